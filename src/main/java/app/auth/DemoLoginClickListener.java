@@ -1,0 +1,56 @@
+package app.auth;
+
+import android.view.View;
+
+import com.Sydelin.TorvetorGo.StaticDatas;
+import com.Sydelin.TorvetorGo.login.LoginCreateServerFragment;
+
+import java.util.UUID;
+
+/**
+ * action 0 starts a demo login; any other value flips useHttps and refreshes its switch.
+ */
+public final class DemoLoginClickListener implements View.OnClickListener {
+    public final int action;
+    public final LoginCreateServerFragment fragment;
+
+    public DemoLoginClickListener(LoginCreateServerFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch (action) {
+            case 0:
+                LoginCreateServerFragment createFragment = this.fragment;
+                String deviceId = UUID.randomUUID().toString();
+                createFragment.programUuid= deviceId;
+
+
+                // isDemoMode is global and set before the request; while it is set, the add-server
+                // save stores nothing.
+                StaticDatas.isDemoMode = true;
+                // The fixed demo URL replaces serviceUrl and ignores every form field.
+                StaticDatas.serviceUrl = "https://demo.server.example:8801/smartservice/";
+                String encodedUsername = LoginCreateServerFragment.replaceSpacesWithPlus("<demo-credential>");
+                String encodedPassword = LoginCreateServerFragment.replaceSpacesWithPlus("<demo-credential>");
+
+                createFragment.demoEnabled =true;
+
+                LoginCreateServerFragment.fetchConnectedUuid(createFragment, encodedUsername, encodedPassword);
+                return;
+            default:
+
+                try {
+                    LoginCreateServerFragment loginFragment = this.fragment;
+                    loginFragment.useHttps = !loginFragment.useHttps;
+                    loginFragment.updateHttpsSwitch();
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+        }
+    }
+}

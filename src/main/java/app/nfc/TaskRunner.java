@@ -1,0 +1,312 @@
+package app.nfc;
+
+import device.ConnectionCallback;
+import device.KeyDevice;
+import device.OtpQueueWorker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.nfc.tech.IsoDep;
+import android.view.View;
+import android.widget.ImageView;
+
+import callbacks.Outcome;
+import callbacks.ResultCallback;
+import concurrent.QueuedExecutor;
+import connection.KeyChannel;
+import connection.SmartCardChannel;
+import otp.OtpChannel;
+import app.player.StreamingStatusCallback;
+import app.player.VideoTask;
+import tasks.TypefaceCallback;
+import app.evvelor.VideoThumbnailCallback;
+import app.yubikey.HashUtil;
+
+import com.Sydelin.TorvetorGo.PrivacyNoticeActivity;
+import com.Sydelin.TorvetorGo.SplashScreenActivity;
+import com.Sydelin.TorvetorGo.StaticDatas;
+import com.Sydelin.TorvetorGo.TermsAndConditionsActivity;
+import com.Sydelin.TorvetorGo.UnlockerFragmentActivity;
+import com.Sydelin.TorvetorGo.utils.DBAdapter;
+import com.Sydelin.TorvetorGo.evvelor.BaseVideoStreamingFragment;
+import com.Sydelin.TorvetorGo.evvelor.EvveLorFrameExtractor;
+import com.Sydelin.TorvetorGo.evvelor.controls.PtzControlsManager;
+
+import io.opentelemetry.context.Context;
+
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * taskType decides which types target and argument must be. Pairing a type with the wrong objects
+ * fails with ClassCastException inside run.
+ */
+public final class TaskRunner implements Runnable {
+    public final int taskType;
+    public final Object target;
+    public final Object argument;
+
+    public TaskRunner(int taskType, Object target, Object argument) {
+        this.taskType = taskType;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch (taskType) {
+            case 0 -> {
+                NfcDevice device = (NfcDevice) target;
+                Runnable onTagRemoved = (Runnable) argument;
+
+                // Hold the tag connection until the tag leaves the field, then notify
+                try {
+                    IsoDep isoDep = IsoDep.get(device.tag);
+                    isoDep.connect();
+                    while (isoDep.isConnected()) {
+                        // Blocks this thread, polling every 250 ms until the tag is out of range.
+                        Thread.sleep(250L);
+                    }
+                } catch (SecurityException | InterruptedException | IOException ignored) {
+                }
+
+                // Runs in every case: after the tag leaves, if connecting fails, or if the wait is
+                // interrupted.
+                onTagRemoved.run();
+            }
+
+            case 1 -> {
+                NfcDevice device = (NfcDevice) target;
+                ResultCallback callback = (ResultCallback) argument;
+
+                // The connection is closed as soon as invoke returns, so the callback must not
+                // keep it.
+                try (Closeable connection = device.openConnection()) {
+                    callback.invoke(new Outcome(connection, null));
+                } catch (IOException e) {
+                    callback.invoke(Outcome.failure(e));
+                } catch (Exception exception) {
+                    // Non-IO errors are wrapped in an IOException, so callers only ever receive
+                    // IOException failures.
+                    callback.invoke(Outcome.failure(new IOException("openConnection(" + IsoDepConnection.class.getSimpleName() + ") exception: " + exception.getMessage())));
+                }
+            }
+
+            case 2 -> ((TypefaceCallback) target).onTypefaceLoaded((Typeface) argument);
+
+            case 3 -> {
+                KeyDevice keyDevice = (KeyDevice) target;
+                ResultCallback callback = (ResultCallback) argument;
+
+                // Unlike case 1, only IOException is caught here.
+                try (Closeable connection = keyDevice.connectionManager.openConnection(SmartCardChannel.class)) {
+                    callback.invoke(new Outcome(connection, null));
+                } catch (IOException e) {
+                    callback.invoke(Outcome.failure(e));
+                }
+            }
+
+            case 4 -> {
+                final OtpQueueWorker worker = (OtpQueueWorker) target;
+                final ConnectionCallback callback = (ConnectionCallback) argument;
+
+                final OtpChannel otpChannel;
+
+                try {
+                    // If opening fails, the caller gets the failure and no queued callbacks are
+                    // served by this task.
+                    otpChannel = (OtpChannel) worker.device.connectionManager.openConnection(OtpChannel.class);
+                } catch (IOException e) {
+                    callback.invoke(Outcome.failure(e));
+                    return;
+                }
+
+                // Serve queued callbacks with the shared connection until the close marker is taken
+                try (KeyChannel channel = (KeyChannel) otpChannel) {
+                    while (true) {
+                        try {
+                            // take blocks until an entry arrives. Only the close marker ends the
+                            // loop.
+                            final ResultCallback next = (ResultCallback) worker.queue.take();
+                            if (next == KeyDevice.closeMarker) {
+                                KeyDevice.logger.debug("Closing CachedOtpConnection");
+                                break;
+                            }
+
+                            try {
+                                next.invoke(new Outcome(otpChannel, null));
+                            } catch (Exception e) {
+                                // A throwing callback is logged and does not stop the loop.
+                                HashUtil.log(1, KeyDevice.logger, "OtpConnection callback threw an exception", e);
+                            }
+                        } catch (InterruptedException e) {
+                            // An interrupt is only logged. The loop keeps waiting for the close
+                            // marker.
+                            HashUtil.log(1, KeyDevice.logger, "InterruptedException when processing OtpConnection: ", e);
+                        }
+                    }
+                } catch (IOException e) {
+                    callback.invoke(Outcome.failure(e));
+                }
+            }
+
+            case 5 -> {
+                BaseVideoStreamingFragment fragment = (BaseVideoStreamingFragment) target;
+                Exception error = (Exception) argument;
+
+                fragment.showError("RTSP error: " + error.getMessage());
+            }
+
+            case 6 -> {
+                BaseVideoStreamingFragment fragment = (BaseVideoStreamingFragment) target;
+                byte[] data = (byte[]) argument;
+
+                Bitmap bitmap = null;
+
+                try {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // RGB_565 uses 2 bytes per pixel, half of ARGB_8888. ARGB_8888 and then stream
+                    // decoding are tried only if this returns null.
+                    options.inPreferredConfig = Bitmap.Config.RGB_565;
+                    // Keeps the decoded size equal to the image's own pixel size.
+                    options.inScaled = false;
+
+                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                    if (bitmap == null) {
+                        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                    }
+
+                    if (bitmap == null) {
+                        ByteArrayInputStream stream = new ByteArrayInputStream(data);
+                        BitmapFactory.Options streamOptions = new BitmapFactory.Options();
+                        streamOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                        bitmap = BitmapFactory.decodeStream(stream, null, streamOptions);
+                    }
+                } catch (Exception e) {
+                    // Any decode error, including null data, leaves bitmap null and goes to the
+                    // failure post below.
+                    e.getMessage();
+                }
+
+                if (bitmap != null) {
+                    // Written on this thread before the UI update is posted to the main handler.
+                    fragment.lastFrame = bitmap;
+                    fragment.mainHandler.post(new TaskRunner(7, fragment, bitmap));
+                } else {
+                    fragment.mainHandler.post(new VideoTask(fragment, 4));
+                }
+            }
+
+            case 7 -> {
+                BaseVideoStreamingFragment fragment = (BaseVideoStreamingFragment) target;
+                Bitmap bitmap = (Bitmap) argument;
+                // The fragment may have detached between the post and this run.
+                if (fragment.isAdded() && fragment.getContext() != null) {
+                    if (fragment.imageView != null && fragment.textureView != null) {
+                        fragment.applyVideoSize(bitmap.getWidth(), bitmap.getHeight());
+                        fragment.imageView.setVisibility(View.VISIBLE);
+                        fragment.textureView.setVisibility(View.GONE);
+                        fragment.imageView.setImageBitmap(bitmap);
+                        fragment.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                        fragment.showStatus("JPEG frame");
+                    }
+                }
+
+            }
+
+            case 8 -> {
+                StreamingStatusCallback statusCallback = (StreamingStatusCallback) target;
+                String message = (String) argument;
+                statusCallback.fragment.showError(message);
+            }
+
+            case 9 -> {
+                VideoThumbnailCallback thumbnailCallback = (VideoThumbnailCallback) target;
+                Bitmap frame = (Bitmap) argument;
+                HashMap frameCache = EvveLorFrameExtractor.frameCache;
+
+                thumbnailCallback.onFrameReady(frame);
+            }
+
+            case 10 -> {
+                VideoThumbnailCallback thumbnailCallback = (VideoThumbnailCallback) target;
+                Exception error = (Exception) argument;
+                HashMap frameCache = EvveLorFrameExtractor.frameCache;
+
+                error.getMessage();
+                thumbnailCallback.onFrameFailed();
+            }
+
+            case 11 -> {
+                PtzControlsManager manager = (PtzControlsManager) target;
+                Exception error = (Exception) argument;
+                PtzControlsManager.PtzCommandCallback ptzCallback = manager.callback;
+
+                error.getMessage();
+            }
+            case 12 -> {
+                QueuedExecutor hSM = (QueuedExecutor) target;
+                Runnable r = (Runnable) argument;
+                try {
+                    r.run();
+                } finally {
+                    // finally schedules the next queued task even if r throws. The exception still
+                    // propagates.
+                    hSM.scheduleNext();
+                }
+            }
+            case 13 -> {
+                Context context = (Context) target;
+                Runnable r = (Runnable) argument;
+                Context.c(context, r);
+            }
+
+            default -> {
+                // Both target and argument are the splash activity.
+                SplashScreenActivity mSplashScreenActivity = (SplashScreenActivity) target;
+                Activity finish = (SplashScreenActivity) argument;
+                int requestCode = SplashScreenActivity.requestCode;
+                try {
+                    // Replaces the shared adapter every time this runs.
+                    StaticDatas.dbAdapter = new DBAdapter(mSplashScreenActivity.getApplicationContext());
+                    if (StaticDatas.dbAdapter.hasGesturePassage()) {
+                        Intent mainActivityI = new Intent(mSplashScreenActivity, UnlockerFragmentActivity.class);
+                        mainActivityI.putExtra("isStart", false);
+                        mainActivityI.setData(mSplashScreenActivity.getIntent().getData());
+
+                        mSplashScreenActivity.startActivity(mainActivityI);
+                    } else {
+                        Intent intent;
+
+                        // Terms must be accepted first. Without them the terms screen is shown
+                        // whatever the privacy state.
+                        if (StaticDatas.dbAdapter.isTermsAccepted() && !StaticDatas.dbAdapter.isPrivacyAccepted()) {
+                            intent = new Intent(mSplashScreenActivity, PrivacyNoticeActivity.class);
+                        } else if (StaticDatas.dbAdapter.isTermsAccepted() && StaticDatas.dbAdapter.isPrivacyAccepted()) {
+                            intent = new Intent(mSplashScreenActivity, UnlockerFragmentActivity.class);
+                            intent.putExtra("isStart", false);
+                        } else {
+                            intent = new Intent(mSplashScreenActivity, TermsAndConditionsActivity.class);
+                        }
+                        // Forwards the launch intent's data to the next screen.
+                        intent.setData(mSplashScreenActivity.getIntent().getData());
+
+                        mSplashScreenActivity.startActivity(intent);
+
+                    }
+                    // Skipped if any step above throws.
+                    finish.finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+}

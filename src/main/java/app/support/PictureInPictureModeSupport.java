@@ -1,0 +1,22 @@
+package app.support;
+
+import app.util.ModeChangeListener;
+
+/**
+ * An interface for supporting picture-in-picture.
+ */
+public interface PictureInPictureModeSupport {
+    /**
+     * Register a listener to listen for picture-in-picture mode change.
+     *
+     * @param listener The listener to register.
+     */
+    void addOnPictureInPictureModeChangedListener(ModeChangeListener listener);
+
+    /**
+     * Remove a picture-in-picture mode change listener from this component.
+     *
+     * @param listener The listener to remove.
+     */
+    void removeOnPictureInPictureModeChangedListener(ModeChangeListener listener);
+}

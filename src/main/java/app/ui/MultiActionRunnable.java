@@ -1,0 +1,173 @@
+package app.ui;
+
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.TextView;
+
+import app.contract.ImmediateResult;
+import app.logging.AppLogger;
+import app.logging.LevelSwitchMap;
+import app.records.LogRecord;
+import app.util.XmlUtil;
+
+import com.Sydelin.TorvetorGo.utils.AnimUtilsHeight;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Runnable whose fields are reinterpreted per action. 0 collapses a view, 1 delivers an activity
+ * result, 2 reports an IntentSender failure, 3 logs a message, 4 sets a typeface, else sets a
+ * bottom sheet state.
+ */
+public final class MultiActionRunnable implements Runnable {
+    public final int action;
+    public final int value;
+    public final Object target;
+    public final Object host;
+
+    public MultiActionRunnable(Object host, int value, Object target, int action) {
+        this.action = action;
+        this.host = host;
+        this.value = value;
+        this.target = target;
+    }
+
+    /**
+     * Always builds action 4: target is the TextView, host the Typeface, value the style.
+     */
+    public MultiActionRunnable(TextView textView, Typeface typeface, int style) {
+        this.action = 4;
+        this.target = textView;
+        this.host = typeface;
+        this.value = style;
+    }
+
+    /**
+     * Always builds action 5: host is the behavior, target the view, value the state.
+     */
+    public MultiActionRunnable(BottomSheetBehavior bottomSheetBehavior, View view, int state) {
+        this.action = 5;
+        this.host = bottomSheetBehavior;
+        this.target = view;
+        this.value = state;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.action;
+        Object target = this.target;
+        int value = this.value;
+        Object host = this.host;
+        switch (action) {
+            case 0:
+                // Animates 0 to value. ValueAnimatorUpdater action 1 turns this into height value
+                // minus animated, and AnimatorEndListener action 0 hides the view at the end.
+                ValueAnimator ofInt = ValueAnimator.ofInt(0, value);
+                ofInt.setInterpolator(new DecelerateInterpolator());
+                ofInt.addUpdateListener(new ValueAnimatorUpdater(this, 1));
+                ofInt.addListener(new AnimatorEndListener(this, 0));
+                ofInt.setInterpolator(new DecelerateInterpolator());
+                // host must be AnimUtilsHeight here; it supplies the duration.
+                ofInt.setDuration(((AnimUtilsHeight) host).duration);
+                ofInt.start();
+                return;
+            case 1:
+                // deliver the result to a registered callback, or keep it pending
+                androidx.activity.result.g_2 registry = (androidx.activity.d_2) host;
+                Serializable result = ((ImmediateResult) target).value;
+                // value is the request code. With no key mapped to it, the result is dropped.
+                String key = (String) registry.b.get(value);
+                if (key != null) {
+                    androidx.activity.result.e_2 entry = (androidx.activity.result.e_2) registry.f.get(key);
+                    if (entry != null) {
+                        androidx.activity.result.b_2 callback = entry.a;
+                        if (callback != null) {
+                            // The result is delivered only if the key could be removed from e, so
+                            // a second result for the same key is not delivered.
+                            if (registry.e.remove(key)) {
+                                callback.a(result);
+                            }
+                            return;
+                        }
+                    }
+                    // With no callback, the key leaves h and the result is stored in g under it,
+                    // replacing any earlier one.
+                    registry.h.remove(key);
+                    registry.g.put(key, result);
+                }
+                return;
+            // Reports the SendIntentException as result code 0 (RESULT_CANCELED), with the
+            // exception in the SEND_INTENT_EXCEPTION extra.
+            case 2:
+                ((androidx.activity.d_2) host).a(value, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) target));
+                return;
+            case 3:
+                // writes the message to logcat and stores it as a record with the matching level
+                String message = (String) target;
+                AppLogger logger = (AppLogger) host;
+                // Mapped level 1 logs at DEBUG, 2 at ERROR, 3 at INFO and 4 at WARN. The record
+                // keeps the mapped level, not the Log priority, and any other mapping writes
+                // nothing.
+                switch (LevelSwitchMap.map[XmlUtil.ordinal(value)]) {
+                    case 1: {
+                        Log.println(3, "Logger", message);
+                        AppLogger current = AppLogger.instance;
+                        LogRecord record = new LogRecord();
+                        // The timestamp is taken when this runnable runs, not when the message was
+                        // queued.
+                        record.date = new Date(System.currentTimeMillis());
+                        record.level = 1;
+                        record.message = message;
+                        logger.write(record);
+                        break;
+                    }
+                    case 2: {
+                        Log.println(6, "Logger", message);
+                        AppLogger current = AppLogger.instance;
+                        LogRecord record = new LogRecord();
+                        record.date = new Date(System.currentTimeMillis());
+                        record.level = 2;
+                        record.message = message;
+                        logger.write(record);
+                        break;
+                    }
+                    case 3: {
+                        Log.println(4, "Logger", message);
+                        AppLogger current = AppLogger.instance;
+                        LogRecord record = new LogRecord();
+                        record.date = new Date(System.currentTimeMillis());
+                        record.level = 3;
+                        record.message = message;
+                        logger.write(record);
+                        break;
+                    }
+                    case 4: {
+                        Log.println(5, "Logger", message);
+                        AppLogger current = AppLogger.instance;
+                        LogRecord record = new LogRecord();
+                        record.date = new Date(System.currentTimeMillis());
+                        record.level = 4;
+                        record.message = message;
+                        logger.write(record);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                return;
+            case 4:
+                ((TextView) target).setTypeface((Typeface) host, value);
+                return;
+            default:
+                ((BottomSheetBehavior) host).C((View) target, value, false);
+                return;
+        }
+    }
+}

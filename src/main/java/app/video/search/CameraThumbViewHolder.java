@@ -1,0 +1,10 @@
+package app.video.search;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public final class CameraThumbViewHolder {
+
+    public ImageView thumbnail;
+    public TextView label;
+}

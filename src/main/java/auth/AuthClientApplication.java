@@ -1,0 +1,6 @@
+package auth;
+
+import com.microsoft.identity.client.IPublicClientApplication;
+
+public interface AuthClientApplication extends IPublicClientApplication {
+}

@@ -1,0 +1,4 @@
+package co.brivoria.videoedgeandroidclient;
+
+public final class BuildConfig {
+}

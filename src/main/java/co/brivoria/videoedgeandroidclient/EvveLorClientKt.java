@@ -1,0 +1,7 @@
+package co.brivoria.videoedgeandroidclient;
+
+/**
+ * Empty holder class with no members or behaviour.
+ */
+public final class EvveLorClientKt {
+}

@@ -1,0 +1,4 @@
+package co.brivoria.videoedgeandroidclient.util.extension;
+
+public final class ListExtensionsKt {
+}

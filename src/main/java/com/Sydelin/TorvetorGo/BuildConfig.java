@@ -1,0 +1,4 @@
+package com.Sydelin.TorvetorGo;
+
+public final class BuildConfig {
+}

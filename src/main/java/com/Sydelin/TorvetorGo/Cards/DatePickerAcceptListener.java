@@ -1,0 +1,38 @@
+package com.Sydelin.TorvetorGo.Cards;
+
+import android.content.DialogInterface;
+import android.widget.DatePicker;
+
+import com.Sydelin.TorvetorGo.R;
+
+import java.util.Locale;
+
+public final class DatePickerAcceptListener implements DialogInterface.OnClickListener {
+    public final CardSecondaryAccesslevelsFragment.DatePickerAccessLevelFragment fragment;
+
+    public DatePickerAcceptListener(CardSecondaryAccesslevelsFragment.DatePickerAccessLevelFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            DatePicker datePicker = fragment.datePickerDialog.getDatePicker();
+            String dateText = String.format(Locale.ENGLISH, "%04d", datePicker.getYear()) + "-" +
+                    String.format(Locale.ENGLISH, "%02d", datePicker.getMonth() + 1) + "-" +
+                    String.format(Locale.ENGLISH, "%02d", datePicker.getDayOfMonth());
+            fragment.accessLevel.enabled = "1";
+            fragment.accessLevel.date = dateText + " 00:00:00";
+
+            if(fragment.accessLevel.enabled != null && fragment.accessLevel.enabled.equals("1")){
+                fragment.dateButton.setBackgroundResource(R.drawable.button_highlighted_background);
+            }
+            else {
+                fragment.dateButton.setBackgroundResource(R.drawable.card_normal_heighlighted);
+            }
+            fragment.datePickerDialog.dismiss();
+        } catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+}

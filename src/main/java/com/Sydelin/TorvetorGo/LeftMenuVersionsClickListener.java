@@ -1,0 +1,38 @@
+package com.Sydelin.TorvetorGo;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import com.Sydelin.TorvetorGo.settings.SettingsVersions;
+
+/**
+ * Shows a new SettingsVersions dialog under the tag "dialog" on every click. Errors are printed
+ * and the menu stays as it is.
+ */
+public final class LeftMenuVersionsClickListener implements View.OnClickListener {
+
+    public final LeftMenuFragment menu;
+
+    public LeftMenuVersionsClickListener(LeftMenuFragment menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            FragmentManager fragmentManager = this.menu.getFragmentManager();
+            a_2 transaction = new a_2(fragmentManager);
+            transaction.e();
+            transaction.g(false);
+            SettingsVersions versionsDialog = new SettingsVersions();
+            // The dialog is shown through the prepared transaction, not directly on the manager.
+            versionsDialog.show(transaction, "dialog");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+}

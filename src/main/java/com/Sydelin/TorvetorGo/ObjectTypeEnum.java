@@ -1,0 +1,37 @@
+package com.Sydelin.TorvetorGo;
+
+/**
+ * NULL is an ordinary constant, not Java null; ordinal() follows declaration order.
+ */
+public enum ObjectTypeEnum {
+	OPERATION,
+	DOOR,
+	DOOR_STATUS,
+	ELEVATOR,
+	ELEVATOR_STATUS,
+	RELAY,
+	RELAY_STATUS,
+	INPUT,
+	INPUT_STATUS,
+	EVENT,
+	EVENT_DETAIL,
+	CARD,
+	CARD_DETAIL,
+	REPORTS,
+	FAVORITES,
+	FAVORITES_DOOR,
+	FAVORITES_ELEVATOR,
+	FAVORITES_RELAY,
+	FAVORITES_INPUT,
+	ACCESSLEVEL,
+	ACCESSLEVEL_DETAIL,
+	SCHEDULE,
+	SCHEDULE_DETAIL,
+	GESTURE,
+	CONFIG_USERSERVER,
+	SERVER,
+	SERVER_DETAIL,
+	SETTINGS,
+	Settings_NumberOfCardPerPage,
+	NULL,
+}

@@ -1,0 +1,131 @@
+package com.Sydelin.TorvetorGo.Video;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+
+import app.video.search.AcceptAllHostnameVerifier;
+import app.video.search.TrustAllCertificates;
+import app.tasks2.ImageDownloadCallback;
+
+import java.lang.ref.WeakReference;
+import java.security.SecureRandom;
+import java.util.concurrent.CountDownLatch;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
+{
+    public final WeakReference panelRef;
+    public String url;
+    public final boolean resetLoadingFlag;
+    public final boolean trustAllCerts;
+    
+    public ImageDownloadTask(ExacqVideoPanel_Android panel)
+    {
+        this.panelRef = new WeakReference<>(panel);
+        this.resetLoadingFlag = panel.ready;
+        this.trustAllCerts = panel.paused;
+    }
+    
+    @Override
+    public final Bitmap doInBackground(String... Url)
+    {
+        final WeakReference panelRef = this.panelRef;
+        try {
+            if (Url.length == 0) {
+                return null;
+            }
+            this.url = Url[0];
+            final d1.d_2 skipMemoryCache = (d1.d_2) ((d1.d_2) new d1.d_2().d(N0.k_2.b)).l(true);
+            if (this.trustAllCerts) {
+                final CountDownLatch countDownLatch = new CountDownLatch(1);
+                try {
+                    final TrustManager x509TrustManager = new TrustAllCertificates(0);
+                    final SSLContext instance = SSLContext.getInstance("SSL");
+                    instance.init(null, new TrustManager[] { x509TrustManager }, new SecureRandom());
+                    final SSLSocketFactory socketFactory = instance.getSocketFactory();
+                    final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.sslSocketFactory(socketFactory);
+                    builder.hostnameVerifier(new AcceptAllHostnameVerifier(0));
+                    final OkHttpClient build = builder.build();
+                    build.newCall(new Request.Builder().url(this.url).build()).enqueue(new ImageDownloadCallback(countDownLatch));
+                    build.dispatcher().executorService().shutdown();
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                countDownLatch.await();
+            }
+            else {
+                final com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.c((View)panelRef.get());
+                final com.bumptech.glide.h_2 loadTask = new com.bumptech.glide.h_2(requestManager.a, requestManager, Bitmap.class, requestManager.b)
+                        .a(com.bumptech.glide.i_2.l).a(skipMemoryCache);
+                loadTask.u = this.url;
+                loadTask.w = true;
+                final int width = ((ExacqVideoPanel_Android)panelRef.get()).getWidth();
+                final int height = ((ExacqVideoPanel_Android)panelRef.get()).getHeight();
+                final d1.c_2 target = new d1.c_2(width, height);
+                loadTask.s(target, target, loadTask, h1.h_2.b);
+                ExacqVideoPanel_Android.placeholderBitmap = (Bitmap)target.get();
+            }
+        }
+        catch (Exception ex2) {
+            Log.d(ImageDownloadTask.class.getName(), "Error when downloading image from [" + this.url + "]. Error: [" + ex2.getMessage() + "]");
+        }
+        return ExacqVideoPanel_Android.placeholderBitmap;
+    }
+    
+    @Override
+    public final void onCancelled(final Bitmap bitmap) {
+        super.onCancelled(bitmap);
+        final ExacqVideoPanel_Android exacqVideoPanel_Android = (ExacqVideoPanel_Android)this.panelRef.get();
+        if (exacqVideoPanel_Android == null) {
+            return;
+        }
+        exacqVideoPanel_Android.loadTask = null;
+    }
+    
+    @Override
+    public final void onPostExecute(final Bitmap offscreenBitmap) {
+        final ExacqVideoPanel_Android exacqVideoPanel_Android = (ExacqVideoPanel_Android)this.panelRef.get();
+        if (exacqVideoPanel_Android == null) {
+            return;
+        }
+        if (this.resetLoadingFlag) {
+            exacqVideoPanel_Android.ready = false;
+        }
+        if (exacqVideoPanel_Android.eventListener != null) {
+            exacqVideoPanel_Android.eventListener.onError();
+        }
+        exacqVideoPanel_Android.loadTask = null;
+        if (this.isCancelled()) {
+            return;
+        }
+        if (offscreenBitmap != null) {
+            exacqVideoPanel_Android.requestId = 0;
+            exacqVideoPanel_Android.lastImageSource = this.url;
+            exacqVideoPanel_Android.setImageBitmap(offscreenBitmap);
+        }
+        else if (++exacqVideoPanel_Android.requestId > 5 && exacqVideoPanel_Android.eventListener != null) {
+            exacqVideoPanel_Android.eventListener.onFrameReceived();
+        }
+        exacqVideoPanel_Android.requestNewImage();
+    }
+    
+    @Override
+    public final void onCancelled() {
+        super.onCancelled();
+        final ExacqVideoPanel_Android exacqVideoPanel_Android = (ExacqVideoPanel_Android)this.panelRef.get();
+        if (exacqVideoPanel_Android == null) {
+            return;
+        }
+        exacqVideoPanel_Android.loadTask = null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.Sydelin.TorvetorGo.Video;
+
+public final class SingleTapToggleListener implements ExacqVideoPanel_Android.IEvpaSingleTapListener
+{
+    public final VideoFragment fragment;
+    
+    public SingleTapToggleListener(final VideoFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void onSingleTap() {
+        if (this.fragment.supportsMechanicalPtz) {
+            if (this.fragment.ptzLayout.getVisibility() == 0) {
+                this.fragment.ptzLayout.setVisibility(8);
+            }
+            else {
+                this.fragment.ptzLayout.setVisibility(0);
+            }
+        }
+    }
+}

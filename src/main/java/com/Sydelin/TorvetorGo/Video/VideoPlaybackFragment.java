@@ -1,0 +1,5 @@
+package com.Sydelin.TorvetorGo.Video;
+
+public interface VideoPlaybackFragment {
+    void openSearchDetails();
+}

@@ -1,0 +1,6 @@
+package com.Sydelin.TorvetorGo.evvelor.videostreaming;
+
+/**
+ * Declares no constants or methods.
+ */
+public class StreamingConstants {}

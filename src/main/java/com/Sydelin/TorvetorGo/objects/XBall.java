@@ -1,0 +1,6 @@
+package com.Sydelin.TorvetorGo.objects;
+
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+public class XBall {}

@@ -1,0 +1,41 @@
+package com.Sydelin.TorvetorGo.tasks;
+
+import app.request.RequestTask;
+
+import com.Sydelin.TorvetorGo.connexion.ResponseBody;
+import com.Sydelin.TorvetorGo.objects.KTAccessLevel;
+import com.Sydelin.TorvetorGo.settings.AccessLevelDetailFragment;
+import com.Sydelin.TorvetorGo.xml.AccessLevelXmlHandler;
+
+import base.LogoutCallback;
+
+/**
+ * Copies the parsed access level and the raw response text onto the detail fragment.
+ */
+public class AccessLevelGetRequestTask extends RequestTask {
+
+	public final AccessLevelDetailFragment fragment;
+	public final AccessLevelXmlHandler xmlHandler;
+
+	public AccessLevelGetRequestTask(AccessLevelDetailFragment fragment, AccessLevelXmlHandler xmlHandler) {
+		super((LogoutCallback) fragment.getActivity(), xmlHandler);
+		this.fragment = fragment;
+		this.xmlHandler = xmlHandler;
+	}
+
+	@Override
+	public final void handleResponse(ResponseBody response) {
+		try {
+			KTAccessLevel accessLevel = xmlHandler.accessLevel;
+			String content = response.content;
+			fragment.updateView();
+			fragment.rawResponse = content;
+			fragment.accessLevel = accessLevel;
+			// If the handler parsed no access level, this line throws. By then rawResponse and
+			// accessLevel have already been overwritten.
+			fragment.entries = accessLevel.entries;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.Sydelin.TorvetorGo.tasks;
+
+import app.request.RequestTask;
+
+import com.Sydelin.TorvetorGo.MainActivity;
+import com.Sydelin.TorvetorGo.Operations.ActionSchedularDetailFragment;
+import com.Sydelin.TorvetorGo.Operations.ActionSchedularListFragment;
+import com.Sydelin.TorvetorGo.connexion.ResponseBody;
+import com.Sydelin.TorvetorGo.utils.Utils;
+import com.Sydelin.TorvetorGo.xml.ModifyXmlHandler;
+
+import base.LogoutCallback;
+
+/**
+ * onResult shows fixed English text and keeps the detail screen open. handleResponse returns to a
+ * new list.
+ */
+public class ActionSchedulerPutRequestTask extends RequestTask {
+
+	public final ActionSchedularDetailFragment fragment;
+	public final ModifyXmlHandler xmlHandler;
+
+	public ActionSchedulerPutRequestTask(ActionSchedularDetailFragment fragment, ModifyXmlHandler xmlHandler) {
+		super((LogoutCallback) fragment.getActivity(), xmlHandler);
+		this.fragment = fragment;
+		this.xmlHandler = xmlHandler;
+	}
+
+	@Override
+	public final void onResult(ResponseBody response) {
+		try {
+			// This literal is not a string resource, so it is not translated.
+			Utils.showMessage(fragment.getActivity(), null, "Action Scheduler can not be updated");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void handleResponse(ResponseBody response) {
+		try {
+			ActionSchedularListFragment listFragment = new ActionSchedularListFragment();
+			((MainActivity) fragment.getActivity()).replaceFragment(listFragment);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.Sydelin.TorvetorGo.tasks;
+
+import app.request.RequestTask;
+
+import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
+import com.Sydelin.TorvetorGo.connexion.ResponseBody;
+import com.Sydelin.TorvetorGo.xml.AddXmlHandler;
+
+import ui.LogoutCallback;
+
+/**
+ * Creates a card and reports the outcome through the detail fragment's save callbacks.
+ */
+public class CardPostRequestTask extends RequestTask {
+    public final CardDetailFragment detailFragment;
+    public final AddXmlHandler addXmlHandler;
+
+    public CardPostRequestTask(CardDetailFragment detailFragment, AddXmlHandler addXmlHandler) {
+        super((LogoutCallback) detailFragment.getActivity(), addXmlHandler);
+        this.detailFragment=detailFragment;
+        this.addXmlHandler=addXmlHandler;
+    }
+
+    @Override
+    public final void handleResponse(ResponseBody body) {
+        try {
+            // The result string comes from the XML handler, not from the response body.
+            detailFragment.onSaveSucceeded(addXmlHandler.strResults);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onResult(ResponseBody body) {
+        try {
+            String result = addXmlHandler.strResults;
+            // Calls onSaveFailed whatever text the handler's result holds.
+            detailFragment.onSaveFailed();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

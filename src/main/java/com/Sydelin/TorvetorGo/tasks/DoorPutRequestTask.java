@@ -1,0 +1,43 @@
+package com.Sydelin.TorvetorGo.tasks;
+
+import app.request.RequestTask;
+
+import com.Sydelin.TorvetorGo.Operations.DoorsListFragment;
+import com.Sydelin.TorvetorGo.QuickMenu.QuickMenuViewHolder;
+import com.Sydelin.TorvetorGo.connexion.ResponseBody;
+import com.Sydelin.TorvetorGo.xml.ModifyXmlHandler;
+
+import ui.LogoutCallback;
+
+/**
+ * Sends a door modification. The XML handler goes only to the superclass and is not kept here.
+ */
+public class DoorPutRequestTask extends RequestTask {
+    public final DoorsListFragment doorsFragment;
+    public final QuickMenuViewHolder quickMenuHolder;
+    public final String doorId;
+
+    public DoorPutRequestTask(DoorsListFragment doorsFragment, ModifyXmlHandler modifyXmlHandler, QuickMenuViewHolder quickMenuHolder, String id) {
+        super((LogoutCallback) doorsFragment.getActivity(), modifyXmlHandler);
+        this.doorsFragment=doorsFragment;
+        this.quickMenuHolder=quickMenuHolder;
+        this.doorId=id;
+    }
+
+    @Override
+    public final void handleResponse(ResponseBody body) {
+        try {
+            String results = body.strResults;
+            try {
+                doorsFragment.onDoorModified(doorId, quickMenuHolder);
+                // Set only after onDoorModified returns. If that call throws, doorUpdated is left
+                // unchanged.
+                doorsFragment.doorUpdated = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

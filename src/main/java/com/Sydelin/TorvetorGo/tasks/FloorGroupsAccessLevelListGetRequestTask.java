@@ -1,0 +1,40 @@
+package com.Sydelin.TorvetorGo.tasks;
+
+import app.request.RequestTask;
+
+import com.Sydelin.TorvetorGo.connexion.ResponseBody;
+import com.Sydelin.TorvetorGo.settings.AccessLevelDetailFragment;
+import com.Sydelin.TorvetorGo.xml.FloorGroupsXmlHandler;
+
+import activity.LogoutCallback;
+
+import java.util.ArrayList;
+
+public class FloorGroupsAccessLevelListGetRequestTask extends RequestTask {
+    public final FloorGroupsXmlHandler floorGroupsXmlHandler;
+    public final AccessLevelDetailFragment accessLevelFragment;
+
+    public FloorGroupsAccessLevelListGetRequestTask(AccessLevelDetailFragment fragment, FloorGroupsXmlHandler xmlHandler) {
+        super((LogoutCallback) fragment.getActivity(), xmlHandler);
+        accessLevelFragment = fragment;
+        floorGroupsXmlHandler = xmlHandler;
+    }
+
+    @Override
+    public final void handleResponse(ResponseBody result) {
+        try {
+            // The fragment gets the handler's own list object, not a copy.
+            ArrayList floorGroups = floorGroupsXmlHandler.operationObjects;
+            try {
+                // onFloorGroupsResponse runs before floorGroups is assigned, so that callback
+                // still sees the previous list. If the callback throws, the assignment is skipped.
+                accessLevelFragment.onFloorGroupsResponse();
+                accessLevelFragment.floorGroups = floorGroups;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

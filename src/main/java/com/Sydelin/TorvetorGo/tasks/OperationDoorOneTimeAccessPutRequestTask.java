@@ -1,0 +1,42 @@
+package com.Sydelin.TorvetorGo.tasks;
+
+import app.request.RequestTask;
+
+import android.util.Log;
+
+import com.Sydelin.TorvetorGo.Operations.DoorsListFragment;
+import com.Sydelin.TorvetorGo.connexion.ResponseBody;
+import com.Sydelin.TorvetorGo.xml.DisabledProgressDialogXmlHandler;
+
+import activity.LogoutCallback;
+
+/**
+ * Only the success path is overridden, so error responses take the RequestTask default handling.
+ */
+public class OperationDoorOneTimeAccessPutRequestTask extends RequestTask {
+
+    public final DoorsListFragment fragment;
+    public final DisabledProgressDialogXmlHandler handler2;
+
+    public OperationDoorOneTimeAccessPutRequestTask(DoorsListFragment fragment, DisabledProgressDialogXmlHandler handler2) {
+        // The host activity must implement LogoutCallback, or this cast throws ClassCastException
+        // from the constructor.
+        super((LogoutCallback) fragment.getActivity(), handler2);
+        this.fragment = fragment;
+        this.handler2 = handler2;
+
+    }
+
+    @Override
+    public final void handleResponse(ResponseBody responseBody) {
+        // Any exception here, including one from a null responseBody or handler2, is printed and
+        // never reaches the caller.
+        try {
+            String message = handler2.message;
+            String data = responseBody.data;
+            Log.d("", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package text.match;
+
+/**
+ * Tests single characters.
+ */
+public interface CharMatcher {
+    boolean matches(char character);
+}
