@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import bootstrap.ContextInstaller;
+import androidx.multidex.MultiDex;
 
 public class GlobalApplication extends Application {
     public static GlobalApplication instance;
@@ -17,7 +17,7 @@ public class GlobalApplication extends Application {
         super.attachBaseContext(base);
         // Runs after super, so the base context is already attached when the installer receives
         // the application.
-        ContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class GlobalApplication extends Application {
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
 
         // analytics is set in onCreate, so calling this before then throws NullPointerException.
-        analytics.a.zza(id, bundle);
+        analytics.logEvent(id, bundle);
     }
 }
