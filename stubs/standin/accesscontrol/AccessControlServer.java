@@ -110,6 +110,12 @@ public final class AccessControlServer {
 
     /** The areas of the protocol. */
     private void registerAll() {
+        LoginRoutes.register(this);
+        CardsRoutes.register(this);
+        HelpersRoutes.register(this);
+        VideoRoutes.register(this);
+        OperationsRoutes.register(this);
+        ShellRoutes.register(this);
     }
 
     public void route(String endpoint, Route route) {

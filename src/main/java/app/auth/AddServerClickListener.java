@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.StaticDatas;
@@ -38,7 +38,7 @@ public final class AddServerClickListener implements View.OnClickListener {
                 LoginAddServerFragment addServerFragment = this.fragment;
                 try {
 
-                    connectBtn = addServerFragment.rootView.findViewById(R.id.btn_AddServer_Save);
+                    connectBtn = addServerFragment.rootView.findViewById(R.id.addServerBtn);
 
 
                     // An empty port is replaced by the login_port default before the port is read
@@ -48,7 +48,7 @@ public final class AddServerClickListener implements View.OnClickListener {
 
                     // While demo mode is set, the click saves nothing and only the final click
                     // message is logged.
-                    if (!StaticDatas.isDemoMode) {
+                    if (!StaticDatas.isDemoLogin) {
                         String serverName = addServerFragment.serverNameInput.getText()
                                 .toString();
                         String username = addServerFragment.usernameInput.getText()
@@ -86,10 +86,10 @@ public final class AddServerClickListener implements View.OnClickListener {
 
                                 Settings.Secure.getString(addServerFragment.getView().getContext().getContentResolver(),
                                         Settings.Secure.ANDROID_ID);
-                                StaticDatas.database.saveServer(username, password, serverName, completeUrl, addServerFragment.oldUsername, addServerFragment.oldCompleteUrl, smartProcess, addServerFragment.accountId);
+                                StaticDatas.dbAdapter.saveServer(username, password, serverName, completeUrl, addServerFragment.oldUsername, addServerFragment.oldCompleteUrl, smartProcess, addServerFragment.accountId);
                                 // Only the password and account id are stored here; the other
                                 // credential fields are null or 0.
-                                StaticDatas.database.saveCredentials(null, null, password,  0L, null, addServerFragment.accountId, null);
+                                StaticDatas.dbAdapter.updateServerInfo(null, null, password,  0L, null, addServerFragment.accountId, null);
                                 Fragment newFragment = new LoginSelectServerFragment();
                                 Bundle args = new Bundle();
                                 // The server list opens with AutoLogin true, unlike the cancel

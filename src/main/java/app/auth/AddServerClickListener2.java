@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -59,9 +59,8 @@ public final class AddServerClickListener2 implements View.OnClickListener {
         newFragment.setArguments(bundle);
 
         FragmentManager manager = fragment.getFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(manager);
-        transaction.e();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(android.R.id.content, newFragment, "unlockerFragment");
-        transaction.commitInternal(false);
+        transaction.commit();
     }
 }

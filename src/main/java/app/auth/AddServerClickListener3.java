@@ -2,7 +2,7 @@ package app.auth;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.Sydelin.TorvetorGo.login.LoginAddServerFragment;
@@ -28,10 +28,9 @@ public final class AddServerClickListener3 implements View.OnClickListener {
         AppLogger.getInstance(this.fragment.getActivity()).log(3, "LoginSelectServerFragment Navigating to LoginAddServerFragment from Add Server button.");
         FragmentManager supportFragmentManager = this.fragment.getFragmentManager();
         LoginAddServerFragment newFragment = new LoginAddServerFragment();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.e();
-        transaction.d(android.R.id.content, newFragment, "unlockerFragment");
-        transaction.g(false);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(android.R.id.content, newFragment, "unlockerFragment");
+        transaction.commit();
 
     }
 }

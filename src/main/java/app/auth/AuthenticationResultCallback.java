@@ -2,7 +2,7 @@ package app.auth;
 
 import android.util.Log;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.StaticDatas;
@@ -62,17 +62,17 @@ public final class AuthenticationResultCallback implements AuthenticationCallbac
                 .log(1, "Acquired token successfully" );
         // The ID token is kept as the server password and also passed as the password to
         // sendLoginRequest below.
-        state.fragment.server.password = iAuthenticationResult.getAccount().getIdToken();
-        state.fragment.server.protocol=state.authority;
-        state.fragment.server.registrationKey=state.userName;
-        state.fragment.server.appVersion="1";
+        state.fragment.objServer.password = iAuthenticationResult.getAccount().getIdToken();
+        state.fragment.objServer.protocol=state.authority;
+        state.fragment.objServer.registrationKey=state.userName;
+        state.fragment.objServer.appVersion="1";
         // Expiry is stored in epoch milliseconds from Date.getTime.
-        state.fragment.server.lastUpdated=iAuthenticationResult.getExpiresOn().getTime();
+        state.fragment.objServer.lastUpdated=iAuthenticationResult.getExpiresOn().getTime();
 
         // The same token, expiry and account name are persisted against the server's id.
-        StaticDatas.database.saveCredentials(state.authority, state.userName, iAuthenticationResult.getAccount().getIdToken(), iAuthenticationResult.getExpiresOn().getTime(), iAuthenticationResult.getAccount().getUsername(), state.fragment.server.serverId,"1");
+        StaticDatas.dbAdapter.updateServerInfo(state.authority, state.userName, iAuthenticationResult.getAccount().getIdToken(), iAuthenticationResult.getExpiresOn().getTime(), iAuthenticationResult.getAccount().getUsername(), state.fragment.objServer.serverId,"1");
 
-        state.fragment.sendLoginRequest(state.fragment.server.username, iAuthenticationResult.getAccount().getIdToken(),true);
+        state.fragment.sendLoginRequest(state.fragment.objServer.username, iAuthenticationResult.getAccount().getIdToken(),true);
 
         AppLogger.getInstance( state.fragment.getActivity())
                 .log(1, "Initiated Login with Token");

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 import com.Sydelin.TorvetorGo.login.LoginAddServerFragment;
 import com.Sydelin.TorvetorGo.login.LoginSelectServerFragment;

@@ -26,18 +26,18 @@ public final class DemoLoginClickListener implements View.OnClickListener {
             case 0:
                 LoginCreateServerFragment createFragment = this.fragment;
                 String deviceId = UUID.randomUUID().toString();
-                createFragment.programUuid= deviceId;
+                createFragment.ConnectedProgramUUID= deviceId;
 
 
                 // isDemoMode is global and set before the request; while it is set, the add-server
                 // save stores nothing.
-                StaticDatas.isDemoMode = true;
+                StaticDatas.isDemoLogin = true;
                 // The fixed demo URL replaces serviceUrl and ignores every form field.
-                StaticDatas.serviceUrl = "https://demo.server.example:8801/smartservice/";
+                StaticDatas.baseUrl = "https://demo.server.example:8801/smartservice/";
                 String encodedUsername = LoginCreateServerFragment.replaceSpacesWithPlus("<demo-credential>");
                 String encodedPassword = LoginCreateServerFragment.replaceSpacesWithPlus("<demo-credential>");
 
-                createFragment.demoEnabled =true;
+                createFragment.boolAutoLogin =true;
 
                 LoginCreateServerFragment.fetchConnectedUuid(createFragment, encodedUsername, encodedPassword);
                 return;
@@ -45,7 +45,7 @@ public final class DemoLoginClickListener implements View.OnClickListener {
 
                 try {
                     LoginCreateServerFragment loginFragment = this.fragment;
-                    loginFragment.useHttps = !loginFragment.useHttps;
+                    loginFragment.isHttps = !loginFragment.isHttps;
                     loginFragment.updateHttpsSwitch();
                     return;
                 } catch (Exception e) {

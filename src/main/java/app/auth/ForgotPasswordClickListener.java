@@ -28,7 +28,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
         try {
             // A whitespace-only URL counts as empty and shows an alert instead of opening the
             // forgot-password screen.
-            if (!createServerFragment.urlEdit.getText()
+            if (!createServerFragment.urlText.getText()
                     .toString()
                     .trim()
                     .isEmpty()) {
@@ -36,17 +36,17 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                 Bundle args = new Bundle();
                 // Form values go under the keys ServerName, Username, URL, Port, Https and
                 // Service; the URL is passed untrimmed and keeps any typed scheme.
-                args.putString("ServerName", createServerFragment.serverNameEdit.getText()
+                args.putString("ServerName", createServerFragment.serverText.getText()
                         .toString());
-                args.putString("Username", createServerFragment.usernameEdit.getText()
+                args.putString("Username", createServerFragment.userText.getText()
                         .toString());
-                args.putString("URL", createServerFragment.urlEdit.getText()
+                args.putString("URL", createServerFragment.urlText.getText()
                         .toString());
-                args.putString("Port", createServerFragment.portEdit.getText()
+                args.putString("Port", createServerFragment.portText.getText()
                         .toString());
-                args.putBoolean("Https", createServerFragment.useHttps);
+                args.putBoolean("Https", createServerFragment.isHttps);
 
-                args.putString("Service", createServerFragment.serviceEdit.getText()
+                args.putString("Service", createServerFragment.serviceText.getText()
                         .toString());
                 newFragment.setArguments(args);
                 FragmentManager fragmentManager = createServerFragment.getFragmentManager();

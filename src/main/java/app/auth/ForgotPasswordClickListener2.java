@@ -3,7 +3,7 @@ package app.auth;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -40,13 +40,12 @@ public final class ForgotPasswordClickListener2 implements View.OnClickListener 
 
             // Show the login fragment in place of the current content
             FragmentManager fragmentManager = activity.getFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.e();
             fragmentTransaction.replace(android.R.id.content, fragment, "unlockerFragment");
             // Passing false matches a plain commit, which throws if the activity state is already
             // saved; the catch below leaves the current screen in place.
-            fragmentTransaction.commitInternal(false);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,7 +77,7 @@ public final class InteractiveAuthCallback implements AuthenticationCallback {
         KTServer kTServer = StaticDatas.currentServer;
         kTServer.lastUpdated = authenticationResult.getExpiresOn().getTime();
         // Saved with type "1", with the account's username as the account name.
-        StaticDatas.credentialStore.saveToken(request.authority, request.serverUrl, authenticationResult.getAccount().getIdToken(), authenticationResult.getExpiresOn().getTime(), authenticationResult.getAccount().getUsername(), StaticDatas.currentServer.serverId, "1");
+        StaticDatas.dbAdapter.updateServerInfo(request.authority, request.serverUrl, authenticationResult.getAccount().getIdToken(), authenticationResult.getExpiresOn().getTime(), authenticationResult.getAccount().getUsername(), StaticDatas.currentServer.serverId, "1");
         Log.d("accessToken", "Access Token acquired");
         Bundle bundle = new Bundle();
         bundle.putBoolean("isEntraId", true);

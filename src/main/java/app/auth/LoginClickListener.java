@@ -3,7 +3,7 @@ package app.auth;
 import android.view.View;
 
 import app.torvetor.handlers.UrlBuilder;
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.StaticDatas;
@@ -39,55 +39,55 @@ public final class LoginClickListener implements View.OnClickListener {
         // A fresh random UUID is stored on every click, before validation, so it changes even when
         // input is rejected.
         String deviceId = UUID.randomUUID().toString();
-        loginFragment.programUuid= deviceId;
-        userName = loginFragment.usernameEdit.getText()
+        loginFragment.ConnectedProgramUUID= deviceId;
+        userName = loginFragment.userText.getText()
                 .toString();
 
-        password = loginFragment.passwordEdit.getText()
+        password = loginFragment.passText.getText()
                 .toString();
-        serverName = loginFragment.serverNameEdit.getText()
+        serverName = loginFragment.serverText.getText()
                 .toString();
 
 
 
-        serverURL = loginFragment.urlEdit.getText()
+        serverURL = loginFragment.urlText.getText()
                 .toString()
                 .replace("https://", ""
                 )
                 .replace("http://", ""
                 );
-        smartProcess = loginFragment.serviceEdit.getText()
+        smartProcess = loginFragment.serviceText.getText()
                 .toString();
         AppLogger.getInstance(view.getContext())
                 .log(1, "Login button clicked with ServerURL: " + serverURL);
         // An empty port becomes the login_port default and is written back to the field before
         // being read.
-        if (loginFragment.portEdit.getText()
+        if (loginFragment.portText.getText()
                 .toString()
                 .equals(""))
-            loginFragment.portEdit.setText(R.string.login_port);
-        serverPort = loginFragment.portEdit.getText()
+            loginFragment.portText.setText(R.string.login_port);
+        serverPort = loginFragment.portText.getText()
                 .toString();
 
         // On invalid input both buttons are re-enabled and nothing is sent.
         if (!StaticDatas.validateConnectionParams(view.getContext(), userName, password, serverName, serverURL)) {
-            loginFragment.connectButton.setEnabled(true);
-            loginFragment.demoButton.setEnabled(true);
+            loginFragment.loginBtn.setEnabled(true);
+            loginFragment.demoBtn.setEnabled(true);
             return;
         }
 
-        if (loginFragment.useHttps) {
+        if (loginFragment.isHttps) {
             completeUrl = UrlBuilder.buildUrl("https://", serverURL, ":", serverPort);
         } else {
             completeUrl = UrlBuilder.buildUrl("http://", serverURL, ":", serverPort);
         }
         try {
-            StaticDatas.serviceUrl = completeUrl + "/" + smartProcess + "/";
+            StaticDatas.baseUrl = completeUrl + "/" + smartProcess + "/";
             // Spaces in username and password become '+' before they are sent.
             finalEncodedUsername = LoginCreateServerFragment.replaceSpacesWithPlus(userName);
             finalEncodedPassword = LoginCreateServerFragment.replaceSpacesWithPlus(password);
             // Clears the flag that the demo button sets, so this login runs as a non-demo one.
-            loginFragment.demoEnabled = false;
+            loginFragment.boolAutoLogin = false;
 
             LoginCreateServerFragment.fetchConnectedUuid(loginFragment, finalEncodedUsername, finalEncodedPassword);
         } catch (Exception e) {

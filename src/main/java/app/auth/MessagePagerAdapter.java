@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -14,9 +14,7 @@ import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.login.LoginMessageFragment;
 import com.Sydelin.TorvetorGo.login.LoginMessageViewPagerFragment;
 
-import pager.BasePagerAdapter;
-import strings.StringConcat;
-import text.TextJoiner;
+import app.pager.BasePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +27,7 @@ public final class MessagePagerAdapter extends BasePagerAdapter {
     public final FragmentManager fragmentManager;
     public final int count;
     public final LoginMessageViewPagerFragment viewPagerFragment;
-    public BackStackRecord currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
     public final ArrayList<Fragment.SavedState> savedStates = new ArrayList();
     public final ArrayList<Fragment> fragments = new ArrayList();
     public Fragment currentPrimaryItem = null;
@@ -45,7 +43,7 @@ public final class MessagePagerAdapter extends BasePagerAdapter {
     public void destroyItem(ViewPager container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (this.currentTransaction == null) {
-            this.currentTransaction = new BackStackRecord(this.fragmentManager);
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
 
         // Pads with nulls so set(position) does not go out of range for a position never saved
@@ -76,12 +74,9 @@ public final class MessagePagerAdapter extends BasePagerAdapter {
                 try {
                     this.finishingUpdate = true;
                     // Commit the pending transaction right away
-                    if (this.currentTransaction.mAddToBackStack) {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
                     // Runs the batched adds and removes synchronously so pages exist before the
                     // pager measures them.
-                    this.currentTransaction.mManager.execSingleAction(this.currentTransaction, true);
+                    this.currentTransaction.commitNowAllowingStateLoss();
                 } finally {
                     this.finishingUpdate = false;
                 }
@@ -112,7 +107,7 @@ public final class MessagePagerAdapter extends BasePagerAdapter {
         }
 
         if (this.currentTransaction == null) {
-            this.currentTransaction = new BackStackRecord(this.fragmentManager);
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
 
         LoginMessageFragment item = new LoginMessageFragment();
@@ -135,7 +130,7 @@ public final class MessagePagerAdapter extends BasePagerAdapter {
                 }
             } else {
                 if (this.viewPagerFragment.tab2Added && this.viewPagerFragment.tab1Added)
-                    item.message = StaticDatas.tab2Message;
+                    item.message = StaticDatas.accountLoginMessage;
                 else if ((this.viewPagerFragment.tab3Added && this.viewPagerFragment.tab2Added) || (this.viewPagerFragment.tab3Added && this.viewPagerFragment.tab1Added))
                     item.message = StaticDatas.tab3Message;
                 else if (this.viewPagerFragment.tab4Added)
@@ -143,9 +138,9 @@ public final class MessagePagerAdapter extends BasePagerAdapter {
             }
         } else {
             if (this.viewPagerFragment.tab1Added)
-                item.message = StaticDatas.tab1Message;
+                item.message = StaticDatas.operatorLoginMessage;
             else if (this.viewPagerFragment.tab2Added)
-                item.message = StaticDatas.tab2Message;
+                item.message = StaticDatas.accountLoginMessage;
             else if (this.viewPagerFragment.tab3Added)
                 item.message = StaticDatas.tab3Message;
             else if (this.viewPagerFragment.tab4Added)
@@ -169,7 +164,7 @@ public final class MessagePagerAdapter extends BasePagerAdapter {
         item.setMenuVisibility(false);
         item.setUserVisibleHint(false);
         this.fragments.set(position, item);
-        this.currentTransaction.doAddOp(container.getId(), item, (String) null, 1);
+        this.currentTransaction.add(container.getId(), item);
         return item;
     }
 
@@ -216,11 +211,9 @@ public final class MessagePagerAdapter extends BasePagerAdapter {
                 if (who == null) {
                     f = null;
                 } else {
-                    f = this.fragmentManager.mFragmentStore.findActiveFragment(who);
+                    f = this.fragmentManager.getFragment(bundle, key);
                     if (f == null) {
-                        this.fragmentManager.throwException(new IllegalStateException(StringConcat.concat("Fragment no longer exists for key ", key,
-                                ": unique id ", who)));
-                        throw null;
+                        throw new IllegalStateException("Fragment no longer exists for key " + key + ": unique id " + who);
                     }
                 }
                 if (f != null) {
@@ -255,7 +248,7 @@ public final class MessagePagerAdapter extends BasePagerAdapter {
                     state = new Bundle();
                 }
 
-                String key = TextJoiner.join(i, "f");
+                String key = "f" + i;
                 this.fragmentManager.putFragment(state, key, f);
             }
         }

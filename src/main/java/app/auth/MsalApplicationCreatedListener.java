@@ -31,7 +31,7 @@ public final class MsalApplicationCreatedListener implements IPublicClientApplic
     public void onCreated(IPublicClientApplication application) {
         // Kept on the fragment so the same client is used for the token request below and any
         // later work with it.
-        fragment.msalClient = application;
+        fragment.myApps = application;
 
         AppLogger.getInstance(fragment.getActivity()).log(1, "PublicClientApplication created");
 
@@ -46,7 +46,7 @@ public final class MsalApplicationCreatedListener implements IPublicClientApplic
 
         // Prompt.LOGIN makes the user enter credentials even when a signed-in session already
         // exists.
-        fragment.msalClient.acquireToken(parameters);
+        fragment.myApps.acquireToken(parameters);
     }
 
     @Override

@@ -90,7 +90,7 @@ public final class OidcAuthCallback implements ResultCallback {
                 instance.add(13, tokens.getExpiresIn());
                 StaticDatas.currentServer.lastUpdated = instance.getTimeInMillis();
                 // Type "2" is saved here, while the MSAL callbacks save "1".
-                StaticDatas.credentialStore.saveToken(username, serverUrl, tokens.getIdToken(), instance.getTimeInMillis(), accountName, StaticDatas.currentServer.serverId, "2");
+                StaticDatas.dbAdapter.updateServerInfo(username, serverUrl, tokens.getIdToken(), instance.getTimeInMillis(), accountName, StaticDatas.currentServer.serverId, "2");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isEntraId", true);
                 // The arguments must be set before startLogin so it sees isEntraId.

@@ -58,20 +58,20 @@ public final class OktaAuthResultCallback implements ResultCallback<Authorizatio
 
                 AppLogger.getInstance(fragment.getActivity()).log(1, "Acquired token successfully");
 
-                fragment.server.password = tokens.getIdToken();
-                fragment.server.protocol = userName;
-                fragment.server.registrationKey = password;
-                fragment.server.appVersion = "2";
+                fragment.objServer.password = tokens.getIdToken();
+                fragment.objServer.protocol = userName;
+                fragment.objServer.registrationKey = password;
+                fragment.objServer.appVersion = "2";
                 // Expiry is now plus the token lifetime in seconds; for example expiresIn 3600
                 // stores a time one hour from now, in milliseconds.
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.SECOND, tokens.getExpiresIn());
-                fragment.server.lastUpdated = calendar.getTimeInMillis();
+                fragment.objServer.lastUpdated = calendar.getTimeInMillis();
                 // The database row is updated alongside the in-memory server so the token and
                 // expiry survive a restart.
-                StaticDatas.dbAdapter.updateServerInfo(userName, password, tokens.getIdToken(), calendar.getTimeInMillis(), null, fragment.server.serverId, "2");
+                StaticDatas.dbAdapter.updateServerInfo(userName, password, tokens.getIdToken(), calendar.getTimeInMillis(), null, fragment.objServer.serverId, "2");
                 // The ID token is sent in place of a password for the login request.
-                fragment.sendLoginRequest(fragment.server.username, tokens.getIdToken(), true);
+                fragment.sendLoginRequest(fragment.objServer.username, tokens.getIdToken(), true);
 
                 AppLogger.getInstance(fragment.getActivity()).log(1, "Initiated Login with Token");
 

@@ -31,14 +31,14 @@ public final class ServerCountdownTimer extends CountDownTimer {
         switch (action) {
             case 0:
                 LoginCreateServerFragment loginCreateServerFragment = (LoginCreateServerFragment) this.fragment;
-                loginCreateServerFragment.progressLayout.animate()
+                loginCreateServerFragment.layoutProgress.animate()
                         .alpha(0.0F)
                         .setDuration(500L);
-                loginCreateServerFragment.formLayout.animate()
+                loginCreateServerFragment.tl.animate()
                         .alpha(1.0F)
                         .setDuration(500L);
-                loginCreateServerFragment.connectButton.setEnabled(true);
-                loginCreateServerFragment.demoButton.setEnabled(true);
+                loginCreateServerFragment.loginBtn.setEnabled(true);
+                loginCreateServerFragment.demoBtn.setEnabled(true);
                 return;
             default:
                 // This variant restores the two layouts but changes no buttons.
@@ -61,12 +61,12 @@ public final class ServerCountdownTimer extends CountDownTimer {
                 // The counter is read before it is decremented. Example: starting at 10, the first
                 // tick shows nothing; the second fades in and shows 9.
                 if (loginCreateServerFragment.countdownSeconds == 9) {
-                    loginCreateServerFragment.progressLayout.animate()
+                    loginCreateServerFragment.layoutProgress.animate()
                             .alpha(1.0F)
                             .setDuration(500L);
                 }
                 if (loginCreateServerFragment.countdownSeconds < 10) {
-                    TextView textView = loginCreateServerFragment.countdownText;
+                    TextView textView = loginCreateServerFragment.countdownTextView;
                     Locale locale = Locale.ENGLISH;
                     textView.setText("" + loginCreateServerFragment.countdownSeconds);
                 }

@@ -41,7 +41,7 @@ public final class ServerItemSelectedListener implements AdapterView.OnItemSelec
             }
 
             if (fragment.pending) {
-                fragment.loginButton = (Button) rootView.findViewById(R.id.login_button);
+                fragment.loginButton = (Button) rootView.findViewById(R.id.loginButton);
                 fragment.loginButton.performClick();
             }
 

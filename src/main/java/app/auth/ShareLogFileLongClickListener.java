@@ -13,7 +13,7 @@ import com.Sydelin.TorvetorGo.login.LoginSelectServerFragment;
 
 import app.support.ShareIntentHelper;
 import logging.AppLogger;
-import reports.ReportRowClickListener;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class ShareLogFileLongClickListener implements View.OnLongClickList
             // nothing is shared.
             File myFile = new File(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath(), "epgo-Android-logs.txt");
 
-            Uri attachmentUri = ReportRowClickListener.getFileUri(fragment.getActivity(), myFile);
+            Uri attachmentUri = FileProvider.getUriForFile(fragment.getActivity(), fragment.getActivity().getPackageName() + ".provider", myFile);
 
             // If no URI can be built for the file, nothing is shared and no message is shown.
             if (attachmentUri != null) {

@@ -47,7 +47,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 View excelIcon = h.excelIcon;
                 View pdfIcon = h.pdfIcon;
                 try {
-                    KTReportPreferences prefs = StaticDatas.dataManager.getReportPreferences(h.preferenceKey, adapter.reportsFragment.getActivity());
+                    KTReportPreferences prefs = StaticDatas.dbAdapter.getReportPreferences(h.preferenceKey, adapter.reportsFragment.getActivity());
                     // The visibility of the PDF icon stands for the current format. If it is
                     // visible, the click switches to EXCEL; otherwise it switches back to PDF.
                     // Icons and labels must start consistent, or the toggle runs inverted.
@@ -64,7 +64,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         pdfLabel.setVisibility(View.VISIBLE);
                         prefs.format = "PDF";
                     }
-                    StaticDatas.dataManager.saveReportPreferences(prefs);
+                    StaticDatas.dbAdapter.saveReportPreferences(prefs);
                 } catch (Exception e) { e.printStackTrace(); }
                 break;
             }
@@ -98,7 +98,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     String hh = Integer.toString(dlg.hourPicker.getValue());
                     String mm = Integer.toString(dlg.minutePicker.getValue());
                     String ss = Integer.toString(dlg.secondPicker.getValue());
-                    StaticDatas.dataManager.saveDelayValues(hh, mm, ss, "DOORS");
+                    StaticDatas.dbAdapter.saveLastTimeUsed(hh, mm, ss, "DOORS");
                     ((DoorsTemporaryUnlockDialog) second).dismiss();
                     // unlockDelay is already set here. If confirmed is set, the floor selector
                     // opens; otherwise the unlock is sent straight away with elevatorID.
@@ -124,7 +124,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     String mm = Integer.toString(dlg.minutePicker.getValue());
                     String ss = Integer.toString(dlg.secondPicker.getValue());
                     // The picker values are saved under the "INPUTS" group.
-                    StaticDatas.dataManager.saveDelayValues(hh, mm, ss, "INPUTS");
+                    StaticDatas.dbAdapter.saveLastTimeUsed(hh, mm, ss, "INPUTS");
 
                     ((InputsTemporaryDialog) second).dismiss();
                     InputsTemporaryDialog.activateTemporarily(dlg, dlg.pickerDelay, dlg.inputId);
@@ -146,7 +146,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     String hh = Integer.toString(dlg.hourPicker.getValue());
                     String mm = Integer.toString(dlg.minutePicker.getValue());
                     String ss = Integer.toString(dlg.secondPicker.getValue());
-                    StaticDatas.dataManager.saveDelayValues(hh, mm, ss, "RELAYS");
+                    StaticDatas.dbAdapter.saveLastTimeUsed(hh, mm, ss, "RELAYS");
 
                     ((RelaysTemporaryDialog) second).dismiss();
                     RelaysTemporaryDialog.activateTemporarily(dlg, dlg.delay, dlg.relayId);

@@ -153,11 +153,11 @@ public final class QuickReportAdapter extends BaseAdapter {
             // fromDate values "0" to "18" are sent as an event selection to the quick-report
             // service; any other value is sent as a report ID to the report service.
             if (findReportByID.fromDate.equals("0") || findReportByID.fromDate.equals("1") || findReportByID.fromDate.equals("2") || findReportByID.fromDate.equals("3") || findReportByID.fromDate.equals("4") || findReportByID.fromDate.equals("5") || findReportByID.fromDate.equals("6") || findReportByID.fromDate.equals("7") || findReportByID.fromDate.equals("8") || findReportByID.fromDate.equals("9") || findReportByID.fromDate.equals("10") || findReportByID.fromDate.equals("11") || findReportByID.fromDate.equals("12") || findReportByID.fromDate.equals("13") || findReportByID.fromDate.equals("14") || findReportByID.fromDate.equals("15") || findReportByID.fromDate.equals("16") || findReportByID.fromDate.equals("17") || findReportByID.fromDate.equals("18")) {
-                String[] task_params = {StaticDatas.serviceUrl + "SendQuickReportByEmail", "sdKey=" + StaticDatas.sdKey + "&EventSelection=" + findReportByID.fromDate + "&EventType=2&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + editText.getText().toString() + "&reportFormat=" + findReportByID.format + "&cardFilter=&cardFilterLowerBound=cardFilterUpperBound=", "GET"};
+                String[] task_params = {StaticDatas.baseUrl + "SendQuickReportByEmail", "sdKey=" + StaticDatas.sdKey + "&EventSelection=" + findReportByID.fromDate + "&EventType=2&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + editText.getText().toString() + "&reportFormat=" + findReportByID.format + "&cardFilter=&cardFilterLowerBound=cardFilterUpperBound=", "GET"};
                 new ReportByEmailGetRequestTask(reportsFragment.self, new ReportListXmlHandler(), reportsFragment.holder).execute(task_params);
                 return;
             }
-            String[] task_params2 = {StaticDatas.serviceUrl + "SendReportByEmail", "sdKey=" + StaticDatas.sdKey + "&reportID=" + findReportByID.fromDate + "&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + editText.getText().toString() + "&reportFormat=" + findReportByID.format, "GET"};
+            String[] task_params2 = {StaticDatas.baseUrl + "SendReportByEmail", "sdKey=" + StaticDatas.sdKey + "&reportID=" + findReportByID.fromDate + "&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + editText.getText().toString() + "&reportFormat=" + findReportByID.format, "GET"};
             new ReportQuickByEmailGetRequestTask(reportsFragment.self, new ReportListXmlHandler(), reportsFragment.holder).execute(task_params2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,7 +231,7 @@ public final class QuickReportAdapter extends BaseAdapter {
             KTReportPreferences findReportByID = StaticDatas.dbAdapter.getReportPreferences(position, reportsFragment.getActivity());
 
             // Mirror the slot's enabled flag into the preferences
-            if (StaticDatas.quickReportEnabled[position]) {
+            if (StaticDatas.screenFlags[position]) {
                 findReportByID.selected = 1;
             } else {
                 findReportByID.selected = 0;
@@ -281,7 +281,7 @@ public final class QuickReportAdapter extends BaseAdapter {
                 KTOperationObject report = (KTReport) it.next();
                 // With no matching code, the spinner selection and title keep whatever the
                 // recycled row last showed.
-                if (findReportByID.fromDate.equals(report.code)) {
+                if (findReportByID.fromDate.equals(report.id)) {
                     reportSpinner.setSelection(index);
                     titleView.setText(report.name);
                     break;

@@ -39,11 +39,11 @@ public final class ReportDateListener implements DatePickerDialog.OnDateSetListe
         if (fragment.firstVisible == 1) {
             // The start time defaults to 00:00, while the end time below defaults to the current
             // time. Any other firstVisible shows no dialog.
-            timePickerDialog = new TimePickerDialog(fragment.getActivity(), fragment.clickListener, 0, 0, true);
+            timePickerDialog = new TimePickerDialog(fragment.getActivity(), fragment.timeListener, 0, 0, true);
             dateTime = fragment.getResources().getString(2131755462);
         } else if (fragment.firstVisible == 2) {
             final Calendar cal = Calendar.getInstance();
-            timePickerDialog = new TimePickerDialog(fragment.getActivity(), fragment.clickListener,
+            timePickerDialog = new TimePickerDialog(fragment.getActivity(), fragment.timeListener,
                     cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true);
             dateTime = fragment.getResources().getString(2131755210);
         } else {

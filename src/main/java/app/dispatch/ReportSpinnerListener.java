@@ -41,14 +41,14 @@ public final class ReportSpinnerListener implements AdapterView.OnItemSelectedLi
                 initialized = true;
                 return;
             }
-            KTReportPreferences prefs = StaticDatas.dataManager.getReportPreferences(preferenceKey, fragment.getActivity());
+            KTReportPreferences prefs = StaticDatas.dbAdapter.getReportPreferences(preferenceKey, fragment.getActivity());
             // position indexes fragment.reportItems directly, so the spinner must list the same
             // items in the same order. A bad index or cast is only logged.
             KTReport selected = (KTReport) fragment.reportItems.get(position);
-            prefs.fromDate = selected.fromDate;
+            prefs.fromDate = selected.id;
             prefs.destination = selected.reportName;
-            StaticDatas.dataManager.saveReportPreferences(prefs);
-            holder.titleView.setText(selected.title);
+            StaticDatas.dbAdapter.saveReportPreferences(prefs);
+            holder.titleView.setText(selected.name);
         } catch (Exception e) { e.printStackTrace(); }
     }
 }

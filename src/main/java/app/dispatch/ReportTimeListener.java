@@ -42,7 +42,7 @@ public final class ReportTimeListener implements TimePickerDialog.OnTimeSetListe
             // end of the range.
             fragment.firstVisible = 2;
             DatePickerDialog datePickerDialog = new DatePickerDialog(fragment.getActivity(),
-                    fragment.scrollListener, year, month, day);
+                    fragment.dateListener, year, month, day);
             datePickerDialog.setTitle(fragment.getResources().getString(2131755209));
             datePickerDialog.show();
         } else if (fragment.firstVisible == 2) {
@@ -50,9 +50,9 @@ public final class ReportTimeListener implements TimePickerDialog.OnTimeSetListe
                     + new DecimalFormat("00").format(minute) + ":00";
 
             // filterText is saved as sortOrder and also sent below as the email address.
-            KTReportPreferences savedReport = StaticDatas.reportStore.loadReportPreferences(fragment.scrollOffset, fragment.getActivity());
+            KTReportPreferences savedReport = StaticDatas.dbAdapter.getReportPreferences(fragment.scrollOffset, fragment.getActivity());
             savedReport.sortOrder = fragment.filterText;
-            StaticDatas.reportStore.saveReportPreferences(savedReport);
+            StaticDatas.dbAdapter.saveReportPreferences(savedReport);
             // A fromDate of "0" to "18" goes to SendQuickReportByEmail with EventSelection,
             // EventType=2 and empty card filters. Any other value goes to SendReportByEmail as
             // reportID.
@@ -68,7 +68,7 @@ public final class ReportTimeListener implements TimePickerDialog.OnTimeSetListe
                     || savedReport.fromDate.equals("18"))) {
                 new ReportQuickByEmailGetRequestTask(fragment.self, new ReportListXmlHandler(), fragment.holder)
                         .execute(
-                                UrlBuilder.concat(new StringBuilder(), StaticDatas.serverUrl, "SendReportByEmail"),
+                                UrlBuilder.concat(new StringBuilder(), StaticDatas.baseUrl, "SendReportByEmail"),
                                 "sdKey=" + StaticDatas.sdKey
                                         + "&reportID=" + savedReport.fromDate
                                         + "&startDate=" + fragment.sessionKey
@@ -82,7 +82,7 @@ public final class ReportTimeListener implements TimePickerDialog.OnTimeSetListe
             } else {
                 new ReportByEmailGetRequestTask(fragment.self, new ReportListXmlHandler(), fragment.holder)
                         .execute(
-                                UrlBuilder.concat(new StringBuilder(), StaticDatas.serverUrl, "SendQuickReportByEmail"),
+                                UrlBuilder.concat(new StringBuilder(), StaticDatas.baseUrl, "SendQuickReportByEmail"),
                                 UrlBuilder.concat(new StringBuilder("sdKey=").append(StaticDatas.sdKey)
                                                 .append("&EventSelection=").append(savedReport.fromDate)
                                                 .append("&EventType=2&startDate=").append(fragment.sessionKey)

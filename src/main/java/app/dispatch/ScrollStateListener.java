@@ -2,11 +2,8 @@ package app.dispatch;
 
 import android.os.Handler;
 import android.widget.AbsListView;
-import android.widget.PopupWindow;
 
 import app.ui.callbacks.UiActionRunnable;
-import app.widget.ListPopup;
-import app.widget.PopupResizer;
 
 /**
  * Scroll listener whose {@code onScrollStateChanged()} body is chosen by {@code kind};
@@ -42,19 +39,6 @@ public final class ScrollStateListener implements AbsListView.OnScrollListener {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                     new Handler().post(new ActionRunnable(this, 0));
                 break;
-            case 1: {
-                // When the user starts dragging a popup that has content and an input method mode
-                // other than not-needed, the pending resize is dropped and run at once.
-                ListPopup dropDownList = (ListPopup) target;
-                final PopupResizer clearTouchMode = dropDownList.resizeRunnable;
-                final PopupWindow popup = dropDownList.popup;
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && popup.getInputMethodMode() != PopupWindow.INPUT_METHOD_NOT_NEEDED
-                        && popup.getContentView() != null) {
-                    dropDownList.handler.removeCallbacks(clearTouchMode);
-                    clearTouchMode.run();
-                }
-            }
-            break;
             case 2:
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                     new Handler().post(new UiActionRunnable(this, 11));

@@ -39,9 +39,9 @@ public final class SelectPeriod01Listener implements View.OnClickListener {
             Drawable enabledDrawable = parent.getActivity().getResources().getDrawable(R.drawable.a_period_01_15dp, null);
             QuickReportAdapter.animateImageDrawable(adapter, h, enabledDrawable);
 
-            KTReportPreferences prefs = StaticDatas.dataManager.getReportPreferences(preferenceKey, parent.getActivity());
+            KTReportPreferences prefs = StaticDatas.dbAdapter.getReportPreferences(preferenceKey, parent.getActivity());
             prefs.filter = "01";
-            StaticDatas.dataManager.saveReportPreferences(prefs);
+            StaticDatas.dbAdapter.saveReportPreferences(prefs);
 
             // All four period views animate over 800 ms, and exactly one of them ends at alpha 1.
             h.period01View.animate().alpha(1.0F).setDuration(800L);

@@ -71,7 +71,7 @@ implements DialogInterface.OnClickListener {
                 ActionSchedularDetailFragment actionSchedularDetailFragment = this.fragment;
                 try {
                     String body = "<ActionScheduler><ActionSchedulerId>" + actionSchedularDetailFragment.actionSchedulerId + "</ActionSchedulerId>" + "</ActionScheduler>";
-                    params[0] = StaticDatas.serverUrl + "ActionScheduler?sdKey=" + StaticDatas.sdKey + "&id=" + actionSchedularDetailFragment.actionSchedulerId;
+                    params[0] = StaticDatas.baseUrl + "ActionScheduler?sdKey=" + StaticDatas.sdKey + "&id=" + actionSchedularDetailFragment.actionSchedulerId;
                     params[1] = body;
                     params[2] = "DELETE";
                     new ActionSchedulerDeleteRequestTask(actionSchedularDetailFragment, new ModifyXmlHandler()).execute(params);

@@ -4,8 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.ToggleButton;
 
-import app.tasks.DrawableLoader;
-import app.tasks.ResourceCache;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.Sydelin.TorvetorGo.Operations.DoorsListFragment;
 import com.Sydelin.TorvetorGo.QuickMenu.QuickMenuViewHolder;
@@ -28,8 +27,8 @@ public final class DoorEnableToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        View dot = this.holder.iconY;
-        ToggleButton toggle = this.holder.toggleW;
+        View dot = this.holder.doorFirstImage;
+        ToggleButton toggle = this.holder.doorFirstToggle;
         try {
             this.holder.postInitialUpdates();
             // The toggle is disabled before the request and nothing here re-enables it. A second
@@ -39,21 +38,19 @@ public final class DoorEnableToggleListener implements View.OnClickListener {
             // state. Checked shows the offline drawable and calls a disable method. Unchecked
             // shows the online drawable and calls an enable method.
             if (toggle.isChecked()) {
-                ThreadLocal cache = ResourceCache.threadLocal;
-                dot.setBackground(DrawableLoader.load(this.fragment.getResources(), R.drawable.offline, (Resources.Theme) null));
+                dot.setBackground(ResourcesCompat.getDrawable(this.fragment.getResources(), R.drawable.offline, null));
                 // door.doorEnabled only chooses which fragment method receives the door code.
                 if (!this.door.doorEnabled) {
-                    DoorsListFragment.disableDoor(this.fragment, this.door.code);
+                    DoorsListFragment.disableReader(this.fragment, this.door.code);
                 } else {
-                    DoorsListFragment.disableEnabledDoor(this.fragment, this.door.code);
+                    DoorsListFragment.elevatorDisableReader(this.fragment, this.door.code);
                 }
             } else {
-                ThreadLocal cache = ResourceCache.threadLocal;
-                dot.setBackground(DrawableLoader.load(this.fragment.getResources(), R.drawable.online, (Resources.Theme) null));
+                dot.setBackground(ResourcesCompat.getDrawable(this.fragment.getResources(), R.drawable.online, null));
                 if (!this.door.doorEnabled) {
-                    DoorsListFragment.enableDoor(this.fragment, this.door.code);
+                    DoorsListFragment.enableReader(this.fragment, this.door.code);
                 } else {
-                    DoorsListFragment.enableEnabledDoor(this.fragment, this.door.code);
+                    DoorsListFragment.elevatorEnableReader(this.fragment, this.door.code);
                 }
             }
         } catch (Exception e) {

@@ -3,8 +3,7 @@ package app.doors;
 import android.content.res.Resources;
 import android.view.View;
 
-import app.tasks.DrawableLoader;
-import app.tasks.ResourceCache;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.Sydelin.TorvetorGo.Operations.DoorsListFragment;
 import com.Sydelin.TorvetorGo.QuickMenu.QuickMenuViewHolder;
@@ -12,7 +11,7 @@ import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.objects.KTDoor;
 
 /**
- * Quick-menu toggle that locks or unlocks a door and sets its indicator to match.
+ * Quick-menu toggle that disables or enables a door's second reader and sets its indicator to match.
  */
 public final class DoorLockToggleListener implements View.OnClickListener {
     public final DoorsListFragment fragment;
@@ -27,20 +26,18 @@ public final class DoorLockToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        View indicator = this.holder.iconZ;
+        View indicator = this.holder.doorSecondImage;
         try {
             this.holder.postInitialUpdates();
             // Checked shows the offline drawable and locks. Unchecked shows the online drawable
             // and unlocks. Unlike the enable toggle, this button is not disabled, so each tap
             // sends a request.
-            if (this.holder.toggleX.isChecked()) {
-                ThreadLocal cache = ResourceCache.threadLocal;
-                indicator.setBackground(DrawableLoader.load(this.fragment.getResources(), R.drawable.offline, (Resources.Theme) null));
-                DoorsListFragment.lockDoor(this.fragment, this.door.code);
+            if (this.holder.doorSecondToggle.isChecked()) {
+                indicator.setBackground(ResourcesCompat.getDrawable(this.fragment.getResources(), R.drawable.offline, null));
+                DoorsListFragment.disableReader2(this.fragment, this.door.code);
             } else {
-                ThreadLocal cache = ResourceCache.threadLocal;
-                indicator.setBackground(DrawableLoader.load(this.fragment.getResources(), R.drawable.online, (Resources.Theme) null));
-                DoorsListFragment.unlockDoor(this.fragment, this.door.code);
+                indicator.setBackground(ResourcesCompat.getDrawable(this.fragment.getResources(), R.drawable.online, null));
+                DoorsListFragment.enableReader2(this.fragment, this.door.code);
             }
         } catch (Exception e) {
             e.printStackTrace();

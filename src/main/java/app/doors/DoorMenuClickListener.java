@@ -34,7 +34,7 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     // Each case catches its own exception, so a failure only prints a stack trace
                     // and returns without running another action.
                     holder.postInitialUpdates();
-                    DoorsListFragment.startPutTask(this.owner.fragment, "EnableFloorWisePutTaskInit", this.door, holder);
+                    DoorsListFragment.showFloorGroupDialog(this.owner.fragment, "EnableFloorWisePutTaskInit", this.door, holder);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -49,9 +49,9 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     holder.pager.setCurrentItem(0);
                     KTDoor door = this.door;
                     if (!door.doorEnabled) {
-                        DoorsListFragment.setOneTimeAccess(this.owner.fragment, door.code);
+                        DoorsListFragment.oneTimeAccess(this.owner.fragment, door.code);
                     } else {
-                        DoorsListFragment.startPutTask(this.owner.fragment, "OneTimeAccessPutTaskInit", door, holder);
+                        DoorsListFragment.showFloorGroupDialog(this.owner.fragment, "OneTimeAccessPutTaskInit", door, holder);
                     }
                     return;
                 } catch (Exception e2) {
@@ -65,9 +65,9 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     holder.pager.setCurrentItem(0);
                     KTDoor door2 = this.door;
                     if (!door2.doorEnabled) {
-                        DoorsListFragment.setUnlockFloor(this.owner.fragment, door2.code);
+                        DoorsListFragment.unlockDoor(this.owner.fragment, door2.code);
                     } else {
-                        DoorsListFragment.startPutTask(this.owner.fragment, "unlockFloorPutTaskInit", door2, holder);
+                        DoorsListFragment.showFloorGroupDialog(this.owner.fragment, "unlockFloorPutTaskInit", door2, holder);
                     }
                     return;
                 } catch (Exception e3) {
@@ -83,9 +83,9 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     holder.pager.setCurrentItem(0);
                     KTDoor door3 = this.door;
                     if (!door3.doorEnabled) {
-                        DoorsListFragment.openDoor(fragment, door3.code);
+                        DoorsListFragment.lockDoor(fragment, door3.code);
                     } else {
-                        DoorsListFragment.closeDoor(fragment, door3.code);
+                        DoorsListFragment.lockElevatorFloor(fragment, door3.code);
                     }
                     return;
                 } catch (Exception e4) {
@@ -101,7 +101,7 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     if (!door4.doorEnabled) {
                         DoorsListFragment.backToSchedule(fragment2, door4.code);
                     } else {
-                        DoorsListFragment.startPutTask(fragment2, "BackToScheduleFloorWisePutTaskInit", door4, holder);
+                        DoorsListFragment.showFloorGroupDialog(fragment2, "BackToScheduleFloorWisePutTaskInit", door4, holder);
                     }
                     return;
                 } catch (Exception e5) {
@@ -113,10 +113,10 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     holder.postInitialUpdates();
                     KTDoor door5 = this.door;
                     if (!door5.doorEnabled) {
-                        DoorsListFragment.setOneTimeAccess(this.owner.fragment, door5.code);
+                        DoorsListFragment.oneTimeAccess(this.owner.fragment, door5.code);
                         holder.pager.setCurrentItem(0);
                     } else {
-                        DoorsListFragment.startPutTask(this.owner.fragment, "OneTimeAccessPutTaskInit", door5, holder);
+                        DoorsListFragment.showFloorGroupDialog(this.owner.fragment, "OneTimeAccessPutTaskInit", door5, holder);
                     }
                     return;
                 } catch (Exception e6) {
@@ -128,9 +128,9 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     holder.postInitialUpdates();
                     KTDoor door6 = this.door;
                     if (!door6.doorEnabled) {
-                        DoorsListFragment.setUnlockFloor(this.owner.fragment, door6.code);
+                        DoorsListFragment.unlockDoor(this.owner.fragment, door6.code);
                     } else {
-                        DoorsListFragment.startPutTask(this.owner.fragment, "unlockFloorPutTaskInit", door6, holder);
+                        DoorsListFragment.showFloorGroupDialog(this.owner.fragment, "unlockFloorPutTaskInit", door6, holder);
                     }
                     return;
                 } catch (Exception e7) {
@@ -144,9 +144,9 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     holder.postInitialUpdates();
                     KTDoor door7 = this.door;
                     if (!door7.doorEnabled) {
-                        DoorsListFragment.openDoor(this.owner.fragment, door7.code);
+                        DoorsListFragment.lockDoor(this.owner.fragment, door7.code);
                     } else {
-                        DoorsListFragment.startPutTask(this.owner.fragment, "lockElevatorFloorWisePutTaskInit", door7, holder);
+                        DoorsListFragment.showFloorGroupDialog(this.owner.fragment, "lockElevatorFloorWisePutTaskInit", door7, holder);
                     }
                     return;
                 } catch (Exception e8) {
@@ -157,7 +157,7 @@ public final class DoorMenuClickListener implements View.OnClickListener {
             default:
                 try {
                     holder.postInitialUpdates();
-                    DoorsListFragment.startPutTask(this.owner.fragment, "DisableFloorPutTaskInit", this.door, holder);
+                    DoorsListFragment.showFloorGroupDialog(this.owner.fragment, "DisableFloorPutTaskInit", this.door, holder);
                     return;
                 } catch (Exception e9) {
                     e9.printStackTrace();

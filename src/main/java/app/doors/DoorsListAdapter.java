@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.tasks.ResourceCache;
+import androidx.core.content.res.ResourcesCompat;
 import com.Sydelin.TorvetorGo.Operations.DoorsListFragment;
 import com.Sydelin.TorvetorGo.QuickMenu.QuickMenuViewHolder;
 import com.Sydelin.TorvetorGo.StaticDatas;
@@ -26,14 +26,14 @@ public final class DoorsListAdapter extends BaseAdapter {
     public final int getCount() {
         // Three extra rows follow the last door and are drawn invisible by getView; with 5 doors
         // the list reports 8 rows and positions 5, 6 and 7 are padding.
-        return fragment.doors.size() + 3;
+        return fragment.filteredDoors.size() + 3;
     }
 
     @Override
     public final Object getItem(final int position) {
         // Only positions below doors.size() map to a door, so callers must not ask for an item at
         // one of the three padding positions.
-        return fragment.doors.get(position);
+        return fragment.filteredDoors.get(position);
     }
 
     @Override
@@ -48,49 +48,49 @@ public final class DoorsListAdapter extends BaseAdapter {
         try {
             // Written for every row, padding rows included, and before anything that can throw, so
             // it holds the last position the list asked for rather than the last door bound.
-            fragment.currentPosition = position;
+            fragment.counter = position;
 
             if (convertView == null) {
                 convertView = android.view.LayoutInflater.from(fragment.getContext()).inflate(2131493031, parent, false);
                 // The holder is built once per inflated view, so the position passed here is only
                 // the first position it served; pendingIndex below is what tracks the current one.
                 convertView.setTag(new QuickMenuViewHolder(convertView, fragment.getActivity(),
-                        QuickMenuViewHolder.QuickMenuType.Door, fragment.menuListener, position));
+                        QuickMenuViewHolder.QuickMenuType.Door, fragment.self, position));
             }
             final QuickMenuViewHolder holder = (QuickMenuViewHolder) convertView.getTag();
 
             // The extra rows past the last door are kept as invisible padding.
-            if (position >= fragment.doors.size()) {
+            if (position >= fragment.filteredDoors.size()) {
                 // Padding rows return before any holder field is reset or rebound, so a recycled
                 // view keeps its last door's content, only hidden.
                 convertView.setVisibility(View.INVISIBLE);
                 return convertView;
             }
             convertView.setVisibility(View.VISIBLE);
-            final KTDoor obj = fragment.doors.get(position);
+            final KTDoor obj = (KTDoor) fragment.filteredDoors.get(position);
             holder.pendingIndex = position;
 
-            final View highlightLayout = holder.highlightLayout;
-            final TextView firstManInLabel = holder.firstManInLabel;
-            final View readPanel = holder.readPanel;
+            final View highlightLayout = holder.doorExtraFrame;
+            final TextView firstManInLabel = holder.infoTextTwo;
+            final View readPanel = holder.statusFrame;
             final ImageView statusIcon = holder.statusIcon;
             final View primaryButton = holder.primaryButton;
-            final ImageView firstManInIcon = holder.firstManInIcon;
-            final TextView accessTypeLabel = holder.accessTypeLabel;
-            final ImageView accessTypeIcon = holder.accessTypeIcon;
-            final TextView accessDetailLabel = holder.accessDetailLabel;
-            final ImageView accessDetailIcon = holder.accessDetailIcon;
-            final ImageView modeSupportIcon = holder.modeSupportIcon;
+            final ImageView firstManInIcon = holder.infoIconTwo;
+            final TextView accessTypeLabel = holder.infoTextThree;
+            final ImageView accessTypeIcon = holder.infoIconThree;
+            final TextView accessDetailLabel = holder.infoTextFour;
+            final ImageView accessDetailIcon = holder.infoIconFour;
+            final ImageView modeSupportIcon = holder.infoIconFive;
             final View pageHost = holder.pager;
-            final View unlockIcon = holder.unlockIcon;
-            final View unlockButton = holder.unlockButton;
-            final View lockIcon = holder.lockIcon;
-            final View lockButton = holder.lockButton;
-            final View unlockContainer = holder.unlockContainer;
+            final View unlockIcon = holder.doorFirstOptionIcon;
+            final View unlockButton = holder.doorFirstOptionButton;
+            final View lockIcon = holder.doorSecondOptionIcon;
+            final View lockButton = holder.doorSecondOptionButton;
+            final View unlockContainer = holder.doorFirstOptionFrame;
             final ImageView secondaryIcon = holder.secondaryIcon;
-            final View lockContainer = holder.lockContainer;
-            final ImageView modeIcon = holder.modeIcon;
-            final TextView modeLabel = holder.modeLabel;
+            final View lockContainer = holder.doorSecondOptionFrame;
+            final ImageView modeIcon = holder.infoIconOne;
+            final TextView modeLabel = holder.infoTextOne;
 
             holder.listView = fragment.listView;
             holder.bind(obj.name, obj);
@@ -101,12 +101,12 @@ public final class DoorsListAdapter extends BaseAdapter {
             holder.panelState = 0;
             primaryButton.setEnabled(false);
             statusIcon.setVisibility(View.GONE);
-            if (obj.isHighlighted()) {
+            if (obj.getEnabled()) {
                 // Placeholder icon chosen by highlight; for a qualifying door the state block
                 // below replaces it, so it stays only for doors that fail the check.
-                secondaryIcon.setImageDrawable(ResourceCache.getDrawable(fragment.getResources(), 2131231268));
+                secondaryIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getResources(), 2131231268, null));
             } else {
-                secondaryIcon.setImageDrawable(ResourceCache.getDrawable(fragment.getResources(), 2131231258));
+                secondaryIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getResources(), 2131231258, null));
             }
 
             // The lock controls, status icon, mode views and state icons are driven only for a
@@ -114,13 +114,13 @@ public final class DoorsListAdapter extends BaseAdapter {
             if (obj.hasSensor && !obj.alarmEnabled && obj.hasReader) {
                 primaryButton.setEnabled(true);
 
-                if (!fragment.statusIconHidden) {
+                if (!fragment.fromHome) {
                     statusIcon.setVisibility(View.VISIBLE);
                 }
 
                 //Read mode?
-                if ((StaticDatas.operationMode.toLowerCase().contains("read")) && !obj.isHighlighted()) {
-                    if ((StaticDatas.accessStatus != null) && (StaticDatas.accessStatus.toLowerCase().equals("accesspermitted")))
+                if ((StaticDatas.deviceDoorRight.toLowerCase().contains("read")) && !obj.getEnabled()) {
+                    if ((StaticDatas.doorOperationRight != null) && (StaticDatas.doorOperationRight.toLowerCase().equals("accesspermitted")))
                         readPanel.setVisibility(View.VISIBLE);
                     else
                         readPanel.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                 // lock disabled and unlock enabled; every other listed mode sets panelState 1 with
                 // the reverse. A mode matching no branch leaves panelState at 0 and the mode views
                 // untouched.
-                if (obj.getMode().equalsIgnoreCase("LOCK")) {
+                if (obj.getName2().equalsIgnoreCase("LOCK")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755257));
@@ -155,7 +155,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getMode().equalsIgnoreCase("LOCKFIRSTMANIN")) {
+                } else if (obj.getName2().equalsIgnoreCase("LOCKFIRSTMANIN")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755257));
@@ -179,7 +179,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getMode().equalsIgnoreCase("ONETIMEACCESS")) {
+                } else if (obj.getName2().equalsIgnoreCase("ONETIMEACCESS")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755486));
@@ -197,7 +197,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getMode().equalsIgnoreCase("UNLOCKSCHEDULE")) {
+                } else if (obj.getName2().equalsIgnoreCase("UNLOCKSCHEDULE")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755484));
@@ -217,7 +217,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getMode().equalsIgnoreCase("UNLOCKONACCESS")) {
+                } else if (obj.getName2().equalsIgnoreCase("UNLOCKONACCESS")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755480));
@@ -235,7 +235,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getMode().equalsIgnoreCase("UNLOCKOPERATOR")) {
+                } else if (obj.getName2().equalsIgnoreCase("UNLOCKOPERATOR")) {
                     //special case here, depends of the antipassback.
                     if (obj.antiPassback) {
                         modeIcon.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getMode().equalsIgnoreCase("UNLOCKINPUT")) {
+                } else if (obj.getName2().equalsIgnoreCase("UNLOCKINPUT")) {
                   //special case here, depends of the antipassback.
                     if (obj.antiPassback) {
                         modeIcon.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getMode().equalsIgnoreCase("UNLOCKDOUBLESWIPE")) {
+                } else if (obj.getName2().equalsIgnoreCase("UNLOCKDOUBLESWIPE")) {
                   //special case here, depends of the antipassback.
                     if (obj.antiPassback) {
                         modeIcon.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getMode().equalsIgnoreCase("UNLOCKTRIPLESWIPE")) {
+                } else if (obj.getName2().equalsIgnoreCase("UNLOCKTRIPLESWIPE")) {
                   //special case here, depends of the antipassback.
                     if (obj.antiPassback) {
                         modeIcon.setVisibility(View.VISIBLE);
@@ -366,8 +366,8 @@ public final class DoorsListAdapter extends BaseAdapter {
                 }
 
                 //second icon.
-                final String state = obj.getState();
-                if (!obj.isHighlighted()) {
+                final String state = obj.getDescription();
+                if (!obj.getEnabled()) {
 
                     if (state.equalsIgnoreCase("CLOSE")) {
                         secondaryIcon.setImageResource(2131231257);
@@ -429,13 +429,13 @@ public final class DoorsListAdapter extends BaseAdapter {
                     accessTypeIcon.setImageResource(2131230843);
                     accessTypeLabel.setText(fragment.getResources().getString(2131755406));
                     accessTypeLabel.setVisibility(View.VISIBLE);
-                    holder.accessTypeSummary.setText(fragment.getResources().getString(2131755406));
+                    holder.doorFirstLabel.setText(fragment.getResources().getString(2131755406));
                 } else {
                     accessTypeIcon.setVisibility(View.VISIBLE);
                     accessTypeLabel.setVisibility(View.VISIBLE);
                     accessTypeIcon.setImageResource(2131230841);
                     accessTypeLabel.setText(fragment.getResources().getString(2131755407));
-                    holder.accessTypeSummary.setText(fragment.getResources().getString(2131755407));
+                    holder.doorFirstLabel.setText(fragment.getResources().getString(2131755407));
                 }
 
                 // The detail views are forced visible only when the first-man-in icon is gone;
@@ -453,8 +453,8 @@ public final class DoorsListAdapter extends BaseAdapter {
                     accessDetailIcon.setImageResource(2131230843);
                     final String str = fragment.getResources().getString(2131755406) + " - " + fragment.getResources().getString(2131755024);
                     accessDetailLabel.setText(str);
-                    holder.accessDetailSummary.setText(str);
-                    final View container = holder.accessDetailContainer;
+                    holder.doorSecondLabel.setText(str);
+                    final View container = holder.doorOptionsLayout;
                     if (container != null)
                         container.setVisibility(View.VISIBLE);
                 } else if (obj.openTime == 1) {
@@ -463,8 +463,8 @@ public final class DoorsListAdapter extends BaseAdapter {
                     accessDetailIcon.setImageResource(2131230841);
                     final String str = fragment.getResources().getString(2131755407) + " - " + fragment.getResources().getString(2131755024);
                     accessDetailLabel.setText(str);
-                    holder.accessDetailSummary.setText(str);
-                    final View container = holder.accessDetailContainer;
+                    holder.doorSecondLabel.setText(str);
+                    final View container = holder.doorOptionsLayout;
                     if (container != null)
                         container.setVisibility(View.VISIBLE);
                 }
@@ -474,7 +474,7 @@ public final class DoorsListAdapter extends BaseAdapter {
             // Runs for every door row, qualifying or not, after the views above are set;
             // bindHolder comes last so listeners capture this row's door.
             holder.scrollToPage();
-            holder.updateHeight(fragment.itemHeight, false);
+            holder.updateHeight(fragment.rootView, false);
             bindHolder(holder, obj);
         } catch (final Exception e) {
             e.printStackTrace();
@@ -493,35 +493,35 @@ public final class DoorsListAdapter extends BaseAdapter {
         try {
             // The number passed to each DoorMenuClickListener tells the buttons apart: 1 action, 2
             // details, 3 history, 4 pulse, 5 reset, 6 unlock, 7 lock, 8 options, 0 close.
-            holder.actionButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 1));
+            holder.firstActionButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 1));
 
-            holder.detailsButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 2));
+            holder.secondActionButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 2));
 
-            holder.historyButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 3));
+            holder.thirdActionButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 3));
 
             // These buttons may be null in the holder, so each is wired only when present; action,
             // details and history are wired without a check.
-            if (holder.pulseButton != null)
-                holder.pulseButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 4));
+            if (holder.fourthActionButton != null)
+                holder.fourthActionButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 4));
 
             // Temporary unlock has its own listener type and takes no action number.
-            if (holder.temporaryUnlockButton != null)
-                holder.temporaryUnlockButton.setOnClickListener(new TemporaryUnlockClickListener(this, holder, obj));
+            if (holder.doorSecondButton != null)
+                holder.doorSecondButton.setOnClickListener(new TemporaryUnlockClickListener(this, holder, obj));
 
-            if (holder.resetButton != null)
-                holder.resetButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 5));
+            if (holder.doorMainButton != null)
+                holder.doorMainButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 5));
 
-            if (holder.unlockButton != null)
-                holder.unlockButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 6));
+            if (holder.doorFirstOptionButton != null)
+                holder.doorFirstOptionButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 6));
 
-            if (holder.lockButton != null)
-                holder.lockButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 7));
+            if (holder.doorSecondOptionButton != null)
+                holder.doorSecondOptionButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 7));
 
-            if (holder.optionsButton != null)
-                holder.optionsButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 8));
+            if (holder.doorFirstFooterButton != null)
+                holder.doorFirstFooterButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 8));
 
-            if (holder.closeButton != null)
-                holder.closeButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 0));
+            if (holder.doorSecondFooterButton != null)
+                holder.doorSecondFooterButton.setOnClickListener(new DoorMenuClickListener(this, holder, obj, 0));
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -529,12 +529,12 @@ public final class DoorsListAdapter extends BaseAdapter {
         // Selection and arrow state are updated in separate try blocks, so a failure in one still
         // lets the other run.
         try {
-            DoorsListFragment.updateSelectionState(fragment, holder, obj);
+            DoorsListFragment.bindEnableToggle(fragment, holder, obj);
         } catch (final Exception e) {
             e.printStackTrace();
         }
         try {
-            DoorsListFragment.updateArrowState(fragment, holder, obj);
+            DoorsListFragment.bindLockToggle(fragment, holder, obj);
         } catch (final Exception e) {
             e.printStackTrace();
         }

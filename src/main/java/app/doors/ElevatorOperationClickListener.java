@@ -39,7 +39,7 @@ public final class ElevatorOperationClickListener implements View.OnClickListene
                 ElevatorsSelectFloorGroup grp = this.group;
                 // operationType must be non-null because it is read outside every try block. A
                 // value that matches no branch sends nothing and shows nothing.
-                if (grp.operationType.equalsIgnoreCase("unlockFloorPutTaskInit")) {
+                if (grp.command.equalsIgnoreCase("unlockFloorPutTaskInit")) {
                     // selectedFloor is appended exactly as the list click stored it: the code of
                     // the tapped KTOperationObject.
                     String floors = grp.selectedFloor;
@@ -66,7 +66,7 @@ public final class ElevatorOperationClickListener implements View.OnClickListene
                         // dialog stays open and the user sees no error.
                         e.printStackTrace();
                     }
-                } else if (grp.operationType.equalsIgnoreCase("OneTimeAccessPutTaskInit")) {
+                } else if (grp.command.equalsIgnoreCase("OneTimeAccessPutTaskInit")) {
                     String floors = grp.selectedFloor;
                     try {
                         if (grp.groupMode) {
@@ -83,10 +83,10 @@ public final class ElevatorOperationClickListener implements View.OnClickListene
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (grp.operationType.equalsIgnoreCase("TempoUnlockPutTaskInit")) {
+                } else if (grp.command.equalsIgnoreCase("TempoUnlockPutTaskInit")) {
                     // delay is passed through as text, with no check or conversion, in both
                     // branches.
-                    String delay = grp.delay;
+                    String delay = grp.unlockDelay;
                     String floors = grp.selectedFloor;
                     try {
                         if (grp.groupMode) {
@@ -107,7 +107,7 @@ public final class ElevatorOperationClickListener implements View.OnClickListene
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (grp.operationType.equalsIgnoreCase("DisableFloorPutTaskInit")) {
+                } else if (grp.command.equalsIgnoreCase("DisableFloorPutTaskInit")) {
                     String floors = grp.selectedFloor;
                     try {
                         if (grp.groupMode) {
@@ -124,7 +124,7 @@ public final class ElevatorOperationClickListener implements View.OnClickListene
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (grp.operationType.equalsIgnoreCase("lockElevatorFloorWisePutTaskInit")) {
+                } else if (grp.command.equalsIgnoreCase("lockElevatorFloorWisePutTaskInit")) {
                     // For lock, enable and back-to-schedule, groupMode is recomputed from the
                     // tapped position rather than from which list is shown. Position 0 takes the
                     // URL without floorIds; any other position sends selectedFloor. The new value
@@ -152,7 +152,7 @@ public final class ElevatorOperationClickListener implements View.OnClickListene
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (grp.operationType.equalsIgnoreCase("EnableFloorWisePutTaskInit")) {
+                } else if (grp.command.equalsIgnoreCase("EnableFloorWisePutTaskInit")) {
                     if (grp.selectedIndex == 0) {
                         grp.groupMode = true;
                     } else {
@@ -174,7 +174,7 @@ public final class ElevatorOperationClickListener implements View.OnClickListene
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (grp.operationType.equalsIgnoreCase("BackToScheduleFloorWisePutTaskInit")) {
+                } else if (grp.command.equalsIgnoreCase("BackToScheduleFloorWisePutTaskInit")) {
                     if (grp.selectedIndex == 0) {
                         grp.groupMode = true;
                     } else {

@@ -29,7 +29,7 @@ public final class PartitionCommandClickListener implements View.OnClickListener
                     IntrusionListFragment fragment = p.fragment;
                     // The field is read again here, so the value checked and the value sent are
                     // the same only if nothing changes it in between.
-                    IntrusionListFragment.sendPanelComponentAction(fragment, fragment.selectedPanelId, "1");
+                    IntrusionListFragment.executePanelComponentAction(fragment, fragment.selectedPanelId, "1");
                     return;
                 }
                 return;
@@ -39,7 +39,7 @@ public final class PartitionCommandClickListener implements View.OnClickListener
                 String panelId = p.fragment.selectedPanelId;
                 if (panelId != null && !panelId.isEmpty()) {
                     IntrusionListFragment fragment = p.fragment;
-                    IntrusionListFragment.sendPanelComponentAction(fragment, fragment.selectedPanelId, "2");
+                    IntrusionListFragment.executePanelComponentAction(fragment, fragment.selectedPanelId, "2");
                 }
             }
         }

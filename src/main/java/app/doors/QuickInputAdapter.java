@@ -9,8 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.tasks.DrawableLoader;
-import app.tasks.ResourceCache;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.Sydelin.TorvetorGo.Operations.QuickInputsListFragment;
 import com.Sydelin.TorvetorGo.QuickMenu.QuickMenuViewHolder;
@@ -36,8 +35,8 @@ public final class QuickInputAdapter extends BaseAdapter {
     public final void bindListeners(final QuickMenuViewHolder holder, final KTInput input) {
         try {
             holder.firstActionButton.setOnClickListener(new QuickInputActionListener(this, holder, input, 0));
-            holder.labelActionButton.setOnClickListener(new QuickInputClickListener(this, holder, input));
-            holder.temporaryActionButton.setOnClickListener(new QuickInputDialogListener(this, holder, input));
+            holder.outputMainButton.setOnClickListener(new QuickInputClickListener(this, holder, input));
+            holder.outputSecondButton.setOnClickListener(new QuickInputDialogListener(this, holder, input));
             holder.secondActionButton.setOnClickListener(new QuickInputActionListener(this, holder, input, 1));
             holder.thirdActionButton.setOnClickListener(new QuickInputActionListener(this, holder, input, 2));
             holder.fourthActionButton.setOnClickListener(new QuickInputActionListener(this, holder, input, 3));
@@ -98,13 +97,13 @@ public final class QuickInputAdapter extends BaseAdapter {
             KTInput input = (KTInput) fragment.visibleInputs.get(position);
             holder.pendingIndex = position;
 
-            final ImageView typeIcon = holder.typeIcon;
+            final ImageView typeIcon = holder.infoIconTwo;
             final ImageView statusIcon = holder.statusIcon;
             final View primaryButton = holder.primaryButton;
-            final ImageView secondOptionIcon = holder.secondOptionIcon;
-            final ImageView firstOptionIcon = holder.firstOptionIcon;
-            final ImageView currentModeIcon = holder.currentModeIcon;
-            final TextView modeLabel = holder.modeLabel;
+            final ImageView secondOptionIcon = holder.secondActionIcon;
+            final ImageView firstOptionIcon = holder.firstActionIcon;
+            final ImageView currentModeIcon = holder.infoIconOne;
+            final TextView modeLabel = holder.infoTextOne;
             final ImageView secondaryIcon = holder.secondaryIcon;
             holder.listView = fragment.listView;
 
@@ -123,9 +122,8 @@ public final class QuickInputAdapter extends BaseAdapter {
             currentModeIcon.setImageBitmap(null);
             Resources resources = fragment.getActivity().getResources();
             // reads the shared cache so its class is initialised
-            ThreadLocal cache = ResourceCache.cache;
-            firstOptionIcon.setImageDrawable(DrawableLoader.getDrawable(resources, 2131230967, null));
-            secondOptionIcon.setImageDrawable(DrawableLoader.getDrawable(fragment.getActivity().getResources(), 2131230968, null));
+            firstOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(resources, 2131230967, null));
+            secondOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), 2131230968, null));
 
 
             // Only a supervised, untampered, normally-open input gets an enabled button and the
@@ -162,23 +160,23 @@ public final class QuickInputAdapter extends BaseAdapter {
                     if ((input.label != null) && input.label.equalsIgnoreCase("NORMAL")) {
                         modeLabel.setText(fragment.getResources().getString(2131755383) + " " + fragment.getResources().getString(2131755467));
                         currentModeIcon.setImageResource(2131230967);
-                        firstOptionIcon.setImageDrawable(DrawableLoader.getDrawable(fragment.getActivity().getResources(), 2131230965, null));
-                        secondOptionIcon.setImageDrawable(DrawableLoader.getDrawable(fragment.getActivity().getResources(), 2131230968, null));
+                        firstOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), 2131230965, null));
+                        secondOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), 2131230968, null));
                     } else if ((input.label) != null && input.label.equalsIgnoreCase("CONTINUOUS")) {
                         modeLabel.setText("Continuous " + fragment.getResources().getString(2131755467));
                         currentModeIcon.setImageResource(2131230965);
-                        firstOptionIcon.setImageDrawable(DrawableLoader.getDrawable(fragment.getActivity().getResources(), 2131230966, null));
-                        secondOptionIcon.setImageDrawable(DrawableLoader.getDrawable(fragment.getActivity().getResources(), 2131230968, null));
+                        firstOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), 2131230966, null));
+                        secondOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), 2131230968, null));
                     } else if ((input.label) != null && input.label.equalsIgnoreCase("NONE")) {
                         modeLabel.setText(fragment.getResources().getString(2131755384));
                         currentModeIcon.setImageResource(2131230966);
-                        firstOptionIcon.setImageDrawable(DrawableLoader.getDrawable(fragment.getActivity().getResources(), 2131230967, null));
-                        secondOptionIcon.setImageDrawable(DrawableLoader.getDrawable(fragment.getActivity().getResources(), 2131230965, null));
+                        firstOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), 2131230967, null));
+                        secondOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), 2131230965, null));
                     } else if ((input.label) != null && input.label.equalsIgnoreCase("REVERSE")) {
                         modeLabel.setText(2131755410);
                         currentModeIcon.setImageResource(2131231280);
-                        firstOptionIcon.setImageDrawable(DrawableLoader.getDrawable(fragment.getActivity().getResources(), 2131230968, null));
-                        secondOptionIcon.setImageDrawable(DrawableLoader.getDrawable(fragment.getActivity().getResources(), 2131230965, null));
+                        firstOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), 2131230968, null));
+                        secondOptionIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), 2131230965, null));
                     }
                 }
 
@@ -199,11 +197,11 @@ public final class QuickInputAdapter extends BaseAdapter {
 
                 modeLabel.setVisibility(View.VISIBLE);
                 currentModeIcon.setVisibility(View.VISIBLE);
-                holder.detailLabel.setVisibility(View.VISIBLE);
+                holder.infoTextTwo.setVisibility(View.VISIBLE);
                 typeIcon.setVisibility(View.VISIBLE);
 
-                holder.secondDetailLabel.setVisibility(View.VISIBLE);
-                holder.detailIcon.setVisibility(View.VISIBLE);
+                holder.infoTextThree.setVisibility(View.VISIBLE);
+                holder.infoIconThree.setVisibility(View.VISIBLE);
                 // The pager is shown only when status is 0, and nothing here hides it for other
                 // statuses.
                 if (input.status == 0) {

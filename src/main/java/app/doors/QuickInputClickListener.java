@@ -2,7 +2,7 @@ package app.doors;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.Sydelin.TorvetorGo.Operations.InputsTemporaryDialog;
@@ -39,10 +39,9 @@ public final class QuickInputClickListener implements View.OnClickListener {
             // input.code. Labels match ignoring case, and a null label matches none of them.
             if ((input.label != null) && input.label.equalsIgnoreCase("NORMAL")) {
                 final FragmentManager fragmentManager = fragment.getFragmentManager();
-                final BackStackRecord ft = new BackStackRecord(fragmentManager);
+                final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                ft.e();
-                ft.g(false);
+                ft.addToBackStack(null);
 
                 final InputsTemporaryDialog newFragment = new InputsTemporaryDialog();
                 newFragment.inputId = input.code;
@@ -54,10 +53,9 @@ public final class QuickInputClickListener implements View.OnClickListener {
 
             if (((input.label) != null) && input.label.equalsIgnoreCase("CONTINUOUS")) {
                 final FragmentManager fragmentManager = fragment.getFragmentManager();
-                final BackStackRecord ft = new BackStackRecord(fragmentManager);
+                final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                ft.e();
-                ft.g(false);
+                ft.addToBackStack(null);
 
                 final InputsTemporaryDialog newFragment = new InputsTemporaryDialog();
                 newFragment.inputId = input.code;
@@ -75,10 +73,9 @@ public final class QuickInputClickListener implements View.OnClickListener {
             // Any other label, null included, has no effect beyond the pager reset.
             if (((input.label) != null) && input.label.equalsIgnoreCase("REVERSE")) {
                 final FragmentManager fragmentManager = fragment.getFragmentManager();
-                final BackStackRecord ft = new BackStackRecord(fragmentManager);
+                final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                ft.e();
-                ft.g(false);
+                ft.addToBackStack(null);
 
                 final InputsTemporaryDialog newFragment = new InputsTemporaryDialog();
                 newFragment.inputId = input.code;

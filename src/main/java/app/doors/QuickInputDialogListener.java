@@ -2,7 +2,7 @@ package app.doors;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.Sydelin.TorvetorGo.Operations.InputsTemporaryDialog;
@@ -36,10 +36,9 @@ public final class QuickInputDialogListener implements View.OnClickListener {
             holder.pager.setCurrentItem(0);
 
             final FragmentManager fragmentManager = adapter.fragment.getFragmentManager();
-            final BackStackRecord ft = new BackStackRecord(fragmentManager);
+            final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.e();
-            ft.g(false);
+            ft.addToBackStack(null);
 
             final InputsTemporaryDialog newFragment = new InputsTemporaryDialog();
             newFragment.inputId = input.code;

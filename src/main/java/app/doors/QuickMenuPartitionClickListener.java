@@ -42,7 +42,7 @@ public final class QuickMenuPartitionClickListener implements View.OnClickListen
                     KTPartitionDetails d1 = this.details;
                     // partitionName and the chosen field are passed unchanged; nothing here checks
                     // them for null or empty.
-                    IntrusionListFragment.sendPanelComponentAction(fragment, d1.partitionName, d1.exitDelay);
+                    IntrusionListFragment.executePanelComponentAction(fragment, d1.partitionName, d1.exitDelay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -54,7 +54,7 @@ public final class QuickMenuPartitionClickListener implements View.OnClickListen
                     h2.pager.setCurrentItem(0);
                     IntrusionListFragment fragment = parent.fragment;
                     KTPartitionDetails d2 = this.details;
-                    IntrusionListFragment.sendPanelComponentAction(fragment, d2.partitionName, d2.alarmCode);
+                    IntrusionListFragment.executePanelComponentAction(fragment, d2.partitionName, d2.alarmCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -66,7 +66,7 @@ public final class QuickMenuPartitionClickListener implements View.OnClickListen
                     h3.pager.setCurrentItem(0);
                     IntrusionListFragment fragment = parent.fragment;
                     KTPartitionDetails d3 = this.details;
-                    IntrusionListFragment.sendPanelComponentAction(fragment, d3.partitionName, d3.entryDelay);
+                    IntrusionListFragment.executePanelComponentAction(fragment, d3.partitionName, d3.entryDelay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,7 +78,7 @@ public final class QuickMenuPartitionClickListener implements View.OnClickListen
                     h4.pager.setCurrentItem(0);
                     IntrusionListFragment fragment = parent.fragment;
                     KTPartitionDetails d4 = this.details;
-                    IntrusionListFragment.sendPanelComponentAction(fragment, d4.partitionName, d4.exitDelay);
+                    IntrusionListFragment.executePanelComponentAction(fragment, d4.partitionName, d4.exitDelay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -90,7 +90,7 @@ public final class QuickMenuPartitionClickListener implements View.OnClickListen
                     h5.pager.setCurrentItem(0);
                     IntrusionListFragment fragment = parent.fragment;
                     KTPartitionDetails d5 = this.details;
-                    IntrusionListFragment.sendPanelComponentAction(fragment, d5.partitionName, d5.entryDelay);
+                    IntrusionListFragment.executePanelComponentAction(fragment, d5.partitionName, d5.entryDelay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,7 +102,7 @@ public final class QuickMenuPartitionClickListener implements View.OnClickListen
                     h6.pager.setCurrentItem(0);
                     IntrusionListFragment fragment = parent.fragment;
                     KTPartitionDetails d6 = this.details;
-                    IntrusionListFragment.sendPanelComponentAction(fragment, d6.partitionName, d6.alarmCode);
+                    IntrusionListFragment.executePanelComponentAction(fragment, d6.partitionName, d6.alarmCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -115,7 +115,7 @@ public final class QuickMenuPartitionClickListener implements View.OnClickListen
                     h0.pager.setCurrentItem(0);
                     IntrusionListFragment fragment = parent.fragment;
                     KTPartitionDetails d0 = this.details;
-                    IntrusionListFragment.sendPanelComponentAction(fragment, d0.partitionName, d0.entryDelay);
+                    IntrusionListFragment.executePanelComponentAction(fragment, d0.partitionName, d0.entryDelay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,7 +2,7 @@ package app.doors;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.Sydelin.TorvetorGo.Operations.QuickRelayListFragment;
@@ -40,10 +40,9 @@ public final class QuickRelayDialogListener implements View.OnClickListener {
             // relay.code. Every other name goes straight back to schedule with no dialog.
             if (relay.relayName.equalsIgnoreCase("DEACTIVATE")) {
                 final FragmentManager fragmentManager = fragment.getFragmentManager();
-                final BackStackRecord ft = new BackStackRecord(fragmentManager);
+                final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                ft.e();
-                ft.g(false);
+                ft.addToBackStack(null);
 
                 final RelaysTemporaryDialog newFragment = new RelaysTemporaryDialog();
                 newFragment.relayId = relay.code;

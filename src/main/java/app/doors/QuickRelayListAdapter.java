@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.tasks.DrawableLoader;
-import app.tasks.ResourceCache;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.Sydelin.TorvetorGo.Operations.QuickRelayListFragment;
 import com.Sydelin.TorvetorGo.QuickMenu.QuickMenuViewHolder;
@@ -34,10 +33,10 @@ extends BaseAdapter {
     public final void setButtonListeners(QuickMenuViewHolder holder, KTRelay relay) {
         try {
             holder.firstActionButton.setOnClickListener(new QuickRelayClickListener(this, holder, relay, 0));
-            holder.dialogActionButton.setOnClickListener(new QuickRelayDialogListener(this, holder, relay));
+            holder.outputMainButton.setOnClickListener(new QuickRelayDialogListener(this, holder, relay));
             holder.secondActionButton.setOnClickListener(new QuickRelayClickListener(this, holder, relay, 1));
             holder.thirdActionButton.setOnClickListener(new QuickRelayClickListener(this, holder, relay, 2));
-            holder.temporaryButton.setOnClickListener(new QuickRelayTemporaryListener(this, holder, relay));
+            holder.outputSecondButton.setOnClickListener(new QuickRelayTemporaryListener(this, holder, relay));
             return;
         }
         catch (Exception exception) {
@@ -87,16 +86,16 @@ extends BaseAdapter {
             KTRelay kTRelay = (KTRelay) quickRelayListFragment.relays.get(position);
             // A holder may come from another row, so its index is set again on every bind.
             holder.pendingIndex = position;
-            ImageView pagerIcon = holder.pagerIcon;
-            ImageView indicatorIcon = holder.indicatorIcon;
-            ImageView toggleIcon = holder.toggleIcon;
+            ImageView pagerIcon = holder.secondActionIcon;
+            ImageView indicatorIcon = holder.thirdActionIcon;
+            ImageView toggleIcon = holder.firstActionIcon;
             ImageView statusIcon = holder.statusIcon;
             View primaryButton = holder.primaryButton;
-            ImageView latchedIcon = holder.latchedIcon;
-            TextView latchedLabel = holder.latchedLabel;
+            ImageView latchedIcon = holder.infoIconTwo;
+            TextView latchedLabel = holder.infoTextTwo;
             ImageView secondaryIcon = holder.secondaryIcon;
-            ImageView stateImage = holder.stateImage;
-            TextView stateLabel = holder.stateLabel;
+            ImageView stateImage = holder.infoIconOne;
+            TextView stateLabel = holder.infoTextOne;
             holder.listView = quickRelayListFragment.listView;
             holder.bind(kTRelay.name, kTRelay);
             // Each field is reset to its default before the state checks. A recycled holder still
@@ -108,10 +107,9 @@ extends BaseAdapter {
             stateLabel.setText("");
             stateImage.setImageBitmap(null);
             Resources resources = quickRelayListFragment.getActivity().getResources();
-            ThreadLocal cache = ResourceCache.cache;
-            toggleIcon.setImageDrawable(DrawableLoader.getDrawable(resources, 2131231311, null));
-            indicatorIcon.setImageDrawable(DrawableLoader.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131230810, null));
-            pagerIcon.setImageDrawable(DrawableLoader.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131231311, null));
+            toggleIcon.setImageDrawable(ResourcesCompat.getDrawable(resources, 2131231311, null));
+            indicatorIcon.setImageDrawable(ResourcesCompat.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131230810, null));
+            pagerIcon.setImageDrawable(ResourcesCompat.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131231311, null));
             // Only a relay that is pulsed, not inverted and energized gets an enabled button and a
             // state display. Any other relay keeps the defaults set above.
             if (kTRelay.pulsed && !kTRelay.inverted && kTRelay.energized) {
@@ -126,9 +124,9 @@ extends BaseAdapter {
                     stateLabel.setText(quickRelayListFragment.getResources().getString(2131755248));
                     stateImage.setImageResource(2131230937);
                     secondaryIcon.setImageResource(2131231292);
-                    toggleIcon.setImageDrawable(DrawableLoader.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131231310, null));
-                    indicatorIcon.setImageDrawable(DrawableLoader.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131231312, null));
-                    pagerIcon.setImageDrawable(DrawableLoader.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131231310, null));
+                    toggleIcon.setImageDrawable(ResourcesCompat.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131231310, null));
+                    indicatorIcon.setImageDrawable(ResourcesCompat.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131231312, null));
+                    pagerIcon.setImageDrawable(ResourcesCompat.getDrawable(quickRelayListFragment.getActivity().getResources(), 2131231310, null));
                 } else if (kTRelay.relayName.equalsIgnoreCase("ACTIVATEOPERATOR")) {
                     stateLabel.setText(quickRelayListFragment.getResources().getString(2131755127));
                     stateImage.setImageResource(2131230936);
@@ -181,8 +179,8 @@ extends BaseAdapter {
                 stateImage.setVisibility(0);
                 latchedLabel.setVisibility(0);
                 latchedIcon.setVisibility(0);
-                holder.activeLabel.setVisibility(0);
-                holder.activeIcon.setVisibility(0);
+                holder.infoTextThree.setVisibility(0);
+                holder.infoIconThree.setVisibility(0);
                 // The pager is shown only for status 0. Otherwise it keeps whatever visibility the
                 // holder already had.
                 if (kTRelay.status == 0) {

@@ -2,7 +2,7 @@ package app.doors;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.Sydelin.TorvetorGo.Operations.RelaysTemporaryDialog;
@@ -34,9 +34,8 @@ implements View.OnClickListener {
             quickMenuViewHolder.postInitialUpdates();
             quickMenuViewHolder.pager.setCurrentItem(0);
             FragmentManager fragmentManager = this.adapter.fragment.getFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.e();
-            transaction.g(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack(null);
             RelaysTemporaryDialog dialog = new RelaysTemporaryDialog();
             // The dialog gets the relay code and the holder it was opened from.
             dialog.relayId = this.relay.code;

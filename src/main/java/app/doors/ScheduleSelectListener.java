@@ -45,7 +45,7 @@ public final class ScheduleSelectListener implements AdapterView.OnItemSelectedL
                 // the spinner items. For example, schedule id 4 and door id 12 give
                 // <FKUnlockSchedule>4</FKUnlockSchedule> and <ID>12</ID>.
                 String body = "<Door><FKUnlockSchedule>" + ((KTSchedule) this.schedules.get(position)).id + "</FKUnlockSchedule><Session>Sydelin.SmartLinkSDK.OperatorSession</Session><ID>" + doorId + "</ID><State>Modified</State></Door>";
-                DoorPutRequestTask task = new DoorPutRequestTask(this.fragment.context, new ModifyXmlHandler(), holder, doorId);
+                DoorPutRequestTask task = new DoorPutRequestTask(this.fragment, new ModifyXmlHandler(), holder, doorId);
                 // Task arguments go in order: URL with sdKey, XML body, HTTP method.
                 task.execute(new String[]{StaticDatas.baseUrl + "Doors/0?sdKey=" + StaticDatas.sdKey, body, "PUT"});
             } else {

@@ -43,20 +43,20 @@ public final class SiteSpinnerSelectionListener implements AdapterView.OnItemSel
             String selectedSitePhone = site.phone;
             // Saved before the reload, so the choice persists even if the reload throws. The key
             // comes from the spinner, not from the KTSite.
-            StaticDatas.preferences.saveSelectedSite(selectedSiteName, this.spinner.selectedSiteKey);
+            StaticDatas.dbAdapter.saveSiteChoice(selectedSiteName, this.spinner.selectedSiteKey);
             Fragment target = this.target;
 
             if (target instanceof DoorsListFragment) {
                 DoorsListFragment fragment = (DoorsListFragment) target;
                 try {
-                    fragment.changed = true;
+                    fragment.pendingUpdate = true;
                     // Each branch marks the fragment changed, resets statusId to "0" and empties
                     // the old list before loading, so entries from the previous site are not kept.
                     fragment.statusId = "0";
-                    fragment.doors.clear();
-                    fragment.siteName = selectedSiteName;
-                    fragment.sitePhone = selectedSitePhone;
-                    fragment.loadDoors();
+                    fragment.filteredDoors.clear();
+                    fragment.siteId = selectedSiteName;
+                    fragment.accessType = selectedSitePhone;
+                    fragment.loadSchedules();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,7 +2,7 @@ package app.doors;
 
 import android.view.View;
 
-import androidx.fragment.app.V_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.Sydelin.TorvetorGo.Operations.DoorsListFragment;
 import com.Sydelin.TorvetorGo.Operations.DoorsTemporaryUnlockDialog;
@@ -30,13 +30,12 @@ public final class TemporaryUnlockClickListener implements View.OnClickListener 
         QuickMenuViewHolder holder = this.holder;
         try {
             holder.postInitialUpdates();
-            V_2 manager = fragment.getFragmentManager();
+            FragmentManager manager = fragment.getFragmentManager();
             // getClass() throws NullPointerException when there is no fragment manager. The catch
             // below then prints it and no dialog opens.
             manager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.e();
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.addToBackStack(null);
             DoorsTemporaryUnlockDialog dialog = new DoorsTemporaryUnlockDialog();
             KTDoor door = this.door;
             // These fields are set before show(), so the dialog has them once it is displayed.

@@ -24,10 +24,10 @@ public final class ZoneItemClickListener implements AdapterView.OnItemClickListe
         QuickMenuViewHolder h = this.holder;
         // The zone buttons become usable only once a zone is chosen. The command listener also
         // skips sending while no zone name is set.
-        h.firstZoneButton.setAlpha(1.0f);
-        h.firstZoneButton.setEnabled(true);
-        h.secondZoneButton.setAlpha(1.0f);
-        h.secondZoneButton.setEnabled(true);
+        h.partitionFourthButton.setAlpha(1.0f);
+        h.partitionFourthButton.setEnabled(true);
+        h.partitionFifthButton.setAlpha(1.0f);
+        h.partitionFifthButton.setEnabled(true);
         IntrusionListFragment f = this.parent.fragment;
         f.pendingSelection = index;
         // index must lie within h.zones. selectedPanelId receives the zone's name, and that name

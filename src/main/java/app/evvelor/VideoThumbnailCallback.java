@@ -2,38 +2,31 @@ package app.evvelor;
 
 import android.graphics.Bitmap;
 
-import com.Sydelin.TorvetorGo.tasks.evvelor.LoadEvveLorCameraThumbnailTask;
 import com.Sydelin.TorvetorGo.evvelor.EvveLorFrameExtractor;
 
-import java.util.concurrent.CountDownLatch;
-
 /**
- * Hands one extracted frame to a thread blocked on the latch. The frame is stored in bitmaps[0]
- * before countDown, so the waiter sees it once await returns.
+ * Hears the result of one frame extraction: the frame, or the failure (a null error when the
+ * session ended without a frame). The other names the extractor's runners call lead to these two.
  */
-public final class VideoThumbnailCallback implements EvveLorFrameExtractor.FrameExtractorCallback {
-    public final LoadEvveLorCameraThumbnailTask task;
-    public final Bitmap[] bitmaps;
-    public final CountDownLatch latch;
+public interface VideoThumbnailCallback extends EvveLorFrameExtractor.FrameExtractorCallback {
 
-    public VideoThumbnailCallback(LoadEvveLorCameraThumbnailTask task, Bitmap[] bitmaps, CountDownLatch latch) {
-        this.task = task;
-        this.bitmaps = bitmaps;
-        this.latch = latch;
+    void onSuccess(Bitmap frame);
+
+    void onFailure(Throwable error);
+
+    default void onFrameExtracted(Bitmap frame) {
+        onSuccess(frame);
     }
 
-    @Override
-    public final void onFrameExtracted(Bitmap frame) {
-        bitmaps[0] = frame;
-        latch.countDown();
-        String cameraName = task.camera.name;
+    default void onResult(Bitmap frame) {
+        onSuccess(frame);
     }
 
-    @Override
-    public final void onFailure() {
-        String cameraName = task.camera.name;
-        // On failure the latch still counts down, so the waiter is released with bitmaps[0]
-        // unchanged.
-        latch.countDown();
+    default void onFailure() {
+        onFailure(null);
+    }
+
+    default void onComplete() {
+        onFailure(null);
     }
 }

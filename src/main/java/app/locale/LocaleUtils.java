@@ -1,6 +1,6 @@
 package app.locale;
 
-import app.text.ScriptResolver;
+import androidx.core.text.ICUCompat;
 
 import java.util.Locale;
 
@@ -20,7 +20,7 @@ public abstract class LocaleUtils {
         for (Locale p : PSEUDO_LOCALES) if (p.equals(locale)) return false;
         for (Locale p : PSEUDO_LOCALES) if (p.equals(other)) return false;
         // Same language: compare the scripts.
-        String scriptA = ScriptResolver.getScript(ScriptResolver.maximize(ScriptResolver.wrap(locale)));
+        String scriptA = ICUCompat.maximizeAndGetScript(locale);
         if (scriptA.isEmpty()) {
             // Without a script, the region decides.
             String regionA = locale.getCountry();
@@ -28,7 +28,7 @@ public abstract class LocaleUtils {
             // the reverse.
             return regionA.isEmpty() || regionA.equals(other.getCountry());
         }
-        return scriptA.equals(ScriptResolver.getScript(ScriptResolver.maximize(ScriptResolver.wrap(other))));
+        return scriptA.equals(ICUCompat.maximizeAndGetScript(other));
     }
 
     public static Locale toLocale(String cacheKey) {

@@ -1,8 +1,6 @@
 package app.model;
 
-import app.yubikey.HashUtil;
 
-import pairs.NameValueKey;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -11,7 +9,7 @@ import java.util.Objects;
 /**
  * A name with an optional value; names compare case-insensitively.
  */
-public final class NameValuePair implements NameValueKey, Serializable {
+public final class NameValuePair implements Serializable {
     /**
      * Creates a name-value pair.
      *
@@ -29,8 +27,8 @@ public final class NameValuePair implements NameValueKey, Serializable {
     public int hashCode() {
         // Lower-cases with Locale.ROOT so names differing only in case, like "Host" and "HOST",
         // hash alike, matching equals.
-        int hash = HashUtil.combine(17, this.name.toLowerCase(Locale.ROOT));
-        hash = HashUtil.combine(hash, value);
+        int hash = 17 * 37 + this.name.toLowerCase(Locale.ROOT).hashCode();
+        hash = hash * 37 + Objects.hashCode(value);
         return hash;
     }
 

@@ -1,29 +1,18 @@
 package app.nfc;
 
-import device.ConnectionCallback;
-import device.KeyDevice;
-import device.OtpQueueWorker;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.nfc.tech.IsoDep;
 import android.view.View;
 import android.widget.ImageView;
 
-import callbacks.Outcome;
-import callbacks.ResultCallback;
-import concurrent.QueuedExecutor;
-import connection.KeyChannel;
-import connection.SmartCardChannel;
-import otp.OtpChannel;
 import app.player.StreamingStatusCallback;
 import app.player.VideoTask;
-import tasks.TypefaceCallback;
+import androidx.core.content.res.ResourcesCompat;
 import app.evvelor.VideoThumbnailCallback;
-import app.yubikey.HashUtil;
 
 import com.Sydelin.TorvetorGo.PrivacyNoticeActivity;
 import com.Sydelin.TorvetorGo.SplashScreenActivity;
@@ -35,7 +24,6 @@ import com.Sydelin.TorvetorGo.evvelor.BaseVideoStreamingFragment;
 import com.Sydelin.TorvetorGo.evvelor.EvveLorFrameExtractor;
 import com.Sydelin.TorvetorGo.evvelor.controls.PtzControlsManager;
 
-import io.opentelemetry.context.Context;
 
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
@@ -60,100 +48,7 @@ public final class TaskRunner implements Runnable {
     @Override
     public final void run() {
         switch (taskType) {
-            case 0 -> {
-                NfcDevice device = (NfcDevice) target;
-                Runnable onTagRemoved = (Runnable) argument;
-
-                // Hold the tag connection until the tag leaves the field, then notify
-                try {
-                    IsoDep isoDep = IsoDep.get(device.tag);
-                    isoDep.connect();
-                    while (isoDep.isConnected()) {
-                        // Blocks this thread, polling every 250 ms until the tag is out of range.
-                        Thread.sleep(250L);
-                    }
-                } catch (SecurityException | InterruptedException | IOException ignored) {
-                }
-
-                // Runs in every case: after the tag leaves, if connecting fails, or if the wait is
-                // interrupted.
-                onTagRemoved.run();
-            }
-
-            case 1 -> {
-                NfcDevice device = (NfcDevice) target;
-                ResultCallback callback = (ResultCallback) argument;
-
-                // The connection is closed as soon as invoke returns, so the callback must not
-                // keep it.
-                try (Closeable connection = device.openConnection()) {
-                    callback.invoke(new Outcome(connection, null));
-                } catch (IOException e) {
-                    callback.invoke(Outcome.failure(e));
-                } catch (Exception exception) {
-                    // Non-IO errors are wrapped in an IOException, so callers only ever receive
-                    // IOException failures.
-                    callback.invoke(Outcome.failure(new IOException("openConnection(" + IsoDepConnection.class.getSimpleName() + ") exception: " + exception.getMessage())));
-                }
-            }
-
-            case 2 -> ((TypefaceCallback) target).onTypefaceLoaded((Typeface) argument);
-
-            case 3 -> {
-                KeyDevice keyDevice = (KeyDevice) target;
-                ResultCallback callback = (ResultCallback) argument;
-
-                // Unlike case 1, only IOException is caught here.
-                try (Closeable connection = keyDevice.connectionManager.openConnection(SmartCardChannel.class)) {
-                    callback.invoke(new Outcome(connection, null));
-                } catch (IOException e) {
-                    callback.invoke(Outcome.failure(e));
-                }
-            }
-
-            case 4 -> {
-                final OtpQueueWorker worker = (OtpQueueWorker) target;
-                final ConnectionCallback callback = (ConnectionCallback) argument;
-
-                final OtpChannel otpChannel;
-
-                try {
-                    // If opening fails, the caller gets the failure and no queued callbacks are
-                    // served by this task.
-                    otpChannel = (OtpChannel) worker.device.connectionManager.openConnection(OtpChannel.class);
-                } catch (IOException e) {
-                    callback.invoke(Outcome.failure(e));
-                    return;
-                }
-
-                // Serve queued callbacks with the shared connection until the close marker is taken
-                try (KeyChannel channel = (KeyChannel) otpChannel) {
-                    while (true) {
-                        try {
-                            // take blocks until an entry arrives. Only the close marker ends the
-                            // loop.
-                            final ResultCallback next = (ResultCallback) worker.queue.take();
-                            if (next == KeyDevice.closeMarker) {
-                                KeyDevice.logger.debug("Closing CachedOtpConnection");
-                                break;
-                            }
-
-                            try {
-                                next.invoke(new Outcome(otpChannel, null));
-                            } catch (Exception e) {
-                                // A throwing callback is logged and does not stop the loop.
-                                HashUtil.log(1, KeyDevice.logger, "OtpConnection callback threw an exception", e);
-                            }
-                        } catch (InterruptedException e) {
-                            // An interrupt is only logged. The loop keeps waiting for the close
-                            // marker.
-                            HashUtil.log(1, KeyDevice.logger, "InterruptedException when processing OtpConnection: ", e);
-                        }
-                    }
-                } catch (IOException e) {
-                    callback.invoke(Outcome.failure(e));
-                }
-            }
+            case 2 -> ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) argument);
 
             case 5 -> {
                 BaseVideoStreamingFragment fragment = (BaseVideoStreamingFragment) target;
@@ -231,7 +126,7 @@ public final class TaskRunner implements Runnable {
                 Bitmap frame = (Bitmap) argument;
                 HashMap frameCache = EvveLorFrameExtractor.frameCache;
 
-                thumbnailCallback.onFrameReady(frame);
+                thumbnailCallback.onFrameExtracted(frame);
             }
 
             case 10 -> {
@@ -240,7 +135,7 @@ public final class TaskRunner implements Runnable {
                 HashMap frameCache = EvveLorFrameExtractor.frameCache;
 
                 error.getMessage();
-                thumbnailCallback.onFrameFailed();
+                thumbnailCallback.onFailure();
             }
 
             case 11 -> {
@@ -249,22 +144,6 @@ public final class TaskRunner implements Runnable {
                 PtzControlsManager.PtzCommandCallback ptzCallback = manager.callback;
 
                 error.getMessage();
-            }
-            case 12 -> {
-                QueuedExecutor hSM = (QueuedExecutor) target;
-                Runnable r = (Runnable) argument;
-                try {
-                    r.run();
-                } finally {
-                    // finally schedules the next queued task even if r throws. The exception still
-                    // propagates.
-                    hSM.scheduleNext();
-                }
-            }
-            case 13 -> {
-                Context context = (Context) target;
-                Runnable r = (Runnable) argument;
-                Context.c(context, r);
             }
 
             default -> {

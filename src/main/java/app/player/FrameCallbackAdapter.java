@@ -40,7 +40,7 @@ public FrameCallbackAdapter(BaseVideoStreamingFragment fragment) {
         }
         if (surfaceReady) {
             // With a surface present, the decoder is reconfigured at 480x270 without SPS or PPS.
-            fragment.decoderManager.configure(null, 480, 270, null);
+            fragment.decoderManager.startDecoder(null, 480, 270, null);
             return;
         }
     }
@@ -48,8 +48,8 @@ public FrameCallbackAdapter(BaseVideoStreamingFragment fragment) {
     DecoderManager pending = fragment.decoderManager;
     if (pending != null) {
         synchronized (pending) {
-            pending.sps = null;
-            pending.pps = null;
+            pending.pendingSps = null;
+            pending.pendingPps = null;
             pending.width = 480;
             pending.height = 270;
         }

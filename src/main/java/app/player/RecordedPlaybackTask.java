@@ -6,7 +6,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.streaming.BaseStreamingTask;
+import com.Sydelin.TorvetorGo.R;
 
 import com.Sydelin.TorvetorGo.evvelor.BaseVideoStreamingFragment;
 import com.Sydelin.TorvetorGo.evvelor.RecordedFragment;
@@ -42,10 +42,10 @@ public final class RecordedPlaybackTask implements Runnable {
                     RecordedFragment fragment = this.fragment;
                     TextureView textureView = fragment.textureView;
                     if (textureView != null && textureView.isAvailable()) {
-                        fragment.attachSurface(new Surface(fragment.textureView.getSurfaceTexture()));
+                        fragment.startDecoder(new Surface(fragment.textureView.getSurfaceTexture()));
                         fragment.startStreaming();
                     }
-                    // After 600 ms, kind 7 clears seekReconnectPending and refreshes the controls.
+                    // After 600 ms, kind 7 clears seekPending and refreshes the controls.
                     fragment.mainHandler.postDelayed(new RecordedPlaybackTask(fragment, 7), 600L);
                     return;
                 }
@@ -80,19 +80,19 @@ public final class RecordedPlaybackTask implements Runnable {
                     fragment.seekBar.setProgress(0);
                     fragment.updateTimeLabel();
                     fragment.refreshControls();
-                    View loadingOverlay = fragment.loadingOverlay;
+                    View loadingOverlay = fragment.getView() != null ? fragment.getView().findViewById(R.id.layoutLoader) : null;
                     if (loadingOverlay != null) {
                         loadingOverlay.setVisibility(View.GONE);
                     }
                     return;
                 }
-            // Same surface attach as kind 1, but kind 9 clears resumePending 1000 ms later.
+            // Same surface attach as kind 1, but kind 9 clears syncPending 1000 ms later.
             case 5:
                 {
                     RecordedFragment fragment = this.fragment;
                     TextureView textureView = fragment.textureView;
                     if (textureView != null && textureView.isAvailable()) {
-                        fragment.attachSurface(new Surface(fragment.textureView.getSurfaceTexture()));
+                        fragment.startDecoder(new Surface(fragment.textureView.getSurfaceTexture()));
                         fragment.startStreaming();
                     }
                     fragment.mainHandler.postDelayed(new RecordedPlaybackTask(fragment, 9), 1000L);
@@ -104,15 +104,15 @@ public final class RecordedPlaybackTask implements Runnable {
                 {
                     RecordedFragment fragment = this.fragment;
                     fragment.seeking = false;
-                    fragment.seekReconnectPending = false;
-                    fragment.resumePending = false;
+                    fragment.seekPending = false;
+                    fragment.syncPending = false;
                     fragment.refreshControls();
                     return;
                 }
             case 7:
                 {
                     RecordedFragment fragment = this.fragment;
-                    fragment.seekReconnectPending = false;
+                    fragment.seekPending = false;
                     fragment.refreshControls();
                     return;
                 }
@@ -122,14 +122,14 @@ public final class RecordedPlaybackTask implements Runnable {
                     RecordedFragment fragment = this.fragment;
                     TextureView textureView = fragment.textureView;
                     if (textureView != null && textureView.isAvailable()) {
-                        fragment.attachSurface(new Surface(fragment.textureView.getSurfaceTexture()));
+                        fragment.startDecoder(new Surface(fragment.textureView.getSurfaceTexture()));
                         fragment.startStreaming();
                     }
                     fragment.mainHandler.postDelayed(new RecordedPlaybackTask(fragment, 13), 1000L);
                     return;
                 }
             case 9:
-                this.fragment.resumePending = false;
+                this.fragment.syncPending = false;
                 return;
             // Keeps the last decoded frame on screen in place of the TextureView while
             // reconnecting.
@@ -145,14 +145,14 @@ public final class RecordedPlaybackTask implements Runnable {
                     return;
                 }
             // Restarts only if playback was neither ended nor paused, but always clears
-            // reconnectScheduled so a later reconnect can be scheduled.
+            // retrying so a later reconnect can be scheduled.
             case 11:
                 {
                     RecordedFragment fragment = this.fragment;
                     if (!fragment.endReached && !fragment.paused) {
                         fragment.startStreaming();
                     }
-                    fragment.reconnectScheduled = false;
+                    fragment.retrying = false;
                     return;
                 }
             case 12:
@@ -161,7 +161,7 @@ public final class RecordedPlaybackTask implements Runnable {
                     RecordedFragment fragment = this.fragment;
                     fragment.isPlaying = false;
                     fragment.paused = false;
-                    fragment.stopProgressUpdates();
+                    fragment.clockRunning = false;
                     fragment.stopStreaming();
                     fragment.releaseDecoder();
                     fragment.clockRunning = false;
@@ -200,7 +200,7 @@ public final class RecordedPlaybackTask implements Runnable {
                     }
                     fragment.updateTimeLabel();
                     fragment.refreshControls();
-                    fragment.stopProgressUpdates();
+                    fragment.clockRunning = false;
                     return;
                 }
             // Hands the work to the base fragment's handler and does nothing when that handler is
@@ -210,7 +210,7 @@ public final class RecordedPlaybackTask implements Runnable {
                     BaseVideoStreamingFragment base = this.fragment;
                     Handler handler = base.mainHandler;
                     if (handler != null) {
-                        handler.post(new BaseStreamingTask(base, 4));
+                        handler.post(base::startStreaming);
                     }
                     return;
                 }
@@ -227,12 +227,12 @@ public final class RecordedPlaybackTask implements Runnable {
                     }
                     return;
                 }
-            // Reached by kind 18. It moves the seek bar to pendingSeekPositionMs, in seconds, and
+            // Reached by kind 18. It moves the seek bar to pendingSeekMs, in seconds, and
             // shows the last frame in place of the TextureView.
             default:
                 {
                     RecordedFragment fragment = this.fragment;
-                    fragment.seekBar.setProgress((int) (fragment.pendingSeekPositionMs / 1000L));
+                    fragment.seekBar.setProgress((int) (fragment.pendingSeekMs / 1000L));
                     fragment.updateTimeLabel();
                     fragment.refreshControls();
                     if (fragment.lastFrame != null) {

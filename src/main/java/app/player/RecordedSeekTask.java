@@ -1,5 +1,7 @@
 package app.player;
 
+import com.Sydelin.TorvetorGo.R;
+
 import android.view.View;
 
 import com.Sydelin.TorvetorGo.evvelor.RecordedFragment;
@@ -31,7 +33,7 @@ public final class RecordedSeekTask implements Runnable {
                     fragment.refreshControls();
                     fragment.seekBar.setProgress((int) (positionMs / 1000L));
                     fragment.updateTimeLabel();
-                    View loadingOverlay = fragment.loadingOverlay;
+                    View loadingOverlay = fragment.getView() != null ? fragment.getView().findViewById(R.id.layoutLoader) : null;
                     if (loadingOverlay != null) {
                         loadingOverlay.setVisibility(View.GONE);
                     }

@@ -20,7 +20,7 @@ public final class StreamingTask implements Runnable {
             case 0:
                 {
                     StreamingFragment fragment = this.fragment;
-                    fragment.showStatus("Reconnecting... (attempt " + fragment.retryCount + ")");
+                    fragment.showStatus("Reconnecting... (attempt " + fragment.consecutiveFailures + ")");
                     if (fragment.lastFrame != null) {
                         fragment.imageView.setImageBitmap(fragment.lastFrame);
                         fragment.imageView.setVisibility(View.VISIBLE);
@@ -34,12 +34,12 @@ public final class StreamingTask implements Runnable {
                     // running is cleared only after startStreaming returns, so no second restart
                     // is scheduled before then.
                     fragment.startStreaming();
-                    fragment.running = false;
+                    fragment.isStopped = false;
                     return;
                 }
             // Clears running without restarting.
             default:
-                this.fragment.running = false;
+                this.fragment.isStopped = false;
                 return;
         }
     }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.nfc.TaskRunner;
 
 /**
- * The action depends on kind: 0 disconnects, 1 checks for a stall, 2 clears the reconnect flag, 3
+ * The action depends on kind: 0 runs the stream, 1 checks for a stall, 2 clears the reconnect flag, 3
  * reports in-band parameters, and any other value reports a decode error.
  */
 public final class VideoTask implements Runnable {
@@ -24,12 +24,12 @@ public VideoTask(BaseVideoStreamingFragment fragment, int kind) {
     switch (kind) {
     case 0:
     {
-        // Stops the RTSP client; failures are reported through the main handler.
+        // Runs the RTSP client until the stream ends; failures are reported through the main handler.
         AtomicBoolean finalLock = fragment.streamRunning;
         try {
             RtspClient client = fragment.rtspClient;
             if (client != null) {
-                client.disconnect();
+                client.connectAndPlay();
                 fragment.onStreamEnded();
             }
         } catch (Exception error) {

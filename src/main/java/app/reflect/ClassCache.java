@@ -1,9 +1,9 @@
 package app.reflect;
 
-import collection.LookupMap;
-import pipeline.DecodeStep;
-import pipeline.ResourcePath;
-import transcode.TypeTranscoder;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -12,7 +12,7 @@ public final class ClassCache {
    /**
     * Shared entry typed on Object throughout, holding exactly one decode step with an empty list.
     */
-   public static final ResourcePath emptyEntry = new ResourcePath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodeStep(Object.class, Object.class, Object.class, Collections.emptyList(), new TypeTranscoder(0), null)), null);
-   public final LookupMap map = new LookupMap();
+   public static final LoadPath emptyEntry = new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new UnitTranscoder(), null)), null);
+   public final ArrayMap map = new ArrayMap();
    public final AtomicReference ref = new AtomicReference();
 }

@@ -19,7 +19,7 @@ import com.Sydelin.TorvetorGo.xml.OperationsStatesListXmlHandler;
 import com.Sydelin.TorvetorGo.xml.ParserHelper;
 import com.Sydelin.TorvetorGo.xml.XmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;
@@ -66,7 +66,7 @@ abstract public class RequestTask extends AsyncTask<String, String, ResponseBody
 
         try {
             // without a current session only login, key, registration and program id requests may run
-            if ((StaticDatas.sessionId == null || StaticDatas.sessionId.equals("") || token != StaticDatas.sessionVersion ) &&
+            if ((StaticDatas.sdKey == null || StaticDatas.sdKey.equals("") || token != StaticDatas.sessionVersion ) &&
                     !paramsArray[0].toLowerCase().contains("/ismac") &&
                         !paramsArray[0].toLowerCase().contains("/getpublickey") &&
                             !paramsArray[0].toLowerCase().contains("/login") &&
@@ -118,7 +118,7 @@ abstract public class RequestTask extends AsyncTask<String, String, ResponseBody
 
     @Override
     public final void onPostExecute(ResponseBody response) {
-        StaticDatas.setProgress(-1);
+        StaticDatas.updateProgress(-1);
 
         // Every path below must release this lock exactly once: the early return, the finally
         // block, or the branch for a collected activity.
@@ -133,7 +133,7 @@ abstract public class RequestTask extends AsyncTask<String, String, ResponseBody
             StaticDatas.failureCount++;
 
             // without a current session only login, key, registration and program id requests are handled
-            if ((StaticDatas.sessionId == null || StaticDatas.sessionId.equals("") || token != StaticDatas.sessionVersion ) &&
+            if ((StaticDatas.sdKey == null || StaticDatas.sdKey.equals("") || token != StaticDatas.sessionVersion ) &&
                     !args[0].toLowerCase().contains("/ismac") &&
                         !args[0].toLowerCase().contains("/getpublickey") &&
                             !args[0].toLowerCase().contains("/login") &&

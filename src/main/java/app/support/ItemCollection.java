@@ -3,7 +3,7 @@ package app.support;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.session.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Holds items for one owner; the list is public and mutable, so callers add to it directly.

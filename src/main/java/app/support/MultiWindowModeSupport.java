@@ -1,6 +1,6 @@
 package app.support;
 
-import app.util.ModeChangeListener;
+import androidx.core.util.Consumer;
 
 /**
  * An interface for supporting multi window mode.
@@ -11,12 +11,12 @@ public interface MultiWindowModeSupport {
      *
      * @param listener The listener to register.
      */
-    void addOnMultiWindowModeChangedListener(ModeChangeListener listener);
+    void addOnMultiWindowModeChangedListener(Consumer<Boolean> listener);
 
     /**
      * Remove a multi window mode change listener from this component.
      *
      * @param listener The listener to remove.
      */
-    void removeOnMultiWindowModeChangedListener(ModeChangeListener listener);
+    void removeOnMultiWindowModeChangedListener(Consumer<Boolean> listener);
 }

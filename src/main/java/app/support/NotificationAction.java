@@ -9,7 +9,6 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import java.lang.reflect.InvocationTargetException;
 
-import app.graphics.IconTypeHelper;
 
 /**
  * An action made of an icon, a title and a {@link PendingIntent}.
@@ -30,7 +29,7 @@ public final class NotificationAction {
 
     public NotificationAction(int icon, String title, PendingIntent intent) {
         // A resource id of 0 means no icon, so icon stays null and iconResId stays 0.
-        IconCompat iconCompat = (icon != 0) ? IconCompat.b(icon) : null;
+        IconCompat iconCompat = (icon != 0) ? IconCompat.createWithResource(null, "", icon) : null;
         Bundle extras = new Bundle();
         this.enabled = true;
 
@@ -39,11 +38,11 @@ public final class NotificationAction {
             int type = iconCompat.mType;
             if (type == -1) {
                 // The type is not stored yet, so it is read from the wrapped platform icon.
-                Object platformIcon = iconCompat.mObj1;
+                Object platformIcon = iconCompat.toIcon();
                 // Below API 28 getType is called by reflection; each failure is logged and leaves
                 // type at -1, so iconResId stays 0.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    type = IconTypeHelper.getType(platformIcon);
+                    type = ((android.graphics.drawable.Icon) platformIcon).getType();
                 } else {
                     try {
                         type = (Integer) platformIcon.getClass().getMethod("getType").invoke(platformIcon);

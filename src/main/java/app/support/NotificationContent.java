@@ -3,13 +3,13 @@ package app.support;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-import app.json.IconData;
+import androidx.core.graphics.drawable.IconCompat;
 
 public final class NotificationContent
 {
 
     public String channelId;
-    public IconData icon;
+    public IconCompat icon;
     public int count;
 
     public CharSequence title;

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.util.ModeChangeListener;
+import androidx.core.util.Consumer;
 
 /**
  * An interface for supporting picture-in-picture.
@@ -11,12 +11,12 @@ public interface PictureInPictureModeSupport {
      *
      * @param listener The listener to register.
      */
-    void addOnPictureInPictureModeChangedListener(ModeChangeListener listener);
+    void addOnPictureInPictureModeChangedListener(Consumer<Boolean> listener);
 
     /**
      * Remove a picture-in-picture mode change listener from this component.
      *
      * @param listener The listener to remove.
      */
-    void removeOnPictureInPictureModeChangedListener(ModeChangeListener listener);
+    void removeOnPictureInPictureModeChangedListener(Consumer<Boolean> listener);
 }

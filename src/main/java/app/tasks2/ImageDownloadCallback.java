@@ -3,9 +3,6 @@ package app.tasks2;
 import android.graphics.BitmapFactory;
 
 import com.Sydelin.TorvetorGo.Video.ExacqVideoPanel_Android;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -18,19 +15,13 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Counts the shared latch down when a Firebase task completes, when a call fails, or when an image
- * response has been decoded.
+ * Counts the shared latch down when a call fails, or when an image response has been decoded.
  */
-public final class ImageDownloadCallback implements Callback, OnCompleteListener {
+public final class ImageDownloadCallback implements Callback {
     public final CountDownLatch latch;
     public ImageDownloadCallback(CountDownLatch latch)
     {
         this.latch    = latch;
-    }
-    @Override
-    public void onComplete(Task task) {
-        TokenRequestStore store = FirebaseInstanceId.j;
-        this.latch.countDown();
     }
     @Override
     public void onFailure(Call call, IOException e)

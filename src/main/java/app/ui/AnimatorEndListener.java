@@ -4,12 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import androidx.appcompat.widget.ActionBarOverlayLayout;
-
-import app.anim.AnimatedItem;
-import app.input.AutoCompleteHolder;
-
-import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 
 /**
  * End and cancel handlers chosen by action. 0 hides a MultiActionRunnable's view, 1 restarts an
@@ -30,11 +24,6 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
         // Only action 2 also acts on cancel. ValueAnimator calls onAnimationEnd after a cancel as
         // well, so this reset can run twice and repeats harmlessly.
         switch (this.action) {
-            case 2:
-                ActionBarOverlayLayout overlayLayout = (ActionBarOverlayLayout) this.target;
-                overlayLayout.w = null;
-                overlayLayout.k = false;
-                return;
             default:
                 super.onAnimationCancel(animator);
                 return;
@@ -48,24 +37,6 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
             // the view out of layout.
             case 0:
                 ((View) ((MultiActionRunnable) this.target).target).setVisibility(8);
-                return;
-            case 1:
-                AutoCompleteHolder autoCompleteHolder = (AutoCompleteHolder) this.target;
-                autoCompleteHolder.button.setChecked(autoCompleteHolder.checked);
-                autoCompleteHolder.animator.start();
-                return;
-            case 2:
-                ActionBarOverlayLayout overlayLayout = (ActionBarOverlayLayout) this.target;
-                overlayLayout.w = null;
-                overlayLayout.k = false;
-                return;
-            case 3:
-                ((AnimatedItem) this.target).complete();
-                // The listener removes itself so a reused animator does not call complete() again.
-                animator.removeListener(this);
-                return;
-            default:
-                ((HideBottomViewOnScrollBehavior) this.target).c = null;
                 return;
         }
     }

@@ -1,24 +1,18 @@
 package app.ui;
 
 import android.animation.ValueAnimator;
-import android.content.Intent;
-import android.content.IntentSender;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import app.contract.ImmediateResult;
-import app.logging.AppLogger;
-import app.logging.LevelSwitchMap;
+import logging.AppLogger;
 import app.records.LogRecord;
-import app.util.XmlUtil;
 
 import com.Sydelin.TorvetorGo.utils.AnimUtilsHeight;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
@@ -78,36 +72,6 @@ public final class MultiActionRunnable implements Runnable {
                 ofInt.setDuration(((AnimUtilsHeight) host).duration);
                 ofInt.start();
                 return;
-            case 1:
-                // deliver the result to a registered callback, or keep it pending
-                androidx.activity.result.g_2 registry = (androidx.activity.d_2) host;
-                Serializable result = ((ImmediateResult) target).value;
-                // value is the request code. With no key mapped to it, the result is dropped.
-                String key = (String) registry.b.get(value);
-                if (key != null) {
-                    androidx.activity.result.e_2 entry = (androidx.activity.result.e_2) registry.f.get(key);
-                    if (entry != null) {
-                        androidx.activity.result.b_2 callback = entry.a;
-                        if (callback != null) {
-                            // The result is delivered only if the key could be removed from e, so
-                            // a second result for the same key is not delivered.
-                            if (registry.e.remove(key)) {
-                                callback.a(result);
-                            }
-                            return;
-                        }
-                    }
-                    // With no callback, the key leaves h and the result is stored in g under it,
-                    // replacing any earlier one.
-                    registry.h.remove(key);
-                    registry.g.put(key, result);
-                }
-                return;
-            // Reports the SendIntentException as result code 0 (RESULT_CANCELED), with the
-            // exception in the SEND_INTENT_EXCEPTION extra.
-            case 2:
-                ((androidx.activity.d_2) host).a(value, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) target));
-                return;
             case 3:
                 // writes the message to logcat and stores it as a record with the matching level
                 String message = (String) target;
@@ -115,7 +79,7 @@ public final class MultiActionRunnable implements Runnable {
                 // Mapped level 1 logs at DEBUG, 2 at ERROR, 3 at INFO and 4 at WARN. The record
                 // keeps the mapped level, not the Log priority, and any other mapping writes
                 // nothing.
-                switch (LevelSwitchMap.map[XmlUtil.ordinal(value)]) {
+                switch (value) {
                     case 1: {
                         Log.println(3, "Logger", message);
                         AppLogger current = AppLogger.instance;
@@ -166,7 +130,7 @@ public final class MultiActionRunnable implements Runnable {
                 ((TextView) target).setTypeface((Typeface) host, value);
                 return;
             default:
-                ((BottomSheetBehavior) host).C((View) target, value, false);
+                ((BottomSheetBehavior) host).setState(value);
                 return;
         }
     }

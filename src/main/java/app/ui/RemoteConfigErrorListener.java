@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.ui.callbacks.ReportAnimationListener;
 
 import com.Sydelin.TorvetorGo.utils.RemoteConfigManager;

@@ -5,14 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
-import app.configfetch.ConfigFetcher;
-import app.configfetch.ConfigGetter;
-import app.internal.FetchContinuation;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.nfc.TaskRunner;
-import app.remoteconfig.ActivateContinuation;
-import app.remoteconfig.FetchedContinuation;
-import app.remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ui.callbacks.ReportAnimationListener;
 
 import com.Sydelin.TorvetorGo.SplashScreenActivity;
@@ -50,19 +45,12 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
                     // Set before the chain starts. Both result listeners act only while it is
                     // true, so clearing it elsewhere turns a late result into a no-op.
                     remoteConfigManager.fetchInProgress = true;
-                    RemoteConfig remoteConfig = remoteConfigManager.remoteConfig;
-                    ConfigFetcher fetcher = remoteConfig.fetcher;
-                    // A stored minimum fetch interval is used, else DEFAULT_FETCH_INTERVAL.
-                    // Developer mode forces 0, so cached values are never treated as fresh.
-                    long interval = fetcher.metadata.preferences.getLong("minimum_fetch_interval_in_seconds", ConfigFetcher.DEFAULT_FETCH_INTERVAL);
-                    if (fetcher.metadata.preferences.getBoolean("is_developer_mode_enabled", false)) {
-                        interval = 0;
-                    }
-                    // Cached values are read, then FetchContinuation with the interval, then
-                    // activation on remoteConfig.executor. On failure both listeners run on the
+                    FirebaseRemoteConfig remoteConfig = remoteConfigManager.remoteConfig;
+                    // Fetch (within the minimum fetch interval set by RemoteConfigManager), then
+                    // activation. On failure both listeners run on the
                     // main thread; whichever runs second finds fetchInProgress false, so onError
                     // fires once.
-                    fetcher.cache.get().continueWithTask(fetcher.executor, new FetchContinuation(fetcher, interval)).onSuccessTask(FetchedContinuation.INSTANCE).onSuccessTask(remoteConfig.executor, new ActivateContinuation(remoteConfig)).addOnCompleteListener(new RemoteConfigFetchListener(remoteConfigManager, sharedPreferences, reportAnimationListener, 1)).addOnFailureListener(new RemoteConfigErrorListener(remoteConfigManager, reportAnimationListener, 1));
+                    remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigFetchListener(remoteConfigManager, sharedPreferences, reportAnimationListener, 1)).addOnFailureListener(new RemoteConfigErrorListener(remoteConfigManager, reportAnimationListener, 1));
                     return;
                 }
                 // An initialization failure is reported without touching fetchInProgress.
@@ -86,11 +74,10 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
                     }
                     AppLogger.getInstance(context).log(1, "RemoteConfigManager: Config params updated: " + booleanValue);
                     try {
-                        ConfigGetter getter = remoteConfigManager2.remoteConfig.getter;
-                        String value = ConfigGetter.readString(getter.activeCache);
+                        String value = remoteConfigManager2.remoteConfig.getString("CONNECTED_UUID_LEGACY");
                         // Falls back from active values to defaults, then to an empty string. An
                         // empty value leaves Constants and the preferences unchanged.
-                        if (value == null && (value = ConfigGetter.readString(getter.defaultsCache)) == null) {
+                        if (value == null) {
                             Log.w("FirebaseRemoteConfig", "No value of type 'String' exists for parameter key 'CONNECTED_UUID_LEGACY'.");
                             value = "";
                         }

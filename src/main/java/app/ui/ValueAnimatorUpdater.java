@@ -3,14 +3,6 @@ package app.ui;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import app.input.AutoCompleteHolder;
-import app.internal.FastScrollBar;
-import app.shape.ShapeData;
-import app.shape.ShapeState;
-
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * One update listener shared by several animations; action fixes how target is cast. 0
@@ -46,41 +38,6 @@ public final class ValueAnimatorUpdater implements ValueAnimator.AnimatorUpdateL
                 DeferredActionRunnable deferredActionRunnable = (DeferredActionRunnable) this.target;
                 ((View) deferredActionRunnable.target).getLayoutParams().width = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 ((View) deferredActionRunnable.target).requestLayout();
-                return;
-            case 3:
-                ((TabLayout) this.target).scrollTo(((Integer) valueAnimator.getAnimatedValue()).intValue(), 0);
-                return;
-            case 4:
-                ((AutoCompleteHolder) this.target).button.setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
-                return;
-            case 5:
-                ((TextInputLayout) this.target).C0.l(((Float) valueAnimator.getAnimatedValue()).floatValue());
-                return;
-            case 6:
-                FastScrollBar scrollBar = (FastScrollBar) this.target;
-                // Maps a 0..1 fraction to 0..255 alpha; 0.5 gives 127 because the cast truncates
-                // 127.5.
-                int alpha = (int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * 255.0f);
-                scrollBar.thumbDrawable.setAlpha(alpha);
-                scrollBar.trackDrawable.setAlpha(alpha);
-                scrollBar.hostView.invalidate();
-                return;
-            default:
-                float animatedValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                ShapeData shapeData = ((BottomSheetBehavior) this.target).h;
-                // When h is null the update is ignored.
-                if (shapeData != null) {
-                    ShapeState state = shapeData.state;
-                    // Unchanged values skip the redraw. Otherwise dirty is set before
-                    // invalidateSelf so it is already set when the redraw is requested.
-                    if (state.interpolation != animatedValue) {
-                        state.interpolation = animatedValue;
-                        shapeData.dirty = true;
-                        shapeData.invalidateSelf();
-                        return;
-                    }
-                    return;
-                }
                 return;
         }
     }

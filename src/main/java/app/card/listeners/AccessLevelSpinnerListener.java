@@ -31,38 +31,38 @@ implements AdapterView.OnItemSelectedListener {
         // same order as that list. Modes 0 to 3 write levels[8] to levels[11].
         case 0: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[8].name = name;
+          fragment.cardAccessLevel.secondaryLevels[8].code = name;
           return;
         }
         case 1: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[9].name = name;
+          fragment.cardAccessLevel.secondaryLevels[9].code = name;
           return;
         }
         case 2: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[10].name = name;
+          fragment.cardAccessLevel.secondaryLevels[10].code = name;
           return;
         }
         case 3: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[11].name = name;
+          fragment.cardAccessLevel.secondaryLevels[11].code = name;
           return;
         }
-        // Mode 4 sets only the top-level accessLevelName, not any levels entry.
+        // Mode 4 sets only the top-level code (the main level), not any levels entry.
         case 4: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.accessLevelName = name;
+          fragment.cardAccessLevel.code = name;
           return;
         }
-        // Modes 5 to 8 write levels[0] to levels[3] and reset that slot's schedule and door to
+        // Modes 5 to 8 write levels[0] to levels[3] and reset that slot's end date and its flag to
         // "-1". Each also stores a query piece and requests the legacy warning. For example, mode
         // 6 with a level named A stores "&accessLevel2=A" in accessLevelQuery2.
         case 5: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[0].name     = name;
-          fragment.cardAccessLevel.levels[0].schedule = "-1";
-          fragment.cardAccessLevel.levels[0].door     = "-1";
+          fragment.cardAccessLevel.secondaryLevels[0].code     = name;
+          fragment.cardAccessLevel.secondaryLevels[0].dateEnabled = "-1";
+          fragment.cardAccessLevel.secondaryLevels[0].date     = "-1";
           String al = "&accessLevel1=" + name;
           fragment.accessLevelQuery1 = al;
           fragment.requestLegacyWarning();
@@ -70,9 +70,9 @@ implements AdapterView.OnItemSelectedListener {
         }
         case 6: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[1].name     = name;
-          fragment.cardAccessLevel.levels[1].schedule = "-1";
-          fragment.cardAccessLevel.levels[1].door     = "-1";
+          fragment.cardAccessLevel.secondaryLevels[1].code     = name;
+          fragment.cardAccessLevel.secondaryLevels[1].dateEnabled = "-1";
+          fragment.cardAccessLevel.secondaryLevels[1].date     = "-1";
           String al = "&accessLevel2=" + name;
           fragment.accessLevelQuery2 = al;
           fragment.requestLegacyWarning();
@@ -80,9 +80,9 @@ implements AdapterView.OnItemSelectedListener {
         }
         case 7: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[2].name     = name;
-          fragment.cardAccessLevel.levels[2].schedule = "-1";
-          fragment.cardAccessLevel.levels[2].door     = "-1";
+          fragment.cardAccessLevel.secondaryLevels[2].code     = name;
+          fragment.cardAccessLevel.secondaryLevels[2].dateEnabled = "-1";
+          fragment.cardAccessLevel.secondaryLevels[2].date     = "-1";
           String al = "&accessLevel3=" + name;
           fragment.accessLevelQuery3 = al;
           fragment.requestLegacyWarning();
@@ -90,9 +90,9 @@ implements AdapterView.OnItemSelectedListener {
         }
         case 8: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[3].name     = name;
-          fragment.cardAccessLevel.levels[3].schedule = "-1";
-          fragment.cardAccessLevel.levels[3].door     = "-1";
+          fragment.cardAccessLevel.secondaryLevels[3].code     = name;
+          fragment.cardAccessLevel.secondaryLevels[3].dateEnabled = "-1";
+          fragment.cardAccessLevel.secondaryLevels[3].date     = "-1";
           String al = "&accessLevel4=" + name;
           fragment.accessLevelQuery4 = al;
           fragment.requestLegacyWarning();
@@ -102,44 +102,44 @@ implements AdapterView.OnItemSelectedListener {
         // query strings untouched.
         case 9: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[0].name = name;
+          fragment.cardAccessLevel.secondaryLevels[0].code = name;
           return;
         }
         case 10: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[1].name = name;
+          fragment.cardAccessLevel.secondaryLevels[1].code = name;
           return;
         }
         case 11: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[2].name = name;
+          fragment.cardAccessLevel.secondaryLevels[2].code = name;
           return;
         }
         case 12: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[3].name = name;
+          fragment.cardAccessLevel.secondaryLevels[3].code = name;
           return;
         }
         case 13: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[4].name = name;
+          fragment.cardAccessLevel.secondaryLevels[4].code = name;
           return;
         }
         case 14: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[5].name = name;
+          fragment.cardAccessLevel.secondaryLevels[5].code = name;
           return;
         }
         case 15: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[6].name = name;
+          fragment.cardAccessLevel.secondaryLevels[6].code = name;
           return;
         }
         // Modes 13 to 15 fill levels[4] to levels[6]. Any other mode, negative ones included,
         // lands here and writes levels[7].
         default: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
-          fragment.cardAccessLevel.levels[7].name = name;
+          fragment.cardAccessLevel.secondaryLevels[7].code = name;
           return;
         }
       }

@@ -46,8 +46,8 @@ implements View.OnClickListener {
       // never shrinks the list.
       final int rowIndex = f.exceptionIndex;
       final KTCardDoorException row = new KTCardDoorException();
-      row.cardNumber =
-        f.cardAccessLevel.cardNumber;
+      row.siteId =
+        f.cardAccessLevel.type;
 
       final LinearLayout rowsLayout = f.rootView.findViewById(R.id.fmDoor_layout_matrix);
       final LayoutInflater inflater = f.getActivity().getLayoutInflater();

@@ -42,19 +42,19 @@ public final class CardDateSetListener implements DatePickerDialog.OnDateSetList
                     listselected = 2;
                     break;
                 case 10:
-                    et = this.fragment.customDateEdit1;
+                    et = this.fragment.endDate1;
                     break;
                 case 11:
-                    et = this.fragment.customDateEdit2;
+                    et = this.fragment.endDate2;
                     break;
                 case 12:
-                    et = this.fragment.customDateEdit3;
+                    et = this.fragment.endDate3;
                     break;
                 case 13:
-                    et = this.fragment.customDateEdit4;
+                    et = this.fragment.endDate4;
                     break;
                 case 14:
-                    et = this.fragment.customDateEdit5;
+                    et = this.fragment.endDate5;
                     break;
             }
             if (et != null) {
@@ -63,7 +63,7 @@ public final class CardDateSetListener implements DatePickerDialog.OnDateSetList
                 // locale.
                 str = String.format(Locale.ENGLISH, "%04d", year) + "-" + String.format(Locale.ENGLISH, "%02d", monthOfYear + 1) + "-" + String.format(Locale.ENGLISH, "%02d", dayOfMonth);
                 et.setText(str);
-                // "Today" here is plain device time, with no StaticDatas.hourOffset as in
+                // "Today" here is plain device time, with no StaticDatas.serverTimeOffsetHours as in
                 // CardExpiryItemSelectedListener.
                 if (listselected == 1) {
                     final Calendar c = Calendar.getInstance();
@@ -71,8 +71,8 @@ public final class CardDateSetListener implements DatePickerDialog.OnDateSetList
                     final int month2 = c.get(Calendar.MONTH);
                     final int day2 = c.get(Calendar.DAY_OF_MONTH);
                     if (CardDetailFragment.isDateAfter(str, String.format(Locale.ENGLISH, "%04d", year2) + "-" + String.format(Locale.ENGLISH, "%02d", month2 + 1) + "-" + String.format(Locale.ENGLISH, "%02d", day2))) {
-                        this.fragment.validityNotice.setVisibility(View.VISIBLE);
-                        this.fragment.validityExtraNotice.setVisibility(View.GONE);
+                        this.fragment.pendingStatusText.setVisibility(View.VISIBLE);
+                        this.fragment.toBeActivatedText.setVisibility(View.GONE);
                     }
                 } else if (listselected == 2) {
                     final Calendar c = Calendar.getInstance();
@@ -80,16 +80,16 @@ public final class CardDateSetListener implements DatePickerDialog.OnDateSetList
                     final int month2 = c.get(Calendar.MONTH);
                     final int day2 = c.get(Calendar.DAY_OF_MONTH);
                     if (CardDetailFragment.isDateAfter(String.format(Locale.ENGLISH, "%04d", year2) + "-" + String.format(Locale.ENGLISH, "%02d", month2 + 1) + "-" + String.format(Locale.ENGLISH, "%02d", day2), str)) {
-                        this.fragment.validityNotice.setVisibility(View.GONE);
-                        this.fragment.validityExtraNotice.setVisibility(View.GONE);
-                        this.fragment.expirationSpinner.setSelection(3);
+                        this.fragment.pendingStatusText.setVisibility(View.GONE);
+                        this.fragment.toBeActivatedText.setVisibility(View.GONE);
+                        this.fragment.cardStatusSpinner.setSelection(3);
                     }
                 }
             }
             // Only the custom fields go on to the number picker. NumberPickerDialogListener mode 0
             // then appends the picked value after the date.
             if (this.type != 20 && this.type != 21) {
-                CardDetailFragment.showNumberPicker(this.fragment, this.type);
+                CardDetailFragment.showHourPicker(this.fragment, this.type);
             }
         } catch (final Exception e) {
             e.printStackTrace();

@@ -32,24 +32,22 @@ public final class CardDetailClickListener implements View.OnClickListener {
                 break;
             case 1:
                 try {
-                    // The flag is set before save() runs, so it stays set even if save() throws.
-                    // The exception is only printed.
-                    this.fragment.saveRequested = true;
-                    this.fragment.save();
+                    // An exception from the save is only printed.
+                    this.fragment.saveCard();
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 2:
                 try {
-                    CardDetailFragment.handleOption(this.fragment, 0);
+                    CardDetailFragment.openAccessLevel(this.fragment, 0);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 3:
                 try {
-                    CardDetailFragment.handleOption(this.fragment, 1);
+                    CardDetailFragment.openAccessLevel(this.fragment, 1);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
@@ -57,16 +55,16 @@ public final class CardDetailClickListener implements View.OnClickListener {
             case 4:
                 // With mode 9 this keeps the rule that subOptionCheck is never left checked while
                 // mainOptionCheck is unchecked. Unchecking the main box also clears the sub box.
-                if (this.fragment.mainOptionCheck.isChecked()) {
-                    this.fragment.mainOptionCheck.setChecked(true);
-                    this.fragment.subOptionCheck.setChecked(true);
+                if (this.fragment.goPassToggle.isChecked()) {
+                    this.fragment.goPassToggle.setChecked(true);
+                    this.fragment.goPassEmailToggle.setChecked(true);
                 } else
-                    this.fragment.subOptionCheck.setChecked(false);
-                this.fragment.onFieldChanged();
+                    this.fragment.goPassEmailToggle.setChecked(false);
+                this.fragment.refreshFields();
                 break;
             case 5:
                 try {
-                    CardDetailFragment.handleOption(this.fragment, 2);
+                    CardDetailFragment.openAccessLevel(this.fragment, 2);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
@@ -78,10 +76,10 @@ public final class CardDetailClickListener implements View.OnClickListener {
                     // lossless, so the quality value 100 has no effect.
                     final Bitmap bitmap = (((BitmapDrawable) this.fragment.photoView.getDrawable()).getBitmap());
                     if (bitmap != null) {
-                        fragment.photoChanged = true;
+                        fragment.awaitingPhoto = true;
                         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        fragment.rotatePhoto(stream.toByteArray(), 90.0f);
+                        fragment.loadPhotoBytes(stream.toByteArray(), 90.0f);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -92,10 +90,10 @@ public final class CardDetailClickListener implements View.OnClickListener {
                     // Same as mode 6 but turns the photo the other way, by -90 degrees.
                     final Bitmap bitmap = (((BitmapDrawable) this.fragment.photoView.getDrawable()).getBitmap());
                     if (bitmap != null) {
-                        fragment.photoChanged = true;
+                        fragment.awaitingPhoto = true;
                         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        fragment.rotatePhoto(stream.toByteArray(), -90.0f);
+                        fragment.loadPhotoBytes(stream.toByteArray(), -90.0f);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -103,14 +101,14 @@ public final class CardDetailClickListener implements View.OnClickListener {
                 break;
             case 8:
                 // Opens the spinner's dropdown as if the spinner itself had been tapped.
-                fragment.expirationSpinner.performClick();
+                fragment.cardStatusSpinner.performClick();
                 break;
             case 9:
-                if (this.fragment.subOptionCheck.isChecked()) {
-                    this.fragment.mainOptionCheck.setChecked(true);
-                    this.fragment.subOptionCheck.setChecked(true);
+                if (this.fragment.goPassEmailToggle.isChecked()) {
+                    this.fragment.goPassToggle.setChecked(true);
+                    this.fragment.goPassEmailToggle.setChecked(true);
                 }
-                this.fragment.onFieldChanged();
+                this.fragment.refreshFields();
                 break;
             case 10:
                 CardDetailFragment.showDatePicker(this.fragment, 10);

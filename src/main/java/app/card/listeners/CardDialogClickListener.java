@@ -39,19 +39,19 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                                 et = this.fragment.endDateEdit;
                                 break;
                             case 10:
-                                et = this.fragment.customDateEdit1;
+                                et = this.fragment.endDate1;
                                 break;
                             case 11:
-                                et = this.fragment.customDateEdit2;
+                                et = this.fragment.endDate2;
                                 break;
                             case 12:
-                                et = this.fragment.customDateEdit3;
+                                et = this.fragment.endDate3;
                                 break;
                             case 13:
-                                et = this.fragment.customDateEdit4;
+                                et = this.fragment.endDate4;
                                 break;
                             case 14:
-                                et = this.fragment.customDateEdit5;
+                                et = this.fragment.endDate5;
                                 break;
                         }
                         if (et != null)
@@ -68,19 +68,19 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                 TextView et = null;
                 switch (btn) {
                     case 10:
-                        et = this.fragment.customDateEdit1;
+                        et = this.fragment.endDate1;
                         break;
                     case 11:
-                        et = this.fragment.customDateEdit2;
+                        et = this.fragment.endDate2;
                         break;
                     case 12:
-                        et = this.fragment.customDateEdit3;
+                        et = this.fragment.endDate3;
                         break;
                     case 13:
-                        et = this.fragment.customDateEdit4;
+                        et = this.fragment.endDate4;
                         break;
                     case 14:
-                        et = this.fragment.customDateEdit5;
+                        et = this.fragment.endDate5;
                         break;
                 }
                 if (et != null)

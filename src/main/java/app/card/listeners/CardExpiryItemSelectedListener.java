@@ -31,13 +31,13 @@ public final class CardExpiryItemSelectedListener implements AdapterView.OnItemS
                 final String str = fragment.startDateEdit.getText().toString();
                 // The end date field is looked up by id in rootView rather than read from a
                 // fragment field.
-                EditText et = this.fragment.rootView.findViewById(R.id.EndDateEdit);
+                EditText et = this.fragment.rootView.findViewById(R.id.endDate);
                 final String enddt = et.getText().toString();
                 final Calendar c =
                         Calendar.getInstance();
-                // Today is shifted by StaticDatas.hourOffset hours. With an offset of -5 at 02:00,
+                // Today is shifted by StaticDatas.serverTimeOffsetHours hours. With an offset of -5 at 02:00,
                 // todaystring is the previous day's date.
-                c.add(Calendar.HOUR_OF_DAY, StaticDatas.hourOffset);
+                c.add(Calendar.HOUR_OF_DAY, StaticDatas.serverTimeOffsetHours);
 
                 final int year = c.get(Calendar.YEAR);
                 final int month = c.get(Calendar.MONTH);
@@ -54,8 +54,8 @@ public final class CardExpiryItemSelectedListener implements AdapterView.OnItemS
                         et.setText("");
                 }
 
-                this.fragment.validityNotice.setVisibility(View.GONE);
-                this.fragment.validityExtraNotice.setVisibility(View.GONE);
+                this.fragment.pendingStatusText.setVisibility(View.GONE);
+                this.fragment.toBeActivatedText.setVisibility(View.GONE);
             } else
                 // The first selection event is ignored.
                 this.userSelect = true;

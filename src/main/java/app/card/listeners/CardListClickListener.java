@@ -26,15 +26,15 @@ public final class CardListClickListener implements View.OnClickListener {
             case 0:
                 try {
                     try {
-                        StaticDatas.registerAction(10);
+                        StaticDatas.updateProgress(10);
                         final int index = fragment.pageIndex;
-                        // lastCardNumbers holds the anchor card number for each page index. From
+                        // pageKeys holds the anchor card number for each page index. From
                         // pageIndex 3 the list moves to page 2 and anchors at
-                        // lastCardNumbers.get(2). At index 1 or below it resets to page 0 with
+                        // pageKeys.get(2). At index 1 or below it resets to page 0 with
                         // anchor "0".
                         if (index > 1) {
                             fragment.pageIndex = index - 1;
-                            fragment.lastCardNumber = (String) fragment.lastCardNumbers.get(fragment.pageIndex);
+                            fragment.lastCardNumber = (String) fragment.pageKeys.get(fragment.pageIndex);
                         } else {
                             fragment.pageIndex = 0;
                             fragment.lastCardNumber = "0";
@@ -52,7 +52,7 @@ public final class CardListClickListener implements View.OnClickListener {
                 break;
             case 1:
                 try {
-                    CardListFragment.nextButton(this.fragment);
+                    CardListFragment.advancePage(this.fragment);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }

@@ -24,15 +24,15 @@ public final class CardSpinnerListener implements AdapterView.OnItemSelectedList
                                final long id) {
         switch (this.mode) {
             case 0:
-                this.fragment.onFieldChanged();
+                this.fragment.refreshFields();
                 break;
             case 1:
-                this.fragment.onFieldChanged();
+                this.fragment.refreshFields();
                 break;
             default:
                 if (position > 0) {
                     try {
-                        CardDetailFragment.handleOption(this.fragment, position - 1);
+                        CardDetailFragment.openAccessLevel(this.fragment, position - 1);
                     } catch (final Exception e) {
                         e.printStackTrace();
 

@@ -8,7 +8,7 @@ import com.Sydelin.TorvetorGo.Cards.CardSecondaryAccesslevelsFragment;
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.objects.KTCardDoorException;
 
-import drawables.DrawableLoader;
+import compat.DrawableLoader;
 
 /**
  * Mirrors a switch into the door-exception row at rowIndex. The state is stored as the strings

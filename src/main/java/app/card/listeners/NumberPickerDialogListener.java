@@ -64,19 +64,19 @@ public final class NumberPickerDialogListener implements DialogInterface.OnClick
                 EditText et2 = null;
                 switch (btn) {
                     case 10:
-                        et2 = cdf.customDateEdit1;
+                        et2 = cdf.endDate1;
                         break;
                     case 11:
-                        et2 = cdf.customDateEdit2;
+                        et2 = cdf.endDate2;
                         break;
                     case 12:
-                        et2 = cdf.customDateEdit3;
+                        et2 = cdf.endDate3;
                         break;
                     case 13:
-                        et2 = cdf.customDateEdit4;
+                        et2 = cdf.endDate4;
                         break;
                     case 14:
-                        et2 = cdf.customDateEdit5;
+                        et2 = cdf.endDate5;
                         break;
                 }
                 // This appends rather than replaces. Text "X" with value 5 becomes "X / 05", and a

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.objects.KTCardDoorException;
 
-import drawables.DrawableLoader;
+import compat.DrawableLoader;
 
 /**
  * Same as the fragment-level door toggle, but reaches the fragment through the

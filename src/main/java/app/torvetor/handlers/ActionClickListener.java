@@ -4,15 +4,9 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Message;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.Sydelin.TorvetorGo.Operations.DoorsListFragment;
 import com.Sydelin.TorvetorGo.Operations.DoorsTemporaryUnlockDialog;
@@ -30,19 +24,12 @@ import com.Sydelin.TorvetorGo.settings.SettingsVersions;
 import com.Sydelin.TorvetorGo.evvelor.EvveLorVideoFragment;
 import com.Sydelin.TorvetorGo.evvelor.controls.PtzControlsManager;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.List;
 
-import actionmode.ActionCallback;
-import alert.DialogButtonHandler;
 import app.ui2.LayoutPagerAdapter;
 import ptz.PtzMoveTask;
 import app.ui.callbacks.UiActionRunnable;
-import textinput.AutoCompleteHolder;
-import textinput.PasswordToggleHolder;
-import textinput.TextInputHolder;
-import uiutil.TextInputUtils;
 
 /**
  * [ActionClickListener] performs one of several click actions, chosen by the action code
@@ -146,157 +133,6 @@ public final class ActionClickListener implements View.OnClickListener
 	        break;
 	    }
 	
-		/*0*********************************0*/
-		/*0**** Collapse Toolbar Action View ****0*/
-		case 9:
-	    {
-	    	Toolbar toolbar = (Toolbar) target;
-	    	
-			final j.o_2 menuItem = toolbar.M != null ? toolbar.M.expandedItem : null;
-			
-			// Nothing is collapsed when no action view is expanded.
-			if ( menuItem != null )
-			{
-				menuItem.collapseActionView();
-			}
-
-	        break;
-	    }
-	
-		/*0*********************************0*/
-		/*0**** Finish Action ****0*/
-		case 8:
-	    {
-	    	ActionCallback callback = (ActionCallback) target;
-	    	
-	    	callback.finish();
-
-	        break;
-	    }
-	
-		/*0*********************************0*/
-		/*0**** Dialog Button Click Event ****0*/
-		case 7:
-	    {
-	        DialogButtonHandler buttonHandler = (DialogButtonHandler) target;
-	        final Message m;
-	        Message msg;
-	        // Message.obtain copies the stored message, because sendToTarget recycles what it
-	        // sends, and the stored one stays for later clicks. A view that matches no button, or
-	        // a button with no message, sends nothing.
-	        if (view == buttonHandler.positiveButton && (msg = buttonHandler.positiveMessage) != null) {
-	            m = Message.obtain(msg);
-	        } else if (view == buttonHandler.negativeButton && (msg = buttonHandler.negativeMessage) != null) {
-	            m = Message.obtain(msg);
-	        } else if (view == buttonHandler.neutralButton && (msg = buttonHandler.neutralMessage) != null) {
-	            m = Message.obtain(msg);
-	        } else {
-	            m = null;
-	        }
-
-	        if (m != null) {
-	            m.sendToTarget();
-	        }
-
-	        // Post a message so we dismiss after the above handlers are executed
-	        buttonHandler.handler.obtainMessage( 1, buttonHandler.dialogInterface )
-	                .sendToTarget();
-
-	        break;
-	    }
-		
-		case 6:
-	    {
-	    	com.google.android.material.datepicker.m_2 calendarHolder = (com.google.android.material.datepicker.m_2) target;
-	    	
-	    	calendarHolder.q();
-	    	
-	    	// q() does not return normally
-	    	throw null;
-	    }
-		
-		case 5:
-	    {
-			com.google.android.material.datepicker.k_2 selector = (com.google.android.material.datepicker.k_2) target;
-			
-			// Flips e between 2 and 1. Any other value is left as it is.
-			if ( selector.e == 2 )
-			{
-				selector.q( 1 );
-			}
-			else if ( selector.e == 1 )
-			{
-				selector.q( 2 );
-			}
-
-	        break;
-	    }
-		
-       /*0*********************************0*/
-       /*0**** Automatic Complete view ****0*/
-       /*0**** Show full Dropdown list  ****0*/
-       case 3:
-      {
-          AutoCompleteHolder completeHolder = (AutoCompleteHolder) target;
-
-          // The layout's field must be an AutoCompleteTextView, or this cast throws.
-          final AutoCompleteTextView autoComplete = (AutoCompleteTextView) completeHolder.textInputLayout.getEditText();
-          AutoCompleteHolder.showDropdown( completeHolder, autoComplete );
-
-          break;
-      }
-		
-			/*0*********************************0*/
-			/*0**** Toggle Password Visibility ****0*/
-			case 4:
-	        {
-			  PasswordToggleHolder holder = (PasswordToggleHolder) this.target;
-			  TextInputLayout layout = holder.textInputLayout;
-
-	          EditText passwordEditText = layout.getEditText();
-
-	          if (passwordEditText != null) {
-	              // Changing the transformation moves the cursor, so the selection end is saved
-	              // and put back. A value of -1 means there is no selection, and nothing is
-	              // restored.
-	              final int selection = passwordEditText.getSelectionEnd();
-	              if (PasswordToggleHolder.isPasswordHidden(holder)) {
-	            	  // A null transformation shows the password as plain text.
-	            	  passwordEditText.setTransformationMethod(null);
-	              } else {
-	            	  passwordEditText.setTransformationMethod(
-	                          PasswordTransformationMethod.getInstance());
-	              }
-	              if (selection >= 0) {
-	            	  passwordEditText.setSelection(selection);
-	              }
-	              
-	              TextInputUtils.refreshIconState(layout, layout.e0, layout.g0);
-	          }
-
-	            break;
-	        }
-			
-			/*0*********************************0*/
-			/*0**** Clear Text Field ****0*/
-			case 2:
-	        {
-			  TextInputHolder holder = (TextInputHolder) this.target;
-			  TextInputLayout layout = holder.textInputLayout;
-			  
-			  // Clears the existing Editable in place instead of setting new text.
-			  final Editable text = layout.getEditText().getText();
-			  
-			  if ( text != null )
-			  {
-				  text.clear();
-			  }
-			  
-			  TextInputUtils.refreshIconState(layout, layout.e0, layout.g0);
-
-	            break;
-	        }
-			
 			/*0*********************************0*/
 			/*0**** Go To Next Tab Or Dismiss ****0*/
 			case 21:
@@ -315,11 +151,11 @@ public final class ActionClickListener implements View.OnClickListener
 				  }
 				  else
 				  {
-					G1.i_2 goToTab = mWebTabs.f(currentTabPosition+1);
+					TabLayout.Tab goToTab = mWebTabs.getTabAt(currentTabPosition+1);
 					  
 					if ( goToTab != null )
 					{
-						TabLayout parent = goToTab.c;
+						TabLayout parent = goToTab.parent;
 						
 						  if (parent == null) {
 				  			// This throw is caught below and only logged, so the selected tab
@@ -327,7 +163,7 @@ public final class ActionClickListener implements View.OnClickListener
 				  			throw new IllegalArgumentException("Tab not attached to a TabLayout");
 				  		}
 				  		
-						  parent.i( goToTab, true );
+						  goToTab.select();
 						  
 					}
 				  }
@@ -369,7 +205,7 @@ public final class ActionClickListener implements View.OnClickListener
 				  
 				  // Queued on the pager's message queue, so it runs after this click has been
 				  // handled.
-				  viewPager.pager.post( new UiActionRunnable( this, 17 ) );
+				  viewPager.viewPager.post( new UiActionRunnable( this, 17 ) );
 	        }
 	            catch (Exception e)
 	            {
@@ -545,7 +381,7 @@ public final class ActionClickListener implements View.OnClickListener
 						  // and z is 1 for up and -1 for down. TopLeft gives (-1, -1, 0).
 						  switch (id)
 						  {
-						  	case R.id.imgBtnRight:
+						  	case R.id.rightArrow:
 						  	{
 						  		x = 1;
 						  		y = 0;
@@ -566,7 +402,7 @@ public final class ActionClickListener implements View.OnClickListener
 						  		z = 0;
 								break;
 						  	}
-						  	case R.id.imgBtnLeft:
+						  	case R.id.leftArrow:
 						  	{
 						  		x = -1;
 						  		y = 0;
@@ -587,28 +423,28 @@ public final class ActionClickListener implements View.OnClickListener
 						  		z = 0;
 								break;
 						  	}
-						  	case R.id.imgBtnUpVertical:
+						  	case R.id.zoomInButton:
 						  	{
 						  		x = 0;
 						  		y = 0;
 						  		z = 1;
 								break;
 						  	}
-						  	case R.id.imgBtnDownVertical:
+						  	case R.id.zoomOutButton:
 						  	{
 						  		x = 0;
 						  		y = 0;
 						  		z = -1;
 								break;
 						  	}
-						  	case R.id.imgBtnTop:
+						  	case R.id.upArrow:
 						  	{
 						  		x = 0;
 						  		y = -1;
 						  		z = 0;
 								break;
 						  	}
-						  	case R.id.imgBtnBottom:
+						  	case R.id.downArrow:
 						  	{
 						  		x = 0;
 						  		y = 1;

@@ -82,7 +82,7 @@ public final class DialogClickListener
                 try {
                     // Mirrors case 1 with the branches swapped. A new card returns to the card
                     // list, and an existing card is deleted.
-                    if (cardDetailFragment.isNewCard) {
+                    if (cardDetailFragment.isNew) {
                         MainActivity mainActivity = (MainActivity) cardDetailFragment.getActivity();
                         CardListFragment cardListFragment = new CardListFragment();
                         mainActivity.replaceCenterFragment(cardListFragment);

@@ -38,7 +38,7 @@ public final class IntervalDialogClickListener implements View.OnClickListener {
             KTInterval interval = schedule.intervals[this.index];
             // The array has 11 entries, matching 11 choices. Ticking changes only this array, and
             // the interval is handed to the positive-button listener along with it.
-            boolean[] checked = {interval.day1, interval.day2, interval.day3, interval.day4, interval.day5, interval.day6, interval.day7, interval.holiday1, interval.holiday1, interval.holiday3, interval.holiday4};
+            boolean[] checked = {interval.monday, interval.tuesday, interval.wednesday, interval.thursday, interval.friday, interval.saturday, interval.sunday, interval.holiday1, interval.holiday2, interval.holiday3, interval.holiday4};
             AlertDialog.Builder builder = new AlertDialog.Builder(scheduleDetailFragment.getActivity());
             builder.setMultiChoiceItems(choices, checked, new IntervalChoiceListener(checked));
             builder.setPositiveButton(scheduleDetailFragment.getResources().getString(R.string.okay), new ReportFilterClickListener(this, interval, checked, choices));

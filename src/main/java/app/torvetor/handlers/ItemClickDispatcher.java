@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
@@ -42,9 +41,6 @@ import com.Sydelin.TorvetorGo.evvelor.network.EvveLorApiCamera;
 import com.Sydelin.TorvetorGo.xml.ActionSchedularXmlHandler;
 import com.Sydelin.TorvetorGo.xml.SwitchAccountsListXmlHandler;
 
-import popup.ListPopup;
-import popup.SpinnerPopup;
-import textinput.DropDownTextView;
 
 /**
  * One listener class serves many lists. The type chosen at construction selects the branch, and
@@ -127,40 +123,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 settingsServerInfoFragment.setArguments(serverBundle);
                 ((MainActivity) settingsServerListFragment.getActivity()).navigateTo(settingsServerInfoFragment);
                 return;
-            case 3:
-                DropDownTextView textView = (DropDownTextView) this.target;
-                ListPopup listPopup = textView.listPopup;
-                // A negative position means the click came without a row. The popup's current
-                // selection is then used while it is showing, and null otherwise.
-                DropDownTextView.applySelection(textView, i < 0 ? !listPopup.window.isShowing() ? null : listPopup.listView.getSelectedItem() : textView.getAdapter().getItem(i));
-                AdapterView.OnItemClickListener onItemClickListener = textView.getOnItemClickListener();
-                if (onItemClickListener != null) {
-                    // Without a view or position, the popup's selection is forwarded. A hidden
-                    // popup yields null, -1 and Long.MIN_VALUE instead.
-                    if (view == null || i < 0) {
-                        view = !listPopup.window.isShowing() ? null : listPopup.listView.getSelectedView();
-                        i = !listPopup.window.isShowing() ? -1 : listPopup.listView.getSelectedItemPosition();
-                        id = !listPopup.window.isShowing() ? Long.MIN_VALUE : listPopup.listView.getSelectedItemId();
-                    }
-                    onItemClickListener.onItemClick(listPopup.listView, view, i, id);
-                }
-                // Dismiss comes last because the fallbacks above read the popup's showing state.
-                listPopup.dismiss();
-                return;
-            case 4:
-                SpinnerPopup spinnerPopup = (SpinnerPopup) this.target;
-                AdapterView spinner = spinnerPopup.spinner;
-                // The selection is set before the click is forwarded, so the listener sees the new
-                // position.
-                spinner.setSelection(i);
-                if (spinner.getOnItemClickListener() != null) {
-                    spinner.performItemClick(view, i, spinnerPopup.adapter.getItemId(i));
-                }
-                spinnerPopup.dismiss();
-                return;
-            case 5:
-                ((SearchView) this.target).n(i);
-                return;
             case 6:
                 CardListFragment cardListFragment = (CardListFragment) this.target;
                 // The row is fetched before the limit check, so an out-of-range position still
@@ -200,9 +162,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 ActionSchedularListFragment actionSchedularListFragment = (ActionSchedularListFragment) this.target;
                 // The id is parsed outside the try, so a non-numeric id throws
                 // NumberFormatException to the caller.
-                int parseInt = Integer.parseInt(((ActionSchedular) actionSchedularListFragment.schedulers.get(i)).id);
+                int parseInt = Integer.parseInt(((ActionSchedular) actionSchedularListFragment.schedulers.get(i)).actionSchedulerId);
                 try {
-                    new ActionSchedularByIdGetRequestTask(actionSchedularListFragment, new ActionSchedularXmlHandler()).execute(StaticDatas.m0 + "ActionScheduler", "sdKey=" + StaticDatas.n0 + "&id=" + parseInt, "GET");
+                    new ActionSchedularByIdGetRequestTask(actionSchedularListFragment, new ActionSchedularXmlHandler()).execute(StaticDatas.baseUrl + "ActionScheduler", "sdKey=" + StaticDatas.sdKey + "&id=" + parseInt, "GET");
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -256,7 +218,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 String accountId = account.accountId;
                 try {
                     // Both parameters ride in the URL, and the body is an empty string.
-                    new SwitchAccountPutRequestTask(accountActivity, new SwitchAccountsListXmlHandler()).execute(StaticDatas.m0 + "SwitchAccount?sdKey=" + StaticDatas.n0 + "&accountID=" + accountId, "", "PUT");
+                    new SwitchAccountPutRequestTask(accountActivity, new SwitchAccountsListXmlHandler()).execute(StaticDatas.baseUrl + "SwitchAccount?sdKey=" + StaticDatas.sdKey + "&accountID=" + accountId, "", "PUT");
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -76,7 +76,7 @@ public final class SettingsServerClickListener implements View.OnClickListener
 							e.printStackTrace();
 						}
 						
-						((MainActivity) this.fragment.getContext()).showFragment(new LogoutFragment());
+						((MainActivity) this.fragment.getContext()).navigateTo(new LogoutFragment());
 					}
 				}
 				catch (Exception e)
@@ -84,7 +84,6 @@ public final class SettingsServerClickListener implements View.OnClickListener
 					e.printStackTrace();
 				}
 				
-				((MainActivity) this.fragment.getActivity()).refresh();
 				break;
 			}
 			
@@ -94,7 +93,7 @@ public final class SettingsServerClickListener implements View.OnClickListener
 			case 2:
 			{
 				SettingsServerListFragment listFragment = new SettingsServerListFragment();
-				((MainActivity) this.fragment.getActivity()).showFragment(listFragment);
+				((MainActivity) this.fragment.getActivity()).navigateTo(listFragment);
 				break;
 			}
 			

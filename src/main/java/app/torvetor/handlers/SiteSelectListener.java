@@ -3,7 +3,6 @@ package app.torvetor.handlers;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
 
 import com.Sydelin.TorvetorGo.Operations.ActionSchedularDetailFragment;
 import com.Sydelin.TorvetorGo.StaticDatas;
@@ -15,8 +14,6 @@ import com.Sydelin.TorvetorGo.tasks.SchedulesListGetRequestTask;
 import com.Sydelin.TorvetorGo.xml.AccessLevelListXmlHandler;
 import com.Sydelin.TorvetorGo.xml.ScheduleListXmlHandler;
 
-import popup.PopupListView;
-import popup.PopupListWindow;
 
 /**
  * Selection handler for five owners. Kinds 0 and 1 fetch lists for the chosen site. Kinds 2 and 3
@@ -62,13 +59,13 @@ public final class SiteSelectListener implements AdapterView.OnItemSelectedListe
                         ((KTSite) accessLevelListFragment.sites.get(selected - 1)).name;
                 // The site is saved under "accesslevel" before the request is built, so the choice
                 // is kept even if starting the request fails.
-                StaticDatas.selectedSites.save(accessLevelSite, "accesslevel");
+                StaticDatas.dbAdapter.saveSiteChoice(accessLevelSite, "accesslevel");
                 try {
                     // The array order is URL, query string, then method. Example: site "A" gives
                     // serverUrl + "Sites/A/AccessLevels".
                     String[] accessLevelRequest = new String[3];
                     accessLevelRequest[0] =
-                            StaticDatas.serverUrl + "Sites/" + accessLevelSite + "/AccessLevels";
+                            StaticDatas.baseUrl + "Sites/" + accessLevelSite + "/AccessLevels";
                     accessLevelRequest[1] = "sdKey=" + StaticDatas.sdKey;
                     accessLevelRequest[2] = "GET";
                     AccessLevelsListGetRequestTask accessLevelsListGetRequestTask =
@@ -90,12 +87,12 @@ public final class SiteSelectListener implements AdapterView.OnItemSelectedListe
                 // Same offset rule as kind 0. The site is saved under "schedule" instead.
                 String scheduleSite =
                         ((KTSite) scheduleListFragment.sites.get(selected - 1)).name;
-                StaticDatas.selectedSites.save(scheduleSite, "schedule");
+                StaticDatas.dbAdapter.saveSiteChoice(scheduleSite, "schedule");
                 // There is no try block here, so an exception from building or starting the task
                 // propagates, unlike in kind 0.
                 String[] scheduleRequest = new String[3];
                 scheduleRequest[0] =
-                        StaticDatas.serverUrl + "Sites/" + scheduleSite + "/Schedules";
+                        StaticDatas.baseUrl + "Sites/" + scheduleSite + "/Schedules";
                 scheduleRequest[1] = "sdKey=" + StaticDatas.sdKey;
                 scheduleRequest[2] = "GET";
                 SchedulesListGetRequestTask schedulesListGetRequestTask =
@@ -103,22 +100,6 @@ public final class SiteSelectListener implements AdapterView.OnItemSelectedListe
                                 scheduleListFragment,
                                 new ScheduleListXmlHandler());
                 schedulesListGetRequestTask.execute(scheduleRequest);
-                return;
-            case 2:
-                // -1 is AdapterView.INVALID_POSITION. Any real row makes the drop-down's list
-                // selection visible again.
-                if (selected == -1) {
-                    return;
-                }
-                PopupListView dropDownList = ((PopupListWindow) this.target).dropDownList;
-                if (dropDownList != null) {
-                    dropDownList.setListSelectionHidden(false);
-                    return;
-                }
-                return;
-            case 3:
-                SearchView searchView = (SearchView) this.target;
-                searchView.o(selected);
                 return;
             default:
                 ActionSchedularDetailFragment actionSchedularDetailFragment =

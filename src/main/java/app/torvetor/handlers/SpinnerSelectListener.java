@@ -52,10 +52,10 @@ public final class SpinnerSelectListener
                 try {
                     // Index 0 is the "none" entry, so the list is offset by one.
                     if (selected > 0) {
-                        ((KTAccessLevelItem) accessLevelDetailFragment.accessLevelItems.get(itemIndex)).objectId =
+                        ((KTAccessLevelItem) accessLevelDetailFragment.accessLevelItems.get(itemIndex)).floorGroupId =
                                 ((KTOperationObject) accessLevelDetailFragment.operationObjects.get(selected - 1)).code;
                     } else {
-                        ((KTAccessLevelItem) accessLevelDetailFragment.accessLevelItems.get(itemIndex)).objectId =
+                        ((KTAccessLevelItem) accessLevelDetailFragment.accessLevelItems.get(itemIndex)).floorGroupId =
                                 "0";
                     }
                 } catch (Exception e) {

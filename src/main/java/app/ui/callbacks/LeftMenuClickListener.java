@@ -86,14 +86,14 @@ public final class LeftMenuClickListener implements View.OnClickListener {
 				try {
 					Fragment fragmentI = new SettingsServerInfoFragment();
 					Bundle data = new Bundle();
-					data.putString("ServerName", StaticDatas.serverInfo.serverName);
-					data.putString("Username", StaticDatas.serverInfo.username);
-					data.putString("Password", StaticDatas.serverInfo.password);
-					data.putString("URL", StaticDatas.serverInfo.url);
-					data.putString("Service", StaticDatas.serverInfo.service);
-					data.putLong("ID", StaticDatas.serverInfo.id);
+					data.putString("ServerName", StaticDatas.currentServer.serverName);
+					data.putString("Username", StaticDatas.currentServer.username);
+					data.putString("Password", StaticDatas.currentServer.password);
+					data.putString("URL", StaticDatas.currentServer.url);
+					data.putString("Service", StaticDatas.currentServer.service);
+					data.putLong("ID", StaticDatas.currentServer.serverId);
 					// isEntraId is true only for a non-null, non-empty entraId.
-					data.putBoolean("isEntraId", StaticDatas.serverInfo.entraId != null && !(StaticDatas.serverInfo.entraId).isEmpty());
+					data.putBoolean("isEntraId", StaticDatas.currentServer.authority != null && !(StaticDatas.currentServer.authority).isEmpty());
 					fragmentI.setArguments(data);
 					((MainActivity) fragment.getContext()).navigateTo(fragmentI);
 				}
@@ -109,7 +109,7 @@ public final class LeftMenuClickListener implements View.OnClickListener {
 					DBAdapter adapter = StaticDatas.dbAdapter;
 					// The inner catch lets the unlocker open even when the delete fails.
 					try {
-						adapter.executeSql("DELETE FROM GesturePassage");
+						adapter.execSql("DELETE FROM GesturePassage");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -22,27 +22,27 @@ public final class LeftMenuWidthAnimRunnable implements Runnable {
 	public void run() {
 		switch (index) {
 			case 0: {
-				new AnimUtilsWidth().animateWidth(fragment.panelP);
+				new AnimUtilsWidth().animateWidth(fragment.audioVideoPanel);
 				return;
 			}
 			case 1: {
-				new AnimUtilsWidth().animateWidth(fragment.panelO);
+				new AnimUtilsWidth().animateWidth(fragment.arrivalsDeparturesPanel);
 				return;
 			}
 			case 2: {
-				new AnimUtilsWidth().animateWidth(fragment.panelQ);
+				new AnimUtilsWidth().animateWidth(fragment.cloudManagementPanel);
 				return;
 			}
 			case 3: {
-				new AnimUtilsWidth().animateWidth(fragment.panelR);
+				new AnimUtilsWidth().animateWidth(fragment.doorOperationsPanel);
 				return;
 			}
 			case 4: {
-				new AnimUtilsWidth().animateWidth(fragment.panelS);
+				new AnimUtilsWidth().animateWidth(fragment.elevatorOperationsPanel);
 				return;
 			}
 			case 5: {
-				new AnimUtilsWidth().animateWidth(fragment.panelT);
+				new AnimUtilsWidth().animateWidth(fragment.lightingPanel);
 				return;
 			}
 			case 6: {
@@ -58,19 +58,19 @@ public final class LeftMenuWidthAnimRunnable implements Runnable {
 				return;
 			}
 			case 9: {
-				new AnimUtilsWidth().animateWidth(fragment.panelI);
+				new AnimUtilsWidth().animateWidth(fragment.bluetoothPanel);
 				return;
 			}
 			case 10: {
-				new AnimUtilsWidth().animateWidth(fragment.panelL);
+				new AnimUtilsWidth().animateWidth(fragment.brcomViewerPanel);
 				return;
 			}
 			case 11: {
-				new AnimUtilsWidth().animateWidth(fragment.panelM);
+				new AnimUtilsWidth().animateWidth(fragment.versionsPanel);
 				return;
 			}
 			case 12: {
-				new AnimUtilsWidth().animateWidth(fragment.panelN);
+				new AnimUtilsWidth().animateWidth(fragment.airConditionerPanel);
 				return;
 			}
 			case 13: {

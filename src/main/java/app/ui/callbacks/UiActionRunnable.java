@@ -1,8 +1,6 @@
 package app.ui.callbacks;
 
-import app.drag.DragHelper;
 import app.torvetor.handlers.ActionClickListener;
-import app.sheet.BottomSheetRunnable;
 import app.ui2.LayoutPagerAdapter;
 import app.video.search.DvrLoginCallback;
 import app.video.search.LoginResponseCallback;
@@ -13,7 +11,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.emoji2.text.m_2;
 import androidx.fragment.app.DialogFragment;
 
 import app.card.listeners.AddRowClickListener;
@@ -39,7 +36,6 @@ import com.Sydelin.TorvetorGo.Video.FigureFastestExacqCameras;
 import com.Sydelin.TorvetorGo.Video.LoginToExacqDVRAndGetCameras;
 import com.Sydelin.TorvetorGo.Video.VideoFragment;
 import com.Sydelin.TorvetorGo.login.LoginMessageViewPagerFragment;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Each action code fixes the expected type of target, and a code paired with the wrong object
@@ -80,16 +76,16 @@ public final class UiActionRunnable implements Runnable {
 					// reschedule. The sixth call, or any call with the dialog showing, moves on to
 					// the home screen. Removing first keeps at most one retry pending.
 					target.attempts++;
-					target.handler.removeCallbacks(target.retryTask);
+					target.handler.removeCallbacks(target.retryRunnable);
 					if (!target.progressDialog.isShowing() && target.attempts <= 5) {
-						target.handler.postDelayed(target.retryTask, 1000);
+						target.handler.postDelayed(target.retryRunnable, 1000);
 					}
 					else {
 						target.progressDialog.setCancelable(true);
-						StaticDatas.activeDialog = target.progressDialog;
+						StaticDatas.progressDialog = target.progressDialog;
 						try {
 							StaticDatas.delayHandler = new Handler();
-							StaticDatas.delayedTask = new m_2(2);
+							StaticDatas.delayedTask = StaticDatas.progressDialog::dismiss;
 							StaticDatas.delayHandler.removeCallbacks(StaticDatas.delayedTask);
 							StaticDatas.delayHandler.postDelayed(StaticDatas.delayedTask, 1000);
 						}
@@ -101,7 +97,7 @@ public final class UiActionRunnable implements Runnable {
 						}
 						// The message dialog opens if any of the four messages is non-empty. A
 						// null message throws, is caught below, and skips the dialog.
-						if (!StaticDatas.firstLoginMessage.equals("") || !StaticDatas.secondLoginMessage.equals("") || !StaticDatas.thirdLoginMessage.equals("") || !StaticDatas.fourthLoginMessage.equals("")) {
+						if (!StaticDatas.operatorLoginMessage.equals("") || !StaticDatas.accountLoginMessage.equals("") || !StaticDatas.tab3Message.equals("") || !StaticDatas.tab4Message.equals("")) {
 							DialogFragment loginMessageFragment = new LoginMessageViewPagerFragment();
 							loginMessageFragment.setCancelable(false);
 							loginMessageFragment.show(target.getFragmentManager(), "dialog");
@@ -134,22 +130,6 @@ public final class UiActionRunnable implements Runnable {
 				}
 				return;
 			}
-			case 7: {
-				final BottomSheetRunnable target = (BottomSheetRunnable) (this.target);
-				target.pending = false;
-
-				BottomSheetBehavior bs = target.sheet;
-				DragHelper drag = bs.K_3;
-				// During a drag the state goes through applyState. Otherwise it is applied only
-				// when J_3 equals 2, and it is dropped in every other case.
-				if (drag != null && drag.isDragging()) {
-					target.applyState(target.state);
-				}
-				else if (bs.J_3 == 2) {
-					bs.A(target.state);
-				}
-				return;
-			}
 			// 130 is View.FOCUS_DOWN, so this scrolls to the bottom.
 			case 8: {
 				((AddRowClickListener) this.target).fragment.scrollView.fullScroll(130);
@@ -165,20 +145,20 @@ public final class UiActionRunnable implements Runnable {
 				return;
 			}
 			case 10: {
-				if (DoorsListFragment.listLoaded) {
-					((DoorsListFragment) target).requestDoorStates();
+				if (DoorsListFragment.loaded) {
+					((DoorsListFragment) target).requestComponentStates();
 				}
 				return;
 			}
 			case 11: {
 				final DoorsListFragment target = (DoorsListFragment) (((ScrollStateListener) this.target).target);
-				int r = target.currentPosition;
-				int p = target.targetPosition;
+				int r = target.lastIndex;
+				int p = target.counter;
 				// The new position is stored before scrolling, so a repeat post with the same
 				// target does nothing. For example, current 3 and target 7 scrolls once to 7 and
 				// then stops. Cases 12, 14 and 16 keep the same rule.
 				if (r != p) {
-					target.currentPosition = p;
+					target.lastIndex = p;
 					target.listView.smoothScrollToPosition(p);
 				}
 				return;
@@ -229,11 +209,11 @@ public final class UiActionRunnable implements Runnable {
 				ActionClickListener target = (ActionClickListener) this.target;
 				try {
 					// Toggles between pages 0 and 1; any other current page goes to 0.
-					if (((LayoutPagerAdapter)target.target).pager.getCurrentItem() == 0) {
-						((LayoutPagerAdapter)target.target).pager.setCurrentItem(1);
+					if (((LayoutPagerAdapter)target.target).viewPager.getCurrentItem() == 0) {
+						((LayoutPagerAdapter)target.target).viewPager.setCurrentItem(1);
 					}
 					else {
-						((LayoutPagerAdapter)target.target).pager.setCurrentItem(0);
+						((LayoutPagerAdapter)target.target).viewPager.setCurrentItem(0);
 					}
 				}
 				catch (Exception e) {

@@ -74,14 +74,14 @@ public final class EventListAdapter extends BaseAdapter {
             KTEvent event = (KTEvent) fragment.displayedEvents.get(position);
             // A null entry skips binding, so a recycled row keeps showing its previous event.
             if (event != null) {
-                holder.titleView.setText(event.title);
-                holder.subtitleView.setText(event.subtitle);
-                int resourceId = EventDetailFragment.iconForCode(event.typeCode);
+                holder.titleView.setText(event.eventDate);
+                holder.subtitleView.setText(event.description);
+                int resourceId = EventDetailFragment.iconForCode(event.type);
 
                 holder.iconView.setImageResource(resourceId);
                 // The status icon is visible only when dvr exists and all three of its settings
                 // are non-empty.
-                boolean shouldHide = event.dvr == null || TextUtils.isEmpty(event.dvr.firstSetting) || TextUtils.isEmpty( event.dvr.secondSetting) || TextUtils.isEmpty(event.dvr.thirdSetting);
+                boolean shouldHide = event.dvr == null || TextUtils.isEmpty(event.dvr.hostUrl) || TextUtils.isEmpty( event.dvr.serverId) || TextUtils.isEmpty(event.dvr.username);
                 holder.statusIconView.setVisibility(shouldHide ? View.GONE : View.VISIBLE);
 
                 // Skips empty details and joins the rest with ", ". Details "A", "", "C", "" give

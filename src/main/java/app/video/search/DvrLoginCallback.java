@@ -35,7 +35,7 @@ public final class DvrLoginCallback implements Callback {
     public void onFailure(Call call, IOException iOException) {
         FigureFastestExacqCameras screen = this.screen;
         KTDVR dvr = screen.dvr;
-        if (iOException.getMessage().equalsIgnoreCase("java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.")) {
+        if ("java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.".equalsIgnoreCase(iOException.getMessage())) {
             screen.runOnUiThread(new UiActionRunnable(this, 20));
         } else if (!TextUtils.isEmpty(dvr.useHttps) && !TextUtils.isEmpty(dvr.ipAddress) && !TextUtils.isEmpty(dvr.port)) {
             String transport;

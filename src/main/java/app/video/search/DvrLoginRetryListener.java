@@ -28,7 +28,7 @@ public final class DvrLoginRetryListener implements DialogInterface.OnClickListe
         String str = this.url;
         try {
             JSONObject jsonObject = new OkHttpUnsafe().executeIgnoringCerts(request);
-            figureFastest.dvr.allowUntrustedCertificate = true;
+            figureFastest.dvr.allowBypass = true;
             figureFastest.handleLoginResponse(jsonObject, str);
         } catch (Exception exception) {
             exception.printStackTrace();

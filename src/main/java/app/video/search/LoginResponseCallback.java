@@ -32,7 +32,7 @@ public final class LoginResponseCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         switch (this.which) {
             case 0:
-                if (e.getMessage().equalsIgnoreCase("java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.")) {
+                if ("java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.".equalsIgnoreCase(e.getMessage())) {
                     FigureFastestExacqCameras figureFastest = this.owner.screen;
                     figureFastest.runOnUiThread(new UiActionRunnable(this, 21));
                     return;
@@ -41,7 +41,7 @@ public final class LoginResponseCallback implements Callback {
                 FigureFastestExacqCameras.resetRetryState();
                 return;
             default:
-                if (e.getMessage().equalsIgnoreCase("java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.")) {
+                if ("java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.".equalsIgnoreCase(e.getMessage())) {
                     FigureFastestExacqCameras figureFastest = this.owner.screen;
                     figureFastest.runOnUiThread(new UiActionRunnable(this, 22));
                     return;

@@ -35,23 +35,23 @@ public final class SearchClickListener implements View.OnClickListener {
             Calendar now = Calendar.getInstance();
             Calendar later = Calendar.getInstance();
             switch (fragment.rangeGroup.getCheckedRadioButtonId()) {
-                case R.id.fifteen_rb:
+                case R.id.radio_range_2:
                     now.add(Calendar.MINUTE, -15);
                     break;
-                case R.id.one_hour_rb:
+                case R.id.radio_range_3:
                     now.add(Calendar.MINUTE, -60);
                     break;
-                case R.id.five_minutes_rb:
+                case R.id.radio_range_1:
                     now.add(Calendar.MINUTE, -5);
                     break;
-                case R.id.one_day_rb:
+                case R.id.radio_range_5:
                     // Adding -24 to HOUR moves back 24 elapsed hours.
                     now.add(Calendar.HOUR, -24);
                     break;
-                case R.id.four_hours_rb:
+                case R.id.radio_range_4:
                     now.add(Calendar.HOUR, -4);
                     break;
-                case R.id.range_rb:
+                case R.id.radio_now:
                     // Custom range: the day comes from the date calendars, the hour and minute from the time calendars
                     if (fragment.startCalendar == null || fragment.rangeEndCalendar == null) {
                         // A missing start date or end time ends the search silently, with no

@@ -1,10 +1,14 @@
 package co.brivoria.videoedgeandroidclient;
 
-import c5.b_2;
-
-import e5.f_2;
-import e5.o_2;
-import e5.p;
+import co.brivoria.videoedgeandroidclient.model.response.EvveLorMethod;
+import co.brivoria.videoedgeandroidclient.model.response.EvveLorSequence;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
 
 /**
  * Six calls share the cgi/recorder path under different annotations; only the thumbnail download
@@ -12,24 +16,24 @@ import e5.p;
  */
 public interface EvveLorApi {
 
-    @o_2("cgi/recorder")
-    b_2 describeCameras();
+    @POST("cgi/recorder")
+    Call<EvveLorSequence> describeCameras(@Body EvveLorSequence request);
 
-    @p("cgi/recorder")
-    b_2 describeThumbnails();
+    @PUT("cgi/recorder")
+    Call<EvveLorMethod> describeThumbnails(@Body EvveLorMethod request);
 
-    @o_2("cgi/recorder")
-    b_2 searchVideos();
+    @POST("cgi/recorder")
+    Call<EvveLorSequence> searchVideos(@Body EvveLorSequence request);
 
-    @o_2("cgi/recorder")
-    b_2 getRecorderInfo();
+    @POST("cgi/recorder")
+    Call<EvveLorSequence> getRecorderInfo(@Body EvveLorSequence request);
 
-    @o_2("cgi/recorder")
-    b_2 getCameraStatus();
+    @POST("cgi/recorder")
+    Call<EvveLorSequence> getCameraStatus(@Body EvveLorSequence request);
 
-    @o_2("cgi/recorder")
-    b_2 getRecorderState();
+    @POST("cgi/recorder")
+    Call<EvveLorSequence> getRecorderState(@Body EvveLorSequence request);
 
-    @f_2("admin-cgi/retrieveThumbnail")
-    b_2 retrieveThumbnail();
+    @GET("admin-cgi/retrieveThumbnail")
+    Call<ResponseBody> retrieveThumbnail(@Query("camera") int camera, @Query("id") String identifier);
 }

@@ -1,10 +1,9 @@
 package co.brivoria.videoedgeandroidclient;
 
-import b5.h_2;
-
 import co.brivoria.videoedgeandroidclient.exception.response.SectionedValueOfWrongSizeException;
 import co.brivoria.videoedgeandroidclient.model.EvveLorThumbnailDescription;
 
+import java.util.Arrays;
 import java.util.List;
 
 public final class EvveLorApiClient {
@@ -20,7 +19,7 @@ public final class EvveLorApiClient {
      * version "v1". A non-numeric section 0, 4 or 5 throws NumberFormatException.
      */
     public static EvveLorThumbnailDescription parseThumbnailDescription(String thumbnailDescriptionString) {
-        List<String> components = h_2.u(thumbnailDescriptionString, new String[]{","});
+        List<String> components = Arrays.asList(thumbnailDescriptionString.split(","));
         // A thumbnail description consists of exactly seven comma-separated sections.
         if (components.size() != 7) {
             throw new SectionedValueOfWrongSizeException(7, components.size());

@@ -2,14 +2,9 @@ package co.brivoria.videoedgeandroidclient;
 
 import auth.AuthInterceptor;
 
-import b5.h_2;
-
-import c.c_2;
-
-import c5.m_2;
-import c5.o_2;
-import c5.p;
-import c5.q_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import co.brivoria.videoedgeandroidclient.exception.BadThumbnailRequestException;
 import co.brivoria.videoedgeandroidclient.exception.response.MissingRequiredMethodException;
@@ -34,6 +29,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -63,11 +59,6 @@ public final class EvveLorClient {
     public EvveLorClient(String baseUrl, String username, String password) {
         this.username = username;
         this.password = password;
-        m_2 platform = m_2.a;
-
-        ArrayList converterFactories = new ArrayList();
-        ArrayList callAdapterFactories = new ArrayList();
-
         // Relative paths such as "cgi/recorder" resolve under the base path only if it ends in a
         // slash, so a base path ending in /nvr becomes /nvr/.
         if (!baseUrl.endsWith("/")) {
@@ -104,24 +95,7 @@ public final class EvveLorClient {
         Persister persister = new Persister(strategy);
         // Bodies are converted to XML with Simple XML. AnnotationStrategy makes the Persister
         // honour converter annotations on the model classes.
-        converterFactories.add(new d5.a_2(persister));
-
-        Executor callbackExecutor = platform.b();
-
-        // Copy the call adapter factories and add the platform default.
-        ArrayList callAdapterFactories2 = new ArrayList(callAdapterFactories);
-        callAdapterFactories2.add(platform.a(callbackExecutor));
-
-        int capacity = 1 + converterFactories.size();
-        ArrayList converterFactories2 = new ArrayList(capacity);
-        // This converter is placed ahead of the XML converter, so it is consulted first.
-        converterFactories2.add(new c5.a_2());
-        converterFactories2.addAll(converterFactories);
-
-        List unmodifiableList = Collections.unmodifiableList(converterFactories2);
-        List unmodifiableList2 = Collections.unmodifiableList(callAdapterFactories2);
-
-        q_2 retrofit = new q_2(clientBuilder, baseUrl2, unmodifiableList, unmodifiableList2);
+        Retrofit retrofit = new Retrofit.Builder().client(clientBuilder).baseUrl(baseUrl2).addConverterFactory(SimpleXmlConverterFactory.create(persister)).build();
 
         // A proxy is only created for a plain interface that extends nothing.
         if (!EvveLorApi.class.isInterface()) {
@@ -134,8 +108,7 @@ public final class EvveLorClient {
 
         // Every call on the returned interface goes through the proxy handler built over the
         // configured client.
-        Object instance = Proxy.newProxyInstance(EvveLorApi.class.getClassLoader(), new Class[]{EvveLorApi.class}, new p(retrofit));
-        EvveLorApi evveLorApi = (EvveLorApi) instance;
+        EvveLorApi evveLorApi = retrofit.create(EvveLorApi.class);
 
         this.apiClient = new EvveLorApiClient(evveLorApi);
     }
@@ -144,11 +117,10 @@ public final class EvveLorClient {
      * Uses the first value of the CameraStatus property. An empty value list throws
      * IndexOutOfBoundsException.
      */
-    public final EvveLorCameraState getCameraState(EvveLorCamera camera) {
-        ArrayList parameters = c_2.l(new EvveLorParameter[]{new EvveLorParameter("camera", String.valueOf(camera.index))});
-        ArrayList properties = c_2.l(new EvveLorProperty[]{new EvveLorProperty("CameraStatus", parameters, null, 60)});
-        new EvveLorSequence(properties, 2);
-        Object body = CallExtensionsKt.executeCall(apiClient.api.getCameraStatus()).b;
+    public final EvveLorCameraState getCameraState(EvveLorCamera camera) throws IOException {
+        ArrayList parameters = new ArrayList<>(Arrays.asList(new EvveLorParameter[]{new EvveLorParameter("camera", String.valueOf(camera.index))}));
+        ArrayList properties = new ArrayList<>(Arrays.asList(new EvveLorProperty[]{new EvveLorProperty("CameraStatus", parameters, null, 60)}));
+        Object body = CallExtensionsKt.executeCall(apiClient.api.getCameraStatus(new EvveLorSequence(properties, 2))).body();
         // A missing body raises NullPointerException here, not the NoBodyResponseException thrown
         // by the other calls.
         if (body == null) {
@@ -179,12 +151,11 @@ public final class EvveLorClient {
      * Names and indexes are paired by position, and when the lists differ in length the surplus
      * entries are dropped. A non-numeric index throws NumberFormatException.
      */
-    public final ArrayList<EvveLorCamera> listCameras() {
-        ArrayList properties = c_2.l(new EvveLorProperty[]{new EvveLorProperty("CameraList", null, null, 62),
-                new EvveLorProperty("CameraIndexList", null, null, 62)});
-        new EvveLorSequence(properties, 2);
-        o_2 response = CallExtensionsKt.executeCall(apiClient.api.describeCameras());
-        EvveLorSequence sequence = (EvveLorSequence) response.b;
+    public final ArrayList<EvveLorCamera> listCameras() throws IOException {
+        ArrayList properties = new ArrayList<>(Arrays.asList(new EvveLorProperty[]{new EvveLorProperty("CameraList", null, null, 62),
+                new EvveLorProperty("CameraIndexList", null, null, 62)}));
+        Response<EvveLorSequence> response = CallExtensionsKt.executeCall(apiClient.api.describeCameras(new EvveLorSequence(properties, 2)));
+        EvveLorSequence sequence = response.body();
         if (sequence == null) {
             throw new NoBodyResponseException();
         }
@@ -192,7 +163,7 @@ public final class EvveLorClient {
         List<String> indexes = EvveLorResponseValidator.requireProperty("CameraIndexList", sequence).getValues();
         Iterator<String> nameIterator = names.iterator();
         Iterator<String> indexIterator = indexes.iterator();
-        ArrayList<EvveLorCamera> cameras = new ArrayList<>(Math.min(b5.c_2.q(names), b5.c_2.q(indexes)));
+        ArrayList<EvveLorCamera> cameras = new ArrayList<>(Math.min(names.size(), indexes.size()));
         // Pair each camera name with the index at the same position.
         while (nameIterator.hasNext() && indexIterator.hasNext()) {
             String name = nameIterator.next();
@@ -202,17 +173,16 @@ public final class EvveLorClient {
         return cameras;
     }
 
-    public final ArrayList<EvveLorThumbnailDescription> listThumbnails(EvveLorCamera camera, Date startTime, Date endTime) {
+    public final ArrayList<EvveLorThumbnailDescription> listThumbnails(EvveLorCamera camera, Date startTime, Date endTime) throws IOException {
         EvveLorRequestValidator.validateTimeRange(startTime, endTime);
         EvveLorParameter[] parameters = new EvveLorParameter[4];
         parameters[0] = new EvveLorParameter("camera", String.valueOf(camera.index));
         parameters[1] = new EvveLorParameter("count", String.valueOf(10));
         parameters[2] = new EvveLorParameter("start_time", DateStringFactory.createDateString(startTime));
         parameters[3] = new EvveLorParameter("end_time", DateStringFactory.createDateString(endTime));
-        ArrayList parameterList = c_2.l(parameters);
-        new EvveLorMethod("DescribeThumbnails", parameterList, 12);
-        o_2 response = CallExtensionsKt.executeCall(apiClient.api.describeThumbnails());
-        EvveLorMethod method = (EvveLorMethod) response.b;
+        ArrayList parameterList = new ArrayList<>(Arrays.asList(parameters));
+        Response<EvveLorMethod> response = CallExtensionsKt.executeCall(apiClient.api.describeThumbnails(new EvveLorMethod("DescribeThumbnails", parameterList, 12)));
+        EvveLorMethod method = response.body();
         if (method == null) {
             throw new NoBodyResponseException();
         }
@@ -221,7 +191,7 @@ public final class EvveLorClient {
             throw new MissingRequiredMethodException();
         }
         Iterable<String> values = (Iterable) method.getValues();
-        ArrayList<EvveLorThumbnailDescription> parsed = new ArrayList<>(b5.c_2.q(values));
+        ArrayList<EvveLorThumbnailDescription> parsed = new ArrayList<>(method.getValues().size());
         for (String value : values) {
             EvveLorThumbnailDescription description = null;
             // Only a wrong section count is tolerated. A non-numeric number section throws
@@ -248,11 +218,11 @@ public final class EvveLorClient {
      * The whole image is then loaded into memory.
      */
     public final byte[] downloadThumbnail(EvveLorThumbnailDescription thumbnailDescription) throws IOException {
-        o_2 response = apiClient.api.retrieveThumbnail().execute();
-        if (!response.a.isSuccessful()) {
+        Response<ResponseBody> response = apiClient.api.retrieveThumbnail(thumbnailDescription.cameraIndex, thumbnailDescription.identifier).execute();
+        if (!response.raw().isSuccessful()) {
             throw new BadThumbnailRequestException();
         }
-        ResponseBody body = (ResponseBody) response.b;
+        ResponseBody body = response.body();
         if (body == null) {
             throw new NoBodyResponseException();
         }
@@ -266,7 +236,7 @@ public final class EvveLorClient {
     public final ArrayList<EvveLorRecording> searchRecordings(List<EvveLorCamera> cameras, Date startTime, Date endTime) throws IOException, ParseException {
         EvveLorRequestValidator.validateTimeRange(startTime, endTime);
         EvveLorParameter[] parameters = new EvveLorParameter[3];
-        ArrayList<Integer> cameraIndexes = new ArrayList<>(b5.c_2.q(cameras));
+        ArrayList<Integer> cameraIndexes = new ArrayList<>(cameras.size());
         for (EvveLorCamera camera : cameras) {
             cameraIndexes.add(Integer.valueOf(camera.index));
         }
@@ -284,28 +254,27 @@ public final class EvveLorClient {
         parameters[0] = new EvveLorParameter("camera", builder.toString());
         parameters[1] = new EvveLorParameter("start_time", DateStringFactory.createDateString(startTime));
         parameters[2] = new EvveLorParameter("end_time", DateStringFactory.createDateString(endTime));
-        ArrayList parameterList = c_2.l(parameters);
-        ArrayList properties = c_2.l(new EvveLorProperty[]{new EvveLorProperty("SearchVideo", parameterList, null, 60)});
-        new EvveLorSequence(properties, 2);
-        o_2 response = CallExtensionsKt.executeCall(apiClient.api.searchVideos());
-        EvveLorSequence sequence = (EvveLorSequence) response.b;
+        ArrayList parameterList = new ArrayList<>(Arrays.asList(parameters));
+        ArrayList properties = new ArrayList<>(Arrays.asList(new EvveLorProperty[]{new EvveLorProperty("SearchVideo", parameterList, null, 60)}));
+        Response<EvveLorSequence> response = CallExtensionsKt.executeCall(apiClient.api.searchVideos(new EvveLorSequence(properties, 2)));
+        EvveLorSequence sequence = response.body();
         if (sequence == null) {
             throw new NoBodyResponseException();
         }
         Iterable<String> results = (Iterable) EvveLorResponseValidator.requireProperty("SearchVideo", sequence).getValues();
-        ArrayList<EvveLorRecording> recordings = new ArrayList<>(b5.c_2.q(results));
+        ArrayList<EvveLorRecording> recordings = new ArrayList<>(((List<String>) results).size());
         for (String result : results) {
             // Strip the parentheses around each result before splitting it.
             Pattern pattern = Pattern.compile("[\\(\\)]");
             String stripped = pattern.matcher(result).replaceAll("");
-            List<String> components = h_2.u(stripped, new String[]{","});
+            List<String> components = Arrays.asList(stripped.split(","));
             // Unlike thumbnail descriptions, a wrong section count here is not skipped and ends
             // the search.
             if (components.size() != 3) {
                 throw new SectionedValueOfWrongSizeException(3, components.size());
             }
             int cameraIndex = Integer.parseInt(components.get(0));
-            String cameraName = androidx.fragment.app.m_2.b("Camera", cameraIndex);
+            String cameraName = "Camera" + cameraIndex;
             EvveLorCamera camera = new EvveLorCamera(cameraIndex, cameraName);
             Locale locale = Locale.ENGLISH;
             // The trailing 'Z' is matched as a literal letter, not parsed as an offset, so UTC

@@ -3,7 +3,7 @@ package com.Sydelin.TorvetorGo;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.Sydelin.TorvetorGo.objects.VEDVRCamera;
 import com.Sydelin.TorvetorGo.utils.DBAdapter;
@@ -55,9 +55,9 @@ public final class CameraOpenTask implements Runnable {
 
             FragmentManager transaction = holder.fragment.getFragmentManager();
 
-            a_2 transaction1 = new a_2(transaction);
-            transaction1.c(2131296815, fragment, "camerasFragment", 1);
-            transaction1.g(false);
+            FragmentTransaction transaction1 = transaction.beginTransaction();
+            transaction1.add(2131296815, fragment, "camerasFragment");
+            transaction1.commit();
             JSONObject jsonObject = new JSONObject();
             VEDVRCamera.toJson(jsonObject, camera);
 

@@ -2,7 +2,7 @@ package com.Sydelin.TorvetorGo;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.Sydelin.TorvetorGo.utils.DBAdapter;
@@ -22,22 +22,21 @@ public final class ClearPassageDialogListener implements DialogInterface.OnClick
 
         DBAdapter adapter = StaticDatas.dbAdapter;
         try {
-            adapter.executeSql("UPDATE Servers set password=''");
+            adapter.execSql("UPDATE Servers set password=''");
         } catch (Exception e) {
             e.printStackTrace();
         }
         DBAdapter passageAdapter = StaticDatas.dbAdapter;
         try {
-            passageAdapter.executeSql("DELETE FROM GesturePassage");
+            passageAdapter.execSql("DELETE FROM GesturePassage");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         UnlockerGestureFragment next = new UnlockerGestureFragment();
         FragmentManager fm = gestureFragment.getFragmentManager();
-        BackStackRecord tx = new BackStackRecord(fm);
-        tx.e();
-        tx.d(android.R.id.content, next, "unlockerFragment");
-        tx.g(false);
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.replace(android.R.id.content, next, "unlockerFragment");
+        tx.commit();
     }
 }

@@ -1,11 +1,11 @@
 package com.Sydelin.TorvetorGo;
 
-import support.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no behaviour; everything comes from BaseFileProvider.
+ * Adds no behaviour; everything comes from FileProvider.
  */
-public class GenericFileProvider extends BaseFileProvider
+public class GenericFileProvider extends FileProvider
 {
     /**
      * Provider specific to general use.

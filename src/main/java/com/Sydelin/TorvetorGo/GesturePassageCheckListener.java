@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.dispatch.CancelDialogClickListener;
@@ -48,14 +48,13 @@ public final class GesturePassageCheckListener implements View.OnClickListener {
                         LoginFragment login = new LoginFragment();
                         StaticDatas.gestureUnlocked = true;
                         FragmentManager fm = gestureFragment.getFragmentManager();
-                        BackStackRecord tx = new BackStackRecord(fm);
-                        tx.e();
-                        tx.d(android.R.id.content, login, "unlockerFragment");
-                        tx.g(false);
+                        FragmentTransaction tx = fm.beginTransaction();
+                        tx.replace(android.R.id.content, login, "unlockerFragment");
+                        tx.commit();
                     } else {
                         DBAdapter adapter = StaticDatas.dbAdapter;
                         try {
-                            adapter.executeSql("DELETE FROM GesturePassage");
+                            adapter.execSql("DELETE FROM GesturePassage");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -76,8 +75,8 @@ public final class GesturePassageCheckListener implements View.OnClickListener {
                 String stored = null;
                 Cursor cursor = null;
                 try {
-                    cursor = adapter.rawQuery("SELECT passage FROM GesturePassage", null);
-                    if (cursor != null && cursor.getCount() > 0) {
+                    cursor = adapter.rawQuery2("SELECT passage FROM GesturePassage", null);
+                    if (cursor != null && cursor.moveToFirst()) {
                         stored = KeyStoreHelper.decrypt(cursor.getString(0));
                     }
                 } catch (Exception e) {
@@ -92,10 +91,9 @@ public final class GesturePassageCheckListener implements View.OnClickListener {
                     LoginFragment login = new LoginFragment();
                     StaticDatas.gestureUnlocked = true;
                     FragmentManager fm = gestureFragment.getFragmentManager();
-                    BackStackRecord tx = new BackStackRecord(fm);
-                    tx.e();
-                    tx.d(android.R.id.content, login, "unlockerFragment");
-                    tx.g(false);
+                    FragmentTransaction tx = fm.beginTransaction();
+                    tx.replace(android.R.id.content, login, "unlockerFragment");
+                    tx.commit();
                 } else {
                     gestureFragment.count++;
                     if (gestureFragment.count == 3) {

@@ -23,6 +23,7 @@ public class GlobalApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         analytics = FirebaseAnalytics.getInstance(this);
     }
     /**

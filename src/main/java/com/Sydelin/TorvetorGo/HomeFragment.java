@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 
 import listeners.FrameTouchListener;
-import support.DrawableLoader;
+import compat.DrawableLoader;
 
 public class HomeFragment extends Fragment {
     public View rootView;
@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    public static final androidx.emoji2.text.m_2 pollRunnable = new androidx.emoji2.text.m_2(1);
+    public static final Runnable pollRunnable = () -> reloading = true;
 
     @Override
     public View onCreateView(
@@ -134,9 +134,9 @@ public class HomeFragment extends Fragment {
                     bundle.putBoolean("fromHome", true);
                     doorsFragment.setArguments(bundle);
                     FragmentManager supportFragmentManager = getFragmentManager();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                    fragmentTransaction.c(R.id.doors_container, doorsFragment, "doorsFragment", 1);
-                    fragmentTransaction.g(false);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                    fragmentTransaction.add(R.id.doors_container, doorsFragment, "doorsFragment");
+                    fragmentTransaction.commit();
 
                     Button button = rootView.findViewById(R.id.btn_login_home_doors);
 
@@ -147,11 +147,11 @@ public class HomeFragment extends Fragment {
 
                 final LinearLayout cameraLayout = rootView.findViewById(R.id.camera_layout);
                 cameraLayout.setAlpha(0.0f);
-                if (StaticDatas.camerasEnabled) {
+                if (StaticDatas.videoEnabled) {
                     startDelay = 1484;
                     cameraLayout.animate().setStartDelay(1484).alpha(1.0f).setDuration(500);
                     final TextView panelName = rootView.findViewById(R.id.home_panel_name);
-                    panelName.setText(StaticDatas.dbAdapter.getPanelName());  // Panel name..
+                    panelName.setText(StaticDatas.dbAdapter.getVideoHomeTitle());  // Panel name..
 
                     cameraButton = rootView.findViewById(R.id.btn_login_home_cam);
                     cameraButton.setOnTouchListener(new HomeFadeTouchListener(this));
@@ -198,9 +198,9 @@ public class HomeFragment extends Fragment {
                     bundleIntrusion.putBoolean("fromHome", true);
                     intrusionFragment.setArguments(bundleIntrusion);
                     FragmentManager intrusionSupportFragmentManager = getFragmentManager();
-                    androidx.fragment.app.a_2 intrusionFragmentTransaction = new androidx.fragment.app.a_2(intrusionSupportFragmentManager);
-                    intrusionFragmentTransaction.c(R.id.intrusion_container, intrusionFragment, "IntrusionFragment", 1);
-                    intrusionFragmentTransaction.g(false);
+                    androidx.fragment.app.FragmentTransaction intrusionFragmentTransaction = intrusionSupportFragmentManager.beginTransaction();
+                    intrusionFragmentTransaction.add(R.id.intrusion_container, intrusionFragment, "IntrusionFragment");
+                    intrusionFragmentTransaction.commit();
 
                     Button intrusionButton = rootView.findViewById(R.id.btn_login_home_intrusion);
                     // ScrollTouchListener codes used here: 0 card, 1 card ID, 2 access request, 3
@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment {
                 }
                 final LinearLayout searchLayout = rootView.findViewById(R.id.search_layout);
                 searchLayout.setAlpha(0.0f);
-                if (StaticDatas.searchEnabled) {
+                if (StaticDatas.cardsEnabled) {
                     startDelay += 250;
                     searchLayout.animate().setStartDelay(startDelay).alpha(1.0f).setDuration(500);
                     Button searchButton = rootView.findViewById(R.id.btn_login_home_search);
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment {
 
                     Button button = rootView.findViewById(R.id.btn_login_home_card);
                     // The new-card button and its icon appear only when cardRights contains "NEW".
-                    if (StaticDatas.cardRights.contains("NEW")) {
+                    if (StaticDatas.cardPermissions.contains("NEW")) {
                         button.setOnTouchListener(new ScrollTouchListener(this, 0));
                     } else {
                         ImageView imageView = rootView.findViewById(R.id.imageView_home_card);
@@ -256,9 +256,9 @@ public class HomeFragment extends Fragment {
                     bundleIntrusion.putBoolean("fromHome", true);
                     reportsFragment.setArguments(bundleIntrusion);
                     FragmentManager reportsSupportFragmentManager = getFragmentManager();
-                    androidx.fragment.app.a_2 reportsFragmentTransaction = new androidx.fragment.app.a_2(reportsSupportFragmentManager);
-                    reportsFragmentTransaction.c(R.id.reports_container, reportsFragment, "reportsFragment", 1);
-                    reportsFragmentTransaction.g(false);
+                    androidx.fragment.app.FragmentTransaction reportsFragmentTransaction = reportsSupportFragmentManager.beginTransaction();
+                    reportsFragmentTransaction.add(R.id.reports_container, reportsFragment, "reportsFragment");
+                    reportsFragmentTransaction.commit();
 
                     Button reportsButton = rootView.findViewById(R.id.btn_login_home_reports);
                     reportsButton.setOnTouchListener(new ScrollTouchListener(this, 3));
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment {
                 if (panelName != null) {
                     panelName.setVisibility(View.VISIBLE);
                     panelName.setAlpha(0.9f);
-                    String name = StaticDatas.dbAdapter.getPanelName();
+                    String name = StaticDatas.dbAdapter.getVideoHomeTitle();
                     // An empty panel name keeps the text already shown.
                     if (!TextUtils.isEmpty(name))
                         panelName.setText(name);
@@ -363,12 +363,12 @@ public class HomeFragment extends Fragment {
                 if (camerasContainer != null) {
                     // Acts only when a fragment tagged "camerasFragment" is attached.
                     if (getFragmentManager() != null) {
-                        Fragment fragment = getFragmentManager().y("camerasFragment");
+                        Fragment fragment = getFragmentManager().findFragmentByTag("camerasFragment");
                         if (fragment != null) {
                             FragmentManager fragmentManager = getFragmentManager();
-                            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                            fragmentTransaction.i(fragment);
-                            fragmentTransaction.g(true);
+                            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.remove(fragment);
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.Sydelin.TorvetorGo.Video.CameraListFragment;
 import com.Sydelin.TorvetorGo.Video.VideoFragment;
@@ -36,7 +36,7 @@ public final class HomeNavigateTask implements Runnable {
         HomeFragment utils = this.owner.homeFragment;
 
         try {
-            a_2 transation;
+            FragmentTransaction transation;
             StaticDatas.dbAdapter.getClass();
             String videoHome = DBAdapter.getVideoHome();
 
@@ -59,9 +59,9 @@ public final class HomeNavigateTask implements Runnable {
                 videoFragment.setArguments(args);
 
                 FragmentManager fragmentManager = utils.getFragmentManager();
-                transation = new a_2(fragmentManager);
-                transation.c(2131296815, videoFragment, "camerasFragment", 1);
-                transation.g(false);
+                transation = fragmentManager.beginTransaction();
+                transation.add(2131296815, videoFragment, "camerasFragment");
+                transation.commit();
                 return;
             }
 
@@ -76,9 +76,9 @@ public final class HomeNavigateTask implements Runnable {
                 fragment.setArguments(args);
 
                 FragmentManager fragmentManager1 = utils.getFragmentManager();
-                transation = new a_2(fragmentManager1);
-                transation.c(2131296815, fragment, "camerasFragment", 1);
-                transation.g(false);
+                transation = fragmentManager1.beginTransaction();
+                transation.add(2131296815, fragment, "camerasFragment");
+                transation.commit();
                 return;
             }
 
@@ -93,10 +93,10 @@ public final class HomeNavigateTask implements Runnable {
                     listFragment.setArguments(args);
 
                     FragmentManager fragmentManager2 = utils.getFragmentManager();
-                    transation = new a_2(fragmentManager2);
+                    transation = fragmentManager2.beginTransaction();
 
-                    transation.c(2131296815, listFragment, "camerasFragment", 1);
-                    transation.g(false);
+                    transation.add(2131296815, listFragment, "camerasFragment");
+                    transation.commit();
                     return;
                 }
             }

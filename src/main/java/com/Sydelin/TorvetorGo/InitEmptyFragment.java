@@ -34,7 +34,7 @@ public class InitEmptyFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        LogoutCallback mainActivity = (LogoutCallback) StaticDatas.activityRef.get();
+        LogoutCallback mainActivity = (LogoutCallback) StaticDatas.mainActivityRef.get();
         // The dialog is shown only while the activity reference is still alive. The user cannot
         // cancel it.
         if (mainActivity != null) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import app.ui.callbacks.LeftMenuClickListener;
 import app.ui.callbacks.LeftMenuWidthAnimRunnable;
 import app.ui.callbacks.SessionTimerTask;
-import drawables.DrawableLoader;
+import compat.DrawableLoader;
 
 import java.util.Timer;
 
@@ -151,6 +151,8 @@ public class LeftMenuFragment extends Fragment {
 
 			Button logoutButton = rootView.findViewById(R.id.button_logout);
 			logoutButton.setOnClickListener(new LeftMenuLogoutClickListener(this));
+			// The panels were hidden above; they come back in one after the other.
+			animateItemsIn();
 
 
 		} catch (Exception ex) {

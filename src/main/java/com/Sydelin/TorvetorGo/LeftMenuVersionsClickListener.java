@@ -3,7 +3,7 @@ package com.Sydelin.TorvetorGo;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.Sydelin.TorvetorGo.settings.SettingsVersions;
 
@@ -23,9 +23,7 @@ public final class LeftMenuVersionsClickListener implements View.OnClickListener
     public final void onClick(View view) {
         try {
             FragmentManager fragmentManager = this.menu.getFragmentManager();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.e();
-            transaction.g(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             SettingsVersions versionsDialog = new SettingsVersions();
             // The dialog is shown through the prepared transaction, not directly on the manager.
             versionsDialog.show(transaction, "dialog");

@@ -46,10 +46,11 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.exifinterface.media.ExifInterface;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 
 import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
 import com.Sydelin.TorvetorGo.Cards.CardListFragment;
@@ -96,13 +97,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import k.g1_2;
+import android.view.ViewGroup;
 
 /**
  * The single logged-in screen. It holds the left menu, center and right panes, routes toolbar and
  * back actions by the center screen's type, and logs out whenever it is paused.
  */
-public class MainActivity extends AppCompatActivity
+public class MainActivity extends activity.LogoutCallback
 {
 
     public MainActivity activityRef;
@@ -138,7 +139,7 @@ public class MainActivity extends AppCompatActivity
             }
             else
             {
-                accName = (String) savedInstanceState.getSerializable("accountName ");
+                accName = (String) savedInstanceState.getSerializable("accountName");
             }
             // Analytics must exist before the logEvent calls that follow.
             GlobalApplication.analytics = FirebaseAnalytics.getInstance(getApplicationContext());
@@ -153,7 +154,7 @@ public class MainActivity extends AppCompatActivity
             GlobalApplication.logEvent("TorveTorGo_Version", "TorveTorGo - Version: " + StaticDatas.torveTorGoVersion);
             GlobalApplication.logEvent("SmartService_Version", "SmartService - Version: " + StaticDatas.smartServiceVersion);
             GlobalApplication.logEvent("SmartLink_Version", "SmartLink - Version: " + StaticDatas.smartLinkVersion);
-            GlobalApplication.logEvent("TorvetorServer_Version", "TorvetorServer - Version: " + StaticDatas.torvetorServerVersion);
+            GlobalApplication.logEvent("TorvetorServer_Version", "TorvetorServer - Version: " + StaticDatas.serverVersion);
         }
         catch (Exception ex)
         {
@@ -214,34 +215,33 @@ public class MainActivity extends AppCompatActivity
 
             if (actionBar != null)
             {
-                actionBar.q();
-                actionBar.n(true);
-                actionBar.s();
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
 
             drawerLayout = findViewById(R.id.drawer_layout);
             drawerToggle = new MainDrawerToggle(this, this, drawerLayout);
 
-            if (drawerToggle.e)
+            if (drawerToggle.isDrawerIndicatorEnabled())
             {
-                drawerToggle.a(drawerToggle.d, 0);
-                drawerToggle.e = false;
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
 
             // custom up indicator, falling back to the theme's one
             ActionBarDrawerToggle toggle = drawerToggle;
-            Drawable upIndicator = toggle.b.getResources().getDrawable(R.drawable.ic_drawer);
+            Drawable upIndicator = getResources().getDrawable(R.drawable.ic_drawer);
             if (upIndicator == null)
             {
-                toggle.d = toggle.a.e();
+                toggle.setHomeAsUpIndicator(null);
             }
             else
             {
-                toggle.d = upIndicator;
+                toggle.setHomeAsUpIndicator(upIndicator);
             }
-            if (!toggle.e)
+            if (!toggle.isDrawerIndicatorEnabled())
             {
-                toggle.a(toggle.d, 0);
+                toggle.syncState();
             }
 
             toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 1));
@@ -250,14 +250,13 @@ public class MainActivity extends AppCompatActivity
             // register the toggle as a listener of the drawer
             if (drawerToggle != null)
             {
-                if (drawerLayout.t == null)
+                if (drawerLayout != null)
                 {
-                    drawerLayout.t = new ArrayList<>();
+                    drawerLayout.addDrawerListener(drawerToggle);
                 }
-                drawerLayout.t.add(drawerToggle);
             }
 
-            drawerToggle.c();
+            drawerToggle.syncState();
 
             FrameLayout frame = findViewById(R.id.centerFrameLayout);
             Drawable centerBack = frame.getBackground();
@@ -273,6 +272,20 @@ public class MainActivity extends AppCompatActivity
             saveRatingPreferences();
             checkRatingPrompt();
         }catch (Exception ex){ex.printStackTrace();}
+    }
+
+
+    /**
+     * Keeps the account name shown in the toolbar for onCreate after a recreation.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (topbarName != null)
+        {
+            outState.putSerializable("accountName", topbarName.getText().toString());
+        }
     }
 
 
@@ -319,7 +332,7 @@ public class MainActivity extends AppCompatActivity
             StaticDatas.accessLevelsEnabled = false;
             StaticDatas.actionSchedulerEnabled = false;
 
-            if (StaticDatas.eventsAccess.equalsIgnoreCase("AccessPermitted"))
+            if (StaticDatas.operationEventMenu.equalsIgnoreCase("AccessPermitted"))
             {
                 StaticDatas.eventsEnabled = true;
             }
@@ -328,11 +341,11 @@ public class MainActivity extends AppCompatActivity
             // example, 6.3 fails and 7.0 passes. Older servers never enable either.
             if((StaticDatas.serverMajorVersion >= 6) && (StaticDatas.serverMinorVersion >= 4) || StaticDatas.serverMajorVersion >= 7)
             {
-                if (StaticDatas.videoAccess.equalsIgnoreCase("AccessPermitted"))
+                if (StaticDatas.operationVideoMenu.equalsIgnoreCase("AccessPermitted"))
                 {
-                    if (StaticDatas.dvrAccess.equalsIgnoreCase("AccessPermitted"))
+                    if (StaticDatas.webLiveVideo.equalsIgnoreCase("AccessPermitted"))
                     {
-                        if (StaticDatas.videoActive.equalsIgnoreCase("True"))
+                        if (StaticDatas.showVideoPackage.equalsIgnoreCase("True"))
                         {
                             StaticDatas.videoEnabled = true;
                             // Camera loading starts only once all three video permissions pass and
@@ -342,9 +355,9 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
 
-                if (StaticDatas.reportsAccess.equalsIgnoreCase("AccessPermitted"))
+                if (StaticDatas.operationReportMenu.equalsIgnoreCase("AccessPermitted"))
                 {
-                    if (StaticDatas.reportsActive.equalsIgnoreCase("True"))
+                    if (StaticDatas.reportRight.equalsIgnoreCase("True"))
                     {
                         StaticDatas.reportsEnabled = true;
                     }
@@ -355,27 +368,27 @@ public class MainActivity extends AppCompatActivity
             // Operations also gates doors, relays and inputs.
             if((StaticDatas.serverMajorVersion >= 6 && StaticDatas.serverMinorVersion >= 2) || StaticDatas.serverMajorVersion >= 7)
             {
-                if (StaticDatas.operationsAccess.equalsIgnoreCase("AccessPermitted"))
+                if (StaticDatas.operationMenu.equalsIgnoreCase("AccessPermitted"))
                 {
-                    if (StaticDatas.doorsAccess.equalsIgnoreCase("AccessPermitted"))
+                    if (StaticDatas.operationDoorMenu.equalsIgnoreCase("AccessPermitted"))
                     {
-                        if (StaticDatas.doorsControlAccess.equalsIgnoreCase("AccessPermitted"))
+                        if (StaticDatas.doorOperationRight.equalsIgnoreCase("AccessPermitted"))
                         {
                             StaticDatas.doorsEnabled = true;
                         }
                     }
 
-                    if (StaticDatas.relaysAccess.equalsIgnoreCase("AccessPermitted"))
+                    if (StaticDatas.operationRelayMenu.equalsIgnoreCase("AccessPermitted"))
                     {
-                        if (StaticDatas.relaysControlAccess.equalsIgnoreCase("AccessPermitted"))
+                        if (StaticDatas.relayOperationRight.equalsIgnoreCase("AccessPermitted"))
                         {
                             StaticDatas.relaysEnabled = true;
                         }
                     }
 
-                    if (StaticDatas.inputsAccess.equalsIgnoreCase("AccessPermitted"))
+                    if (StaticDatas.operationInputMenu.equalsIgnoreCase("AccessPermitted"))
                     {
-                        if (StaticDatas.inputsControlAccess.equalsIgnoreCase("AccessPermitted"))
+                        if (StaticDatas.inputOperationRight.equalsIgnoreCase("AccessPermitted"))
                         {
                             StaticDatas.inputsEnabled = true;
                         }
@@ -385,41 +398,41 @@ public class MainActivity extends AppCompatActivity
                 // A rights string passes when it contains "read" in any letter case, so
                 // "ReadWrite" counts. It is lowercased with a fixed locale so the check does not
                 // depend on the device language.
-                if (StaticDatas.cardsRights.toLowerCase(Locale.ENGLISH).contains("read"))
+                if (StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("read"))
                 {
-                    if (StaticDatas.cardsAccess.equalsIgnoreCase("AccessPermitted"))
+                    if (StaticDatas.operationUserMenu.equalsIgnoreCase("AccessPermitted"))
                     {
                         StaticDatas.cardsEnabled = true;
                     }
                 }
 
-                if (StaticDatas.intrusionAccess.equalsIgnoreCase("AccessPermitted"))
+                if (StaticDatas.operationIntegratedPanelMenu.equalsIgnoreCase("AccessPermitted"))
                 {
-                    if (StaticDatas.intrusionControlAccess.equalsIgnoreCase("AccessPermitted"))
+                    if (StaticDatas.existIntegratedPanel.equalsIgnoreCase("AccessPermitted"))
                     {
                         StaticDatas.intrusionEnabled = true;
                     }
                 }
 
-                if (StaticDatas.schedulesRights.toLowerCase(Locale.ENGLISH).contains("read"))
+                if (StaticDatas.scheduleRight.toLowerCase(Locale.ENGLISH).contains("read"))
                 {
-                    if (StaticDatas.schedulesAccess.equalsIgnoreCase("AccessPermitted"))
+                    if (StaticDatas.configurationScheduleMenu.equalsIgnoreCase("AccessPermitted"))
                     {
                         StaticDatas.schedulesEnabled = true;
                     }
                 }
 
-                if (StaticDatas.accessLevelsRights.toLowerCase(Locale.ENGLISH).contains("read"))
+                if (StaticDatas.accessLevelRights.toLowerCase(Locale.ENGLISH).contains("read"))
                 {
-                    if (StaticDatas.accessLevelsAccess.equalsIgnoreCase("AccessPermitted"))
+                    if (StaticDatas.configurationAccessLevelMenu.equalsIgnoreCase("AccessPermitted"))
                     {
                         StaticDatas.accessLevelsEnabled = true;
                     }
                 }
 
-                if (StaticDatas.actionSchedulerRights.toLowerCase(Locale.ENGLISH).contains("read"))
+                if (StaticDatas.actionSchedulerRight.toLowerCase(Locale.ENGLISH).contains("read"))
                 {
-                    if (StaticDatas.actionSchedulerAccess.equalsIgnoreCase("AccessPermitted"))
+                    if (StaticDatas.operationActionSchedulerMenu.equalsIgnoreCase("AccessPermitted"))
                     {
                         StaticDatas.actionSchedulerEnabled = true;
                     }
@@ -429,42 +442,42 @@ public class MainActivity extends AppCompatActivity
             {
                 StaticDatas.eventsEnabled = true;
 
-                if (StaticDatas.doorsAccess.equalsIgnoreCase("AccessPermitted"))
+                if (StaticDatas.operationDoorMenu.equalsIgnoreCase("AccessPermitted"))
                 {
                     StaticDatas.doorsEnabled = true;
                 }
 
-                if (StaticDatas.relaysAccess.equalsIgnoreCase("AccessPermitted"))
+                if (StaticDatas.operationRelayMenu.equalsIgnoreCase("AccessPermitted"))
                 {
                     StaticDatas.relaysEnabled = true;
                 }
 
-                if (StaticDatas.inputsAccess.equalsIgnoreCase("AccessPermitted"))
+                if (StaticDatas.operationInputMenu.equalsIgnoreCase("AccessPermitted"))
                 {
                     StaticDatas.inputsEnabled = true;
                 }
 
-                if (StaticDatas.cardsRights.toLowerCase(Locale.ENGLISH).contains("read"))
+                if (StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("read"))
                 {
                     StaticDatas.cardsEnabled = true;
                 }
 
-                if (StaticDatas.intrusionAccess.equalsIgnoreCase("AccessPermitted"))
+                if (StaticDatas.operationIntegratedPanelMenu.equalsIgnoreCase("AccessPermitted"))
                 {
                     StaticDatas.intrusionEnabled = true;
                 }
 
-                if (StaticDatas.schedulesRights.toLowerCase(Locale.ENGLISH).contains("read"))
+                if (StaticDatas.scheduleRight.toLowerCase(Locale.ENGLISH).contains("read"))
                 {
                     StaticDatas.schedulesEnabled = true;
                 }
 
-                if (StaticDatas.accessLevelsRights.toLowerCase(Locale.ENGLISH).contains("read"))
+                if (StaticDatas.accessLevelRights.toLowerCase(Locale.ENGLISH).contains("read"))
                 {
                     StaticDatas.accessLevelsEnabled = true;
                 }
 
-                if (StaticDatas.actionSchedulerRights.toLowerCase(Locale.ENGLISH).contains("read"))
+                if (StaticDatas.actionSchedulerRight.toLowerCase(Locale.ENGLISH).contains("read"))
                 {
                     StaticDatas.actionSchedulerEnabled = true;
                 }
@@ -486,10 +499,9 @@ public class MainActivity extends AppCompatActivity
                 leftMenuFragment = new LeftMenuFragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e();
-                transaction.d(R.id.tabsFrameLayout, leftMenuFragment, "leftFragment");
-                transaction.g(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.tabsFrameLayout, leftMenuFragment, "leftFragment");
+                transaction.commit();
             }catch (Exception ex){ex.printStackTrace();}
         }catch (Exception ex){ex.printStackTrace();}
 
@@ -501,7 +513,7 @@ public class MainActivity extends AppCompatActivity
     public final boolean onOptionsItemSelected(final MenuItem menuItem)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.y("centerFragment");
+        Fragment fragment = fragmentManager.findFragmentByTag("centerFragment");
 
         try
         {
@@ -630,7 +642,7 @@ public class MainActivity extends AppCompatActivity
 
                 case R.id.popOverMenuItem:
                 {
-                    Fragment popOverFragment = fragmentManager.y("PopOverFrameLayout");
+                    Fragment popOverFragment = fragmentManager.findFragmentByTag("PopOverFrameLayout");
 
                     if (popOverFragment != null)
                     {
@@ -719,46 +731,46 @@ public class MainActivity extends AppCompatActivity
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             //close doorsFragment if opened.
-            Fragment doorsFragment = fragmentManager.y("doorsFragment");
+            Fragment doorsFragment = fragmentManager.findFragmentByTag("doorsFragment");
             if (doorsFragment != null)
             {
-                fragmentManager.w();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.i(doorsFragment);
-                transaction.g(false);
-                fragmentManager.w();
+                fragmentManager.executePendingTransactions();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(doorsFragment);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             }
 
             //close cameraFragment if opened.
-            Fragment camerasFragment = fragmentManager.y("camerasFragment");
+            Fragment camerasFragment = fragmentManager.findFragmentByTag("camerasFragment");
             if (camerasFragment != null)
             {
-                fragmentManager.w();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.i(camerasFragment);
-                transaction.g(false);
-                fragmentManager.w();
+                fragmentManager.executePendingTransactions();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(camerasFragment);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             }
 
             //close IntrusionFragment if opened.
-            Fragment intrusionFragment = fragmentManager.y("IntrusionFragment");
+            Fragment intrusionFragment = fragmentManager.findFragmentByTag("IntrusionFragment");
             if (intrusionFragment != null)
             {
-                fragmentManager.w();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.i(intrusionFragment);
-                transaction.g(false);
-                fragmentManager.w();
+                fragmentManager.executePendingTransactions();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(intrusionFragment);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             }
         }catch (Exception ex){ex.printStackTrace();}
 
         try
         {
             final FragmentManager fragmentManager2 = getSupportFragmentManager();
-            fragmentManager2.w();
+            fragmentManager2.executePendingTransactions();
 
             final Fragment finalFragment = fragment;
-            final Fragment centerFragment = fragmentManager2.y("centerFragment");
+            final Fragment centerFragment = fragmentManager2.findFragmentByTag("centerFragment");
 
             // The home and empty screens give the title a fixed width of 460 and hide the back
             // button. Every other screen sets width 0 and shows it.
@@ -794,7 +806,7 @@ public class MainActivity extends AppCompatActivity
 
                 // A new access level always asks. An existing one asks only when its rebuilt XML
                 // differs from the XML it loaded.
-                if (!accessFrag.originalXml.equals(accessFrag.buildChangedXml()) || accessFrag.isNew)
+                if (!accessFrag.changeXml.equals(accessFrag.buildChangedXml()) || accessFrag.isNew)
                 {
                     AlertDialog alertDialog = new AlertDialog.Builder(centerFragment.getActivity()).create();
                     alertDialog.setMessage(res.getString(R.string.str_alert_discard_alert));
@@ -813,7 +825,7 @@ public class MainActivity extends AppCompatActivity
 
                 // Schedules ask only when the rebuilt XML differs. Being new alone does not
                 // trigger the prompt.
-                if (!scheduleDetailFragment.originalXml.equals(scheduleDetailFragment.buildChangedXml()))
+                if (!scheduleDetailFragment.scheduleXml.equals(scheduleDetailFragment.buildScheduleXml()))
                 {
                     Resources res = getResources();
                     AlertDialog alertDialog = new AlertDialog.Builder(centerFragment.getActivity()).create();
@@ -829,7 +841,7 @@ public class MainActivity extends AppCompatActivity
             }
             else if (centerFragment instanceof CardDetailFragment)
             {
-                Fragment popOverFragment = fragmentManager2.y("PopOverFrameLayout");
+                Fragment popOverFragment = fragmentManager2.findFragmentByTag("PopOverFrameLayout");
 
                 if (popOverFragment != null)
                 {
@@ -941,9 +953,9 @@ public class MainActivity extends AppCompatActivity
         // drawerLayout is assumed to exist whenever the toolbar does; both are set in onCreate.
         if (toolbar != null)
         {
-            if (drawerLayout.l(GravityCompat.START))// close left drawer
+            if (drawerLayout.isDrawerOpen(GravityCompat.START))// close left drawer
             {
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
             }
         }
         //close popover fragment
@@ -974,7 +986,7 @@ public class MainActivity extends AppCompatActivity
 
             updateLayoutForOrientation(isVideoFragment, isLandscape);
 
-            Fragment centerFragment = fragmentManager.y("centerFragment");
+            Fragment centerFragment = fragmentManager.findFragmentByTag("centerFragment");
 
             // The existing center container is reused when present. Otherwise centerFragmentLayout
             // is used, which covers the first screen.
@@ -982,17 +994,15 @@ public class MainActivity extends AppCompatActivity
             {
                 int fragId = centerFragment.getId();
 
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e();
-                transaction.d(fragId, fragment, "centerFragment");
-                transaction.g(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(fragId, fragment, "centerFragment");
+                transaction.commit();
             }
             else
             {
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e();
-                transaction.d(R.id.centerFragmentLayout, fragment, "centerFragment");
-                transaction.g(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.centerFragmentLayout, fragment, "centerFragment");
+                transaction.commit();
             }
 
         }catch (Exception ex){ex.printStackTrace();}
@@ -1003,10 +1013,10 @@ public class MainActivity extends AppCompatActivity
         try
         {
             // Cleared before the request so the async task fills a fresh list.
-            StaticDatas.dvrCameras.clear();
+            StaticDatas.dvrList.clear();
             // brand is sent empty and version is fixed at 1. Only the identifier is URL-encoded.
             String args = "sdKey=" + StaticDatas.sdKey + "&brand=&version=1&identifier=" + Uri.encode(StaticDatas.identifier);
-            String completeUrl = StaticDatas.serverUrl + "DVRsCameras";
+            String completeUrl = StaticDatas.baseUrl + "DVRsCameras";
             String[] strings = {completeUrl, args, "GET"};
 
             DVRsCamerasListGetRequestTask task = new DVRsCamerasListGetRequestTask(this, new DVRsCamerasListXmlHandler());
@@ -1026,7 +1036,7 @@ public class MainActivity extends AppCompatActivity
             if (!StaticDatas.isTakingPhoto)
             {
                 logoutPending = true;
-                String completeUrl = StaticDatas.serverUrl + "Logout";
+                String completeUrl = StaticDatas.baseUrl + "Logout";
                 String args = "sdKey=" + StaticDatas.sdKey;
                 String[] strings = {completeUrl, args, "GET"};
 
@@ -1091,7 +1101,7 @@ public class MainActivity extends AppCompatActivity
                                 final int orientRotate270 = 8;
 
                                 ExifInterface exifInterface = new ExifInterface(exif);
-                                ExifInterface.ExifAttribute tag = exifInterface.d("Orientation");
+                                String tag = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
 
                                 int orientation = orientNormal;
                                 if (tag != null)
@@ -1100,7 +1110,7 @@ public class MainActivity extends AppCompatActivity
                                     {
                                         // An unparsable tag is ignored, and the image is treated
                                         // as upright.
-                                        orientation = tag.e(exifInterface.e);
+                                        orientation = Integer.parseInt(tag);
                                     }
                                     catch (NumberFormatException ex)
                                     {
@@ -1136,7 +1146,7 @@ public class MainActivity extends AppCompatActivity
                                 if (bytes != null)
                                 {
                                     FragmentManager fragmentManager = getSupportFragmentManager();
-                                    Fragment mainFragment = fragmentManager.y("centerFragment");
+                                    Fragment mainFragment = fragmentManager.findFragmentByTag("centerFragment");
                                     // The photo is applied only if card details are still the
                                     // center screen. Otherwise it is dropped without notice.
                                     if (mainFragment instanceof CardDetailFragment)
@@ -1191,7 +1201,7 @@ public class MainActivity extends AppCompatActivity
         // re-lays out the screen. Only video screens change layout with orientation.
         if (configuration.orientation != lastOrientation)
         {
-            Fragment fragment = getSupportFragmentManager().y("centerFragment");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("centerFragment");
             if (fragment instanceof VideoFragment || fragment instanceof EvveLorVideoFragment
                     || fragment instanceof RecordedFragment)
             {
@@ -1224,7 +1234,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Fragment fragment = fragmentManager.y("centerFragment");
+            Fragment fragment = fragmentManager.findFragmentByTag("centerFragment");
 
             if (fragment != null)
             {
@@ -1292,15 +1302,15 @@ public class MainActivity extends AppCompatActivity
                 {
                     VideoFragment videoFragment = (VideoFragment) fragment;
 
-                    // fromSearch takes precedence over fromList. With neither set, back goes to
+                    // isSearchVideo takes precedence over fromPresetsPage. With neither set, back goes to
                     // the camera list.
-                    if (videoFragment.fromSearch)
+                    if (videoFragment.isSearchVideo)
                     {
                         navigateTo(videoFragment.createSearchDetailsFragment());
                     }
-                    else if (videoFragment.fromList)
+                    else if (videoFragment.fromPresetsPage)
                     {
-                        navigateTo(videoFragment.createListFragment());
+                        navigateTo(videoFragment.createPresetListFragment());
                     }
                     else
                     {
@@ -1370,7 +1380,7 @@ public class MainActivity extends AppCompatActivity
                 {
                     EvveLorVideoFragment evveLorVideoFragment = (EvveLorVideoFragment) fragment;
 
-                    if (evveLorVideoFragment.fromSearch)
+                    if (evveLorVideoFragment.isPlayback)
                     {
                         VideoSearchDetailsFragment videoSearchDetailsFragment = new VideoSearchDetailsFragment();
                         videoSearchDetailsFragment.setArguments(fragment.getArguments());
@@ -1621,13 +1631,12 @@ public class MainActivity extends AppCompatActivity
         try
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Fragment fragment = fragmentManager.y("PopOverFrameLayout");
+            Fragment fragment = fragmentManager.findFragmentByTag("PopOverFrameLayout");
             if (fragment != null)
             {
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e();
-                transaction.i(fragment);
-                transaction.g(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         }
         catch (Exception ex)
@@ -1645,9 +1654,9 @@ public class MainActivity extends AppCompatActivity
     {
         try
         {
-            if (drawerLayout != null && drawerLayout.l(GravityCompat.END))
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END))
             {
-                drawerLayout.b(GravityCompat.END);
+                drawerLayout.closeDrawer(GravityCompat.END);
             }
         }
         catch (Exception ex)
@@ -1681,12 +1690,11 @@ public class MainActivity extends AppCompatActivity
                     EventListFragment eventListFragment = new EventListFragment();
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.e();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                    transaction.d(R.id.eventFrameLayout, eventListFragment, "eventFragment");
+                    transaction.replace(R.id.eventFrameLayout, eventListFragment, "eventFragment");
 
-                    transaction.g(false);
+                    transaction.commit();
                 }
                 else
                 {
@@ -1700,10 +1708,9 @@ public class MainActivity extends AppCompatActivity
                 {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     EventListFragment eventListFragment = new EventListFragment();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.e();
-                    transaction.d(R.id.rightFrameLayout, eventListFragment, "rightFragment");
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.rightFrameLayout, eventListFragment, "rightFragment");
+                    transaction.commit();
                 }
             }
         }
@@ -1750,7 +1757,7 @@ public class MainActivity extends AppCompatActivity
 
                 if (photoFile != null)
                 {
-                    photoUri = FileProvider.b(this, photoFile);
+                    photoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile);
                     photo.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     photo.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     // The camera app needs write access to fill photoUri, and read access is
@@ -1775,13 +1782,13 @@ public class MainActivity extends AppCompatActivity
 
         try
         {
-            N0.l_2 masterKey = new N0.l_2(this);
-            masterKey.e();
+            MasterKey.Builder masterKey = new MasterKey.Builder(this);
+            masterKey.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
 
             // Preference names are encrypted with AES-256 SIV and values with AES-256 GCM.
-            mSharedPreferences = EncryptedSharedPreferences.a(
-                    this,
-                    masterKey.b(),
+            mSharedPreferences = EncryptedSharedPreferences.create(
+                    this, "rating_prefs",
+                    masterKey.build(),
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         }
@@ -1809,7 +1816,7 @@ public class MainActivity extends AppCompatActivity
             if (StaticDatas.isTablet)
             {
                 // The cast must match the parent of the title in the layout chosen in onCreate.
-                g1_2 layoutParams = (g1_2) topbarName.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = topbarName.getLayoutParams();
                 layoutParams.width = newWidth;
                 topbarName.setLayoutParams(layoutParams);
             }

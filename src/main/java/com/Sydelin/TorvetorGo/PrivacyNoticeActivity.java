@@ -4,8 +4,8 @@ import app.torvetor.handlers.ActionClickListener;
 
 import tasks.PrivacyAcceptRunnable;
 
-import insets.ViewInsetsHelper;
-import insets.InsetsCache;
+import insets.WindowInsetsListener;
+import androidx.core.view.ViewCompat;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import com.Sydelin.TorvetorGo.utils.DBAdapter;
 
 import java.util.WeakHashMap;
 
-public class PrivacyNoticeActivity extends base.LogoutCallback {
+public class PrivacyNoticeActivity extends activity.LogoutCallback {
 	
 	public static final int DEFAULT_VALUE = 0;
 	
@@ -36,9 +36,8 @@ public class PrivacyNoticeActivity extends base.LogoutCallback {
 		}
 		
 		View rootView = findViewById(2131297099);
-		com.microsoft.identity.common.java.net.b_2 insetsListener = new com.microsoft.identity.common.java.net.b_2(3);
-		WeakHashMap views = InsetsCache.views;
-		ViewInsetsHelper.setInsetsListener(rootView, insetsListener);
+		WindowInsetsListener insetsListener = new WindowInsetsListener();
+		ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
 		
 		// SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists only from API 26 (O), so older devices skip
 		// it.

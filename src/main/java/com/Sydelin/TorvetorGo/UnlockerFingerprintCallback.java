@@ -4,13 +4,13 @@ import android.hardware.fingerprint.FingerprintManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.Sydelin.TorvetorGo.login.LoginFragment;
 
 /**
  * A successful fingerprint replaces the unlocker with a new login fragment and sets
- * StaticDatas.fingerprintUnlocked.
+ * StaticDatas.gestureUnlocked.
  */
 public final class UnlockerFingerprintCallback extends FingerprintManager.AuthenticationCallback {
 
@@ -35,13 +35,12 @@ public final class UnlockerFingerprintCallback extends FingerprintManager.Authen
         if (this.fragment.getFragmentManager() != null) {
 
             FragmentManager fragmentManager = this.fragment.getFragmentManager();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The flag is set before the transaction, so it is already true when the login
             // fragment is added.
-            StaticDatas.fingerprintUnlocked = true;
-            transaction.e();
-            transaction.d(16908290, (Fragment)loginFragment, "unlockerFragment");
-            transaction.g(false);
+            StaticDatas.gestureUnlocked = true;
+            transaction.replace(16908290, (Fragment)loginFragment, "unlockerFragment");
+            transaction.commit();
         }
     }
 

@@ -12,10 +12,10 @@ public enum EvveLorCameraState {
 
     public static final Companion companion = new Companion();
 
-    public final String wireName;
+    public final String identifier;
 
     EvveLorCameraState(final String wireName) {
-        this.wireName = wireName;
+        this.identifier = wireName;
     }
 
     /**

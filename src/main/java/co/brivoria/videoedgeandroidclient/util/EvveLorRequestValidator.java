@@ -13,7 +13,7 @@ public final class EvveLorRequestValidator {
      * Start must be strictly before both now and end, so equal times fail. The check against now
      * runs first. A null date throws NullPointerException.
      */
-    public static void validateTimes(final Date startTime, final Date endTime) {
+    public static void validateTimeRange(final Date startTime, final Date endTime) {
         if (startTime.compareTo(new Date()) >= 0) {
             throw new InvalidStartTimeException();
         } else if (startTime.compareTo(endTime) >= 0) {

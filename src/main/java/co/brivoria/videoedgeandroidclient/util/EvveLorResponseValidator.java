@@ -15,7 +15,7 @@ public final class EvveLorResponseValidator {
      * list or no match throws MissingRequiredPropertyException; a null list throws
      * NullPointerException.
      */
-    public static EvveLorProperty findProperty(final String propertyName, final EvveLorSequence sequence) {
+    public static EvveLorProperty requireProperty(final String propertyName, final EvveLorSequence sequence) {
         EvveLorProperty property = null;
         for (EvveLorProperty candidate : sequence.getProperties()) {
             if (Objects.equals(candidate.getName(), propertyName)) {

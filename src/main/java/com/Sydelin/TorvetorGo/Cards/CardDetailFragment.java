@@ -37,7 +37,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -82,7 +82,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.cache.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.card.listeners.CardDateSetListener;
 import app.card.listeners.CardDetailClickListener;
 import app.card.listeners.CardDialogClickListener;
@@ -91,13 +91,12 @@ import app.card.listeners.CardPictureTransform;
 import app.card.listeners.CardSpinnerListener;
 import app.card.listeners.CameraCheckClickListener;
 import app.card.listeners.NumberPickerDialogListener;
-import app.checks.NullChecks;
+import com.bumptech.glide.request.RequestOptions;
 import app.dispatch.CancelDialogClickListener;
 import app.torvetor.handlers.DialogClickListener;
-import app.imaging.PhotoRequestOptions;
 import app.input.EditorDoneListener;
-import app.permissions.ContextPermissions;
-import app.support.NotificationPermissionCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Detail screen for one card, used both to create a card (isNew) and to edit one loaded from the
@@ -356,7 +355,7 @@ public class CardDetailFragment extends Fragment {
             String dateStamp = "";
 
             if (date != null && !date.equals("")) {
-                if (StaticDatas.serverVersion >= 7) {
+                if (Integer.parseInt(StaticDatas.serverVersion.split("\\.")[0]) >= 7) {
                     String[] timeArray = dateTimeArray[2].split(":");
 
                     if (!timeArray[0].equals("")) {
@@ -407,7 +406,7 @@ public class CardDetailFragment extends Fragment {
         try {
             // Request arrays hold three slots: URL, body or query string, HTTP method. For DELETE
             // the sdKey goes in the URL and slot 1 is null.
-            String url = StaticDatas.serverUrl + "Cards/" + cardDetailFragment.cardId + "?sdKey=" + StaticDatas.sdKey;
+            String url = StaticDatas.baseUrl + "Cards/" + cardDetailFragment.cardId + "?sdKey=" + StaticDatas.sdKey;
             String[] getParam = new String[3];
             getParam[0] = url;
             getParam[1] = null;
@@ -428,7 +427,7 @@ public class CardDetailFragment extends Fragment {
         try {
             KTCardAccessLevel cardAccessLevel = cardDetailFragment.accessLevels.get(index);
             FragmentManager fragmentManager;
-            BackStackRecord fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("cardAccessLevel", cardAccessLevel);
@@ -441,9 +440,9 @@ public class CardDetailFragment extends Fragment {
             CardSecondaryAccesslevelsFragment cardAddAccessLevelFragment = new CardSecondaryAccesslevelsFragment();
             cardAddAccessLevelFragment.setArguments(bundle);
             fragmentManager = cardDetailFragment.getFragmentManager();
-            fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.d(R.id.popOverFrameLayout, cardAddAccessLevelFragment, "PopOverFrameLayout");
-            fragmentTransaction.g(false);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.popOverFrameLayout, cardAddAccessLevelFragment, "PopOverFrameLayout");
+            fragmentTransaction.commit();
             // shows the access level popover
 
             if(cardDetailFragment.sitesSpinner != null) {
@@ -564,7 +563,7 @@ public class CardDetailFragment extends Fragment {
         // GET requests put "sdKey=..." in slot 1, while the DELETE, PUT and POST requests here put
         // it in the URL.
         try {
-            String url = StaticDatas.serverUrl + "CardTypes/";
+            String url = StaticDatas.baseUrl + "CardTypes/";
             String[] getParam = new String[3];
             getParam[0] = url;
             getParam[1] = "sdKey=" + StaticDatas.sdKey;
@@ -662,9 +661,9 @@ public class CardDetailFragment extends Fragment {
         pickPhotoButton = (Button) rootView.findViewById(R.id.btnCamPickPhoto);
         pickPhotoButton.setVisibility(View.GONE);
 
-        if (ContextPermissions.check(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (!NotificationPermissionCompat.hasPermission(getActivity(), Manifest.permission.CAMERA)) {
-                StaticDatas.cameraRequested = true;
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+                StaticDatas.isTakingPhoto = true;
                 this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
             }
         } else {
@@ -703,7 +702,7 @@ public class CardDetailFragment extends Fragment {
 
     public final void loadSites() {
         try {
-            String url = StaticDatas.serverUrl + "GatewaysSites";
+            String url = StaticDatas.baseUrl + "GatewaysSites";
             String[] getParam = new String[3];
             getParam[0] = url;
             getParam[1] = "sdKey=" + StaticDatas.sdKey;
@@ -731,20 +730,20 @@ public class CardDetailFragment extends Fragment {
 
             for (KTSite site : sites) {
                 cardAccessLevel = new KTCardAccessLevel();
-                cardAccessLevel.siteId = site.id;
-                cardAccessLevel.siteName = site.name;
-                sitesString.add(site.name);
-                cardAccessLevel.siteType = site.siteType;
+                cardAccessLevel.type = site.name;
+                cardAccessLevel.zone = site.address;
+                sitesString.add(site.address);
+                cardAccessLevel.name = site.phone;
 
                 // card.primaryAccessLevels must be non-null; otherwise the catch ends the method
                 // and sitesLayout stays hidden.
                 for (KTCardAccessLevel tempCardAccessLevel : card.primaryAccessLevels) {
-                    if (tempCardAccessLevel.siteId.equalsIgnoreCase(site.id)) {
-                        if (tempCardAccessLevel.accessLevelId != null) {
-                            cardAccessLevel.accessLevelId = tempCardAccessLevel.accessLevelId;
+                    if (tempCardAccessLevel.type.equalsIgnoreCase(site.name)) {
+                        if (tempCardAccessLevel.code != null) {
+                            cardAccessLevel.code = tempCardAccessLevel.code;
                         }
-                        if (tempCardAccessLevel.secondaryAccessLevels != null) {
-                            cardAccessLevel.secondaryAccessLevels = tempCardAccessLevel.secondaryAccessLevels;
+                        if (tempCardAccessLevel.secondaryLevels != null) {
+                            cardAccessLevel.secondaryLevels = tempCardAccessLevel.secondaryLevels;
                         }
                         break;
                     }
@@ -814,11 +813,11 @@ public class CardDetailFragment extends Fragment {
      */
     public final void setupPhotoButtons() {
         try {
-            StaticDatas.cameraRequested = true;
+            StaticDatas.isTakingPhoto = true;
 
             Button photoController = (Button) rootView.findViewById(R.id.photoController);
 
-            if (StaticDatas.pictureFieldMode.equalsIgnoreCase("readonly") || !StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save")) {
+            if (StaticDatas.hidePicture.equalsIgnoreCase("readonly") || !StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save")) {
                 photoController.setEnabled(false);
             }
 
@@ -1248,7 +1247,7 @@ public class CardDetailFragment extends Fragment {
         }
 
         try {
-            int perm = ContextPermissions.check(getActivity(), Manifest.permission.READ_CONTACTS);
+            int perm = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
 
             if (perm == PackageManager.PERMISSION_GRANTED) {
                 Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, null, null, null);
@@ -1300,7 +1299,7 @@ public class CardDetailFragment extends Fragment {
         goPassEmailFrame = (FrameLayout) rootView.findViewById(R.id.goPassEmailFrame);
         goPassEmailLabelFrame = (FrameLayout) rootView.findViewById(R.id.goPassEmailLabelFrame);
 
-        if (StaticDatas.goPassPermission.equalsIgnoreCase("accesspermitted")) {
+        if (StaticDatas.goPassRight.equalsIgnoreCase("accesspermitted")) {
             goPassToggle.setOnClickListener(new CardDetailClickListener(this, 4));
 
             goPassEmailToggle.setOnClickListener(new CardDetailClickListener(this, 9));
@@ -1319,11 +1318,11 @@ public class CardDetailFragment extends Fragment {
         nipFrame = (FrameLayout) rootView.findViewById(R.id.nipFrame);
         nipEdit = (EditText) rootView.findViewById(R.id.nipEdit);
 
-        int maxLength = Integer.parseInt(StaticDatas.pinMaxLength);
+        int maxLength = Integer.parseInt(StaticDatas.pinLength);
         nipEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         nipEdit.setPadding(StaticDatas.defaultPadding,0,StaticDatas.defaultPadding,0);
 
-        if (!StaticDatas.pinDisplayMode.equalsIgnoreCase("visible")) {
+        if (!StaticDatas.hidePinContent.equalsIgnoreCase("visible")) {
             nipEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 
@@ -1369,7 +1368,7 @@ public class CardDetailFragment extends Fragment {
             if (isNew) {
                 Calendar calendar = Calendar.getInstance();
 
-                calendar.add(Calendar.HOUR_OF_DAY, StaticDatas.timeZoneOffsetHours);
+                calendar.add(Calendar.HOUR_OF_DAY, StaticDatas.serverTimeOffsetHours);
 
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
@@ -1428,48 +1427,48 @@ public class CardDetailFragment extends Fragment {
      */
     public final void applyFieldStates() {
         try {
-            applyFieldState(StaticDatas.cardInfo1Mode, 0, cardInfo1Row, cardInfo1, StaticDatas.cardInfo1Required);
-            applyFieldState(StaticDatas.cardInfo2Mode, 1, cardInfo2Row, cardInfo2, StaticDatas.cardInfo2Required);
-            applyFieldState(StaticDatas.cardInfo3Mode, 2, cardInfo3Row, cardInfo3, StaticDatas.cardInfo3Required);
-            applyFieldState(StaticDatas.cardInfo4Mode, 3, cardInfo4Row, cardInfo4, StaticDatas.cardInfo4Required);
-            applyFieldState(StaticDatas.cardInfo5Mode, 4, cardInfo5Row, cardInfo5, StaticDatas.cardInfo5Required);
-            applyFieldState(StaticDatas.cardInfo6Mode, 5, cardInfo6Row, cardInfo6, StaticDatas.cardInfo6Required);
-            applyFieldState(StaticDatas.cardInfo7Mode, 6, cardInfo7Row, cardInfo7, StaticDatas.cardInfo7Required);
-            applyFieldState(StaticDatas.cardInfo8Mode, 7, cardInfo8Row, cardInfo8, StaticDatas.cardInfo8Required);
-            applyFieldState(StaticDatas.cardInfo9Mode, 8, cardInfo9Row, cardInfo9, StaticDatas.cardInfo9Required);
-            applyFieldState(StaticDatas.cardInfo10Mode, 9, cardInfo10Row, cardInfo10, StaticDatas.cardInfo10Required);
+            applyFieldState(StaticDatas.hideCardInfo1, 0, cardInfo1Row, cardInfo1, StaticDatas.mandatoryCardInfo1);
+            applyFieldState(StaticDatas.hideCardInfo2, 1, cardInfo2Row, cardInfo2, StaticDatas.mandatoryCardInfo2);
+            applyFieldState(StaticDatas.hideCardInfo3, 2, cardInfo3Row, cardInfo3, StaticDatas.mandatoryCardInfo3);
+            applyFieldState(StaticDatas.hideCardInfo4, 3, cardInfo4Row, cardInfo4, StaticDatas.mandatoryCardInfo4);
+            applyFieldState(StaticDatas.hideCardInfo5, 4, cardInfo5Row, cardInfo5, StaticDatas.mandatoryCardInfo5);
+            applyFieldState(StaticDatas.hideCardInfo6, 5, cardInfo6Row, cardInfo6, StaticDatas.mandatoryCardInfo6);
+            applyFieldState(StaticDatas.hideCardInfo7, 6, cardInfo7Row, cardInfo7, StaticDatas.mandatoryCardInfo7);
+            applyFieldState(StaticDatas.hideCardInfo8, 7, cardInfo8Row, cardInfo8, StaticDatas.mandatoryCardInfo8);
+            applyFieldState(StaticDatas.hideCardInfo9, 8, cardInfo9Row, cardInfo9, StaticDatas.mandatoryCardInfo9);
+            applyFieldState(StaticDatas.hideCardInfo10, 9, cardInfo10Row, cardInfo10, StaticDatas.mandatoryCardInfo10);
 
             if (StaticDatas.edition.equalsIgnoreCase("global")){
-                applyFieldState(StaticDatas.cardInfo11Mode, 10, cardInfo11Row, cardInfo11, StaticDatas.cardInfo11Required);
-                applyFieldState(StaticDatas.cardInfo12Mode, 11, cardInfo12Row, cardInfo12, StaticDatas.cardInfo12Required);
-                applyFieldState(StaticDatas.cardInfo13Mode, 12, cardInfo13Row, cardInfo13, StaticDatas.cardInfo13Required);
-                applyFieldState(StaticDatas.cardInfo14Mode, 13, cardInfo14Row, cardInfo14, StaticDatas.cardInfo14Required);
-                applyFieldState(StaticDatas.cardInfo15Mode, 14, cardInfo15Row, cardInfo15, StaticDatas.cardInfo15Required);
-                applyFieldState(StaticDatas.cardInfo16Mode, 15, cardInfo16Row, cardInfo16, StaticDatas.cardInfo16Required);
-                applyFieldState(StaticDatas.cardInfo17Mode, 16, cardInfo17Row, cardInfo17, StaticDatas.cardInfo17Required);
-                applyFieldState(StaticDatas.cardInfo18Mode, 17, cardInfo18Row, cardInfo18, StaticDatas.cardInfo18Required);
-                applyFieldState(StaticDatas.cardInfo19Mode, 18, cardInfo19Row, cardInfo19, StaticDatas.cardInfo19Required);
-                applyFieldState(StaticDatas.cardInfo20Mode, 19, cardInfo20Row, cardInfo20, StaticDatas.cardInfo20Required);
-                applyFieldState(StaticDatas.cardInfo21Mode, 20, cardInfo21Row, cardInfo21, StaticDatas.cardInfo21Required);
-                applyFieldState(StaticDatas.cardInfo22Mode, 21, cardInfo22Row, cardInfo22, StaticDatas.cardInfo22Required);
-                applyFieldState(StaticDatas.cardInfo23Mode, 22, cardInfo23Row, cardInfo23, StaticDatas.cardInfo23Required);
-                applyFieldState(StaticDatas.cardInfo24Mode, 23, cardInfo24Row, cardInfo24, StaticDatas.cardInfo24Required);
-                applyFieldState(StaticDatas.cardInfo25Mode, 24, cardInfo25Row, cardInfo25, StaticDatas.cardInfo25Required);
-                applyFieldState(StaticDatas.cardInfo26Mode, 25, cardInfo26Row, cardInfo26, StaticDatas.cardInfo26Required);
-                applyFieldState(StaticDatas.cardInfo27Mode, 26, cardInfo27Row, cardInfo27, StaticDatas.cardInfo27Required);
-                applyFieldState(StaticDatas.cardInfo28Mode, 27, cardInfo28Row, cardInfo28, StaticDatas.cardInfo28Required);
-                applyFieldState(StaticDatas.cardInfo29Mode, 28, cardInfo29Row, cardInfo29, StaticDatas.cardInfo29Required);
-                applyFieldState(StaticDatas.cardInfo30Mode, 29, cardInfo30Row, cardInfo30, StaticDatas.cardInfo30Required);
-                applyFieldState(StaticDatas.cardInfo31Mode, 30, cardInfo31Row, cardInfo31, StaticDatas.cardInfo31Required);
-                applyFieldState(StaticDatas.cardInfo32Mode, 31, cardInfo32Row, cardInfo32, StaticDatas.cardInfo32Required);
-                applyFieldState(StaticDatas.cardInfo33Mode, 32, cardInfo33Row, cardInfo33, StaticDatas.cardInfo33Required);
-                applyFieldState(StaticDatas.cardInfo34Mode, 33, cardInfo34Row, cardInfo34, StaticDatas.cardInfo34Required);
-                applyFieldState(StaticDatas.cardInfo35Mode, 34, cardInfo35Row, cardInfo35, StaticDatas.cardInfo35Required);
-                applyFieldState(StaticDatas.cardInfo36Mode, 35, cardInfo36Row, cardInfo36, StaticDatas.cardInfo36Required);
-                applyFieldState(StaticDatas.cardInfo37Mode, 36, cardInfo37Row, cardInfo37, StaticDatas.cardInfo37Required);
-                applyFieldState(StaticDatas.cardInfo38Mode, 37, cardInfo38Row, cardInfo38, StaticDatas.cardInfo38Required);
-                applyFieldState(StaticDatas.cardInfo39Mode, 38, cardInfo39Row, cardInfo39, StaticDatas.cardInfo39Required);
-                applyFieldState(StaticDatas.cardInfo40Mode, 39, cardInfo40Row, cardInfo40, StaticDatas.cardInfo40Required);
+                applyFieldState(StaticDatas.hideCardInfo11, 10, cardInfo11Row, cardInfo11, StaticDatas.mandatoryCardInfo11);
+                applyFieldState(StaticDatas.hideCardInfo12, 11, cardInfo12Row, cardInfo12, StaticDatas.mandatoryCardInfo12);
+                applyFieldState(StaticDatas.hideCardInfo13, 12, cardInfo13Row, cardInfo13, StaticDatas.mandatoryCardInfo13);
+                applyFieldState(StaticDatas.hideCardInfo14, 13, cardInfo14Row, cardInfo14, StaticDatas.mandatoryCardInfo14);
+                applyFieldState(StaticDatas.hideCardInfo15, 14, cardInfo15Row, cardInfo15, StaticDatas.mandatoryCardInfo15);
+                applyFieldState(StaticDatas.hideCardInfo16, 15, cardInfo16Row, cardInfo16, StaticDatas.mandatoryCardInfo16);
+                applyFieldState(StaticDatas.hideCardInfo17, 16, cardInfo17Row, cardInfo17, StaticDatas.mandatoryCardInfo17);
+                applyFieldState(StaticDatas.hideCardInfo18, 17, cardInfo18Row, cardInfo18, StaticDatas.mandatoryCardInfo18);
+                applyFieldState(StaticDatas.hideCardInfo19, 18, cardInfo19Row, cardInfo19, StaticDatas.mandatoryCardInfo19);
+                applyFieldState(StaticDatas.hideCardInfo20, 19, cardInfo20Row, cardInfo20, StaticDatas.mandatoryCardInfo20);
+                applyFieldState(StaticDatas.hideCardInfo21, 20, cardInfo21Row, cardInfo21, StaticDatas.mandatoryCardInfo21);
+                applyFieldState(StaticDatas.hideCardInfo22, 21, cardInfo22Row, cardInfo22, StaticDatas.mandatoryCardInfo22);
+                applyFieldState(StaticDatas.hideCardInfo23, 22, cardInfo23Row, cardInfo23, StaticDatas.mandatoryCardInfo23);
+                applyFieldState(StaticDatas.hideCardInfo24, 23, cardInfo24Row, cardInfo24, StaticDatas.mandatoryCardInfo24);
+                applyFieldState(StaticDatas.hideCardInfo25, 24, cardInfo25Row, cardInfo25, StaticDatas.mandatoryCardInfo25);
+                applyFieldState(StaticDatas.hideCardInfo26, 25, cardInfo26Row, cardInfo26, StaticDatas.mandatoryCardInfo26);
+                applyFieldState(StaticDatas.hideCardInfo27, 26, cardInfo27Row, cardInfo27, StaticDatas.mandatoryCardInfo27);
+                applyFieldState(StaticDatas.hideCardInfo28, 27, cardInfo28Row, cardInfo28, StaticDatas.mandatoryCardInfo28);
+                applyFieldState(StaticDatas.hideCardInfo29, 28, cardInfo29Row, cardInfo29, StaticDatas.mandatoryCardInfo29);
+                applyFieldState(StaticDatas.hideCardInfo30, 29, cardInfo30Row, cardInfo30, StaticDatas.mandatoryCardInfo30);
+                applyFieldState(StaticDatas.hideCardInfo31, 30, cardInfo31Row, cardInfo31, StaticDatas.mandatoryCardInfo31);
+                applyFieldState(StaticDatas.hideCardInfo32, 31, cardInfo32Row, cardInfo32, StaticDatas.mandatoryCardInfo32);
+                applyFieldState(StaticDatas.hideCardInfo33, 32, cardInfo33Row, cardInfo33, StaticDatas.mandatoryCardInfo33);
+                applyFieldState(StaticDatas.hideCardInfo34, 33, cardInfo34Row, cardInfo34, StaticDatas.mandatoryCardInfo34);
+                applyFieldState(StaticDatas.hideCardInfo35, 34, cardInfo35Row, cardInfo35, StaticDatas.mandatoryCardInfo35);
+                applyFieldState(StaticDatas.hideCardInfo36, 35, cardInfo36Row, cardInfo36, StaticDatas.mandatoryCardInfo36);
+                applyFieldState(StaticDatas.hideCardInfo37, 36, cardInfo37Row, cardInfo37, StaticDatas.mandatoryCardInfo37);
+                applyFieldState(StaticDatas.hideCardInfo38, 37, cardInfo38Row, cardInfo38, StaticDatas.mandatoryCardInfo38);
+                applyFieldState(StaticDatas.hideCardInfo39, 38, cardInfo39Row, cardInfo39, StaticDatas.mandatoryCardInfo39);
+                applyFieldState(StaticDatas.hideCardInfo40, 39, cardInfo40Row, cardInfo40, StaticDatas.mandatoryCardInfo40);
             }
         }
         catch (Exception e) {
@@ -1596,18 +1595,18 @@ public class CardDetailFragment extends Fragment {
             if (this.cardTypeUnset && this.card.cardTypeId != null && !this.card.cardTypeId.equals("0")) {
                 this.cardTypeSpinner.setVisibility(View.INVISIBLE);
                 this.cardTypeText.setVisibility(View.VISIBLE);
-            } else if (StaticDatas.cardTypeFieldMode.equalsIgnoreCase("INVISIBLE")) {
+            } else if (StaticDatas.hideCardType.equalsIgnoreCase("INVISIBLE")) {
                 this.cardTypeLabel.setVisibility(View.GONE);
                 this.cardTypeSpinner.setVisibility(View.GONE);
                 this.cardTypeFrame.setVisibility(View.GONE);
                 maxHeight = 38;
-            } else if (!StaticDatas.cardTypeFieldMode.equalsIgnoreCase("READONLY") && StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save") && (this.lockFlags.length() <= 0 || this.lockFlags.charAt(2) != '1')) {
+            } else if (!StaticDatas.hideCardType.equalsIgnoreCase("READONLY") && StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save") && (this.lockFlags.length() <= 0 || this.lockFlags.charAt(2) != '1')) {
                 this.cardTypeSpinner.setBackgroundResource(R.drawable.spinner_borderless);
                 this.cardTypeSpinner.setVisibility(View.VISIBLE);
                 this.cardTypeText.setVisibility(View.GONE);
                 // A required type still on NONE gets a highlighted background; saveCard blocks the
                 // save in the same state.
-                if (StaticDatas.cardTypeRequired && this.cardTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("none")) {
+                if (StaticDatas.mandatoryCardType && this.cardTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("none")) {
                     this.cardTypeSpinner.setBackgroundResource(2131230814);
                 }
             } else {
@@ -1617,14 +1616,14 @@ public class CardDetailFragment extends Fragment {
                 this.cardTypeText.setVisibility(View.GONE);
             }
 
-            if (StaticDatas.badgeFieldMode.equalsIgnoreCase("INVISIBLE")) {
+            if (StaticDatas.hideBadging.equalsIgnoreCase("INVISIBLE")) {
                 this.badgeLabel.setVisibility(View.GONE);
                 this.badgeSpinner.setVisibility(View.GONE);
             } else if (this.badgeUnset && this.card.badgeId != null && !this.card.badgeId.equals("0")) {
                 this.badgeSpinner.setVisibility(View.INVISIBLE);
                 this.badgeText.setVisibility(View.VISIBLE);
                 maxHeight += 32;
-            } else if (!StaticDatas.badgeFieldMode.equalsIgnoreCase("READONLY") && StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save") && (this.lockFlags.length() <= 0 || this.lockFlags.charAt(48) != '1')) {
+            } else if (!StaticDatas.hideBadging.equalsIgnoreCase("READONLY") && StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save") && (this.lockFlags.length() <= 0 || this.lockFlags.charAt(48) != '1')) {
                 maxHeight += 32;
                 this.badgeSpinner.setVisibility(View.VISIBLE);
                 this.badgeText.setVisibility(View.GONE);
@@ -1655,9 +1654,9 @@ public class CardDetailFragment extends Fragment {
      * with the user name.
      */
     public final void applyNameState() {
-        if (StaticDatas.emailFieldMode.equalsIgnoreCase("invisible")) {
+        if (StaticDatas.hideEmail.equalsIgnoreCase("invisible")) {
             this.emailLayout.setVisibility(View.GONE);
-        } else if (StaticDatas.emailFieldMode.equalsIgnoreCase("readonly") || !StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save") || (this.lockFlags.length() > 0 && this.lockFlags.charAt(0) == '1')) {
+        } else if (StaticDatas.hideEmail.equalsIgnoreCase("readonly") || !StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save") || (this.lockFlags.length() > 0 && this.lockFlags.charAt(0) == '1')) {
             this.emailEdit.setEnabled(false);
             this.emailEdit.setTextColor(Color.parseColor("#888888"));
         }
@@ -1707,12 +1706,12 @@ public class CardDetailFragment extends Fragment {
 
         View pinDivider = (View) this.rootView.findViewById(R.id.divider5);
 
-        if (StaticDatas.pinFieldMode.equalsIgnoreCase("invisible")) {
+        if (StaticDatas.hidePin.equalsIgnoreCase("invisible")) {
             this.nipRow.setVisibility(View.GONE);
             this.nipEdit.setVisibility(View.GONE);
 
             pinDivider.setVisibility(View.GONE);
-        } else if (StaticDatas.pinFieldMode.equalsIgnoreCase("readonly") || !StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save") || (this.lockFlags.length() > 0 && this.lockFlags.charAt(42) == '1')) {
+        } else if (StaticDatas.hidePin.equalsIgnoreCase("readonly") || !StaticDatas.cardPermissions.toLowerCase(Locale.ENGLISH).contains("save") || (this.lockFlags.length() > 0 && this.lockFlags.charAt(42) == '1')) {
             this.nipEdit.setEnabled(false);
             this.nipEdit.setTextColor(Color.parseColor("#888888"));
         }
@@ -2061,10 +2060,10 @@ public class CardDetailFragment extends Fragment {
                 if (!selectedBadge.equalsIgnoreCase("none")) {
                     for (int i = 0; i < this.badges.size(); i++) {
                         KTBadge badge = this.badges.get(i);
-                        if (badge.getName().equalsIgnoreCase(selectedBadge)) {
-                            if (this.forceUpdate || !this.card.badgeId.equals(badge.id)) {
+                        if (badge.getBadgeNumber().equalsIgnoreCase(selectedBadge)) {
+                            if (this.forceUpdate || !this.card.badgeId.equals(badge.badgeKey)) {
                                 builder.append("<Badging>");
-                                builder.append(badge.id);
+                                builder.append(badge.badgeKey);
                                 builder.append("</Badging>");
                             }
                             break;
@@ -2271,18 +2270,18 @@ public class CardDetailFragment extends Fragment {
                 for (KTCardAccessLevel level : this.accessLevels) {
                     accessBuilder.append("<CardAccessLevel>");
                     accessBuilder.append("<GatewaySiteID>");
-                    accessBuilder.append(level.siteId);
+                    accessBuilder.append(level.type);
                     accessBuilder.append("</GatewaySiteID>");
                     boolean hasAccessLevel = false;
-                    if (level.getAccessLevelId() != null && !level.getAccessLevelId().equalsIgnoreCase("")) {
+                    if (level.getCode() != null && !level.getCode().equalsIgnoreCase("")) {
                         accessBuilder.append("<AccessLevelID>");
-                        accessBuilder.append(level.getAccessLevelId());
+                        accessBuilder.append(level.getCode());
                         accessBuilder.append("</AccessLevelID>");
                         hasAccessLevel = true;
-                    } else if (level.secondaryAccessLevels != null) {
+                    } else if (level.secondaryLevels != null) {
                         // only secondary levels are set: send a zero primary level
-                        for (KTCardSecondaryAccessLevel secondaryLevel : level.secondaryAccessLevels) {
-                            if (secondaryLevel.getAccessLevelId() != null && !secondaryLevel.getAccessLevelId().equalsIgnoreCase("")) {
+                        for (KTCardSecondaryAccessLevel secondaryLevel : level.secondaryLevels) {
+                            if (secondaryLevel.getCode() != null && !secondaryLevel.getCode().equalsIgnoreCase("")) {
                                 accessBuilder.append("<AccessLevelID>0</AccessLevelID>");
                                 hasAccessLevel = true;
                                 clearAccessGroup = false;
@@ -2293,19 +2292,19 @@ public class CardDetailFragment extends Fragment {
                     // Secondary levels are written only for a site that received an AccessLevelID
                     // just above. Entries with an empty id are skipped, and a null UseEndDate or
                     // EndDate is sent as "0".
-                    if (level.secondaryAccessLevels != null && hasAccessLevel) {
+                    if (level.secondaryLevels != null && hasAccessLevel) {
                         accessBuilder.append("<CardSecondaryAccessLevels>");
-                        for (KTCardSecondaryAccessLevel secondaryLevel : level.secondaryAccessLevels) {
-                            if (secondaryLevel.getAccessLevelId() != null && !secondaryLevel.getAccessLevelId().equalsIgnoreCase("")) {
+                        for (KTCardSecondaryAccessLevel secondaryLevel : level.secondaryLevels) {
+                            if (secondaryLevel.getCode() != null && !secondaryLevel.getCode().equalsIgnoreCase("")) {
                                 accessBuilder.append("<CardSecondaryAccessLevel>");
                                 accessBuilder.append("<AccessLevelID>");
-                                accessBuilder.append(secondaryLevel.getAccessLevelId());
+                                accessBuilder.append(secondaryLevel.getCode());
                                 accessBuilder.append("</AccessLevelID>");
-                                String useEndDate = secondaryLevel.getUseEndDate() != null ? secondaryLevel.getUseEndDate() : "0";
+                                String useEndDate = secondaryLevel.getDateEnabled() != null ? secondaryLevel.getDateEnabled() : "0";
                                 accessBuilder.append("<UseEndDate>");
                                 accessBuilder.append(useEndDate);
                                 accessBuilder.append("</UseEndDate>");
-                                String secondaryEndDate = secondaryLevel.endDate;
+                                String secondaryEndDate = secondaryLevel.date;
                                 if (secondaryEndDate == null) {
                                     secondaryEndDate = "0";
                                 }
@@ -2330,7 +2329,7 @@ public class CardDetailFragment extends Fragment {
                 // clearAccessGroup stays true only when no site has a primary level and none had a
                 // usable secondary level. In that case CardAccessGroup 0 follows the list.
                 for (KTCardAccessLevel level : this.accessLevels) {
-                    if (level.getAccessLevelId() != null && !level.getAccessLevelId().equals("")) {
+                    if (level.getCode() != null && !level.getCode().equals("")) {
                         clearAccessGroup = false;
                     }
                 }
@@ -2342,26 +2341,26 @@ public class CardDetailFragment extends Fragment {
                 for (KTCardAccessLevel level : this.card.primaryAccessLevels) {
                     accessBuilder.append("<CardAccessLevel>");
                     accessBuilder.append("<GatewaySiteID>");
-                    accessBuilder.append(level.siteId);
+                    accessBuilder.append(level.type);
                     accessBuilder.append("</GatewaySiteID>");
-                    if (level.getAccessLevelId() != null && !level.getAccessLevelId().isEmpty()) {
+                    if (level.getCode() != null && !level.getCode().isEmpty()) {
                         accessBuilder.append("<AccessLevelID>");
-                        accessBuilder.append(level.getAccessLevelId());
+                        accessBuilder.append(level.getCode());
                         accessBuilder.append("</AccessLevelID>");
                     }
-                    if (level.secondaryAccessLevels != null && level.secondaryAccessLevels.length > 0) {
+                    if (level.secondaryLevels != null && level.secondaryLevels.length > 0) {
                         accessBuilder.append("<CardSecondaryAccessLevels>");
-                        for (KTCardSecondaryAccessLevel secondaryLevel : level.secondaryAccessLevels) {
-                            if (secondaryLevel.getAccessLevelId() != null && !secondaryLevel.getAccessLevelId().isEmpty()) {
+                        for (KTCardSecondaryAccessLevel secondaryLevel : level.secondaryLevels) {
+                            if (secondaryLevel.getCode() != null && !secondaryLevel.getCode().isEmpty()) {
                                 accessBuilder.append("<CardSecondaryAccessLevel>");
                                 accessBuilder.append("<AccessLevelID>");
-                                accessBuilder.append(secondaryLevel.getAccessLevelId());
+                                accessBuilder.append(secondaryLevel.getCode());
                                 accessBuilder.append("</AccessLevelID>");
-                                String useEndDate = secondaryLevel.getUseEndDate() != null ? secondaryLevel.getUseEndDate() : "0";
+                                String useEndDate = secondaryLevel.getDateEnabled() != null ? secondaryLevel.getDateEnabled() : "0";
                                 accessBuilder.append("<UseEndDate>");
                                 accessBuilder.append(useEndDate);
                                 accessBuilder.append("</UseEndDate>");
-                                String secondaryEndDate = secondaryLevel.endDate;
+                                String secondaryEndDate = secondaryLevel.date;
                                 if (secondaryEndDate == null) {
                                     secondaryEndDate = "0";
                                 }
@@ -2389,19 +2388,19 @@ public class CardDetailFragment extends Fragment {
             // edited and the card has any. On an update with access unedited, they are written
             // when the card has any, or, with forceUpdate, possibly as an empty list.
             if (this.accessLevelsChanged) {
-                if (this.card.getDoorExceptions() != null && this.card.getDoorExceptions().size() > 0) {
+                if (this.card.getSecondaryAccessLevels() != null && this.card.getSecondaryAccessLevels().size() > 0) {
                     builder.append("<CardDoorAccessList>");
                     StringBuilder doorBuilder = new StringBuilder();
-                    for (KTCardDoorException doorException : (ArrayList<KTCardDoorException>) this.card.getDoorExceptions()) {
+                    for (KTCardDoorException doorException : (ArrayList<KTCardDoorException>) this.card.getSecondaryAccessLevels()) {
                         doorBuilder.append("<CardDoorAccess>");
                         doorBuilder.append("<DoorID>");
-                        doorBuilder.append(doorException.doorId);
+                        doorBuilder.append(doorException.doorCode);
                         doorBuilder.append("</DoorID>");
                         doorBuilder.append("<ScheduleID>");
                         doorBuilder.append(doorException.scheduleId);
                         doorBuilder.append("</ScheduleID>");
                         doorBuilder.append("<Prevent>");
-                        doorBuilder.append(doorException.prevent);
+                        doorBuilder.append(doorException.enabled);
                         doorBuilder.append("</Prevent>");
                         doorBuilder.append("<SiteID>");
                         doorBuilder.append(doorException.siteId);
@@ -2414,20 +2413,20 @@ public class CardDetailFragment extends Fragment {
                     builder.append(doorBuilder);
                     builder.append("</CardDoorAccessList>");
                 }
-            } else if (includeAccess && (this.forceUpdate || this.card.getDoorExceptions() != null && this.card.getDoorExceptions().size() > 0)) {
+            } else if (includeAccess && (this.forceUpdate || this.card.getSecondaryAccessLevels() != null && this.card.getSecondaryAccessLevels().size() > 0)) {
                 builder.append("<CardDoorAccessList>");
                 StringBuilder doorBuilder = new StringBuilder();
-                if (this.card.getDoorExceptions() != null) {
-                    for (KTCardDoorException doorException : (ArrayList<KTCardDoorException>) this.card.getDoorExceptions()) {
+                if (this.card.getSecondaryAccessLevels() != null) {
+                    for (KTCardDoorException doorException : (ArrayList<KTCardDoorException>) this.card.getSecondaryAccessLevels()) {
                         doorBuilder.append("<CardDoorAccess>");
                         doorBuilder.append("<DoorID>");
-                        doorBuilder.append(doorException.doorId);
+                        doorBuilder.append(doorException.doorCode);
                         doorBuilder.append("</DoorID>");
                         doorBuilder.append("<ScheduleID>");
                         doorBuilder.append(doorException.scheduleId);
                         doorBuilder.append("</ScheduleID>");
                         doorBuilder.append("<Prevent>");
-                        doorBuilder.append(doorException.prevent);
+                        doorBuilder.append(doorException.enabled);
                         doorBuilder.append("</Prevent>");
                         doorBuilder.append("<SiteID>");
                         doorBuilder.append(doorException.siteId);
@@ -2604,33 +2603,33 @@ public class CardDetailFragment extends Fragment {
             // Lists every required slot left empty; slots 1, 3 and 5 give "1 & 3 & 5". The list is
             // appended to the dialog title.
             String missingNumbers;
-            if (StaticDatas.cardNumber1Required.equals("1") && cardNumber1Value.equals("")) {
+            if (StaticDatas.mandatoryCardNumber1.equals("1") && cardNumber1Value.equals("")) {
                 missingNumbers = "1";
             } else {
                 missingNumbers = "";
             }
-            if (StaticDatas.cardNumber2Required.equals("1") && cardNumber2Value.equals("")) {
+            if (StaticDatas.mandatoryCardNumber2.equals("1") && cardNumber2Value.equals("")) {
                 if (missingNumbers.equalsIgnoreCase("")) {
                     missingNumbers = missingNumbers.concat("2");
                 } else {
                     missingNumbers = missingNumbers.concat(" & 2");
                 }
             }
-            if (StaticDatas.cardNumber3Required.equals("1") && cardNumber3Value.equals("")) {
+            if (StaticDatas.mandatoryCardNumber3.equals("1") && cardNumber3Value.equals("")) {
                 if (missingNumbers.equalsIgnoreCase("")) {
                     missingNumbers = missingNumbers.concat("3");
                 } else {
                     missingNumbers = missingNumbers.concat(" & 3");
                 }
             }
-            if (StaticDatas.cardNumber4Required.equals("1") && cardNumber4Value.equals("")) {
+            if (StaticDatas.mandatoryCardNumber4.equals("1") && cardNumber4Value.equals("")) {
                 if (missingNumbers.equalsIgnoreCase("")) {
                     missingNumbers = missingNumbers.concat("4");
                 } else {
                     missingNumbers = missingNumbers.concat(" & 4");
                 }
             }
-            if (StaticDatas.cardNumber5Required.equals("1") && cardNumber5Value.equals("")) {
+            if (StaticDatas.mandatoryCardNumber5.equals("1") && cardNumber5Value.equals("")) {
                 if (missingNumbers.equalsIgnoreCase("")) {
                     missingNumbers = missingNumbers.concat("5");
                 } else {
@@ -2657,7 +2656,7 @@ public class CardDetailFragment extends Fragment {
                 return;
             }
 
-            if (StaticDatas.cardTypeRequired && this.cardTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("none")) {
+            if (StaticDatas.mandatoryCardType && this.cardTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("none")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 String message = getResources().getString(2131755156);
                 builder.setTitle("").setMessage(message).setCancelable(false)
@@ -2679,7 +2678,7 @@ public class CardDetailFragment extends Fragment {
             if (this.isNew) {
                 String[] urlParam = new String[3];
                 String content = buildCardXml(false);
-                urlParam[0] = StaticDatas.serverUrl + "Cards/0?sdKey=" + StaticDatas.sdKey;
+                urlParam[0] = StaticDatas.baseUrl + "Cards/0?sdKey=" + StaticDatas.sdKey;
                 urlParam[1] = content;
                 urlParam[2] = "POST";
 
@@ -2687,7 +2686,7 @@ public class CardDetailFragment extends Fragment {
             } else {
                 String[] urlParam = new String[3];
                 String content = buildCardXml(true);
-                urlParam[0] = StaticDatas.serverUrl + "Cards/" + this.cardId + "?sdKey=" + StaticDatas.sdKey;
+                urlParam[0] = StaticDatas.baseUrl + "Cards/" + this.cardId + "?sdKey=" + StaticDatas.sdKey;
                 urlParam[1] = content;
                 urlParam[2] = "PUT";
 
@@ -2723,7 +2722,7 @@ public class CardDetailFragment extends Fragment {
             }
 
             CardListFragment fragment = new CardListFragment();
-            ((MainActivity) getActivity()).showFragment(fragment);
+            ((MainActivity) getActivity()).replaceCenterFragment(fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2736,11 +2735,11 @@ public class CardDetailFragment extends Fragment {
      */
     public final void applyFieldVisibility() {
         try {
-            applyOptionalField(6, this.card.cardNumber1Type, this.cardNumber1, StaticDatas.cardNumber1Required, this.card.cardNumber1, this.cardNumberRow1);
-            applyOptionalField(12, this.card.cardNumber2Type, this.cardNumber2, StaticDatas.cardNumber2Required, this.card.cardNumber2, this.cardNumberRow2);
-            applyOptionalField(18, this.card.cardNumber3Type, this.cardNumber3, StaticDatas.cardNumber3Required, this.card.cardNumber3, this.cardNumberRow3);
-            applyOptionalField(24, this.card.cardNumber4Type, this.cardNumber4, StaticDatas.cardNumber4Required, this.card.cardNumber4, this.cardNumberRow4);
-            applyOptionalField(30, this.card.cardNumber5Type, this.cardNumber5, StaticDatas.cardNumber5Required, this.card.cardNumber5, this.cardNumberRow5);
+            applyOptionalField(6, this.card.cardNumber1Type, this.cardNumber1, StaticDatas.mandatoryCardNumber1, this.card.cardNumber1, this.cardNumberRow1);
+            applyOptionalField(12, this.card.cardNumber2Type, this.cardNumber2, StaticDatas.mandatoryCardNumber2, this.card.cardNumber2, this.cardNumberRow2);
+            applyOptionalField(18, this.card.cardNumber3Type, this.cardNumber3, StaticDatas.mandatoryCardNumber3, this.card.cardNumber3, this.cardNumberRow3);
+            applyOptionalField(24, this.card.cardNumber4Type, this.cardNumber4, StaticDatas.mandatoryCardNumber4, this.card.cardNumber4, this.cardNumberRow4);
+            applyOptionalField(30, this.card.cardNumber5Type, this.cardNumber5, StaticDatas.mandatoryCardNumber5, this.card.cardNumber5, this.cardNumberRow5);
 
             applyEditLock(9, this.endDate1);
             applyEditLock(15, this.endDate2);
@@ -3008,7 +3007,7 @@ public class CardDetailFragment extends Fragment {
         setHasOptionsMenu(true);
 
         try {
-            StaticDatas.setLoading(10);
+            StaticDatas.updateProgress(10);
 
             this.rootView = inflater.inflate(R.layout.fragment_card_detail, container, false);
 
@@ -3116,7 +3115,7 @@ public class CardDetailFragment extends Fragment {
 
     public final void loadBadgeLayouts() {
         try {
-            String url = StaticDatas.serverUrl + "BadgeLayouts/";
+            String url = StaticDatas.baseUrl + "BadgeLayouts/";
             String[] getParam = new String[3];
 
             getParam[0] = url;
@@ -3143,7 +3142,7 @@ public class CardDetailFragment extends Fragment {
             cardTypesString.add(getResources().getString(R.string.NONE));
 
             for (int i = 0; i < this.badges.size(); i++) {
-                cardTypesString.add(this.badges.get(i).name);
+                cardTypesString.add(this.badges.get(i).badgeNumber);
             }
 
             ArrayAdapter<CharSequence> badgeListArrayAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_item, cardTypesString);
@@ -3161,7 +3160,7 @@ public class CardDetailFragment extends Fragment {
                 }
                 else {
                     for (int i = 0; i < this.badges.size(); i++) {
-                        if (this.card.badgeId != null && this.card.badgeId.equalsIgnoreCase(this.badges.get(i).id)) {
+                        if (this.card.badgeId != null && this.card.badgeId.equalsIgnoreCase(this.badges.get(i).badgeKey)) {
                             this.badgeSpinner.setSelection(i + 1);
                             this.badgeUnset = false;
                             break;
@@ -3176,7 +3175,7 @@ public class CardDetailFragment extends Fragment {
 
                     for (int i = 0; i < this.badges.size(); i++)
                     {
-                        if (StaticDatas.defaultBadgeId.equals(this.badges.get(i).id))
+                        if (StaticDatas.defaultBadgeId.equals(this.badges.get(i).badgeKey))
                         {
                             this.badgeSpinner.setSelection(i + 1);
                             this.badgeUnset = false;
@@ -3206,7 +3205,7 @@ public class CardDetailFragment extends Fragment {
 
             this.pendingPayload = buildCardXml(false);
 
-            StaticDatas.setLoading(-9);
+            StaticDatas.updateProgress(-9);
         }
     }
 
@@ -3219,7 +3218,7 @@ public class CardDetailFragment extends Fragment {
         try {
             this.card = card;
 
-            if (StaticDatas.pictureFieldMode.equalsIgnoreCase("invisible")) {
+            if (StaticDatas.hidePicture.equalsIgnoreCase("invisible")) {
                 this.photoView.setVisibility(View.GONE);
 
                 ((FrameLayout) this.rootView.findViewById(R.id.cardPhotoFrame)).setVisibility(View.GONE);
@@ -3386,7 +3385,7 @@ public class CardDetailFragment extends Fragment {
      ************************/
     public final void loadCard() {
         try {
-            String url = StaticDatas.serverUrl + "Cards/" + this.cardId;
+            String url = StaticDatas.baseUrl + "Cards/" + this.cardId;
             String[] getParam = new String[3];
 
             getParam[0] = url;
@@ -3405,9 +3404,9 @@ public class CardDetailFragment extends Fragment {
      * LOAD PHOTO FROM SERVER
      ************************/
     public final void loadPhoto() {
-        // Uses card.id of the bound card, not cardId.
+        // Uses card.cardId of the bound card, not the fragment's cardId.
         try {
-            String url = StaticDatas.serverUrl + "CardPictures/" + this.card.id;
+            String url = StaticDatas.baseUrl + "CardPictures/" + this.card.cardId;
             String[] getParam = new String[3];
 
             getParam[0] = url;
@@ -3427,15 +3426,13 @@ public class CardDetailFragment extends Fragment {
     public final void loadPhotoBytes(byte[] bytes, float width) {
         try {
             if ((bytes != null) && (bytes.length > 0)) {
-                PhotoRequestOptions mRequestOptions = new PhotoRequestOptions()
-                        .cacheStrategy(CacheStrategies.PHOTO)
+                RequestOptions mRequestOptions = new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .transform(new CardPictureTransform(width), true);
+                        .transform(new CardPictureTransform(width));
 
                 Context context = getContext();
-                NullChecks.requireNonNull(context,
-                        "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                Glide.b(context).f.e(this).j(bytes).a(mRequestOptions).r(this.photoView);
+                Glide.with(this).load(bytes).apply(mRequestOptions).into(this.photoView);
             } else {
                 this.photoView.setImageDrawable(getResources().getDrawable(R.drawable.photo, null));
             }
@@ -3462,9 +3459,9 @@ public class CardDetailFragment extends Fragment {
 
         if (photo != null) {
             try {
-                StaticDatas.setLoading(10);
+                StaticDatas.updateProgress(10);
 
-                String url = StaticDatas.serverUrl + "CardPictures/" + this.cardId;
+                String url = StaticDatas.baseUrl + "CardPictures/" + this.cardId;
                 String[] urlParam = new String[3];
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 

@@ -68,7 +68,7 @@ public class CardListFragment
 
     public static void advancePage(CardListFragment f) {
         try {
-            StaticDatas.adjustProgress(10);
+            StaticDatas.updateProgress(10);
             f.pageIndex++;
 
             int count = f.cards.size();
@@ -125,7 +125,7 @@ public class CardListFragment
         this.setHasOptionsMenu(true);
 
         try {
-            StaticDatas.adjustProgress(10);
+            StaticDatas.updateProgress(10);
 
             rootView = inflater.inflate(R.layout.fragment_card_list, container, false);
             rootView.setAlpha(0);
@@ -233,7 +233,7 @@ public class CardListFragment
 
                 getActivity().runOnUiThread(new CardListRefreshRunnable(this, 1));
 
-                StaticDatas.adjustProgress(-9);
+                StaticDatas.updateProgress(-9);
 
                 rootView.animate().alpha(1).setDuration(500).setStartDelay(500);
 
@@ -269,7 +269,7 @@ public class CardListFragment
             else
                 p = "CARDNUMBER";
         }
-        final String[] cardsListRequest = {UrlBuilder.concat(new StringBuilder(), StaticDatas.serverUrl, "Cards"),
+        final String[] cardsListRequest = {UrlBuilder.concat(new StringBuilder(), StaticDatas.baseUrl, "Cards"),
                 "sdKey=" + StaticDatas.sdKey + "&filter=" + filter +
                         "&contains=" + contains +
                         "&listStartValue=" + lastCardNumber +

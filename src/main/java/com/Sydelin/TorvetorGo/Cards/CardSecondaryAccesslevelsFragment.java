@@ -53,7 +53,7 @@ import app.card.listeners.DoorToggleClickListener;
 import app.card.listeners.LevelButtonClickListener;
 import app.card.listeners.RemoveRowClickListener;
 import app.torvetor.handlers.SpinnerSelectListener;
-import z.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 KTCardDoorException doorException = (KTCardDoorException) exceptionIterator.next();
 
                 // Exceptions of other access level types get no row, they are kept aside and saved back unchanged
-                if (!doorException.type.equalsIgnoreCase(cardAccessLevel.type)) {
+                if (!doorException.siteId.equalsIgnoreCase(cardAccessLevel.type)) {
                     extraExceptions.add(doorException);
                     continue;
                 }
@@ -310,7 +310,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 // are filled here. doorCode stays unset, and saveChanges drops entries whose
                 // doorCode is still null or empty.
                 KTCardDoorException entry = new KTCardDoorException();
-                entry.type = cardAccessLevel.type;
+                entry.siteId = cardAccessLevel.type;
 
                 LinearLayout doorException1 = (LinearLayout) rootView.findViewById(R.id.doorExceptionList);
                 LayoutInflater inflater1 = getActivity().getLayoutInflater();
@@ -322,12 +322,12 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 if (doorException.enabled.equalsIgnoreCase("True")) {
                     switchView.setChecked(true);
                     entry.enabled = "True";
-                    Drawable unwrappedDrawable = c_2.b(getActivity(), R.drawable.custom_switch_track_on);
+                    Drawable unwrappedDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.custom_switch_track_on);
                     switchView.setTrackDrawable(unwrappedDrawable);
                 } else {
                     switchView.setChecked(false);
                     entry.enabled = "False";
-                    Drawable unwrappedDrawable = c_2.b(getActivity(), R.drawable.custom_switch_track_off);
+                    Drawable unwrappedDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.custom_switch_track_off);
                     switchView.setTrackDrawable(unwrappedDrawable);
                 }
                 OnClickListener switchClickListener = new DoorToggleClickListener(this, elementIndex, switchView);
@@ -404,9 +404,9 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 int scheduleId = 0;
                 while (schedule0IdIterator.hasNext()) {
                     KTSchedule element = (KTSchedule) schedule0IdIterator.next();
-                    if (doorException.scheduleCode.equalsIgnoreCase(element.code)) {
+                    if (doorException.scheduleId.equalsIgnoreCase(element.code)) {
                         // Store this schedule for future use
-                        entry.scheduleCode = element.code;
+                        entry.scheduleId = element.code;
                         selectedIndex = scheduleId;
                     }
                     scheduleId++;
@@ -592,7 +592,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
             ((MainActivity) getActivity()).hideDeleteItem();
             MainActivity activity = (MainActivity) getActivity();
             try {
-                activity.menu.findItem(R.id.action_save).setVisible(true);
+                activity.optionsMenu.findItem(R.id.popOverMenuItem).setVisible(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1115,7 +1115,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 LinearLayout doorExceptions = (LinearLayout) rootView.findViewById(R.id.doorExceptions);
                 // Both values are compared case-insensitively. Anything else hides the section and
                 // builds no rows.
-                if (StaticDatas.doorExceptionsEnabled.equalsIgnoreCase("True") && StaticDatas.doorExceptionsPermission.equalsIgnoreCase("AccessPermitted")) {
+                if (StaticDatas.enableDoorException.equalsIgnoreCase("True") && StaticDatas.doorExceptionRight.equalsIgnoreCase("AccessPermitted")) {
                     doorExceptions.setVisibility(View.VISIBLE);
                     populateDoorExceptions();
                 } else {
@@ -1174,9 +1174,9 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 try {
                     // Replaces the entry at the index received in the arguments with this
                     // fragment's cardAccessLevel object.
-                    accessLevelsList.cardAccessLevels.set(index, cardAccessLevel);
-                    accessLevelsList.card.doorExceptions = adaptedDoorExceptions;
-                    accessLevelsList.hasChanges = true;
+                    accessLevelsList.accessLevels.set(index, cardAccessLevel);
+                    accessLevelsList.card.secondaryAccessLevels = adaptedDoorExceptions;
+                    accessLevelsList.accessLevelsChanged = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -17,20 +17,20 @@ public final class DatePickerRawMonthListener implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            fragment.accessLevel.enabled = "0";
-            DatePicker datePicker = fragment.datePickerDialog.getDatePicker();
+            fragment.secondaryAccessLevel.dateEnabled = "0";
+            DatePicker datePicker = fragment.dialog.getDatePicker();
             String dateText = String.format(Locale.ENGLISH, "%04d", datePicker.getYear()) + "-" +
                     String.format(Locale.ENGLISH, "%02d", datePicker.getMonth()) + "-" +
                     String.format(Locale.ENGLISH, "%02d", datePicker.getDayOfMonth());
-            fragment.accessLevel.date = dateText + " 00:00:00";
+            fragment.secondaryAccessLevel.date = dateText + " 00:00:00";
 
-            if(fragment.accessLevel.enabled != null && fragment.accessLevel.enabled.equals("1")){
-                fragment.dateButton.setBackgroundResource(R.drawable.button_highlighted_background);
+            if(fragment.secondaryAccessLevel.dateEnabled != null && fragment.secondaryAccessLevel.dateEnabled.equals("1")){
+                fragment.calendarButton.setBackgroundResource(R.drawable.button_highlighted_background);
             }
             else {
-                fragment.dateButton.setBackgroundResource(R.drawable.card_normal_heighlighted);
+                fragment.calendarButton.setBackgroundResource(R.drawable.card_normal_heighlighted);
             }
-            fragment.datePickerDialog.dismiss();
+            fragment.dialog.dismiss();
         } catch(Exception e){
             e.printStackTrace();
         }

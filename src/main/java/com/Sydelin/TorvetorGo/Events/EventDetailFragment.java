@@ -76,7 +76,7 @@ public class EventDetailFragment extends Fragment {
             rootView = inflate.inflate(R.layout.event_detail_layout, container, false);
 
             ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
-            progressBar.getProgressDrawable().setColorFilter( Color.parseColor(StaticDatas.progressBarColor), PorterDuff.Mode.MULTIPLY );
+            progressBar.getProgressDrawable().setColorFilter( Color.parseColor(StaticDatas.themeColor), PorterDuff.Mode.MULTIPLY );
             progressBar.setProgress(100);
 
             ImageView iconImage = rootView.findViewById(R.id.iconImage);
@@ -127,7 +127,7 @@ public class EventDetailFragment extends Fragment {
 
             Date recordedDate = null;
             try {
-                String date = event.serverDate;
+                String date = event.utcDate;
 
                 // A non-empty serverDate is preferred and used as is, read as GMT with slashes.
                 // Otherwise eventDate, read as GMT with dashes, is moved by the DVR's time zone

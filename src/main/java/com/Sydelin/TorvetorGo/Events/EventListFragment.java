@@ -97,7 +97,7 @@ public class EventListFragment extends Fragment {
                 StayAlive = "Events";
             }
 
-            String urlRequest = StaticDatas.serverUrl + StayAlive;
+            String urlRequest = StaticDatas.baseUrl + StayAlive;
             String sdk = "sdKey=" + StaticDatas.sdKey;
             String method = "GET";
 
@@ -126,7 +126,7 @@ public class EventListFragment extends Fragment {
                     // Retrieve who has this camera
                     dvrLoop:
                     for (KTDVR dvr : (ArrayList<KTDVR>) StaticDatas.dvrList) {
-                        if (!dvr.active.equals("1")) continue;
+                        if (!dvr.online.equals("1")) continue;
                         for (Object cameraItem : dvr.cameras) {
                             KTCamera camera = (KTCamera) cameraItem;
                             if (camera.cameraId.equalsIgnoreCase(cameraId) && (dvr.hasVideo.equals("1") || dvr.hasPlayback.equals("1"))) {
@@ -179,7 +179,7 @@ public class EventListFragment extends Fragment {
             rootView = inflate.inflate(R.layout.event_list_layout, container, false);
 
             ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
-            progressBar.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.progressBarColor), PorterDuff.Mode.MULTIPLY);
+            progressBar.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.themeColor), PorterDuff.Mode.MULTIPLY);
             progressBar.setProgress(100); //Set by default 100
 
             new ProgressBarCountDown(progressBar, handler, refreshTask, getActivity(), timer);

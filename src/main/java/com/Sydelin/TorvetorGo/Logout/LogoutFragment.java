@@ -11,7 +11,7 @@ import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.settings.LogoutRequestTask;
 
-import callbacks.LogoutCallback;
+import activity.LogoutCallback;
 
 public class LogoutFragment extends Fragment {
 	public LogoutFragment() {

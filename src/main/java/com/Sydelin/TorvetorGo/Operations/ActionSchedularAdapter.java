@@ -45,16 +45,16 @@ public class ActionSchedularAdapter extends BaseAdapter {
 			int monthDiff;
 			long yearDiff;
 			Calendar cal;
-			switch (actionSchedular.recurrenceUnit) {
+			switch (actionSchedular.recurringType) {
 				case "0": //Days
 					// Fractional days elapsed. For example, 2.5 days after the start with a count
 					// of 5, remainingAfter gives 5 - 2 = 3.
 					daysDiff = (double) secondDiff / (24*3600);
-					return remainingAfter(daysDiff, Integer.parseInt(actionSchedular.recurrenceCount));
+					return remainingAfter(daysDiff, Integer.parseInt(actionSchedular.recurringCount));
 
 				case "1": //Weeks
 					weeksDiff = (double) secondDiff / (24*3600*7);
-					return remainingAfter(weeksDiff, Integer.parseInt(actionSchedular.recurrenceCount));
+					return remainingAfter(weeksDiff, Integer.parseInt(actionSchedular.recurringCount));
 
 				case "2": //Months
 					cal = Calendar.getInstance();
@@ -74,23 +74,23 @@ public class ActionSchedularAdapter extends BaseAdapter {
 					monthDiff = m2 - m1;
 					long le = (d2 - d1) * 12 + (day2 > day1 && monthDiff < 0 ? monthDiff + 1 : monthDiff);
 					// All repetitions are used up.
-					if(le < 0 && (Integer.parseInt(actionSchedular.recurrenceCount) + le) < 0){
+					if(le < 0 && (Integer.parseInt(actionSchedular.recurringCount) + le) < 0){
 						return 0;
-					}else if (le < 0 && (Integer.parseInt(actionSchedular.recurrenceCount) + le + 1) > 0){
+					}else if (le < 0 && (Integer.parseInt(actionSchedular.recurringCount) + le + 1) > 0){
 						// A start of today or earlier has already consumed its own occurrence, so
 						// there is no +1.
 						if(isBeforeToday(expDate) || (isSameDay(expDate,Calendar.getInstance().getTime()))) {
-							return Integer.parseInt(actionSchedular.recurrenceCount) + le;
+							return Integer.parseInt(actionSchedular.recurringCount) + le;
 						}else {
-							return Integer.parseInt(actionSchedular.recurrenceCount) + le + 1;
+							return Integer.parseInt(actionSchedular.recurringCount) + le + 1;
 						}
 					}else{
 						// le is at least 0 here. A start still ahead adds its own occurrence to
 						// the count.
 						if(isBeforeToday(expDate) || (isSameDay(expDate, Calendar.getInstance().getTime()))){
-							return Integer.parseInt(actionSchedular.recurrenceCount);
+							return Integer.parseInt(actionSchedular.recurringCount);
 						}else {
-							return Integer.parseInt(actionSchedular.recurrenceCount) + 1;
+							return Integer.parseInt(actionSchedular.recurringCount) + 1;
 						}
 					}
 				case "3"://Year
@@ -103,16 +103,16 @@ public class ActionSchedularAdapter extends BaseAdapter {
 						calendar.setTime(expDate);
 						// Move the start forward by whichever is smaller, count + 1 or yearDiff
 						// years.
-						calendar.add(Calendar.YEAR, ((Integer.parseInt(actionSchedular.recurrenceCount)+1) < yearDiff?(Integer.parseInt(actionSchedular.recurrenceCount)+1):(int)yearDiff));
+						calendar.add(Calendar.YEAR, ((Integer.parseInt(actionSchedular.recurringCount)+1) < yearDiff?(Integer.parseInt(actionSchedular.recurringCount)+1):(int)yearDiff));
 						finalest = calendar.getTime();
 						if(isBeforeToday(finalest) || (isSameDay(finalest,Calendar.getInstance().getTime()))){
 							// More than count + 1 years have passed, so nothing remains.
-							if((Integer.parseInt(actionSchedular.recurrenceCount)+1)<yearDiff){
+							if((Integer.parseInt(actionSchedular.recurringCount)+1)<yearDiff){
 								return 0;
 							}
-							return Integer.parseInt(actionSchedular.recurrenceCount) - yearsBetween(currentDate,expDate);
+							return Integer.parseInt(actionSchedular.recurringCount) - yearsBetween(currentDate,expDate);
 						}else{
-							finalYear = Integer.parseInt(actionSchedular.recurrenceCount);
+							finalYear = Integer.parseInt(actionSchedular.recurringCount);
 							finalYear = finalYear-yearsBetween(currentDate,expDate);
 						}
 						return finalYear+1;
@@ -120,7 +120,7 @@ public class ActionSchedularAdapter extends BaseAdapter {
 				}else{
 
 					// The start has not arrived yet, so it adds one occurrence.
-					long temp = (long) Integer.parseInt(actionSchedular.recurrenceCount) - yearDiff;
+					long temp = (long) Integer.parseInt(actionSchedular.recurringCount) - yearDiff;
 					return temp + 1;
 				}
 
@@ -246,9 +246,9 @@ public static long yearsBetween(Date date1, Date date2){
 				holder = (ScheduleRowHolder) convertView.getTag();
 
 			ActionSchedular as = (ActionSchedular) schedulars.get(position);
-			holder.titleView.setText(as.name);
+			holder.titleView.setText(as.primaryName);
 			//Type
-			int typeInt = Integer.parseInt(as.typeCode);
+			int typeInt = Integer.parseInt(as.scheduleAction);
 			// typeCode must parse as an int. Otherwise the catch below leaves the row half filled.
 			ActionType actionType = (ActionType) ActionType.typeByCode.get(typeInt);
 			String descType = ActionType.describe(actionType);
@@ -258,14 +258,14 @@ public static long yearsBetween(Date date1, Date date2){
 			if(as.recurring.equals("1")) {//true
 				long rem = remainingCount(as);
 					// The total includes the start occurrence, so a count of 4 shows as "rem/5".
-					int total = Integer.parseInt(as.recurrenceCount) + 1;
+					int total = Integer.parseInt(as.recurringCount) + 1;
 				holder.countView.setText(rem + "/" + total);
 			} else
 				holder.countView.setText("N/A");
 
 			//End date
 			Calendar cal = Calendar.getInstance();
-			cal.setTime(as.endDate);
+			cal.setTime(as.nextRun);
 			// An end year of 9999 hides the end-date container.
 			if(String.valueOf(cal.get(Calendar.YEAR)).equals("9999")) {
 				holder.iconContainer.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public static long yearsBetween(Date date1, Date date2){
 				holder.iconContainer.setVisibility(View.VISIBLE);
 
 				Calendar cal1 = Calendar.getInstance();
-				cal1.setTime(as.endDate);
+				cal1.setTime(as.nextRun);
 
 				// Built without zero padding, so March shows as "-3".
 				String dateString = "" + cal1.get(Calendar.YEAR);
@@ -281,7 +281,7 @@ public static long yearsBetween(Date date1, Date date2){
 				dateString += "-" + cal1.get(Calendar.DAY_OF_MONTH);
 				holder.statusView.setText(dateString);
 				// time needs at least 5 characters, or substring throws.
-				holder.timeView.setText(as.time.substring(0, 5));
+				holder.timeView.setText(as.startTime.substring(0, 5));
 			}
 
 		} catch (Exception e) {

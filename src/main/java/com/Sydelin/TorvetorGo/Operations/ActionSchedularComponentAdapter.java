@@ -94,7 +94,7 @@ public class ActionSchedularComponentAdapter extends BaseAdapter {
 				LayoutInflater inflater = LayoutInflater.from(activity);
 				convertView = inflater.inflate(R.layout.schedule_component_view, parent, false);
 
-				ComponentViewHolder holder = new ComponentViewHolder(28, false);
+				ComponentViewHolder holder = new ComponentViewHolder();
 				holder.removeButton = (Button) convertView.findViewById(R.id.schedule_component_remove);
 				holder.addButton = (Button) convertView.findViewById(R.id.schedule_component_add);
 				Spinner spinner = (Spinner) convertView.findViewById(R.id.schedule_component_spinner);

@@ -493,7 +493,7 @@ public class ActionSchedularDetailFragment extends Fragment {
         }
 
         recurringType = args.getString("scheduleAction");
-        if(ActionType.values()[Integer.parseInt(recurringType) - 1] == ActionType.RequestToArmGranted) {
+        if(ActionType.values()[Integer.parseInt(recurringType)] == ActionType.RequestToArmGranted) {
             requestToArmGranted = true;
         } else {
             requestToArmGranted = false;
@@ -643,7 +643,7 @@ public class ActionSchedularDetailFragment extends Fragment {
     public final int indexOfDoor(String doorId) {
         for (int i=0; i<doors.size(); i++) {
             KTOperationObject org = (KTDoor)doors.get(i);
-            if (org.id.equals(doorId)) {
+            if (org.code.equals(doorId)) {
                 return doors.indexOf(org);
             }
         }
@@ -747,7 +747,7 @@ public class ActionSchedularDetailFragment extends Fragment {
             // before the URL is built.
             updateComponentLabel();
 
-            String[] request = {StaticDatas.serverUrl + "GetListOwnerBy",
+            String[] request = {StaticDatas.baseUrl + "GetListOwnerBy",
                     "sdKey=" + StaticDatas.sdKey + "&ownerID=0&componentID=" + componentId + "&SubComponentID=&ListFilter=&ListParent=0&ListNTM=0&ListGSI=0&IncludeUndefined=false&addRoot=0&extraFields=&noExtendedSchedule=0&ExcludeFromDA=0&associateGroup=0&FieldID=" +
                     String.valueOf(fieldId) + "&physicalAddress=2",
                     "GET"};
@@ -805,7 +805,7 @@ public class ActionSchedularDetailFragment extends Fragment {
             try {
                 new ArrayList<>();
                 this.doors = doors;
-                Collections.sort(doors, new com.google.gson.internal.i_2(5));
+                Collections.sort(doors, (a, b) -> String.valueOf(((KTDoor) a).name).compareToIgnoreCase(String.valueOf(((KTDoor) b).name)));
                 (componentMap = new Hashtable()).put(getResources().getString(2131755185) + "0", Integer.valueOf(0));
                 Bundle arguments = getArguments();
                 if (arguments != null && !isNew && !componentsLoaded) {
@@ -971,7 +971,7 @@ public class ActionSchedularDetailFragment extends Fragment {
                 if (componentMap.containsValue(Integer.valueOf(i))) {
                     int nid = count++;
                     KTDoor door = (KTDoor)doors.get(i);
-                    sendData += "<FKActionComponent" + nid + ">" + door.id + "</FKActionComponent" + nid + ">";
+                    sendData += "<FKActionComponent" + nid + ">" + door.code + "</FKActionComponent" + nid + ">";
                 }
             }
 
@@ -1010,7 +1010,7 @@ public class ActionSchedularDetailFragment extends Fragment {
 
             if (isNew) {
 
-                url = StaticDatas.serverUrl + "ActionScheduler" + "?sdKey=" + StaticDatas.sdKey + "&id=" + getId();
+                url = StaticDatas.baseUrl + "ActionScheduler" + "?sdKey=" + StaticDatas.sdKey + "&id=" + getId();
                 data = requestXml;
                 method = "POST";
 
@@ -1018,7 +1018,7 @@ public class ActionSchedularDetailFragment extends Fragment {
 
             } else {
 
-                url = StaticDatas.serverUrl + "ActionScheduler" + "?sdKey=" + StaticDatas.sdKey + "&id=" + actionSchedulerId;
+                url = StaticDatas.baseUrl + "ActionScheduler" + "?sdKey=" + StaticDatas.sdKey + "&id=" + actionSchedulerId;
                 data = requestXml;
                 method = "PUT";
 
@@ -1065,7 +1065,7 @@ public class ActionSchedularDetailFragment extends Fragment {
         ((MainActivity)getActivity()).hideRefreshItem();
         ((MainActivity)getActivity()).hidePopOverItem();
 
-        if (StaticDatas.userRights.toLowerCase(Locale.ENGLISH).contains("save")) {
+        if (StaticDatas.actionSchedulerRight.toLowerCase(Locale.ENGLISH).contains("save")) {
             ((MainActivity)getActivity()).showDeleteItem();
         } else {
             ((MainActivity)getActivity()).hideDeleteItem();
@@ -1074,7 +1074,7 @@ public class ActionSchedularDetailFragment extends Fragment {
         if (isNew) {
             ((MainActivity)getActivity()).hideSaveItem();
         } else {
-            if (StaticDatas.userRights.toLowerCase(Locale.ENGLISH).contains("delete")) {
+            if (StaticDatas.actionSchedulerRight.toLowerCase(Locale.ENGLISH).contains("delete")) {
                 ((MainActivity)getActivity()).showSaveItem();
             } else {
                 ((MainActivity)getActivity()).hideSaveItem();

@@ -29,7 +29,6 @@ import com.Sydelin.TorvetorGo.objects.ActionSchedular;
 import com.Sydelin.TorvetorGo.tasks.ActionSchedularGetRequestTask;
 import com.Sydelin.TorvetorGo.utils.AnimUtilsHeight;
 import com.Sydelin.TorvetorGo.xml.ActionSchedularXmlHandler;
-import com.google.gson.internal.i_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,13 +89,13 @@ public class ActionSchedularListFragment extends Fragment {
 		rootView = null;
 		try {
 			// Raises the loading counter; showSchedulers lowers it when the list is bound.
-			StaticDatas.updateLoading(10);
+			StaticDatas.updateProgress(10);
 			rootView = inflater.inflate(R.layout.actionschedular_list_fragment, container, false);
 			// Starts invisible; showSchedulers fades it in after the adapter is set.
 			rootView.setAlpha(0f);
 
 			ProgressBar mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-			mProgressBar.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.primaryColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+			mProgressBar.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.themeColor), android.graphics.PorterDuff.Mode.MULTIPLY);
 			mProgressBar.setProgress(100);
 
 			listView = (ListView) rootView.findViewById(R.id.lv_list);
@@ -125,11 +124,11 @@ public class ActionSchedularListFragment extends Fragment {
 	@Override
 	public final void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		((MainActivity) getActivity()).setupSearchMenu();
-		((MainActivity) getActivity()).setupAddMenu();
-		((MainActivity) getActivity()).setupSaveMenu();
-		((MainActivity) getActivity()).setupDeleteMenu();
-		((MainActivity) getActivity()).setupRefreshMenu();
+		((MainActivity) getActivity()).hidePlaybackItem();
+		((MainActivity) getActivity()).showAddItem();
+		((MainActivity) getActivity()).hideSaveItem();
+		((MainActivity) getActivity()).hideDeleteItem();
+		((MainActivity) getActivity()).showRefreshItem();
 	}
 
 	/**
@@ -205,7 +204,7 @@ public class ActionSchedularListFragment extends Fragment {
 			}
 		}
 
-		Collections.sort(schedulers, new i_2(6));
+		Collections.sort(schedulers, (a, b) -> ((ActionSchedular) a).nextRun.compareTo(((ActionSchedular) b).nextRun));
 		showSchedulers(schedulers);
 	}
 
@@ -220,7 +219,7 @@ public class ActionSchedularListFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putBoolean("isNew", false);
 		args.putString("primaryName", as.primaryName);
-		args.putString("actionSchedulerID", as.actionSchedulerID);
+		args.putString("actionSchedulerID", as.actionSchedulerId);
 		args.putString("recurring", as.recurring);
 		args.putString("recurringType", as.recurringType);
 		args.putString("recurringCount", as.recurringCount);
@@ -241,7 +240,7 @@ public class ActionSchedularListFragment extends Fragment {
 
 		actionschedularDetailFragment.setArguments(args);
 
-		((MainActivity)getActivity()).showFragment(actionschedularDetailFragment);
+		((MainActivity)getActivity()).navigateTo(actionschedularDetailFragment);
 	}
 
 		/// Computes the remaining occurrences of a scheduler.
@@ -568,7 +567,7 @@ public class ActionSchedularListFragment extends Fragment {
 
 		public final void fetchSchedulers(){
 			try {
-				String serverURL = StaticDatas.serverUrl + "ActionSchedulers" ;
+				String serverURL = StaticDatas.baseUrl + "ActionSchedulers" ;
 				String sdKey = "sdKey=" + StaticDatas.sdKey;
 				new ActionSchedularGetRequestTask(this, new ActionSchedularXmlHandler()).execute(new String[]{serverURL, sdKey, "GET"});
 			}
@@ -587,9 +586,28 @@ public class ActionSchedularListFragment extends Fragment {
 				adapter.notifyDataSetChanged();
 			}
 			finally {
-				StaticDatas.updateLoading(-9);
+				StaticDatas.updateProgress(-9);
 				rootView.animate().alpha(1f).setDuration(500).setStartDelay(500);
 			}
+		}
+
+		/**
+		 * Case-insensitive substring match of the schedulers' names against the search text, taken
+		 * from the list saved when the search opened. An empty text shows every scheduler again.
+		 */
+		public final void filterSchedulers(String query) {
+			ArrayList all = savedSchedulers != null ? savedSchedulers : schedulers;
+			if (all == null || adapter == null)
+				return;
+			ArrayList shown = new ArrayList();
+			for (int i = 0; i < all.size(); i++) {
+				ActionSchedular as = (ActionSchedular) all.get(i);
+				if (as.primaryName != null && as.primaryName.toUpperCase().contains(query.toUpperCase()))
+					shown.add(as);
+			}
+			schedulers = shown;
+			adapter.schedulars = shown;
+			adapter.notifyDataSetChanged();
 		}
 
 		public final void toggleSearch(){

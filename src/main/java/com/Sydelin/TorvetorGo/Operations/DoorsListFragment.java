@@ -2,7 +2,7 @@ package com.Sydelin.TorvetorGo.Operations;
 
 import app.dispatch.ScrollStateListener;
 
-import app.tasks.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.torvetor.handlers.ActionClickListener;
 
@@ -29,7 +29,6 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.a_2;
 
 import com.Sydelin.TorvetorGo.GlobalApplication;
 import com.Sydelin.TorvetorGo.MainActivity;
@@ -141,14 +140,14 @@ public class DoorsListFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
 		try {
-			StaticDatas.openSwipeRefreshLayout(10);
+			StaticDatas.updateProgress(10);
 			rootView = inflater.inflate(R.layout.gw_fragment_doors_list, container, false);
 
 			rootView.setAlpha(0.0F);
 
 			self = this;
 			ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.gw_progress_bar_doors);
-			pb.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.gw_color_progress_bar), android.graphics.PorterDuff.Mode.MULTIPLY);
+			pb.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.themeColor), android.graphics.PorterDuff.Mode.MULTIPLY);
 			pb.setProgress(100);
 			new ProgressBarCountDown(pb, handler, refreshRunnable, getActivity(), countDownTimer);
 			listView = (ListView) rootView.findViewById(R.id.gw_listView_doors);
@@ -205,7 +204,7 @@ public class DoorsListFragment extends Fragment {
 	public final void onPrepareOptionsMenu(Menu menu) {
 		// The host activity must be a MainActivity, or this cast throws.
 		super.onPrepareOptionsMenu(menu);
-		((MainActivity) getActivity()).updateToolbarItems();
+		((MainActivity) getActivity()).hidePlaybackItem();
 		((MainActivity) getActivity()).hideAddItem();
 		((MainActivity) getActivity()).showRefreshItem();
 		((MainActivity) getActivity()).hideDeleteItem();
@@ -313,11 +312,11 @@ public class DoorsListFragment extends Fragment {
 
 				// With a known status id only the changes are fetched; otherwise the full id list is sent
 				if (!statusId.equals("0") && !fromHome) {
-					url = StaticDatas.serverUrl + "ComponentsStatesByStatusId";
+					url = StaticDatas.baseUrl + "ComponentsStatesByStatusId";
 					params = "statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
 					method = "GET";
 				} else {
-					url = StaticDatas.serverUrl + "ComponentsStates?statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
+					url = StaticDatas.baseUrl + "ComponentsStates?statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
 					params = "<string>" + doorIds.toString() + "</string>";
 					method = "PUT";
 				}
@@ -345,7 +344,7 @@ public class DoorsListFragment extends Fragment {
 				}
 			}
 
-			Collections.sort(filteredDoors, new com.google.gson.internal.i_2(7));
+			Collections.sort(filteredDoors, (a, b) -> String.valueOf(((KTDoor) a).name).compareToIgnoreCase(String.valueOf(((KTDoor) b).name)));
 			adapter.notifyDataSetChanged();
 
 			if (fromHome) {
@@ -353,7 +352,7 @@ public class DoorsListFragment extends Fragment {
 					KTDoor pc = (KTDoor) filteredDoors.get(i);
 					// The id stored by the door operation methods lets the home list scroll back
 					// to the door last operated on.
-					String tag = DBAdapter.getLastOperationId();
+					String tag = DBAdapter.getDoorsHome();
 					if (tag != null && tag.equals(pc.code)) {
 						listView.setSelection(i);
 						break;
@@ -364,8 +363,8 @@ public class DoorsListFragment extends Fragment {
 			// loaded stays false until a state update arrives through updateDoors.
 			loaded = false;
 			requestComponentStates();
-			StaticDatas.openSwipeRefreshLayout(-9);
-			if (fromHome) StaticDatas.openSwipeRefreshLayout(-19);
+			StaticDatas.updateProgress(-9);
+			if (fromHome) StaticDatas.updateProgress(-19);
 			// This fades in the view made transparent in onCreateView, starting after 500 ms and
 			// lasting 500 ms.
 			rootView.animate().alpha(1.0F).setDuration(500).setStartDelay(500);
@@ -386,7 +385,7 @@ public class DoorsListFragment extends Fragment {
 				doorNames.add(osc.name);
 			}
 
-			String url = StaticDatas.serverUrl + "GetListOwnerBy";
+			String url = StaticDatas.baseUrl + "GetListOwnerBy";
 
 			String params =
 					"sdKey=" + StaticDatas.sdKey + "&" +
@@ -404,7 +403,7 @@ public class DoorsListFragment extends Fragment {
 		try {
 			// Nothing is requested while no site is set.
 			if (siteId != null && !(siteId.equals(""))) {
-				String url = StaticDatas.serverUrl + "Sites/" + siteId + "/FloorGroups";
+				String url = StaticDatas.baseUrl + "Sites/" + siteId + "/FloorGroups";
 
 				String params = "sdKey=" + StaticDatas.sdKey;
 
@@ -427,7 +426,7 @@ public class DoorsListFragment extends Fragment {
 			ktLabels.add(getResources().getString(R.string.gw_select_schedule_label));
 			labels.add(getResources().getString(R.string.gw_select_schedule_label));
 			KTSchedule d = new KTSchedule();
-			d.code = "0";
+			d.id = "0";
 			ktSchedules.add(d);
 			schedules.add(d);
 
@@ -462,7 +461,7 @@ public class DoorsListFragment extends Fragment {
 			ktLabels.clear();
 			schedules.clear();
 			labels.clear();
-			String serverUrl = StaticDatas.serverUrl + "GetListOwner";
+			String serverUrl = StaticDatas.baseUrl + "GetListOwner";
 			String params = "ownerID=" + siteId + "&ComponentType=SCHEDULE&includeUndefined=0&extraFields=EXTENDED&sdKey=" + StaticDatas.sdKey;
 
 			new ScheduleOwnerListGetRequestTask(this, new SchedulesListOwnerByXmlHandler()).execute(serverUrl, params, "GET");
@@ -482,7 +481,7 @@ public class DoorsListFragment extends Fragment {
 
 				// For these product names, unless accessType is "19" or filtering is off, the
 				// spinner offers only the non-recurring schedules.
-				if (StaticDatas.filterKtSchedules && !accessType.equals("19") && (
+				if (StaticDatas.enhanceSchedule && !accessType.equals("19") && (
 						productName.equals("KT100") ||
 								productName.equals("KT200") ||
 								productName.equals("KT300") ||
@@ -502,8 +501,8 @@ public class DoorsListFragment extends Fragment {
 				ArrayAdapter scheduleAdapter = new ArrayAdapter<>(getActivity(), R.layout.gw_fragment_schedule_simple_spinner_item, labelsList);
 				scheduleAdapter.setDropDownViewResource(R.layout.gw_fragment_schedule_spinner_dropdown_item);
 
-				Spinner s = vh.scheduleSpinner;
-				TextView tv = vh.scheduleText;
+				Spinner s = vh.doorSpinner;
+				TextView tv = vh.doorSelectionFirstText;
 				s.setAdapter(scheduleAdapter);
 
 				s.setOnItemSelectedListener(new ScheduleSelectListener(this, vh, schedulesList, doorCode));
@@ -516,7 +515,7 @@ public class DoorsListFragment extends Fragment {
 				// lists are index-aligned, the same index serves both the spinner selection and
 				// the label. A zone of "0" matches the placeholder entry.
 				for (index = 0; index < schedulesList.size(); index++) {
-					if (selectedCode.equals(((KTSchedule) schedulesList.get(index)).code)) {
+					if (selectedCode.equals(((KTSchedule) schedulesList.get(index)).id)) {
 						isEmpty = false;
 						label = (String) labelsList.get(index);
 						break;
@@ -529,27 +528,27 @@ public class DoorsListFragment extends Fragment {
 				if (!isEmpty) {
 
 					// Only users allowed to save may change the schedule
-					if (StaticDatas.userRights.toLowerCase().contains("save,")) {
+					if (StaticDatas.deviceDoorRight.toLowerCase().contains("save,")) {
 						s.setSelection(index);
 						s.setVisibility(View.VISIBLE);
 						s.setPadding(20, 0, 40, 0);
 					} else {
-						vh.scheduleIcon.setVisibility(View.VISIBLE);
+						vh.doorSelectionFirstIcon.setVisibility(View.VISIBLE);
 						tv.setVisibility(View.VISIBLE);
 						tv.setText(label);
 					}
 				} else {
 					// No icon, spinner or text is shown for a schedule when the zone matches
 					// nothing or the list is empty.
-					vh.noScheduleIcon.setVisibility(View.VISIBLE);
-					vh.noScheduleText.setVisibility(View.VISIBLE);
+					vh.doorSelectionSecondIcon.setVisibility(View.VISIBLE);
+					vh.doorSelectionSecondText.setVisibility(View.VISIBLE);
 				}
 
-				vh.loadingLayout.setVisibility(View.GONE);
+				vh.doorSelectionInnerFrame.setVisibility(View.GONE);
 			}
 
 			// The loading layout is hidden even when pc is null.
-			vh.loadingLayout.setVisibility(View.GONE);
+			vh.doorSelectionInnerFrame.setVisibility(View.GONE);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -558,8 +557,8 @@ public class DoorsListFragment extends Fragment {
 
 	public final void loadDoor(String id, QuickMenuViewHolder vh) {
 		try {
-			vh.loadingLayout.setVisibility(View.VISIBLE);
-			String url = StaticDatas.serverUrl + "Doors/" + id;
+			vh.doorSelectionInnerFrame.setVisibility(View.VISIBLE);
+			String url = StaticDatas.baseUrl + "Doors/" + id;
 			String params = "sdKey=" + StaticDatas.sdKey;
 
 			new DoorGetRequestTask(this, new DoorXmlHandler(), vh).execute(url, params, "GET");
@@ -572,7 +571,7 @@ public class DoorsListFragment extends Fragment {
 		try {
 			// Nothing is requested while no site is set.
 			if (siteId != null && !(siteId.equals(""))) {
-				String url = StaticDatas.serverUrl + "Sites/" + siteId + "/ElevatorFloors";
+				String url = StaticDatas.baseUrl + "Sites/" + siteId + "/ElevatorFloors";
 				String params = "sdKey=" + StaticDatas.sdKey;
 
 				new IndividualFloorElevatorListGetRequestTask(this, new FloorGroupIndividualXMLHandler()).execute(url, params, "GET");
@@ -619,8 +618,8 @@ public class DoorsListFragment extends Fragment {
 
 	public static void bindEnableToggle(DoorsListFragment ctx, QuickMenuViewHolder vh, KTDoor door) {
 		try {
-			ToggleButton toggle = vh.enableToggle;
-			View background = vh.enableToggleBackground;
+			ToggleButton toggle = vh.doorFirstToggle;
+			View background = vh.doorFirstImage;
 			if (toggle == null) return;
 
 			// doorType 0 shows the toggle checked and 1 shows it unchecked. The click listener is
@@ -630,12 +629,12 @@ public class DoorsListFragment extends Fragment {
 				toggle.setChecked(true);
 				toggle.setEnabled(true);
 				Resources res = ctx.getResources();
-				background.setBackground(DrawableLoader.getDrawable(res, 2131230842, null));
+				background.setBackground(ResourcesCompat.getDrawable(res, 2131230842, null));
 			} else if (state == 1) {
 				toggle.setChecked(false);
 				toggle.setEnabled(true);
 				Resources res = ctx.getResources();
-				background.setBackground(DrawableLoader.getDrawable(res, 2131230840, null));
+				background.setBackground(ResourcesCompat.getDrawable(res, 2131230840, null));
 			} else {
 				// Unknown state: the toggle cannot be used
 				toggle.setEnabled(false);
@@ -648,9 +647,9 @@ public class DoorsListFragment extends Fragment {
 
 	public static void bindLockToggle(DoorsListFragment ctx, QuickMenuViewHolder vh, KTDoor door) {
 		try {
-			ToggleButton toggle = vh.lockToggle;
-			View layout = vh.lockToggleLayout;
-			View background = vh.lockToggleBackground;
+			ToggleButton toggle = vh.doorSecondToggle;
+			View layout = vh.doorOptionsLayout;
+			View background = vh.doorSecondImage;
 			if (toggle == null) return;
 
 			int state = door.openTime;
@@ -660,13 +659,13 @@ public class DoorsListFragment extends Fragment {
 					toggle.setChecked(true);
 					toggle.setEnabled(true);
 					Resources res = ctx.getResources();
-					background.setBackground(DrawableLoader.getDrawable(res, 2131230842, null));
+					background.setBackground(ResourcesCompat.getDrawable(res, 2131230842, null));
 					layout.setVisibility(View.VISIBLE);
 				} else if (state == 1) {
 					toggle.setChecked(false);
 					toggle.setEnabled(true);
 					Resources res = ctx.getResources();
-					background.setBackground(DrawableLoader.getDrawable(res, 2131230840, null));
+					background.setBackground(ResourcesCompat.getDrawable(res, 2131230840, null));
 					layout.setVisibility(View.VISIBLE);
 				}
 				toggle.setOnClickListener(new DoorLockToggleListener(ctx, vh, door));
@@ -680,9 +679,9 @@ public class DoorsListFragment extends Fragment {
 		try {
 			FragmentManager fm = ctx.getFragmentManager();
 
-			FragmentTransaction transaction = new a_2(fm);
+			FragmentTransaction transaction = fm.beginTransaction();
 
-			transaction.e();
+			transaction.addToBackStack(null);
 
 			// The dialog is kept on the view holder, so each row refers to its own floor selection
 			// dialog.
@@ -713,9 +712,9 @@ public class DoorsListFragment extends Fragment {
 	public static void oneTimeAccess(DoorsListFragment ctxF, String id) {
 		// Door operations record the id before sending the request, so the home list can select
 		// this door again. The elevator operations do not record it.
-		DBAdapter.setLastOperationId(id);
+		DBAdapter.saveDoorsHome(id);
 		try {
-			String url = StaticDatas.serverUrl + "OneTimeAccess?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "OneTimeAccess?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationDoorOneTimeAccessPutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);
@@ -726,7 +725,7 @@ public class DoorsListFragment extends Fragment {
 
 	public static void elevatorDisableReader(DoorsListFragment ctxF, String id) {
 		try {
-			String url = StaticDatas.serverUrl + "ElevatorDisableReader?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "ElevatorDisableReader?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationElevatorDisableReaderPutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);
@@ -736,9 +735,9 @@ public class DoorsListFragment extends Fragment {
 	}
 
 	public static void disableReader(DoorsListFragment ctxF, String id) {
-		DBAdapter.setLastOperationId(id);
+		DBAdapter.saveDoorsHome(id);
 		try {
-			String url = StaticDatas.serverUrl + "DisableReader?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "DisableReader?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationDoorDisableReaderPutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);
@@ -748,9 +747,9 @@ public class DoorsListFragment extends Fragment {
 	}
 
 	public static void disableReader2(DoorsListFragment ctxF, String id) {
-		DBAdapter.setLastOperationId(id);
+		DBAdapter.saveDoorsHome(id);
 		try {
-			String url = StaticDatas.serverUrl + "DisableReader2?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "DisableReader2?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 
@@ -762,7 +761,7 @@ public class DoorsListFragment extends Fragment {
 
 	public static void elevatorEnableReader(DoorsListFragment ctxF, String id) {
 		try {
-			String url = StaticDatas.serverUrl + "ElevatorEnableReader?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "ElevatorEnableReader?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationElevatorEnableReaderPutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);
@@ -772,9 +771,9 @@ public class DoorsListFragment extends Fragment {
 	}
 
 	public static void enableReader(DoorsListFragment ctxF, String id) {
-		DBAdapter.setLastOperationId(id);
+		DBAdapter.saveDoorsHome(id);
 		try {
-			String url = StaticDatas.serverUrl + "EnableReader?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "EnableReader?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationDoorEnableReaderPutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);
@@ -784,9 +783,9 @@ public class DoorsListFragment extends Fragment {
 	}
 
 	public static void enableReader2(DoorsListFragment ctxF, String id) {
-		DBAdapter.setLastOperationId(id);
+		DBAdapter.saveDoorsHome(id);
 		try {
-			String url = StaticDatas.serverUrl + "EnableReader2?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "EnableReader2?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationDoorEnableReader2PutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);
@@ -796,9 +795,9 @@ public class DoorsListFragment extends Fragment {
 	}
 
 	public static void lockDoor(DoorsListFragment ctxF, String id) {
-		DBAdapter.setLastOperationId(id);
+		DBAdapter.saveDoorsHome(id);
 		try {
-			String url = StaticDatas.serverUrl + "LockDoor?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "LockDoor?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationDoorLockPutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);
@@ -809,7 +808,7 @@ public class DoorsListFragment extends Fragment {
 
 	public static void lockElevatorFloor(DoorsListFragment ctxF, String id) {
 		try {
-			String url = StaticDatas.serverUrl + "LockElevatorFloor?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "LockElevatorFloor?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationElevatorLockFloorPutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);
@@ -819,9 +818,9 @@ public class DoorsListFragment extends Fragment {
 	}
 
 	public static void unlockDoor(DoorsListFragment ctxF, String id) {
-		DBAdapter.setLastOperationId(id);
+		DBAdapter.saveDoorsHome(id);
 		try {
-			String url = StaticDatas.serverUrl + "unlockDoor?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "unlockDoor?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationDoorUnlockDoorPutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);
@@ -831,9 +830,9 @@ public class DoorsListFragment extends Fragment {
 	}
 
 	public static void backToSchedule(DoorsListFragment ctxF, String id) {
-		DBAdapter.setLastOperationId(id);
+		DBAdapter.saveDoorsHome(id);
 		try {
-			String url = StaticDatas.serverUrl + "DoorBackToSchedule?sdKey=" + StaticDatas.sdKey + "&id=" + id;
+			String url = StaticDatas.baseUrl + "DoorBackToSchedule?sdKey=" + StaticDatas.sdKey + "&id=" + id;
 			String[] req = new String[]{url, "", "PUT"};
 
 			new OperationDoorBackToSchedulePutRequestTask(ctxF, new DisabledProgressDialogXmlHandler()).execute(req);

@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -53,6 +53,8 @@ public class DoorsTemporaryUnlockDialog extends DialogFragment {
 	public NumberPicker hourPicker;
 	public NumberPicker minutePicker;
 	public NumberPicker secondPicker;
+	/** Shown by the submit listener while the request is sent; it goes with the dialog. */
+	public ContentLoadingProgressBar progressIndicator;
 
 	@Override
 	public final void onAttach(Context context) {
@@ -91,6 +93,7 @@ public class DoorsTemporaryUnlockDialog extends DialogFragment {
 		View rootView = null;
 		try {
 			rootView = inflater.inflate(R.layout.doors_temporary_unlock_dialog, container, false);
+			progressIndicator = rootView.findViewById(R.id.progressIndicator);
 
 			TextView tv = (TextView) rootView.findViewById(R.id.tvOptions);
 			tv.setText(getResources().getString(R.string.configure_delay_and_select_floor));
@@ -105,20 +108,20 @@ public class DoorsTemporaryUnlockDialog extends DialogFragment {
 			secondPicker.setMinValue(0);
 			secondPicker.setMaxValue(59);
 
-			// Loaded before the pickers read StaticDatas.delay below.
-			StaticDatas.delayPreferences.load("DOORS");
+			// Loaded before the pickers read StaticDatas.doorsLastTimeUsed below.
+			StaticDatas.dbAdapter.loadLastTimeUsed("DOORS");
 
 			// Each stored part must be a numeric string. A parse failure skips the remaining
 			// setup, including the button listeners.
-			hourPicker.setValue(Integer.parseInt(StaticDatas.delay.hours));
+			hourPicker.setValue(Integer.parseInt(StaticDatas.doorsLastTimeUsed.timestamp));
 			hideSelectionDivider(hourPicker);
 			setPickerTextColor(hourPicker);
 
-			minutePicker.setValue(Integer.parseInt(StaticDatas.delay.minutes));
+			minutePicker.setValue(Integer.parseInt(StaticDatas.doorsLastTimeUsed.deviceId));
 			hideSelectionDivider(minutePicker);
 			setPickerTextColor(minutePicker);
 
-			secondPicker.setValue(Integer.parseInt(StaticDatas.delay.seconds));
+			secondPicker.setValue(Integer.parseInt(StaticDatas.doorsLastTimeUsed.userId));
 			hideSelectionDivider(secondPicker);
 			setPickerTextColor(secondPicker);
 
@@ -140,8 +143,8 @@ public class DoorsTemporaryUnlockDialog extends DialogFragment {
 	public static void showFloorSelector(DoorsTemporaryUnlockDialog dialog) {
 		try {
 			FragmentManager fm = dialog.getFragmentManager();
-			FragmentTransaction transaction = new BackStackRecord(fm);
-			transaction.e();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.addToBackStack(null);
 
 			DialogFragment elevatorsSelectFloorGroup = new ElevatorsSelectFloorGroup();
 			Bundle args = new Bundle();
@@ -160,7 +163,7 @@ public class DoorsTemporaryUnlockDialog extends DialogFragment {
 
 	public static void sendTempUnlock(DoorsTemporaryUnlockDialog dialog, int unlockDelay, String floorID) {
 		try {
-			String serverURL = StaticDatas.serverUrl + "TemporarilyUnlockDoor";
+			String serverURL = StaticDatas.baseUrl + "TemporarilyUnlockDoor";
 			// floorID and the delay are concatenated unencoded, so floorID must already be valid
 			// in a query string.
 			String sdKey = "?sdKey=" + StaticDatas.sdKey + "&id=" + floorID + "&delay=" + unlockDelay;

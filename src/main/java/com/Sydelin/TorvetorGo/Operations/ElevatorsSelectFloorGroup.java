@@ -121,9 +121,7 @@ public class ElevatorsSelectFloorGroup extends DialogFragment {
 				}
 
 				SegmentedGroup segmentedGroup = rootView.findViewById(R.id.segmented_group);
-				segmentedGroup.c = Color.GRAY;
-				segmentedGroup.d = Color.WHITE;
-				segmentedGroup.a();
+				segmentedGroup.setTintColor(Color.GRAY, Color.WHITE);
 
 				floorListView = rootView.findViewById(R.id.outputCommandsListView);
 				confirmButton = rootView.findViewById(R.id.confirmButton);

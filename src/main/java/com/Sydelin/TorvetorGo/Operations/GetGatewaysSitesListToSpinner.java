@@ -33,7 +33,7 @@ public class GetGatewaysSitesListToSpinner {
 
         // The request type is set before the task starts. This constructor only starts the
         // request; the spinner is filled in populateSpinner.
-        StaticDatas.setRequestType(10);
+        StaticDatas.updateProgress(10);
         try {
             String[] params = {StaticDatas.baseUrl + "GatewaysSites", "sdKey=" + StaticDatas.sdKey, "GET"};
             new GatewaysSitesListGetRequestTask(fragment, new GatewaysSitesListXmlHandler(), this).execute(params);
@@ -78,13 +78,13 @@ public class GetGatewaysSitesListToSpinner {
             // The listener gets the list with any added entry, so its indexes match the adapter's.
             spinner.setOnItemSelectedListener(new SiteSpinnerSelectionListener(this, siteArrayList, fragment));
 
-            String selectSite = StaticDatas.database.getValue(selectedSiteKey);
+            String selectSite = StaticDatas.dbAdapter.getSiteIndex(selectedSiteKey);
             boolean isFound = false;
 
             if(selectSite != null && !selectSite.equals("")){
                 for (int i = 0; i < siteArrayList.size(); i++) {
                     // Position 0 of the spinner is the "nothing selected" entry
-                    if(siteArrayList.get(i).id.equals(selectSite)){
+                    if(siteArrayList.get(i).name.equals(selectSite)){
                         x = i+1;
                         isFound = true;
                         break;

@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.DialogFragment;
 
 import com.Sydelin.TorvetorGo.GlobalApplication;
@@ -40,6 +41,8 @@ public class InputsTemporaryDialog extends DialogFragment {
 	public NumberPicker hourPicker;
 	public NumberPicker minutePicker;
 	public NumberPicker secondPicker;
+	/** Shown by the submit listener while the request is sent; it goes with the dialog. */
+	public ContentLoadingProgressBar progressIndicator;
 	public String inputId;
 	public int pickerDelay = 0;
 	public QuickMenuViewHolder quickMenuHolder;
@@ -94,6 +97,7 @@ public class InputsTemporaryDialog extends DialogFragment {
 		View rootView = null;
 		try {
 			rootView = inflater.inflate(R.layout.inputs_temporary_reactivate, container, false);
+			progressIndicator = rootView.findViewById(R.id.progressIndicator);
 			TextView dialogTitle = rootView.findViewById(R.id.temporaryDialogTitle);
 			dialogTitle.setText(getResources().getString(R.string.message_365));
 			hourPicker = rootView.findViewById(R.id.hourPicker);
@@ -108,16 +112,16 @@ public class InputsTemporaryDialog extends DialogFragment {
 			secondPicker.setMaxValue(59);
 
 			// This runs before the reads below, which take their values from
-			// StaticDatas.operationDelay. A non-numeric saved value makes parseInt throw, and the
+			// StaticDatas.inputsLastTimeUsed. A non-numeric saved value makes parseInt throw, and the
 			// view is then returned with the later pickers and the buttons left unset.
-			StaticDatas.database.loadDelay("INPUTS");
-			hourPicker.setValue(Integer.parseInt(StaticDatas.operationDelay.hours));
+			StaticDatas.dbAdapter.loadLastTimeUsed("INPUTS");
+			hourPicker.setValue(Integer.parseInt(StaticDatas.inputsLastTimeUsed.timestamp));
 			setDividerColor(hourPicker);
 			setPickerTextWhite(hourPicker);
-			minutePicker.setValue(Integer.parseInt(StaticDatas.operationDelay.minutes));
+			minutePicker.setValue(Integer.parseInt(StaticDatas.inputsLastTimeUsed.deviceId));
 			setDividerColor(minutePicker);
 			setPickerTextWhite(minutePicker);
-			secondPicker.setValue(Integer.parseInt(StaticDatas.operationDelay.seconds));
+			secondPicker.setValue(Integer.parseInt(StaticDatas.inputsLastTimeUsed.userId));
 			setDividerColor(secondPicker);
 			setPickerTextWhite(secondPicker);
 			ImageButton clockImageButton = rootView.findViewById(R.id.clockButton);

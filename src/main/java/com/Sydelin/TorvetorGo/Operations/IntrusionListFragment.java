@@ -86,13 +86,13 @@ public class IntrusionListFragment extends Fragment
 			// The delete matches only if encrypt gives the same text for the same input as it did
 			// at insert time.
 			StaticDatas.dbAdapter.deleteRows("IntrusionHome",
-					new String[]{KeyStoreHelper.encrypt(StaticDatas.currentLogin.username), KeyStoreHelper.encrypt(StaticDatas.currentLogin.url)},
+					new String[]{KeyStoreHelper.encrypt(StaticDatas.currentServer.username), KeyStoreHelper.encrypt(StaticDatas.currentServer.url)},
 					"username = ? AND url = ?");
 			
 			ContentValues values = new ContentValues();
 			values.put("name", panelComponentId);
-			values.put("username", KeyStoreHelper.encrypt(StaticDatas.currentLogin.username));
-			values.put("url", KeyStoreHelper.encrypt(StaticDatas.currentLogin.url));
+			values.put("username", KeyStoreHelper.encrypt(StaticDatas.currentServer.username));
+			values.put("url", KeyStoreHelper.encrypt(StaticDatas.currentServer.url));
 			StaticDatas.dbAdapter.insertRow("IntrusionHome", values);
 			
 		}catch(Exception e)
@@ -104,7 +104,7 @@ public class IntrusionListFragment extends Fragment
 		{
 			if(panelComponentId != null && !panelComponentId.equals(""))
 			{
-				String stringUri = StaticDatas.serviceUrl + "ExecuteActionPanelComponent?sdKey=" + StaticDatas.sdKey
+				String stringUri = StaticDatas.baseUrl + "ExecuteActionPanelComponent?sdKey=" + StaticDatas.sdKey
 						+ "&PanelComponentID=" + panelComponentId + "&ActionValue=" + actionValue;
 				
 				String[] postData = {stringUri, "", "PUT"};
@@ -169,7 +169,7 @@ public class IntrusionListFragment extends Fragment
 			
 			 ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
 			  progressBar.getProgressDrawable().setColorFilter(
-					  Color.parseColor(StaticDatas.mainColor), PorterDuff.Mode.MULTIPLY);
+					  Color.parseColor(StaticDatas.themeColor), PorterDuff.Mode.MULTIPLY);
 			  progressBar.setProgress(100);
 			  ProgressBarCountDown progressBarCountDown = new ProgressBarCountDown(progressBar, handler, null,getActivity(),refreshTimer);
 			 
@@ -228,7 +228,7 @@ public class IntrusionListFragment extends Fragment
     public void onPrepareOptionsMenu(Menu menu) 
     {
     	super.onPrepareOptionsMenu(menu);
-    	((MainActivity)this.getActivity()).prepareMenu();
+    	((MainActivity)this.getActivity()).hidePlaybackItem();
     	((MainActivity)this.getActivity()).hideAddItem();
     	((MainActivity)this.getActivity()).hideRefreshItem();
     	((MainActivity)this.getActivity()).hideDeleteItem();
@@ -247,11 +247,11 @@ public class IntrusionListFragment extends Fragment
 			{
 				for (KTPartitionDetails partition:(ArrayList<KTPartitionDetails>)panel.partitions) 
 				{
-					strIds.append(partition.partitionId).append(",");
+					strIds.append(partition.partitionName).append(",");
 					
-					if(panel.operations != null)
+					if(panel.partitionOperations != null)
 					{
-						for (KTPartitionOperations partitionOperation:(ArrayList<KTPartitionOperations>)panel.operations) 
+						for (KTPartitionOperations partitionOperation:(ArrayList<KTPartitionOperations>)panel.partitionOperations) 
 						{
 							String operationDecription = partitionOperation.description.toLowerCase(); 
 							// Checked first so that a "disarm" description, even one that also
@@ -260,15 +260,15 @@ public class IntrusionListFragment extends Fragment
 							// description.
 							if(operationDecription.contains("disarm"))
 							{
-								partition.disarmAction = partitionOperation.actionValue;
+								partition.alarmCode = partitionOperation.actionValue;
 							}
 							else if(operationDecription.equals("partition arm away") || operationDecription.equals("partition arm"))
 							{
-								partition.armAwayAction = partitionOperation.actionValue;
+								partition.exitDelay = partitionOperation.actionValue;
 							}
 							else if(operationDecription.contains("arm stay"))
 							{
-								partition.armStayAction = partitionOperation.actionValue;
+								partition.entryDelay = partitionOperation.actionValue;
 								partition.hasArmStay = true;
 							}
 						}
@@ -296,8 +296,8 @@ public class IntrusionListFragment extends Fragment
     					// executePanelComponentAction, and it is compared with the partition id.
     					String intrusionHome = DBAdapter.getIntrusionHome();
     					
-    					if (intrusionHome!= null && currPart.partitionId != null
-    							&& intrusionHome.equals(currPart.partitionId)) 
+    					if (intrusionHome!= null && currPart.partitionName != null
+    							&& intrusionHome.equals(currPart.partitionName)) 
     		    		{
     						listView.setSelection(i);
     		    			break;
@@ -330,7 +330,7 @@ public class IntrusionListFragment extends Fragment
 	{
 		try
 		{
-			String stringUri = StaticDatas.serviceUrl + "AllPanelsDetails";
+			String stringUri = StaticDatas.baseUrl + "AllPanelsDetails";
 			
 			String strParams = "";
 			strParams = strParams+"sdKey="+StaticDatas.sdKey;
@@ -374,14 +374,14 @@ public class IntrusionListFragment extends Fragment
 					boolean zoneStatesUnset = true;
 					for (KTPartitionZone zone : (ArrayList<KTPartitionZone>) partition.zones) 
 					{
-						if (zone.id != null) 
+						if (zone.zoneName != null) 
 						{
 							// Zones without an id are left out of the list and do not count toward
 							// the unset check.
-							strIds.append(zone.id).append(",");
+							strIds.append(zone.zoneName).append(",");
 
 							
-							if (zone.state != null) 
+							if (zone.zoneStatus != null) 
 							{
 								zoneStatesUnset = false;
 							}
@@ -416,7 +416,7 @@ public class IntrusionListFragment extends Fragment
 			// From home, the full PUT is always used, but it carries the current statusId.
 			if (statusId.equals("0") || fromHome) 
 			{
-				stringUri = StaticDatas.serviceUrl + "ComponentsStates?statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
+				stringUri = StaticDatas.baseUrl + "ComponentsStates?statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
 
 				strRequestType = "PUT";
 
@@ -424,7 +424,7 @@ public class IntrusionListFragment extends Fragment
 				
 			} else 
 			{
-				stringUri = StaticDatas.serviceUrl + "ComponentsStatesByStatusId";
+				stringUri = StaticDatas.baseUrl + "ComponentsStatesByStatusId";
 
 				strParams = strParams + "statusID=" + statusId;
 
@@ -457,7 +457,7 @@ public class IntrusionListFragment extends Fragment
 			{
 				if(firstUpdate)
 				{
-					statusId = Integer.toString(updatedPartition.statusId);
+					statusId = Integer.toString(updatedPartition.state2);
 					firstUpdate = false;
 				}
 
@@ -465,9 +465,9 @@ public class IntrusionListFragment extends Fragment
 				{
 					for (KTPartitionDetails partition : (ArrayList<KTPartitionDetails>) partitions) 
 					{
-						if (updatedPartition.componentId.equals(partition.partitionId)) 
+						if (updatedPartition.componentId.equals(partition.partitionName)) 
 						{
-							String newZoneState = updatedPartition.state;
+							String newZoneState = updatedPartition.armMode;
 							
 							// Prefixes "Partition " when it is absent in any case, for example
 							// "Armed" becomes "Partition Armed".
@@ -480,9 +480,9 @@ public class IntrusionListFragment extends Fragment
 							// is.
 							if (newZoneState != null) 
 							{
-								if(partition.state == null  || !partition.state.equals(newZoneState))
+								if(partition.armMode == null  || !partition.armMode.equals(newZoneState))
 								{
-									partition.state = newZoneState;
+									partition.armMode = newZoneState;
 								}
 							}
 
@@ -498,15 +498,15 @@ public class IntrusionListFragment extends Fragment
 						{
 							for (KTPartitionZone partitionZone : (ArrayList<KTPartitionZone>) partition.zones) 
 							{
-								if (partitionZone.id == null)
+								if (partitionZone.zoneName == null)
 									continue;
-								if (partitionZone.id.equalsIgnoreCase(updatedPartition.componentId)) 
+								if (partitionZone.zoneName.equalsIgnoreCase(updatedPartition.componentId)) 
 								{
 									// Unlike the partition state, a zone state can be set to null
 									// here when the update carries none.
-									if((partitionZone.state == null && updatedPartition.state != null) || (partitionZone.state != null && !partitionZone.state.equals(updatedPartition.state)))
+									if((partitionZone.zoneStatus == null && updatedPartition.armMode != null) || (partitionZone.zoneStatus != null && !partitionZone.zoneStatus.equals(updatedPartition.armMode)))
 									{
-										partitionZone.state = updatedPartition.state;
+										partitionZone.zoneStatus = updatedPartition.armMode;
 										break;
 									}
 								}

@@ -144,7 +144,7 @@ public class QuickInputsListFragment extends Fragment
 			
 			  ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
 			  progressBar.getProgressDrawable().setColorFilter(
-					  Color.parseColor(StaticDatas.mainColor), PorterDuff.Mode.MULTIPLY);
+					  Color.parseColor(StaticDatas.themeColor), PorterDuff.Mode.MULTIPLY);
 			  progressBar.setProgress(100);
 			  ProgressBarCountDown progressBarCountDown = new ProgressBarCountDown(progressBar, handler, myRunnable,getActivity(),refreshTimer);
 
@@ -203,7 +203,7 @@ public class QuickInputsListFragment extends Fragment
 	 */
 	public static void setInputSupervision(QuickInputsListFragment quickInputsListFragment, KTInput currentQuickInput) 
 	{
-		String stringUri = StaticDatas.serviceUrl + "InputContinuousSupervision?sdKey=" + StaticDatas.sdKey + "&id="+ currentQuickInput.id;
+		String stringUri = StaticDatas.baseUrl + "InputContinuousSupervision?sdKey=" + StaticDatas.sdKey + "&id="+ currentQuickInput.code;
 		String strParams = "";
 
 		String strRequestType = "PUT";
@@ -223,7 +223,7 @@ public class QuickInputsListFragment extends Fragment
 	 */
 	public static void setInputNormal(QuickInputsListFragment quickInputsListFragment, KTInput currentQuickInput) 
 	{
-		String stringUri = StaticDatas.serviceUrl + "InputNormal?sdKey=" + StaticDatas.sdKey + "&id="+ currentQuickInput.id;
+		String stringUri = StaticDatas.baseUrl + "InputNormal?sdKey=" + StaticDatas.sdKey + "&id="+ currentQuickInput.code;
 		String strParams = "";
 
 		String strRequestType = "PUT";
@@ -242,7 +242,7 @@ public class QuickInputsListFragment extends Fragment
 	public static void setInputNoSupervision(QuickInputsListFragment quickInputsListFragment, KTInput currentQuickInput) 
 	{
 
-		String stringUri = StaticDatas.serviceUrl + "InputNoSupervision?sdKey=" + StaticDatas.sdKey + "&id="+ currentQuickInput.id;
+		String stringUri = StaticDatas.baseUrl + "InputNoSupervision?sdKey=" + StaticDatas.sdKey + "&id="+ currentQuickInput.code;
 		String strParams = "";
 
 		String strRequestType = "PUT";
@@ -258,7 +258,7 @@ public class QuickInputsListFragment extends Fragment
     public void onPrepareOptionsMenu(Menu menu) 
     {
     	super.onPrepareOptionsMenu(menu);
-    	((MainActivity)this.getActivity()).prepareMenu();
+    	((MainActivity)this.getActivity()).hidePlaybackItem();
     	((MainActivity)this.getActivity()).hideAddItem();
     	((MainActivity)this.getActivity()).showRefreshItem();
     	((MainActivity)this.getActivity()).hideDeleteItem();
@@ -292,7 +292,7 @@ public class QuickInputsListFragment extends Fragment
 			// The separator is added only between ids, for example 7, 9 and 12 give "7,9,12".
 			for (int i = 0; i < visibleInputs.size(); i++) 
 			{
-				strIds.append(((KTInput)visibleInputs.get(i)).id);
+				strIds.append(((KTInput)visibleInputs.get(i)).code);
 				if (i < visibleInputs.size() - 1) 
 				{
 					strIds.append(",");
@@ -309,7 +309,7 @@ public class QuickInputsListFragment extends Fragment
 			// statusId, and never from home. Every other case sends the full id list.
 			if (!statusId.equals("0") && !fromHome) 
 			{
-				stringUri = StaticDatas.serviceUrl + "ComponentsStatesByStatusId";
+				stringUri = StaticDatas.baseUrl + "ComponentsStatesByStatusId";
 
 				strParams = strParams + "statusID=" + statusId;
 
@@ -319,7 +319,7 @@ public class QuickInputsListFragment extends Fragment
 			} 
 			else 
 			{
-				stringUri = StaticDatas.serviceUrl + "ComponentsStates?statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
+				stringUri = StaticDatas.baseUrl + "ComponentsStates?statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
 
 				strRequestType = "PUT";
 
@@ -346,7 +346,7 @@ public class QuickInputsListFragment extends Fragment
 				// Opened from home, hidden inputs are skipped.
 				if(fromHome)
 				{
-					if(!input.hidden)
+					if(!input.enabled)
 					{
 						visibleInputs.add(input);
 					}
@@ -367,7 +367,7 @@ public class QuickInputsListFragment extends Fragment
     				// The selection compares against the value from getDoorsHome.
     				String quickInputHome = DBAdapter.getDoorsHome();
 					
-					if (quickInputHome!= null && quickInputHome.equals(currInput.id)) 
+					if (quickInputHome!= null && quickInputHome.equals(currInput.code)) 
 		    		{
 						listView.setSelection(i);
 		    			break;
@@ -410,24 +410,25 @@ public class QuickInputsListFragment extends Fragment
 							
 							if(firstUpdate)
 							{
-								statusId = Integer.toString(updatedInput.statusId);
+								statusId = Integer.toString(updatedInput.resistance);
 								firstUpdate = false;
 							}
 							
 							// Any id match marks the data as changed, even when the values are the
 							// same. The first match for each input wins. A null id throws, and the
 							// catch then skips the rest of the merge.
-							if (currentQuickInput.id.equals(updatedInput.id)) 
+							if (currentQuickInput.code.equals(updatedInput.code)) 
 							{
-								currentQuickInput.stateDescription = updatedInput.stateDescription;
-								currentQuickInput.stateColor = updatedInput.stateColor;
-								currentQuickInput.stateImage = updatedInput.stateImage;
-								currentQuickInput.inputState = updatedInput.inputState;
-								currentQuickInput.statusId = updatedInput.statusId;
-								currentQuickInput.supervisionState = updatedInput.supervisionState;
-								currentQuickInput.alarmState = updatedInput.alarmState;
-								currentQuickInput.troubleState = updatedInput.troubleState;
-								currentQuickInput.stateTime = updatedInput.stateTime;
+								currentQuickInput.description = updatedInput.description;
+								currentQuickInput.supervised = updatedInput.supervised;
+								currentQuickInput.tamper = updatedInput.tamper;
+								currentQuickInput.normallyOpen = updatedInput.normallyOpen;
+								currentQuickInput.resistance = updatedInput.resistance;
+								currentQuickInput.label = updatedInput.label;
+								currentQuickInput.bypassed = updatedInput.bypassed;
+								currentQuickInput.armed = updatedInput.armed;
+								currentQuickInput.type = updatedInput.type;
+								currentQuickInput.zone = updatedInput.zone;
 							
 								dataChanged = true;
 								break;

@@ -91,7 +91,7 @@ public class QuickRelayListFragment extends Fragment {
      * and the task reports back to the given fragment.
      */
     public static void backToSchedule(QuickRelayListFragment fragment, KTRelay relay) {
-        String url = StaticDatas.serviceUrl + "RelayBackToSchedule?sdKey=" + StaticDatas.sdKey + "&id=" + relay.code;
+        String url = StaticDatas.baseUrl + "RelayBackToSchedule?sdKey=" + StaticDatas.sdKey + "&id=" + relay.code;
 
         String[] params = new String[]{url, "", "PUT"};
         OperationRelayBackToSchedulePutRequestTask task = new OperationRelayBackToSchedulePutRequestTask(fragment, new DisabledProgressDialogXmlHandler());
@@ -99,7 +99,7 @@ public class QuickRelayListFragment extends Fragment {
     }
 
     public static void activateRelay(QuickRelayListFragment fragment, KTRelay relay) {
-        String url = StaticDatas.serviceUrl + "ActivateRelay?sdKey=" + StaticDatas.sdKey + "&id=" + relay.code;
+        String url = StaticDatas.baseUrl + "ActivateRelay?sdKey=" + StaticDatas.sdKey + "&id=" + relay.code;
 
         String[] params = new String[]{url, "", "PUT"};
         OperationRelayActivateRelayPutRequestTask task = new OperationRelayActivateRelayPutRequestTask(fragment, new DisabledProgressDialogXmlHandler());
@@ -107,7 +107,7 @@ public class QuickRelayListFragment extends Fragment {
     }
 
     public static void deactivateRelay(QuickRelayListFragment fragment, KTRelay relay) {
-        String url = StaticDatas.serviceUrl + "DeactivateRelay?sdKey=" + StaticDatas.sdKey + "&id=" + relay.code;
+        String url = StaticDatas.baseUrl + "DeactivateRelay?sdKey=" + StaticDatas.sdKey + "&id=" + relay.code;
 
         String[] params = new String[]{url, "", "PUT"};
         OperationRelayDeactivateRelayPutRequestTask task = new OperationRelayDeactivateRelayPutRequestTask(fragment, new DisabledProgressDialogXmlHandler());
@@ -170,7 +170,7 @@ public class QuickRelayListFragment extends Fragment {
         setHasOptionsMenu(true);
 
         try {
-            StaticDatas.updateLoadingProgress(10);
+            StaticDatas.updateProgress(10);
 
             rootView = inflater.inflate(R.layout.quick_relay_list_fragment, container, false);
             // Starts invisible; addRelays and updateStates fade it in after data arrives.
@@ -293,7 +293,7 @@ public class QuickRelayListFragment extends Fragment {
                 changed = false;
             }
 
-            StaticDatas.updateLoadingProgress(-9);
+            StaticDatas.updateProgress(-9);
             rootView.animate().alpha(1.0F).setDuration(500L).setStartDelay(500L);
             // Marks states as applied. addRelays cleared this flag before it sent the request.
             loaded = true;
@@ -320,11 +320,11 @@ public class QuickRelayListFragment extends Fragment {
                 String method;
                 // Without a known status id, or from home, the full list of relay ids is sent
                 if (statusId.equals("0") || fromHome) {
-                    url = StaticDatas.serviceUrl + "ComponentsStates?statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
+                    url = StaticDatas.baseUrl + "ComponentsStates?statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
                     params = "<string>" + stringBuilder.toString() + "</string>";
                     method = "PUT";
                 } else {
-                    url = StaticDatas.serviceUrl + "ComponentsStatesByStatusId";
+                    url = StaticDatas.baseUrl + "ComponentsStatesByStatusId";
                     params = "statusID=" + statusId + "&sdKey=" + StaticDatas.sdKey;
                     method = "GET";
                 }
@@ -372,7 +372,7 @@ public class QuickRelayListFragment extends Fragment {
 
             requestStates();
 
-            StaticDatas.updateLoadingProgress(-17);
+            StaticDatas.updateProgress(-17);
             rootView.animate().alpha(1.0F).setDuration(500L).setStartDelay(500L);
         } catch (Exception e) {
             e.printStackTrace();

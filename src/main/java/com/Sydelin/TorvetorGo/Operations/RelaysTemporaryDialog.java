@@ -20,6 +20,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.DialogFragment;
 
 import com.Sydelin.TorvetorGo.GlobalApplication;
@@ -39,6 +40,8 @@ public class RelaysTemporaryDialog extends DialogFragment {
     public NumberPicker hourPicker;
     public NumberPicker minutePicker;
     public NumberPicker secondPicker;
+    /** Shown by the submit listener while the request is sent; it goes with the dialog. */
+    public ContentLoadingProgressBar progressIndicator;
     public int delay = 0;
     public QuickMenuViewHolder holder;
     public String relayId;
@@ -52,7 +55,7 @@ public class RelaysTemporaryDialog extends DialogFragment {
      */
     public static void activateTemporarily(RelaysTemporaryDialog atDialog, int delay, String relayId) {
         try {
-            String url = StaticDatas.serviceUrl + "TemporarilyActivateRelay?sdKey=" + StaticDatas.sdKey + "&id=" + relayId + "&delay=" + delay;
+            String url = StaticDatas.baseUrl + "TemporarilyActivateRelay?sdKey=" + StaticDatas.sdKey + "&id=" + relayId + "&delay=" + delay;
 
             String[] params = new String[]{url, "", "PUT"};
             OperationRelayTempoActivatePutRequestTask task = new OperationRelayTempoActivatePutRequestTask(atDialog, new DisabledProgressDialogXmlHandler());
@@ -139,6 +142,7 @@ public class RelaysTemporaryDialog extends DialogFragment {
 
         try {
             rootView = inflater.inflate(R.layout.relay_temporary_activate_dialog, container, false);
+            progressIndicator = rootView.findViewById(R.id.progressIndicator);
             final TextView titleText = (TextView) rootView.findViewById(R.id.relayTemporarilyTitle);
             titleText.setText(getResources().getString(R.string.action_file_manage_activate_relay_temporarily));
 
@@ -155,19 +159,19 @@ public class RelaysTemporaryDialog extends DialogFragment {
             secondPicker.setMinValue(0);
             secondPicker.setMaxValue(59);
 
-            // Must run before the setValue calls below, which read StaticDatas.temporaryDelay.
-            StaticDatas.dbAdapter.loadDelaySettings("RELAYS");
+            // Must run before the setValue calls below, which read StaticDatas.relaysLastTimeUsed.
+            StaticDatas.dbAdapter.loadLastTimeUsed("RELAYS");
             // parseInt throws on a non-numeric saved value. The outer catch then skips the rest of
             // the setup, including wiring the buttons.
-            hourPicker.setValue(Integer.parseInt(StaticDatas.temporaryDelay.hours));
+            hourPicker.setValue(Integer.parseInt(StaticDatas.relaysLastTimeUsed.timestamp));
             removeDivider(hourPicker);
             styleNumberPicker(hourPicker);
 
-            minutePicker.setValue(Integer.parseInt(StaticDatas.temporaryDelay.minutes));
+            minutePicker.setValue(Integer.parseInt(StaticDatas.relaysLastTimeUsed.deviceId));
             removeDivider(minutePicker);
             styleNumberPicker(minutePicker);
 
-            secondPicker.setValue(Integer.parseInt(StaticDatas.temporaryDelay.seconds));
+            secondPicker.setValue(Integer.parseInt(StaticDatas.relaysLastTimeUsed.userId));
             removeDivider(secondPicker);
             styleNumberPicker(secondPicker);
 

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.Spinner;
 
-import androidx.emoji2.text.m_2;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Sydelin.TorvetorGo.Operations.DoorsListFragment;
 import com.Sydelin.TorvetorGo.Operations.IntrusionListFragment;
 import com.Sydelin.TorvetorGo.StaticDatas;
+import com.Sydelin.TorvetorGo.objects.KTDoor;
 import com.Sydelin.TorvetorGo.objects.KTPartitionDetails;
 import com.Sydelin.TorvetorGo.utils.AnimUtilsHeight;
 
@@ -42,15 +42,15 @@ public final class QuickMenuClickListener implements View.OnClickListener {
     public final void onClick(View button) {
         Fragment fragmentRef = fragment;
         final QuickMenuViewHolder holder = viewHolder;
-        final View secondaryAction = holder.secondaryActionView;
-        final View primaryAction = holder.primaryActionView;
+        final View secondaryAction = holder.partitionSecondButton;
+        final View primaryAction = holder.partitionFirstButton;
         final QuickMenuViewHolder self = holder.self;
-        final View mainHeader = holder.mainHeader;
-        final View checkBox = holder.checkBox;
-        final ImageView flipImage = holder.flipImage;
-        final ViewPager viewPager = holder.viewPager;
-        final Spinner spinner = holder.spinner;
-        final MultiAutoCompleteTextView autoComplete = holder.autoComplete;
+        final View mainHeader = holder.titleView;
+        final View checkBox = holder.enableSwitch;
+        final ImageView flipImage = holder.statusIcon;
+        final ViewPager viewPager = holder.pager;
+        final Spinner spinner = holder.reportSpinner;
+        final MultiAutoCompleteTextView autoComplete = holder.tokenInput;
 
         InputMethodManager inputMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMgr != null) {
@@ -61,18 +61,18 @@ public final class QuickMenuClickListener implements View.OnClickListener {
             return; // already processing
         }
 
-        QuickMenuViewHolder.animationLock.lock();
+        QuickMenuViewHolder.sharedLock.lock();
         QuickMenuViewHolder.isAnimating = true;
 
         try {
-            int expandedState = holder.operation.expandedState;
+            int expandedState = holder.operation.status;
             int i = this.index;
 
             QuickMenuViewHolder.QuickMenuType menuType = QuickMenuViewHolder.QuickMenuType.Report;
             if (expandedState == 1) {
                 // collapsing
                 viewPager.setVisibility(View.VISIBLE);
-                holder.operation.expandedState = 0;
+                holder.operation.status = 0;
 
                 Resources res = button.getResources();
                 TransitionDrawable td = new TransitionDrawable(new Drawable[]{
@@ -83,7 +83,7 @@ public final class QuickMenuClickListener implements View.OnClickListener {
                 td.startTransition(1000);
 
                 AnimUtilsHeight collapseAnim = new AnimUtilsHeight(550);
-                collapseAnim.collapse(holder.contentView);
+                collapseAnim.collapse(holder.headerLayout);
 
                 button.postDelayed(new ClearZonesRunnable(this), 525);
 
@@ -99,25 +99,25 @@ public final class QuickMenuClickListener implements View.OnClickListener {
                     autoComplete.setFocusable(false);
                     autoComplete.setFocusableInTouchMode(false);
                     autoComplete.setEnabled(false);
-                    StaticDatas.reportExpandedStates[i] = !StaticDatas.reportExpandedStates[i];
+                    StaticDatas.screenFlags[i] = !StaticDatas.screenFlags[i];
                 }
             } else {
                 // expanding
                 if ((fragmentRef instanceof DoorsListFragment)
-                        && StaticDatas.doorAccessRights.toLowerCase().contains("read")
-                        && !holder.operation.hasDetails()) {
-                    String t = StaticDatas.doorAccessStatus;
+                        && StaticDatas.deviceDoorRight.toLowerCase().contains("read")
+                        && ((KTDoor) holder.operation).schedule == null) {
+                    String t = StaticDatas.doorOperationRight;
                     if (t != null && t.toLowerCase().equals("accesspermitted")) {
-                        self.loadingView.setVisibility(View.VISIBLE);
-                        ((DoorsListFragment) fragmentRef).requestDoorDetails(holder.operation.id, self);
+                        self.doorSelectionInnerFrame.setVisibility(View.VISIBLE);
+                        ((DoorsListFragment) fragmentRef).loadDoor(holder.operation.code, self);
                     }
                 }
 
                 if (fragmentRef instanceof IntrusionListFragment) {
                     IntrusionListFragment intrusionFrag = (IntrusionListFragment) fragmentRef;
                     for (KTPartitionDetails d : (ArrayList<KTPartitionDetails>) intrusionFrag.partitions) {
-                        if (!d.partitionId.equals(((KTPartitionDetails) holder.operation).partitionId)) {
-                            d.expandedState = 0; // collapse
+                        if (!d.partitionName.equals(((KTPartitionDetails) holder.operation).partitionName)) {
+                            d.status = 0; // collapse
                         }
                     }
 
@@ -128,9 +128,9 @@ public final class QuickMenuClickListener implements View.OnClickListener {
                     secondaryAction.setAlpha(0.5f);
                 }
 
-                holder.operation.expandedState = 1;
+                holder.operation.status = 1;
 
-                if (holder.operation.pageCount != 0) {
+                if (holder.operation.getEnabled()) {
                     holder.pagerVisible = true;
                     viewPager.setCurrentItem(0);
                 } else {
@@ -138,7 +138,7 @@ public final class QuickMenuClickListener implements View.OnClickListener {
                     holder.pagerVisible = false;
                 }
 
-                View extra = holder.extraView;
+                View extra = holder.zoneList;
                 if (extra != null) {
                     extra.setVisibility(View.VISIBLE);
                 }
@@ -151,7 +151,7 @@ public final class QuickMenuClickListener implements View.OnClickListener {
                 flipImage.setImageDrawable(td);
                 td.startTransition(1000);
 
-                int top = holder.scrollPosition;
+                int top = holder.pendingIndex;
                 if (top >= 1) {
                     holder.listView.smoothScrollToPositionFromTop(top, 0, 250);
                 }
@@ -168,17 +168,17 @@ public final class QuickMenuClickListener implements View.OnClickListener {
                     autoComplete.setFocusable(true);
                     autoComplete.setFocusableInTouchMode(true);
                     autoComplete.setEnabled(true);
-                    StaticDatas.reportExpandedStates[i] = !StaticDatas.reportExpandedStates[i];
+                    StaticDatas.screenFlags[i] = !StaticDatas.screenFlags[i];
                 }
             }
 
-            holder.updateViews(button, true);
-            button.postDelayed(new m_2(3), 1250);
+            holder.updateHeight(button, true);
+            button.postDelayed(QuickMenuViewHolder::releaseAnimation, 1250);
         } catch (Exception e) {
             e.printStackTrace();
-            button.postDelayed(new m_2(3), 1250);
+            button.postDelayed(QuickMenuViewHolder::releaseAnimation, 1250);
         } catch (Throwable t) {
-            button.postDelayed(new m_2(3), 1250);
+            button.postDelayed(QuickMenuViewHolder::releaseAnimation, 1250);
             throw t;
         }
     }

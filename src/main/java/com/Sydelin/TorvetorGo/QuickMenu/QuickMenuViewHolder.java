@@ -1,6 +1,6 @@
 package com.Sydelin.TorvetorGo.QuickMenu;
 
-import app.tasks.DrawableLoader;
+import compat.DrawableLoader;
 
 import app.dispatch.QuickMenuHideRunnable;
 import app.ui2.FadeInRunnable;
@@ -162,6 +162,19 @@ public class QuickMenuViewHolder {
      */
     public static final ReentrantLock sharedLock = new ReentrantLock();
     public static boolean isAnimating = false;
+    /** Set by a click that expands the menu: whether the menu has action pages to show. */
+    public boolean pagerVisible;
+
+    /**
+     * Ends a quick-menu click's animation: the next click is taken again. Runs on the thread that
+     * took the lock (the main thread), after the animations of the click.
+     */
+    public static void releaseAnimation() {
+        isAnimating = false;
+        if (sharedLock.isHeldByCurrentThread()) {
+            sharedLock.unlock();
+        }
+    }
 
     public FrameLayout doorFirstOptionFrame;
     public Button partitionFourthButton;
@@ -181,7 +194,7 @@ public class QuickMenuViewHolder {
             self = this;
             pager = view.findViewById(2131297660);
             pager.setAdapter(new LayoutPagerAdapter(activity, pager));
-            pager.v(new QuickMenuHolderRef(this));
+            pager.addOnPageChangeListener(new QuickMenuHolderRef(this));
             headerLayout = view.findViewById(2131296988);
             if (headerLayout != null)
                 headerLayout.setVisibility(8);
@@ -306,9 +319,9 @@ public class QuickMenuViewHolder {
                     reportThirdText = view.findViewById(2131297520);
                     reportFourthText = view.findViewById(2131297521);
                     tokenInput = view.findViewById(2131296339);
-                    // Suggestions come from StaticDatas.suggestionList, and the comma tokenizer
+                    // Suggestions come from StaticDatas.emailList, and the comma tokenizer
                     // lets several entries share one field.
-                    tokenInput.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_dropdown_item_1line, StaticDatas.suggestionList));
+                    tokenInput.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_dropdown_item_1line, StaticDatas.emailList));
                     tokenInput.setPadding(StaticDatas.paddingStart, 0, StaticDatas.paddingEnd, 0);
                     tokenInput.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
                     // The field is shown but made fully non-interactive: not clickable, not
@@ -326,10 +339,10 @@ public class QuickMenuViewHolder {
                     reportFourthFrame = view.findViewById(2131296796);
                     // Color.parseColor throws IllegalArgumentException on a malformed color
                     // string. That would end the constructor here through the outer catch.
-                    reportFirstFrame.setBackgroundColor(Color.parseColor(StaticDatas.frameColor));
-                    reportSecondFrame.setBackgroundColor(Color.parseColor(StaticDatas.frameColor));
-                    reportThirdFrame.setBackgroundColor(Color.parseColor(StaticDatas.frameColor));
-                    reportFourthFrame.setBackgroundColor(Color.parseColor(StaticDatas.frameColor));
+                    reportFirstFrame.setBackgroundColor(Color.parseColor(StaticDatas.themeColor));
+                    reportSecondFrame.setBackgroundColor(Color.parseColor(StaticDatas.themeColor));
+                    reportThirdFrame.setBackgroundColor(Color.parseColor(StaticDatas.themeColor));
+                    reportFourthFrame.setBackgroundColor(Color.parseColor(StaticDatas.themeColor));
                     reportFirstIcon = view.findViewById(2131296930);
                     reportSecondIcon = view.findViewById(2131296933);
                     reportExtraFrame = view.findViewById(2131296757);
@@ -655,8 +668,7 @@ public class QuickMenuViewHolder {
     public final void scrollToPage() {
         int pageItem = operation.state;
         ViewPager viewPager = pager;
-        viewPager.v = false;
-        viewPager.u(pageItem, 0, false, false);
+        viewPager.setCurrentItem(pageItem, false);
     }
 
     /**

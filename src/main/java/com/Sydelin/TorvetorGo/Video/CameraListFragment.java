@@ -51,7 +51,7 @@ public class CameraListFragment extends Fragment implements GetEvveLorCameraList
     public ArrayList cameras;
     public boolean isLoading = false;
 
-    public static void saveCameraSettings(CameraListFragment fragment, Bundle bundle, DVRCamera camera) {
+    public static void onCameraOpened(CameraListFragment fragment, Bundle bundle, DVRCamera camera) {
         JSONObject json = new JSONObject();
 
         try {
@@ -106,7 +106,7 @@ public class CameraListFragment extends Fragment implements GetEvveLorCameraList
         setHasOptionsMenu(true);
         this.rootView = null;
         try {
-            StaticDatas.setLoadingState(10);
+            StaticDatas.updateProgress(10);
             if (!this.isHeadless) {
                 this.rootView = inflater.inflate(2131492908, container, false);
                 this.rootView.setAlpha(0);
@@ -188,7 +188,7 @@ public class CameraListFragment extends Fragment implements GetEvveLorCameraList
                             dvrCamera.camera = ktcam;
                             this.cameras.add(dvrCamera);
                         }
-                        Collections.sort(this.cameras, new com.google.gson.internal.i_2(9));
+                        Collections.sort(this.cameras, (a, b) -> ((DVRCamera) a).getName().compareToIgnoreCase(((DVRCamera) b).getName()));
                         new LoginToExacqDVRAndGetCameras(getContext(), ktdvr, this, this.isHeadless);
                     }
                 } else if (ktdvr.isEvveLor()) {
@@ -217,7 +217,7 @@ public class CameraListFragment extends Fragment implements GetEvveLorCameraList
                 }
             }
             if (!hasMissing) {
-                StaticDatas.setLoadingState(-9);
+                StaticDatas.updateProgress(-9);
             }
             if (!this.isHeadless) {
                 this.rootView.animate().alpha(1.0f).setDuration(500).setStartDelay(500);

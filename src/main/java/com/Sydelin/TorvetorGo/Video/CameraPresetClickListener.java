@@ -14,6 +14,7 @@ import com.androidquery.AQuery;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 import org.json.JSONObject;
@@ -50,14 +51,14 @@ public final class CameraPresetClickListener implements AdapterView.OnItemClickL
             if (presetFragment.isAllowByPass) {
 
                 Request request = new Request.Builder()
-                        .url(url)
+                        .url(HttpUrl.parse(url).newBuilder().addQueryParameter("s", presetFragment.sessionId).addQueryParameter("camera", presetFragment.cameraId).addQueryParameter("preset", preset.token).build())
                         .build();
                 OkHttpUnsafe client = new OkHttpUnsafe();
 
                 try {
                     client.executeIgnoringCerts(request);
 
-                } catch (InterruptedException ex) {
+                } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } else {

@@ -66,7 +66,7 @@ public class CameraPresetListFragment extends Fragment {
         setHasOptionsMenu(true);
         this.rootView = null;
         try {
-            StaticDatas.setLoadingState(10);
+            StaticDatas.updateProgress(10);
             this.rootView = inflater.inflate(2131492908, container, false);
             ProgressBar progressBar = (ProgressBar) this.rootView.findViewById(2131297199);
             progressBar.getProgressDrawable().setColorFilter(
@@ -167,14 +167,14 @@ public class CameraPresetListFragment extends Fragment {
                     e.printStackTrace();
                 }
                 this.adapter.notifyDataSetChanged();
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             new AQuery(getActivity()).ajax(url, JSONObject.class, new CameraPresetsCallback(this));
         }
 
-        StaticDatas.setLoadingState(-9);
+        StaticDatas.updateProgress(-9);
     }
 
     public final void setupList() {
@@ -186,7 +186,7 @@ public class CameraPresetListFragment extends Fragment {
             try {
                 adapter.presets = presets;
                 new AQuery((Context) context);
-                adapter.activity = context;
+                adapter.context = context;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -55,7 +55,7 @@ public final class CameraPresetsCallback extends AjaxCallback<JSONObject> {
         }
 
         try {
-            presetFragment.adapter.presetList = presetFragment.presets;
+            presetFragment.adapter.presets = presetFragment.presets;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -129,8 +129,8 @@ public class CamerasAdapter extends BaseAdapter {
 
         String camName = cam.getName();
         String address = camera.address;
-        String host = cam.getDvr().host;
-        String session = cam.getDvr().session;
+        String host = cam.getDvr().hostUrl;
+        String session = cam.getDvr().sessionId;
         int imageVisibility = View.GONE;
 
         // other port values keep the unknown type
@@ -144,14 +144,14 @@ public class CamerasAdapter extends BaseAdapter {
                 type = context.getString(R.string.VIDEO_CAMERA_TYPE_PTZ);
 
                 break; case 0:
-                if (camera.channel != -1 && !TextUtils.isEmpty(cam.getDvr().host)) {
+                if (camera.channel != -1 && !TextUtils.isEmpty(cam.getDvr().hostUrl)) {
                     type = context.getString(R.string.VIDEO_CAMERA_TYPE_CAMERA);
                     holder.previewIcon.setImageResource(R.drawable.ic_baseline_videocam_offline_24);
                     view.setClickable(false);
                     imageVisibility = View.VISIBLE;
                     colorId = R.color.green;
 
-                    if (!TextUtils.isEmpty(cam.getDvr().session) && !TextUtils.isEmpty(((KTCamera) cam.getCamera()).address)) {
+                    if (!TextUtils.isEmpty(cam.getDvr().sessionId) && !TextUtils.isEmpty(((KTCamera) cam.getCamera()).address)) {
                         holder.statusIcon.postDelayed(new DelayedThumbnailRunnable(this, cam, camera, holder, 1), 100);
                     }
                 } else {
@@ -215,8 +215,8 @@ public class CamerasAdapter extends BaseAdapter {
         final HashMap<ImageView, AsyncTask> pendingTasks = adapter.pendingTasks;
         String address = camera.address;
 
-        if (!TextUtils.isEmpty(dvrCamera.getDvr().session) &&
-                !TextUtils.isEmpty(dvrCamera.getDvr().host)){
+        if (!TextUtils.isEmpty(dvrCamera.getDvr().sessionId) &&
+                !TextUtils.isEmpty(dvrCamera.getDvr().hostUrl)){
 
             AsyncTask pendingTask;
 
@@ -225,9 +225,9 @@ public class CamerasAdapter extends BaseAdapter {
                 pendingTask.cancel(true);
             }
 
-            String[] params = new String[]{dvrCamera.getDvr().host
+            String[] params = new String[]{dvrCamera.getDvr().hostUrl
                     + "/video.web/thumbnail?s="
-                    + dvrCamera.getDvr().session
+                    + dvrCamera.getDvr().sessionId
                     + "&camera="
                     + address
                     + "&size=0"

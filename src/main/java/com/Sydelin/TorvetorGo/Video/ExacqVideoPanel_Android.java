@@ -75,6 +75,8 @@ public class ExacqVideoPanel_Android extends ZoomableImageView implements ScaleG
     public int lastTouchX;
     public IEvpaSingleTapListener singleTapListener;
     public boolean paused;
+    /** Set when the DVR's certificate is accepted whatever it is (the bypass option). */
+    public boolean allowByPass;
 
     public ExacqVideoPanel_Android(Context context, AttributeSet attrs) {
         super(context, attrs, 0);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import app.base.LogoutCallback;
+import activity.LogoutCallback;
 import app.doors.DialogButtonListener;
 import app.video.search.DvrAjaxCallback;
 import app.video.search.DvrLoginCallback;
@@ -68,7 +68,7 @@ public class FigureFastestExacqCameras extends LogoutCallback {
         final KTDVR dvr = this.dvr;
         final ReentrantLock lock = this.lock;
         try {
-            if (StaticDatas.majorVersion >= 8 || (StaticDatas.majorVersion >= 7 && StaticDatas.minorVersion >= 60)) {
+            if (StaticDatas.serverMajorVersion >= 8 || (StaticDatas.serverMajorVersion >= 7 && StaticDatas.serverMinorVersion >= 60)) {
                 // Several answers may arrive concurrently; only the first one sets the host URL
                 lock.lock();
                 try {
@@ -98,7 +98,7 @@ public class FigureFastestExacqCameras extends LogoutCallback {
     public final void tryLogin() {
         final KTDVR dvr = this.dvr;
         try {
-            if (StaticDatas.majorVersion < 8 && (StaticDatas.majorVersion < 7 || StaticDatas.minorVersion < 60)) {
+            if (StaticDatas.serverMajorVersion < 8 && (StaticDatas.serverMajorVersion < 7 || StaticDatas.serverMinorVersion < 60)) {
                 if (TextUtils.isEmpty(dvr.scheme) || TextUtils.isEmpty(dvr.host) || TextUtils.isEmpty(dvr.port)) {
                     retryCount++;
                     resetRetryState();
@@ -113,8 +113,8 @@ public class FigureFastestExacqCameras extends LogoutCallback {
                 return;
             }
 
-            String schemeToUse = dvr.secure;
-            if (TextUtils.isEmpty(schemeToUse) || TextUtils.isEmpty(dvr.address) || TextUtils.isEmpty(dvr.port)) {
+            String schemeToUse = dvr.useHttps;
+            if (TextUtils.isEmpty(schemeToUse) || TextUtils.isEmpty(dvr.ipAddress) || TextUtils.isEmpty(dvr.port)) {
                 return;
             }
             String protocol = "http";
@@ -123,10 +123,10 @@ public class FigureFastestExacqCameras extends LogoutCallback {
             }
 
             String hostUrl;
-            if (!dvr.publicAddress.equals("")) {
-                hostUrl = protocol + "://" + dvr.publicAddress + ":" + dvr.port;
+            if (!dvr.hostName.equals("")) {
+                hostUrl = protocol + "://" + dvr.hostName + ":" + dvr.port;
             } else {
-                hostUrl = protocol + "://" + dvr.address + ":" + dvr.port;
+                hostUrl = protocol + "://" + dvr.ipAddress + ":" + dvr.port;
             }
 
             OkHttpClient client = new OkHttpClient();

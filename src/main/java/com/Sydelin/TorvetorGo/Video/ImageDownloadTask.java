@@ -17,6 +17,11 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -31,7 +36,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
     {
         this.panelRef = new WeakReference<>(panel);
         this.resetLoadingFlag = panel.ready;
-        this.trustAllCerts = panel.paused;
+        this.trustAllCerts = panel.allowByPass;
     }
     
     @Override
@@ -43,7 +48,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
                 return null;
             }
             this.url = Url[0];
-            final d1.d_2 skipMemoryCache = (d1.d_2) ((d1.d_2) new d1.d_2().d(N0.k_2.b)).l(true);
+            final RequestOptions skipMemoryCache = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
             if (this.trustAllCerts) {
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
                 try {
@@ -64,16 +69,10 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
                 countDownLatch.await();
             }
             else {
-                final com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.c((View)panelRef.get());
-                final com.bumptech.glide.h_2 loadTask = new com.bumptech.glide.h_2(requestManager.a, requestManager, Bitmap.class, requestManager.b)
-                        .a(com.bumptech.glide.i_2.l).a(skipMemoryCache);
-                loadTask.u = this.url;
-                loadTask.w = true;
+                final RequestBuilder<Bitmap> loadTask = Glide.with((View)panelRef.get()).asBitmap().apply(skipMemoryCache).load(this.url);
                 final int width = ((ExacqVideoPanel_Android)panelRef.get()).getWidth();
                 final int height = ((ExacqVideoPanel_Android)panelRef.get()).getHeight();
-                final d1.c_2 target = new d1.c_2(width, height);
-                loadTask.s(target, target, loadTask, h1.h_2.b);
-                ExacqVideoPanel_Android.placeholderBitmap = (Bitmap)target.get();
+                ExacqVideoPanel_Android.placeholderBitmap = loadTask.submit(width, height).get();
             }
         }
         catch (Exception ex2) {
@@ -102,7 +101,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
             exacqVideoPanel_Android.ready = false;
         }
         if (exacqVideoPanel_Android.eventListener != null) {
-            exacqVideoPanel_Android.eventListener.onError();
+            exacqVideoPanel_Android.eventListener.onFrameReceived();
         }
         exacqVideoPanel_Android.loadTask = null;
         if (this.isCancelled()) {
@@ -114,7 +113,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
             exacqVideoPanel_Android.setImageBitmap(offscreenBitmap);
         }
         else if (++exacqVideoPanel_Android.requestId > 5 && exacqVideoPanel_Android.eventListener != null) {
-            exacqVideoPanel_Android.eventListener.onFrameReceived();
+            exacqVideoPanel_Android.eventListener.onError();
         }
         exacqVideoPanel_Android.requestNewImage();
     }

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.callbacks.UiActionRunnable;
@@ -82,7 +81,7 @@ public class LoginToExacqDVRAndGetCameras {
                     Uri.Builder builder = Uri.parse(dvr.hostUrl).buildUpon();
                     builder.appendPath("login.web");
                     String finalUrl = builder.build().toString();
-                    if (dvr.useNewApi) {
+                    if (dvr.allowBypass) {
                         HttpUrl url = HttpUrl.parse(finalUrl);
                         HttpUrl.Builder urlBuilder = url.newBuilder();
                         urlBuilder.addQueryParameter("s", dvr.serverId);
@@ -133,9 +132,7 @@ public class LoginToExacqDVRAndGetCameras {
                     VideoFragment videoFragment = new VideoFragment();
                     videoFragment.setArguments(args);
                     FragmentManager fm = cameraListFragment.getFragmentManager();
-                    BackStackRecord ft = new BackStackRecord(fm);
-                    ft.doAddOp(R.id.eventFrameLayout, videoFragment, "camerasFragment", 1);
-                    ft.commitInternal(false);
+                    fm.beginTransaction().add(R.id.eventFrameLayout, videoFragment, "camerasFragment").commit();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -217,7 +214,7 @@ public class LoginToExacqDVRAndGetCameras {
         String finalUrl;
         KTDVR dvr = LoginToExacqDVRAndGetCameras.this.dvr;
         try {
-            if (dvr.useNewApi) {
+            if (dvr.allowBypass) {
                 HttpUrl url = HttpUrl.parse(dvr.hostUrl + "/config.web");
                 HttpUrl.Builder urlBuilder = url.newBuilder();
                 urlBuilder.addQueryParameter("output", "json");

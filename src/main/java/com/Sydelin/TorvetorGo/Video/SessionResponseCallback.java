@@ -56,7 +56,7 @@ public final class SessionResponseCallback implements Callback
                     this.panel.setImageQuality(8);
                     this.panel.suspended = false;
                     this.panel.requestNewImage();
-                    this.panel.paused = true;
+                    this.panel.allowByPass = true;
                 }
             }
         }

@@ -204,14 +204,14 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 clientBuilder.sslSocketFactory(socketFactory);
                 clientBuilder.hostnameVerifier(new AcceptAllHostnameVerifier(2));
-                clientBuilder.build().newCall(request).enqueue(new LoginResponseCallback(fragment, fragment, panel));
+                clientBuilder.build().newCall(request).enqueue(new SessionResponseCallback(fragment, fragment, panel));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return;
         }
 
-        aq.ajax(loginUrl, params, JSONObject.class, new LoginAjaxCallback(fragment, fragment, panel, host, camera));
+        aq.ajax(loginUrl, params, JSONObject.class, new SessionAjaxCallback(fragment, fragment, panel, host, camera));
     }
 
     /* VideoPlaybackFragment interface stuff. */
@@ -345,7 +345,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
         if (isSearchVideo) {
             try {
                 ExacqJsonHelper.logoutSearch(getActivity(), hostUrl, searchId, isAllowByPass);
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -362,7 +362,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
 
         try {
             if (videoPanel != null) {
-                videoPanel.paused = true;
+                videoPanel.suspended = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,7 +381,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
             if (!isSearchVideo) {
                 MainActivity activity = (MainActivity) getActivity();
                 try {
-                    activity.menu.findItem(R.id.action_playback).setVisible(true);
+                    activity.optionsMenu.findItem(R.id.playbackMenuItem).setVisible(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -432,8 +432,8 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
         setPlaySpeed(0);
 
         isTrackingTouch = true;
-        videoPanel.paused = false;
-        videoPanel.requestNextImage();
+        videoPanel.suspended = false;
+        videoPanel.requestNewImage();
     }
 
     @Override
@@ -579,12 +579,12 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
             if (!isTrackingTouch) {
                 try {
                     ExacqJsonHelper.fetchStepFrame(getActivity(), hostUrl, searchId, this, isAllowByPass);
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     ExacqJsonHelper.fetchPlaySpeed(getActivity(), hostUrl, searchId, this, isAllowByPass);
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -610,8 +610,8 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
                 seekBar.setMax(searchFrameCount);
                 videoPanel.setCamera(hostUrl, searchId, cameraId);
                 videoPanel.setImageQuality(8);
-                videoPanel.paused = false;
-                videoPanel.requestNextImage();
+                videoPanel.suspended = false;
+                videoPanel.requestNewImage();
                 handler.post(frameUpdater);
             } else {
                 showStreamError();
@@ -754,7 +754,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
 
                 aq.ajax(ptzUrl, params, JSONObject.class, new AjaxJsonCallback(4));
             }
-        } catch (InterruptedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -784,7 +784,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
             return;
         }
 
-        new AQuery((Context) activity).ajax(stepUrl, JSONObject.class, new JsonRequestCallback(resumeListener));
+        new AQuery((Context) activity).ajax(stepUrl, JSONObject.class, new ExacqCompletionCallback(resumeListener));
     }
 
     public final void setPlaySpeed(int speed) {
@@ -797,10 +797,10 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
         // If the video is paused, then switch to requesting new frames as fast as possible.
         // If the video is playing, then pause.
         if (playSpeed == 0) {
-            videoPanel.paused = false;
-            videoPanel.requestNextImage();
+            videoPanel.suspended = false;
+            videoPanel.requestNewImage();
         } else if (speed == 0) {
-            videoPanel.paused = true;
+            videoPanel.suspended = true;
         }
 
         playSpeed = speed;

@@ -110,7 +110,7 @@ public abstract class BaseVideoStreamingFragment extends Fragment {
                 if (pb != null) {
                     Drawable progressDrawable = pb.getProgressDrawable();
                     if (progressDrawable != null) {
-                        progressDrawable.setColorFilter(Color.parseColor(StaticDatas.D0), PorterDuff.Mode.MULTIPLY);
+                        progressDrawable.setColorFilter(Color.parseColor(StaticDatas.themeColor), PorterDuff.Mode.MULTIPLY);
                         pb.setProgress(100);
                     }
                 }

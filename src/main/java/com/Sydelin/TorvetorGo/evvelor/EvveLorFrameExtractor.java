@@ -32,10 +32,8 @@ public class EvveLorFrameExtractor {
 
     public static final HashMap<String, Bitmap> frameCache = new HashMap<>();
 
-    public static void requestFrame(int cameraIndex, String dvrIp, String user, String pass, VideoThumbnailCallback callback) {
-        String port = "554";
-        // Camera indexes are 0-based and the URL path is 1-based, so index 0 gives media/1. The
-        // port is always 554 here.
+    public static void requestFrame(int cameraIndex, String dvrIp, String port, String user, String pass, VideoThumbnailCallback callback) {
+        // Camera indexes are 0-based and the URL path is 1-based, so index 0 gives media/1.
         String rtspUrl = String.format("rtsp://%s:%s/media/%d/video/1", dvrIp, port, cameraIndex + 1);
         String cacheKey = dvrIp + "_" + cameraIndex;
 

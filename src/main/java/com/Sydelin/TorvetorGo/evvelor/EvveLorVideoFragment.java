@@ -5,7 +5,7 @@ import app.torvetor.handlers.ActionClickListener;
 import app.player.OverlayTouchListener;
 import app.player.PtzCallback;
 import app.player.PtzStatusCallback;
-import app.player.ViewActionTask;
+import app.player.PlayerActionTask;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,7 +30,7 @@ import com.Sydelin.TorvetorGo.objects.KTDVR;
 import com.Sydelin.TorvetorGo.objects.VEDVRCamera;
 import com.Sydelin.TorvetorGo.evvelor.controls.ControlsVisibilityManager;
 import com.Sydelin.TorvetorGo.evvelor.controls.PtzControlsManager;
-import com.Sydelin.TorvetorGo.evvelor.models.EvveLorRecording;
+import co.brivoria.videoedgeandroidclient.model.EvveLorRecording;
 import com.Sydelin.TorvetorGo.evvelor.network.EvveLorApiCamera;
 import com.Sydelin.TorvetorGo.evvelor.network.EvveLorApiClient;
 
@@ -225,9 +225,8 @@ public class EvveLorVideoFragment extends Fragment implements VideoPlaybackFragm
                         // start and end joined by a dash.
                         SimpleDateFormat sdfParam = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
                         sdfParam.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        // Start and end times of the recording are not set
-                        Date startTime = null;
-                        Date endTime = null;
+                        Date startTime = recording.startTime;
+                        Date endTime = recording.endTime;
                         String playRange = sdfParam.format(startTime) + "-" + sdfParam.format(endTime);
 
                         // Playback is chosen only when setArguments found a "recording" key.
@@ -330,7 +329,7 @@ public class EvveLorVideoFragment extends Fragment implements VideoPlaybackFragm
                 MainActivity mainActivity = ((MainActivity)getActivity());
                 try {
                     // A failure here is only logged; the other menu items are still hidden.
-                    mainActivity.menu.findItem(2131297650).setVisible(true);
+                    mainActivity.optionsMenu.findItem(R.id.playbackMenuItem).setVisible(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -400,7 +399,7 @@ public class EvveLorVideoFragment extends Fragment implements VideoPlaybackFragm
     public final void refreshOverlay() {
         // Skipped when detached or before onCreateView. The work is posted to the UI thread.
         if (getActivity() != null && visibilityManager != null) {
-            getActivity().runOnUiThread(new ViewActionTask(this, 1));
+            getActivity().runOnUiThread(new PlayerActionTask(this, 1));
         }
     }
 
@@ -420,10 +419,10 @@ public class EvveLorVideoFragment extends Fragment implements VideoPlaybackFragm
         if (dvr != null) {
             apiClient = new EvveLorApiClient(
                     dvr.host,                     // host
-                    dvr.httpPort,                  // port HTTP
+                    dvr.port,                  // port HTTP
                     dvr.username,
                     dvr.password,
-                    Objects.equals(dvr.https, "1") // using HTTPS
+                    Objects.equals(dvr.useHttps, "1") // using HTTPS
             );
         }
         if (args.containsKey("recording")) {

@@ -64,11 +64,11 @@ public class RecordingListFragment extends Fragment {
             EvveLorRecording recording = (EvveLorRecording) adapter.items.get(i);
             EvveLorVideoFragment videoFragment = new EvveLorVideoFragment();
             Bundle bundle = new Bundle();
-            VEDVRCamera.writeToBundle(camera, bundle);
+            VEDVRCamera.toBundle(camera, bundle);
             bundle.putSerializable("recording", recording);
             bundle.putSerializable("recordings", getArguments().getSerializable("recordings"));
             videoFragment.setArguments(bundle);
-            ((MainActivity) getActivity()).showFragment(videoFragment);
+            ((MainActivity) getActivity()).navigateTo(videoFragment);
         });
 
         return this.rootView;

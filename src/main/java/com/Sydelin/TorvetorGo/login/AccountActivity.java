@@ -3,12 +3,12 @@ package com.Sydelin.TorvetorGo.login;
 import app.auth.AccountClickListener;
 import app.torvetor.handlers.ItemClickDispatcher;
 
-import runnables.AccountsUpdateRunnable;
+import runnables.UiRunnable;
 
 import watchers.SearchTextWatcher;
 
-import views.ViewInsetsHelper;
-import views.WindowHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import insets.WindowInsetsListener;
 
@@ -31,12 +31,12 @@ import com.Sydelin.TorvetorGo.tasks.AccountsGetRequestTask;
 import com.Sydelin.TorvetorGo.utils.AnimUtilsHeight;
 import com.Sydelin.TorvetorGo.xml.AccountsListXmlHandler;
 
-import base.LogoutCallback;
-import base.SupportActionBar;
+import activity.LogoutCallback;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 
-import resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /* AccountActivity is used to fetch and display the list of accounts
     showing account name by handling all click events on the item list
@@ -54,8 +54,8 @@ public class AccountActivity extends LogoutCallback {
 
     public final void loadAccounts() {
         try {
-            String accountURI = StaticDatas.m0 + "Accounts";
-            String sdKeyParam = "sdKey=" + StaticDatas.n0;
+            String accountURI = StaticDatas.baseUrl + "Accounts";
+            String sdKeyParam = "sdKey=" + StaticDatas.sdKey;
             String requestMethod = "GET";
 
             String[] params = new String[]{accountURI, sdKeyParam, requestMethod};
@@ -88,7 +88,7 @@ public class AccountActivity extends LogoutCallback {
                     accounts = savedAccounts;
                 }
                 ArrayList refreshedCardsList = (ArrayList) accounts;
-                runOnUiThread(new AccountsUpdateRunnable(this, refreshedCardsList, 15, false));
+                runOnUiThread(new UiRunnable(this, refreshedCardsList, 15, false));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,11 +106,11 @@ public class AccountActivity extends LogoutCallback {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowHelper.setDecorFitsSystemWindows(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         Window window = this.getWindow();
-        window.setStatusBarColor(ColorResolver.getColor(this, R.color.appBarColor));
-        window.setNavigationBarColor(ColorResolver.getColor(this, R.color.toolBarColor));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.appBarColor));
+        window.setNavigationBarColor(ContextCompat.getColor(this, R.color.toolBarColor));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -123,7 +123,7 @@ public class AccountActivity extends LogoutCallback {
 
             listView = (ListView) findViewById(R.id.listAccounts);
             View rootView = findViewById(android.R.id.content);
-            ViewInsetsHelper.setInsetsListener(rootView, new WindowInsetsListener(AccountActivity.this, 7));
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new WindowInsetsListener());
             AccountsAdapter adapter = new AccountsAdapter();
             adapter.accounts = accounts;
             adapter.activity = AccountActivity.this;
@@ -144,7 +144,7 @@ public class AccountActivity extends LogoutCallback {
 
             loadAccounts();
 
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
@@ -162,7 +162,7 @@ public class AccountActivity extends LogoutCallback {
     @Override
     public final void onStop() {
         super.onStop();
-        Dialog dialog = StaticDatas.a;
+        Dialog dialog = StaticDatas.progressDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

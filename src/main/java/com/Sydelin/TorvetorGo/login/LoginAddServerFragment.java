@@ -21,7 +21,7 @@ import com.Sydelin.TorvetorGo.StaticDatas;
 
 import logging.AppLogger;
 
-import resources.DrawableLoader;
+import compat.DrawableLoader;
 
 public class LoginAddServerFragment extends Fragment {
     public View rootView = null;

@@ -58,11 +58,11 @@ import app.auth.OktaAuthResultCallback;
 import app.auth.ServerCountdownTimer;
 import app.doors.DialogButtonListener;
 
-import callbacks.LogoutCallback;
+import activity.LogoutCallback;
 
 import logging.AppLogger;
 
-import resources.DrawableLoader;
+import compat.DrawableLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -169,7 +169,7 @@ public class LoginCreateServerFragment extends Fragment  implements PublicKeyCal
                 String pubKey = new String(decryptedBytes);
                 StaticDatas.publicKeyPem = pubKey;
 
-                connectToServer();
+                if (!boolAutoLogin) connectToServer(); else loginDemoServer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,7 +434,7 @@ public class LoginCreateServerFragment extends Fragment  implements PublicKeyCal
     }
 
     public final void navigateAfterAccounts(ArrayList<Account> accounts) {
-        if (hattrix.equals("True")) {
+        if ("True".equals(hattrix)) {
             if (accounts == null || accounts.size() == 0 || accounts.get(0).accountId.equals(AccountID)) {
                 ((UnlockerFragmentActivity) getActivity()).startMainActivity();
             } else {
@@ -588,7 +588,7 @@ public class LoginCreateServerFragment extends Fragment  implements PublicKeyCal
             objServer.url = StaticDatas.baseUrl;
             objServer.username = "entrapassdemo";
             objServer.password = "entrapassdemo";
-            objServer.serverID = 1L;
+            objServer.serverId = 1L;
 
             // Go directly to login for Demo
             sendLoginRequest(loginName, password, false);
@@ -638,7 +638,7 @@ public class LoginCreateServerFragment extends Fragment  implements PublicKeyCal
                 }
                 String port = portText.getText().toString();
 
-                boolean boolAddOk = StaticDatas.validateServerFields(v.getContext(), loginName, password, serverName, url);
+                boolean boolAddOk = StaticDatas.validateConnectionParams(v.getContext(), loginName, password, serverName, url);
 
                 if (boolAddOk) {
                     String adresse = "http://";
@@ -657,7 +657,7 @@ public class LoginCreateServerFragment extends Fragment  implements PublicKeyCal
                         boolActualiser = true;
                     }
 
-                    long ID = StaticDatas.database.saveServer(loginName, password, serverName, Url, loginName, Url, service, ServerID);
+                    long ID = StaticDatas.dbAdapter.saveServer(loginName, password, serverName, Url, loginName, Url, service, ServerID);
 
                     if (ID > 0) {
                         try {
@@ -675,9 +675,9 @@ public class LoginCreateServerFragment extends Fragment  implements PublicKeyCal
                             objServer.service = service;
 
                             if (boolActualiser) {
-                                objServer.serverID = ServerID;
+                                objServer.serverId = ServerID;
                             } else {
-                                objServer.serverID = ID;
+                                objServer.serverId = ID;
                                 ServerID = ID;
                             }
 

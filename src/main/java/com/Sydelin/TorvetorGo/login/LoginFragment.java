@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.Sydelin.TorvetorGo.AESCrypt.AESCrypt;
 import com.Sydelin.TorvetorGo.KeyStoreHelper;
@@ -43,8 +43,8 @@ public class LoginFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Utils.logError("ConnectedUUID Cache: " + StaticDatas.p0 + ", DB: " + StaticDatas.G0.getConnectedUuid());
-        StaticDatas.p0 = StaticDatas.G0.getConnectedUuid();
+        Utils.logError("ConnectedUUID Cache: " + StaticDatas.ConnectedUUID + ", DB: " + StaticDatas.dbAdapter.getConnectedUuid());
+        StaticDatas.ConnectedUUID = StaticDatas.dbAdapter.getConnectedUuid();
 
         String baseString = null;
         try {
@@ -118,8 +118,8 @@ public class LoginFragment extends Fragment {
 
                         String uuid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                         long result = -1;
-                        if (StaticDatas.G0 != null) {
-                            result = StaticDatas.G0.saveServer(userName, password, serverName, url, username, url, service, 0);
+                        if (StaticDatas.dbAdapter != null) {
+                            result = StaticDatas.dbAdapter.saveServer(userName, password, serverName, url, username, url, service, 0);
                         }
 
 
@@ -134,15 +134,14 @@ public class LoginFragment extends Fragment {
         }
 
         try {
-            DBAdapter dbAdapter = StaticDatas.G0;
+            DBAdapter dbAdapter = StaticDatas.dbAdapter;
             boolean hasServers = dbAdapter != null && dbAdapter.hasServers();
-            if (hasServers && StaticDatas.t0) {
+            if (hasServers && StaticDatas.gestureUnlocked) {
                 Fragment unlockerFragment = new LoginSelectServerFragment();
                 FragmentManager fragmentManager = getFragmentManager();
-                a_2 ft = new a_2(fragmentManager);
-                ft.e();
-                ft.d(android.R.id.content, unlockerFragment, "unlockerFragment");
-                ft.g(false);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(android.R.id.content, unlockerFragment, "unlockerFragment");
+                ft.commit();
             } else {
                 Fragment unlockerFragment = new LoginCreateServerFragment();
                 if (getArguments() != null) {
@@ -163,10 +162,9 @@ public class LoginFragment extends Fragment {
                 }
 
                 FragmentManager fragmentManager = getFragmentManager();
-                a_2 ft = new a_2(fragmentManager);
-                ft.e();
-                ft.d(android.R.id.content, unlockerFragment, "unlockerFragment");
-                ft.g(false);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(android.R.id.content, unlockerFragment, "unlockerFragment");
+                ft.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,12 +293,11 @@ public class LoginFragment extends Fragment {
         eventListsFragment.setArguments(bundle);
 
         FragmentManager fragmentManager = getFragmentManager();
-        a_2 ft = new a_2(fragmentManager);
-        ft.e();
-        ft.d(android.R.id.content,
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(android.R.id.content,
                 eventListsFragment, "unlockerFragment");
 
-        ft.g(false);
+        ft.commit();
 
     }
 

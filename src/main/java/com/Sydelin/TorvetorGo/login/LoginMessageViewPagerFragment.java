@@ -2,14 +2,13 @@ package com.Sydelin.TorvetorGo.login;
 
 import app.torvetor.handlers.ActionClickListener;
 
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Sydelin.TorvetorGo.R;
@@ -21,7 +20,7 @@ import app.auth.MessagePagerAdapter;
 /**
  * Shows up to four login messages as pages with matching tabs, plus a close button.
  */
-public class LoginMessageViewPagerFragment extends p_2 {
+public class LoginMessageViewPagerFragment extends DialogFragment {
     public View rootView;
 
     public TabLayout tabLayout;
@@ -44,30 +43,30 @@ public class LoginMessageViewPagerFragment extends p_2 {
 
             // Messages are checked in order 1 to 4 and an empty one is skipped. A null message
             // throws here and stops setup.
-            if(!StaticDatas.loginMessage1.equals(""))
+            if(!StaticDatas.operatorLoginMessage.equals(""))
             {
-                tabLayout.a(tabLayout.g(), tabLayout.a.isEmpty());
+                tabLayout.addTab(tabLayout.newTab());
 
                 tab1Added = true;
             }
 
-            if(!StaticDatas.loginMessage2.equals(""))
+            if(!StaticDatas.accountLoginMessage.equals(""))
             {
-                tabLayout.a(tabLayout.g(), tabLayout.a.isEmpty());
+                tabLayout.addTab(tabLayout.newTab());
 
                 tab2Added = true;
             }
 
-            if(!StaticDatas.loginMessage3.equals(""))
+            if(!StaticDatas.tab3Message.equals(""))
             {
-                tabLayout.a(tabLayout.g(), tabLayout.a.isEmpty());
+                tabLayout.addTab(tabLayout.newTab());
 
                 tab3Added = true;
             }
 
-            if(!StaticDatas.loginMessage4.equals(""))
+            if(!StaticDatas.tab4Message.equals(""))
             {
-                tabLayout.a(tabLayout.g(), tabLayout.a.isEmpty());
+                tabLayout.addTab(tabLayout.newTab());
 
                 tab4Added = true;
             }
@@ -83,17 +82,11 @@ public class LoginMessageViewPagerFragment extends p_2 {
             // The first page is shown, whichever message it holds.
             viewPagerTreatment.setCurrentItem(0);
 
-            tabLayout.l(viewPagerTreatment, false);
+            tabLayout.setupWithViewPager(viewPagerTreatment, false);
 
             // notify the adapter's observers that the data set changed
-            synchronized (pagerAdapter) {
-                DataSetObserver observer = pagerAdapter.b;
-                if (observer != null) {
-                    observer.onChanged();
-                }
-            }
-            pagerAdapter.a.notifyChanged();
-            pagerAdapter.e(viewPagerTreatment, 1);
+            pagerAdapter.notifyDataSetChanged();
+            pagerAdapter.instantiateItem(viewPagerTreatment, 1);
 
 
             // The close button is set up only when every step above succeeded.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -145,7 +145,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
         View v = null;
         try {
 
-            if(StaticDatas.hasServers) {
+            if(StaticDatas.dbAdapter.hasServers()) {
                 v = inflater.inflate(R.layout.fragment_login_select_server, container, false);
                 final LinearLayout layout = v.findViewById(R.id.contentLayout);
                 contentLayout = layout;
@@ -158,7 +158,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
                 TextView copyrightText = (TextView) v.findViewById(R.id.copyrightText);
                 copyrightText.setText(StaticDatas.copyrightText);
 
-                servers = StaticDatas.dbAdapter.getServers();
+                servers = StaticDatas.dbAdapter.initServers();
 
                 // Set up the server spinner
                 setupServerSpinner(v);
@@ -202,10 +202,9 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
             else {
                 LoginCreateServerFragment newFragment = new LoginCreateServerFragment();
                 FragmentManager fragmentManager = getFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e();
-                transaction.d(android.R.id.content, newFragment, "unlockerFragment");
-                transaction.g(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(android.R.id.content, newFragment, "unlockerFragment");
+                transaction.commit();
             }
         }
         catch (Exception e) {
@@ -253,9 +252,9 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
                 loginButton.setEnabled(false);
                 if (selectedServer.password == null || selectedServer.password.equals("")) {
                     LoginAddServerFragment newFragment = new LoginAddServerFragment();
-                    AppLogger.get(getActivity()).log(3, "LoginSelectServerFragment Navigating to LoginAddServerFragment for server: " + selectedServer.name + " due to missing password.");
+                    AppLogger.get(getActivity()).log(3, "LoginSelectServerFragment Navigating to LoginAddServerFragment for server: " + selectedServer.serverName + " due to missing password.");
                     Bundle args = new Bundle();
-                    args.putString("ServerName", selectedServer.name);
+                    args.putString("ServerName", selectedServer.serverName);
                     args.putString("Username", selectedServer.username);
                     args.putString("Service", selectedServer.service);
 
@@ -279,10 +278,9 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
                     newFragment.setArguments(args);
 
                     FragmentManager fragmentManager = getFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.e();
-                    transaction.d(android.R.id.content, newFragment, "unlockerFragment");
-                    transaction.g(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(android.R.id.content, newFragment, "unlockerFragment");
+                    transaction.commit();
                 }
                 else {
                     StaticDatas.currentServer = selectedServer;
@@ -290,7 +288,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
                     DBAdapter adapter = StaticDatas.dbAdapter;
                     try {
                         adapter.execSql("UPDATE Servers set isDefault='0';");
-                        adapter.execSql("UPDATE Servers set isDefault='1' Where ID='" + selectedServer.id + "';");
+                        adapter.execSql("UPDATE Servers set isDefault='1' Where ID='" + selectedServer.serverId + "';");
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -303,7 +301,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
                     }
                     checkTorveTorVersion();
 
-                    AppLogger.get(getActivity()).log(3, "LoginSelectServerFragment Initiating login for server: " + selectedServer.name + " " + selectedServer.service);
+                    AppLogger.get(getActivity()).log(3, "LoginSelectServerFragment Initiating login for server: " + selectedServer.serverName + " " + selectedServer.service);
                 }
             }
             else {
@@ -649,7 +647,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
 
     @Override
     public void onResponse2(ResponseBody response) {
-        String res = response.body;
+        String res = response.content;
         try {
             AppLogger.get(getActivity()).log(3, "LoginSelectServerFragment Received public key response.");
 
@@ -671,7 +669,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
 
     @Override
     public void handleIsMacResponse(ResponseBody response) {
-        String res = response.body;
+        String res = response.content;
         try {
             AppLogger.get(getActivity()).log(3, "LoginSelectServerFragment Received TorveTor version response.");
 
@@ -720,7 +718,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
     // Implement the interface method in LoginSelectServerFragment
     @Override
     public void onResponse(ResponseBody response) {
-        String res = response.body;
+        String res = response.content;
         String authorityUrl = "";
         String clientId = "";
         String domainName = "";
@@ -778,13 +776,13 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
             throw new RuntimeException(e);
         }
 
-        if (StaticDatas.sessionKey != null && !StaticDatas.sessionKey.isEmpty()) {
+        if (StaticDatas.sdKey != null && !StaticDatas.sdKey.isEmpty()) {
             if (StaticDatas.currentServer != null) {
                 StaticDatas.currentServer.loggedIn = true;
             }
             try {
                 String accountsUrl = StaticDatas.baseUrl + "Accounts";
-                String params[] = {accountsUrl, "sdKey=" + StaticDatas.sessionKey, "GET"};
+                String params[] = {accountsUrl, "sdKey=" + StaticDatas.sdKey, "GET"};
 
                 AccountsInLoginGetRequestTask myRequestTask = new AccountsInLoginGetRequestTask(this, new AccountsListXmlHandler(), false);
                 myRequestTask.execute(params);
@@ -840,9 +838,9 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
 
     public void handleAccounts(ArrayList<Account> accounts)
     {
-        if(hattrix.equals("True"))
+        if("True".equals(hattrix))
         {
-            if(accounts == null || accounts.size() == 0 || accounts.get(0).id.equals(accountId))
+            if(accounts == null || accounts.size() == 0 || accounts.get(0).accountId.equals(accountId))
             {
                 ((UnlockerFragmentActivity)getActivity()).onLoginSucceeded();
             }

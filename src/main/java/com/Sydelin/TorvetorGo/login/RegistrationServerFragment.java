@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -18,7 +18,7 @@ import com.Sydelin.TorvetorGo.objects.KTServer;
 import com.Sydelin.TorvetorGo.tasks.RegisterationRequestTask;
 import com.Sydelin.TorvetorGo.utils.Utils;
 
-import callbacks.LogoutCallback;
+import activity.LogoutCallback;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -94,8 +94,8 @@ public class RegistrationServerFragment extends Fragment {
         {
             // This overwrites shared global state. A smartServiceUrl of "X" gives "X/" here and
             // "X/TorveTorMobileAppRegistration" below. A null value gives "null/".
-            StaticDatas.serviceBaseUrl  = smartServiceUrl +"/";
-            String urlRegistration = StaticDatas.serviceBaseUrl +"TorveTorMobileAppRegistration";
+            StaticDatas.baseUrl  = smartServiceUrl +"/";
+            String urlRegistration = StaticDatas.baseUrl +"TorveTorMobileAppRegistration";
             // The form-style body for the POST is OperatorUUID and MobileAppPublicKey joined by
             // "&".
             String urlParameters = "OperatorUUID=" + operatorUuid + "&MobileAppPublicKey=" + publicKey;
@@ -107,7 +107,7 @@ public class RegistrationServerFragment extends Fragment {
             // The activity must implement LogoutCallback. Otherwise the cast throws, and the
             // exception is only logged.
             RegisterationRequestTask task = new RegisterationRequestTask((LogoutCallback) getActivity(), encryptedRegistration);
-            task.registrationFragment = this;
+            task.fragment = this;
             task.execute(params);
         }
         catch (Exception exception)
@@ -121,21 +121,20 @@ public class RegistrationServerFragment extends Fragment {
     {
         // The newest server is taken to be the last one stored. An empty list throws
         // IndexOutOfBoundsException.
-        ArrayList<KTServer> servers = StaticDatas.database.getServers();
+        ArrayList<KTServer> servers = StaticDatas.dbAdapter.initServers();
 
         server = servers.get(servers.size() - 1);
         StaticDatas.currentServer = server;
 
         // The list opens only when requested, when the list feature is enabled and when the name
         // is non-empty. A null name throws.
-        if(showList && StaticDatas.serverListEnabled && !serverName1.isEmpty()) {
+        if(showList && StaticDatas.gestureUnlocked && !serverName1.isEmpty()) {
 
             Fragment FragmentSelectServer = new LoginSelectServerFragment();
 
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.e();
-            transaction.d(android.R.id.content, FragmentSelectServer, "unlockerFragment");
-            transaction.g(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(android.R.id.content, FragmentSelectServer, "unlockerFragment");
+            transaction.commit();
 
         } else {
 
@@ -182,10 +181,9 @@ public class RegistrationServerFragment extends Fragment {
             }
 
             // Replace whatever is in the fragment_container view with this fragment
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.e();
-            transaction.d(android.R.id.content, fragmentAddServer, "unlockerFragment");
-            transaction.g(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(android.R.id.content, fragmentAddServer, "unlockerFragment");
+            transaction.commit();
         }
     }
 

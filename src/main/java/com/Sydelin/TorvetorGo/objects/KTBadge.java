@@ -8,6 +8,6 @@ public class KTBadge {
 	public String badgeKey;
 
 	public final String getBadgeNumber() {
-		return badgeKey;
+		return badgeNumber;
 	}
 }

@@ -3,7 +3,6 @@ package com.Sydelin.TorvetorGo.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
 
 /**
  * The parcel layout is the field order in writeToParcel.
@@ -16,6 +15,8 @@ public class KTCardAccessLevel implements Parcelable {
     public String code;
     public String description;
     public KTCardSecondaryAccessLevel[] secondaryLevels;
+    /** Card number a door exception row added in the popover is tagged with. */
+    public String cardNumber;
 
     public final String getCode() {
         return code;
@@ -42,7 +43,28 @@ public class KTCardAccessLevel implements Parcelable {
         return (KTCardSecondaryAccessLevel)secondaryLevels[index];
     }
 
-    public static final Creator CREATOR = new a_2(5);
+    public static final Creator<KTCardAccessLevel> CREATOR = new Creator<KTCardAccessLevel>() {
+        @Override
+        public KTCardAccessLevel createFromParcel(Parcel parcel) {
+            KTCardAccessLevel level = new KTCardAccessLevel(0);
+            level.name = parcel.readString();
+            level.type = parcel.readString();
+            level.zone = parcel.readString();
+            level.code = parcel.readString();
+            level.description = parcel.readString();
+            Parcelable[] levels = parcel.readParcelableArray(KTCardSecondaryAccessLevel.class.getClassLoader());
+            if (levels != null) {
+                level.secondaryLevels = new KTCardSecondaryAccessLevel[levels.length];
+                System.arraycopy(levels, 0, level.secondaryLevels, 0, levels.length);
+            }
+            return level;
+        }
+
+        @Override
+        public KTCardAccessLevel[] newArray(int size) {
+            return new KTCardAccessLevel[size];
+        }
+    };
 
     @Override
     public int describeContents() {

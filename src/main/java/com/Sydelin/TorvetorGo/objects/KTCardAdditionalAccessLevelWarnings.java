@@ -3,14 +3,23 @@ package com.Sydelin.TorvetorGo.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
 
 /**
  * Holds no fields, and writeToParcel writes nothing, so a parcelled instance carries no data.
  */
 public class KTCardAdditionalAccessLevelWarnings implements Parcelable
 {
-    public static final Creator CREATOR = new a_2(6);
+    public static final Creator<KTCardAdditionalAccessLevelWarnings> CREATOR = new Creator<KTCardAdditionalAccessLevelWarnings>() {
+        @Override
+        public KTCardAdditionalAccessLevelWarnings createFromParcel(Parcel parcel) {
+            return new KTCardAdditionalAccessLevelWarnings(0);
+        }
+
+        @Override
+        public KTCardAdditionalAccessLevelWarnings[] newArray(int size) {
+            return new KTCardAdditionalAccessLevelWarnings[size];
+        }
+    };
 
     public KTCardAdditionalAccessLevelWarnings() {
     }

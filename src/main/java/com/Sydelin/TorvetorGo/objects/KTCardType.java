@@ -6,6 +6,12 @@ package com.Sydelin.TorvetorGo.objects;
 public class KTCardType {
 	public String name;
 	public String description;
+	/** Server key of the type (PKDATA): what a card's CardType holds. */
+	public String id;
+
+	public final String getId() {
+		return id;
+	}
 
 	public final String getName() {
 		return name;

@@ -3,7 +3,6 @@ package com.Sydelin.TorvetorGo.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
 
 public class KTInput extends KTOperationObject
 {
@@ -45,7 +44,20 @@ public class KTInput extends KTOperationObject
         parcel.writeString(description);
     }
 
-    public static final Parcelable.Creator CREATOR = new a_2(8);
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        public Object createFromParcel(Parcel parcel) {
+            KTInput input = new KTInput();
+            input.code = parcel.readString();
+            input.name = parcel.readString();
+            input.label = parcel.readString();
+            input.description = parcel.readString();
+            return input;
+        }
+
+        public Object[] newArray(int size) {
+            return new KTInput[size];
+        }
+    };
 
     public KTInput(int i) {}
 }

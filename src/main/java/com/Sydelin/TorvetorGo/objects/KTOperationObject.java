@@ -3,7 +3,6 @@ package com.Sydelin.TorvetorGo.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
 
 /**
  * Subclasses may keep enabled state elsewhere by overriding getEnabled and setEnabled, as KTDoor
@@ -11,6 +10,7 @@ import androidx.activity.result.a_2;
  */
 public class KTOperationObject implements Parcelable {
     public String code;
+    public String id;
 	public String name;
 	public boolean enabled;
 	public int state;
@@ -51,7 +51,18 @@ public class KTOperationObject implements Parcelable {
         parcel.writeString(name);
     }
 
-    public static final Parcelable.Creator CREATOR = new a_2(9);
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        public Object createFromParcel(Parcel parcel) {
+            KTOperationObject object = new KTOperationObject();
+            object.code = parcel.readString();
+            object.name = parcel.readString();
+            return object;
+        }
+
+        public Object[] newArray(int size) {
+            return new KTOperationObject[size];
+        }
+    };
 
     public KTOperationObject(int i) {}
 }

@@ -9,4 +9,5 @@ public class KTPanelDetails
      */
     public ArrayList partitions;
     public ArrayList zones;
+    public ArrayList partitionOperations;
 }

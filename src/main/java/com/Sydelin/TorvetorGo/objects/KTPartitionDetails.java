@@ -18,4 +18,10 @@ public class KTPartitionDetails extends KTOperationObject
 
     public boolean bypassed = false;
     public ArrayList zones;
+    /** Id of the component a state row is about (UNIQUEID). */
+    public String componentId;
+    /** True when the panel offers an arm-stay operation for this partition. */
+    public boolean hasArmStay = false;
+    /** 1 while the partition's zones are listed in its row, so zone states are merged into them. */
+    public int zoneMode = 0;
 }

@@ -6,4 +6,5 @@ package com.Sydelin.TorvetorGo.objects;
 public class KTPartitionOperations {
     public String name;
     public String description;
+    public String actionValue;
 }

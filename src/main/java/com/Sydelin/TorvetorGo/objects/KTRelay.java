@@ -2,7 +2,7 @@ package com.Sydelin.TorvetorGo.objects;
 
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
+import android.os.Parcel;
 
 public class KTRelay extends KTOperationObject
 {
@@ -26,7 +26,18 @@ public class KTRelay extends KTOperationObject
         return 0;
     }
 
-    public static final Parcelable.Creator CREATOR = new a_2(10);
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        public Object createFromParcel(Parcel parcel) {
+            KTRelay relay = new KTRelay();
+            relay.code = parcel.readString();
+            relay.name = parcel.readString();
+            return relay;
+        }
+
+        public Object[] newArray(int size) {
+            return new KTRelay[size];
+        }
+    };
 
     /**
      * This constructor leaves relayName null.

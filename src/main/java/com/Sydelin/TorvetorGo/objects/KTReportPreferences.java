@@ -12,6 +12,9 @@ public class KTReportPreferences extends KTOperationObject
     public String filter;
     public String format;
     public String destination;
+    /** The report slot these options belong to, and 1 when the slot is switched on. */
+    public String number;
+    public int selected;
 	
 	public KTReportPreferences()
 	{

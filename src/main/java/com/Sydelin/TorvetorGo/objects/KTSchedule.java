@@ -3,7 +3,6 @@ package com.Sydelin.TorvetorGo.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
 
 public class KTSchedule extends KTOperationObject {
 	public String name3 = "";
@@ -26,7 +25,15 @@ public class KTSchedule extends KTOperationObject {
 		return 0;
 	}
 
-    public static final Parcelable.Creator CREATOR = new a_2(11);
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        public Object createFromParcel(Parcel parcel) {
+            return new KTSchedule(parcel);
+        }
+
+        public Object[] newArray(int size) {
+            return new KTSchedule[size];
+        }
+    };
 
     public KTSchedule(Parcel parcel) {
         // Reads code then name, matching KTOperationObject.writeToParcel. The interval slots stay

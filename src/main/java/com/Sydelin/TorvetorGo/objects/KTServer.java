@@ -3,7 +3,6 @@ package com.Sydelin.TorvetorGo.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
 
 public class KTServer implements Parcelable {
 	public long serverId;
@@ -19,6 +18,14 @@ public class KTServer implements Parcelable {
     public String operatorUuid;
     public String appVersion;
     public boolean https = false;
+	public int isDefault;
+	/** Single sign-on settings of the server: Entra ID or Okta (adType "2"). */
+	public String authority;
+	public String clientId;
+	public String adType;
+	public String loginHint;
+	public long tokenExpiry;
+	public boolean loggedIn;
 
 
 	@Override
@@ -54,7 +61,26 @@ public class KTServer implements Parcelable {
         parcel.writeString(appVersion);
 	}
 
-	public static final Parcelable.Creator CREATOR = new a_2(12);
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		public Object createFromParcel(Parcel parcel) {
+			KTServer server = new KTServer();
+			server.url = parcel.readString();
+			server.serverName = parcel.readString();
+			server.port = parcel.readInt();
+			server.username = parcel.readString();
+			server.password = parcel.readString();
+			server.protocol = parcel.readString();
+			server.registrationKey = parcel.readString();
+			server.lastUpdated = parcel.readLong();
+			server.operatorUuid = parcel.readString();
+			server.appVersion = parcel.readString();
+			return server;
+		}
+
+		public Object[] newArray(int size) {
+			return new KTServer[size];
+		}
+	};
 
 	public KTServer(int i) {}
 }

@@ -2,7 +2,7 @@ package com.Sydelin.TorvetorGo.objects;
 
 import android.os.Bundle;
 
-import com.Sydelin.TorvetorGo.evvelor.models.EvveLorCamera;
+import co.brivoria.videoedgeandroidclient.model.EvveLorCamera;
 import com.Sydelin.TorvetorGo.evvelor.network.EvveLorApiCamera;
 
 import org.json.JSONException;
@@ -86,6 +86,9 @@ public class VEDVRCamera implements DVRCamera<EvveLorCamera>
         kDVR.username = username;
         kDVR.password = password;
         kDVR.commsPort = commsPort;
+        kDVR.host = bundle.getString("host", "");
+        kDVR.port = bundle.getString("port", "");
+        kDVR.useHttps = bundle.getString("useHttps", "");
 
         return new VEDVRCamera(camera, kDVR);
     }
@@ -102,6 +105,9 @@ public class VEDVRCamera implements DVRCamera<EvveLorCamera>
         bundle.putString("commsPort", dvr.commsPort);
         bundle.putString("username", dvr.username);
         bundle.putString("password", dvr.password);
+        bundle.putString("host", dvr.host);
+        bundle.putString("port", dvr.port);
+        bundle.putString("useHttps", dvr.useHttps);
         // Stores the converted camera even for an API-backed instance, so fromBundle always gets a
         // EvveLorCamera back.
         bundle.putSerializable("camera", dvrCamera.getCamera());
@@ -128,6 +134,9 @@ public class VEDVRCamera implements DVRCamera<EvveLorCamera>
         kDVR.username = username;
         kDVR.password = password;
         kDVR.commsPort = commsPort;
+        kDVR.host = json.optString("host");
+        kDVR.port = json.optString("port");
+        kDVR.useHttps = json.optString("useHttps");
 
         return new VEDVRCamera(camera, kDVR);
     }
@@ -144,6 +153,9 @@ public class VEDVRCamera implements DVRCamera<EvveLorCamera>
         json.put("commsPort", dvr.commsPort);
         json.put("username", dvr.username);
         json.put("password", dvr.password);
+        json.put("host", dvr.host);
+        json.put("port", dvr.port);
+        json.put("useHttps", dvr.useHttps);
         json.put("cameraName", dvrCamera.getName());
         json.put("cameraIndex", dvrCamera.getCamera().index);
         // fromJson does not read this flag.

@@ -96,7 +96,7 @@ public class QuickReportsFragment
             if (getActivity() != null) {
                 getActivity().getWindow().setSoftInputMode(32);
             }
-            StaticDatas.setScreenState(10);
+            StaticDatas.updateProgress(10);
 
             StaticDatas.screenFlags[0] = false;
             StaticDatas.screenFlags[1] = false;
@@ -353,7 +353,7 @@ public class QuickReportsFragment
                 }
             }
 
-            StaticDatas.setScreenState(-9);
+            StaticDatas.updateProgress(-9);
             // Waits 500 ms, then fades in over 500 ms, so the list is fully shown about one second
             // after this call.
             this.rootView.animate().alpha(1.0F).setDuration(500L).setStartDelay(500L);

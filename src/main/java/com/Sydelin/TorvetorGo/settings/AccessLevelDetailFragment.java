@@ -115,7 +115,7 @@ public class AccessLevelDetailFragment extends Fragment {
         operationObjects = new ArrayList();
         accessLevelItems = new ArrayList();
 
-        StaticDatas.updateLoadingState(10);
+        StaticDatas.updateProgress(10);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AccessLevelDetailFragment extends Fragment {
             }
 
             ProgressBar spinner = rootView.findViewById(R.id.detail_progress);
-            spinner.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.mainColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+            spinner.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.themeColor), android.graphics.PorterDuff.Mode.MULTIPLY);
             spinner.setProgress(100);
             changeXml = "";
 
@@ -191,7 +191,7 @@ public class AccessLevelDetailFragment extends Fragment {
 
                 // For DELETE, sdKey goes in the URL and params[1] is null. The GET calls pass
                 // sdKey as params[1] instead.
-                params[0] = StaticDatas.serverUrl + "AccessLevels/" + fragment.accessLevelId + "?sdKey=" + StaticDatas.sdKey;
+                params[0] = StaticDatas.baseUrl + "AccessLevels/" + fragment.accessLevelId + "?sdKey=" + StaticDatas.sdKey;
                 params[1] = null;
                 params[2] = "DELETE";
 
@@ -229,7 +229,7 @@ public class AccessLevelDetailFragment extends Fragment {
             else {
                 String[] params = new String[3];
 
-                params[0] = StaticDatas.serverUrl + "AccessLevels/" + accessLevelId;
+                params[0] = StaticDatas.baseUrl + "AccessLevels/" + accessLevelId;
                 params[1] = "sdKey=" + StaticDatas.sdKey;
                 params[2] = "GET";
 
@@ -249,7 +249,7 @@ public class AccessLevelDetailFragment extends Fragment {
     public final void requestSchedules() {
         try {
             String[] params = new String[3];
-            String url = StaticDatas.serverUrl + "GetListOwner";
+            String url = StaticDatas.baseUrl + "GetListOwner";
             String spc = "ownerID=" + siteId + "&ComponentType=SCHEDULE&includeUndefined=0&extraFields=EXTENDED&sdKey=" + StaticDatas.sdKey;
 
             params[0] = url;
@@ -304,7 +304,7 @@ public class AccessLevelDetailFragment extends Fragment {
     public final void requestFloorGroups() {
         try {
             String[] params = new String[3];
-            String url = StaticDatas.serverUrl + "Sites/" + siteId + "/FloorGroups";
+            String url = StaticDatas.baseUrl + "Sites/" + siteId + "/FloorGroups";
             String spc = "sdKey=" + StaticDatas.sdKey;
 
             params[0] = url;
@@ -325,7 +325,7 @@ public class AccessLevelDetailFragment extends Fragment {
     public final void requestDoors() {
         try {
             String[] params = new String[3];
-            String url = StaticDatas.serverUrl + "GetListOwner";
+            String url = StaticDatas.baseUrl + "GetListOwner";
             String spc = "ownerID=" + siteId + "&ComponentType=DOOR&includeUndefined=0&extraFields=kttype&sdKey=" + StaticDatas.sdKey;
 
             params[0] = url;
@@ -362,10 +362,10 @@ public class AccessLevelDetailFragment extends Fragment {
                     for(int j = 0 ; j < data.size() ; j++) {
                         KTDoor curDoor = (KTDoor)data.get(j);
 
-                        if(curDoor.id.equals(curAccessLevelItem.doorId))
+                        if(curDoor.code.equals(curAccessLevelItem.doorId))
                         {
                             curAccessLevelItem.doorName = curDoor.name;
-                            curAccessLevelItem.doorType = curDoor.doorType;
+                            curAccessLevelItem.doorType = String.valueOf(curDoor.doorType);
                             break;
                         }
                     }
@@ -379,11 +379,11 @@ public class AccessLevelDetailFragment extends Fragment {
                 for(int j = 0 ; j < data.size() ; j++) {
                     KTAccessLevelItem newAccessLevelItem = new KTAccessLevelItem();
 
-                    newAccessLevelItem.doorId = ((KTDoor)data.get(j)).id;
+                    newAccessLevelItem.doorId = ((KTDoor)data.get(j)).code;
                     newAccessLevelItem.doorName = ((KTDoor)data.get(j)).name;
                     newAccessLevelItem.floorGroupId = "0";
                     newAccessLevelItem.scheduleId = "0";
-                    newAccessLevelItem.doorType = ((KTDoor)data.get(j)).doorType;
+                    newAccessLevelItem.doorType = String.valueOf(((KTDoor)data.get(j)).doorType);
 
                     accessLevelItems.add(newAccessLevelItem);
                 }
@@ -407,7 +407,7 @@ public class AccessLevelDetailFragment extends Fragment {
         }
         finally {
             // This runs even when loading fails, so the loading state is always updated.
-            StaticDatas.updateLoadingState(-17);
+            StaticDatas.updateProgress(-17);
         }
     }
 
@@ -418,11 +418,11 @@ public class AccessLevelDetailFragment extends Fragment {
     public final void saveAccessLevel() {
         try {
             if(type.getText().toString().isEmpty()) {
-                type.setText(StaticDatas.defaultPrimaryName);
+                type.setText(StaticDatas.defaultAccessLevelPrimaryDescription);
             }
 
             if(zone.getText().toString().isEmpty()) {
-                zone.setText(StaticDatas.defaultSecondaryName);
+                zone.setText(StaticDatas.defaultAccessLevelSecondaryDescription);
             }
 
             // A new level is POSTed in full. An existing level is PUT with only its changes, and
@@ -432,7 +432,7 @@ public class AccessLevelDetailFragment extends Fragment {
 
                 String[] params = new String[3];
 
-                params[0] = StaticDatas.serverUrl + "AccessLevels/" + accessLevelId + "?sdKey=" + StaticDatas.sdKey;
+                params[0] = StaticDatas.baseUrl + "AccessLevels/" + accessLevelId + "?sdKey=" + StaticDatas.sdKey;
                 params[1] = xml;
                 params[2] = "POST";
 
@@ -445,7 +445,7 @@ public class AccessLevelDetailFragment extends Fragment {
                 if ((changedXml != null) && (!changedXml.equals(""))) {
                     String[] params = new String[3];
 
-                    params[0] = StaticDatas.serverUrl + "AccessLevels/" + accessLevelId + "?sdKey=" + StaticDatas.sdKey;
+                    params[0] = StaticDatas.baseUrl + "AccessLevels/" + accessLevelId + "?sdKey=" + StaticDatas.sdKey;
                     params[1] = changedXml;
                     params[2] = "PUT";
 
@@ -472,18 +472,18 @@ public class AccessLevelDetailFragment extends Fragment {
             TextView t;
 
             t = rootView.findViewById(R.id.label1_accesslevel_name);
-            t.setText(StaticDatas.primaryNameLabel);
+            t.setText(StaticDatas.firstLanguageLabel);
             type = rootView.findViewById(R.id.edit1_accesslevel_name);
             type.setPadding(StaticDatas.fieldPadding, 0, StaticDatas.fieldPadding, 0);
-            type.setHint(StaticDatas.defaultPrimaryName);
+            type.setHint(StaticDatas.defaultAccessLevelPrimaryDescription);
 
             zone = rootView.findViewById(R.id.edit1_accesslevel_zone);
-            if(StaticDatas.secondaryNameLabel != null) {
+            if(StaticDatas.secondLanguageLabel != null) {
                 t = rootView.findViewById(R.id.label1_accesslevel_zone);
-                t.setText(StaticDatas.secondaryNameLabel);
+                t.setText(StaticDatas.secondLanguageLabel);
 
                 zone.setPadding(StaticDatas.fieldPadding, 0, StaticDatas.fieldPadding, 0);
-                zone.setHint(StaticDatas.defaultSecondaryName);
+                zone.setHint(StaticDatas.defaultAccessLevelSecondaryDescription);
 
                 LinearLayout l = rootView.findViewById(R.id.detail_accesslevel_zone_container);
                 l.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class AccessLevelDetailFragment extends Fragment {
                         String doorType = currentModel.doorType;
 
                         // these door types only offer the non-recurring schedules
-                        if(StaticDatas.filterSchedulesByDoorType && !objectType.equals("19")) {
+                        if(StaticDatas.enhanceSchedule && !objectType.equals("19")) {
                             if( doorType.equals("0") ||
                                 doorType.equals("1") ||
                                 doorType.equals("2") ||

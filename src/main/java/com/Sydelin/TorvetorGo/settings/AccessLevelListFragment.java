@@ -161,7 +161,7 @@ public class AccessLevelListFragment extends Fragment {
             NothingSelectedSpinnerAdapter spinnerAdapter = new NothingSelectedSpinnerAdapter(siteAdapter, this.rootView.getContext());
             this.siteSpinner.setAdapter(spinnerAdapter);
             this.siteSpinner.setOnItemSelectedListener(new SiteSelectListener(this, 0));
-            String lastSiteId = StaticDatas.database.getLastSiteId("accesslevel");
+            String lastSiteId = StaticDatas.dbAdapter.getSiteIndex("accesslevel");
             // If the saved ID is no longer in the list, selection stays 0, the "nothing selected"
             // row. With no saved ID, the spinner opens so the user picks a site.
             if (lastSiteId != null) {
@@ -190,8 +190,8 @@ public class AccessLevelListFragment extends Fragment {
 
         try {
             // Descriptions are requested only while the shared cache is empty.
-            if (StaticDatas.accessLevelDescriptions.isEmpty()) {
-                new DefaultDescriptionGetRequestTask(this, new DefaultDescriptionXmlHandler()).execute(new String[]{StaticDatas.baseUrl + "ObjectDescriptions/ACCESSLEVEL", "sdKey=" + StaticDatas.sessionKey, "GET"});
+            if (StaticDatas.defaultAccessLevelPrimaryDescription.isEmpty()) {
+                new DefaultDescriptionGetRequestTask(this, new DefaultDescriptionXmlHandler()).execute(new String[]{StaticDatas.baseUrl + "ObjectDescriptions/ACCESSLEVEL", "sdKey=" + StaticDatas.sdKey, "GET"});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,6 +201,6 @@ public class AccessLevelListFragment extends Fragment {
 
     public final void loadGatewaysSites(View view) {
         this.siteSpinner = (Spinner)view.findViewById(2131297277);
-        (new GatewaysSitesListGetRequestTask(this, new GatewaysSitesListXmlHandler())).execute(new String[]{UrlBuilder.buildUrl(new StringBuilder(), StaticDatas.baseUrl, "GatewaysSites"), "sdKey=" + StaticDatas.sessionKey, "GET"});
+        (new GatewaysSitesListGetRequestTask(this, new GatewaysSitesListXmlHandler())).execute(new String[]{UrlBuilder.buildUrl(new StringBuilder(), StaticDatas.baseUrl, "GatewaysSites"), "sdKey=" + StaticDatas.sdKey, "GET"});
     }
 }

@@ -10,7 +10,7 @@ import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.connexion.RequestHelper;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 
-import callbacks.LogoutCallback;
+import activity.LogoutCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -36,9 +36,9 @@ public class LogoutRequestTask extends AsyncTask {
 
         try {
             // The session key is cleared before the logout request is sent
-            if (StaticDatas.sessionKey != null) {
-                StaticDatas.sessionKey = null;
-                result = RequestHelper.sendRequest(data[0], data[1]);
+            if (StaticDatas.sdKey != null) {
+                StaticDatas.sdKey = null;
+                result = RequestHelper.get2(data[0], data[1]);
             }
         }
         catch (Exception e) {

@@ -29,7 +29,6 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 
-import text.TextJoiner;
 
 import com.Sydelin.TorvetorGo.GlobalApplication;
 import com.Sydelin.TorvetorGo.MainActivity;
@@ -234,7 +233,7 @@ public class ScheduleDetailFragment extends Fragment {
 
     try {
       // Raised by 10 here and lowered by 9 in bindSchedule once a loaded schedule has been bound.
-      StaticDatas.adjustProgress(10);
+      StaticDatas.updateProgress(10);
       rootView = inflater.inflate(R.layout.fragment_schedule_detail, container, false);
       // Without arguments, gatewaySiteId, isNewSchedule and argScheduleId keep their defaults ("",
       // false, "") and row1Divider stays unbound.
@@ -249,7 +248,7 @@ public class ScheduleDetailFragment extends Fragment {
       }
       ProgressBar progressBadge = rootView.findViewById(R.id.headersLoadingProgressBar);
       // Tints the progress drawable with the configured color using MULTIPLY and fills it to 100.
-      progressBadge.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.progressColor),
+      progressBadge.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.themeColor),
           PorterDuff.Mode.MULTIPLY);
       progressBadge.setProgress(100);
       // Names, the extended toggle and the interval rows are bound before any load, because
@@ -282,10 +281,10 @@ public class ScheduleDetailFragment extends Fragment {
     ((MainActivity) getActivity()).hideAddItem();
     ((MainActivity) getActivity()).hideRefreshItem();
 
-    // Items are chosen by substring of StaticDatas.actionName in lower case. Locale.ENGLISH keeps
+    // Items are chosen by substring of StaticDatas.scheduleRight in lower case. Locale.ENGLISH keeps
     // the lowering the same on every device language. Delete is shown only when the name contains
     // "save".
-    if (!StaticDatas.actionName.toLowerCase(Locale.ENGLISH).contains("save")) {
+    if (!StaticDatas.scheduleRight.toLowerCase(Locale.ENGLISH).contains("save")) {
       ((MainActivity) getActivity()).hideDeleteItem();
     } else {
       ((MainActivity) getActivity()).showDeleteItem();
@@ -296,7 +295,7 @@ public class ScheduleDetailFragment extends Fragment {
     if (isNewSchedule) {
       ((MainActivity) getActivity()).hideSaveItem();
     } else {
-      if (StaticDatas.actionName.toLowerCase(Locale.ENGLISH).contains("delete")) {
+      if (StaticDatas.scheduleRight.toLowerCase(Locale.ENGLISH).contains("delete")) {
         ((MainActivity) getActivity()).showSaveItem();
       }
     }
@@ -312,7 +311,7 @@ public class ScheduleDetailFragment extends Fragment {
     // The request tasks take [url, body, method]. DELETE carries no body, so slot 1 is null and
     // the session key goes in the query string.
     String[] urls       = new String[3];
-    urls[0] = StaticDatas.baseUrl + "Schedules/" + fragment.currentScheduleId + "?sdKey=" + StaticDatas.sessionKey;
+    urls[0] = StaticDatas.baseUrl + "Schedules/" + fragment.currentScheduleId + "?sdKey=" + StaticDatas.sdKey;
     urls[1] = xmlContent;
     urls[2] = "DELETE";
     ScheduleDeleteRequestTask deleteRequestTask = new ScheduleDeleteRequestTask(fragment, new XmlHandler());
@@ -362,8 +361,8 @@ public class ScheduleDetailFragment extends Fragment {
         if (index <= intervalCount) {
           intervalBuilder.append("<ScheduleInterval>");
           intervalBuilder.append("<IntervalID>").append(intervalId).append("</IntervalID>");
-          intervalBuilder.append("<StartTime>").append(interval.startTime).append("</StartTime>");
-          intervalBuilder.append("<EndTime>").append(interval.endTime).append("</EndTime>");
+          intervalBuilder.append("<StartTime>").append(interval.start).append("</StartTime>");
+          intervalBuilder.append("<EndTime>").append(interval.end).append("</EndTime>");
           intervalBuilder.append("<Sunday>").append(interval.sunday ? "True" : "False").append("</Sunday>");
           intervalBuilder.append("<Monday>").append(interval.monday ? "True" : "False").append("</Monday>");
           intervalBuilder.append("<Tuesday>").append(interval.tuesday ? "True" : "False").append("</Tuesday>");
@@ -418,7 +417,7 @@ public class ScheduleDetailFragment extends Fragment {
         // the URL, so that slot's meaning differs between tasks.
         String[] input = new String[3];
         input[0] = StaticDatas.baseUrl + "Schedules/" + currentScheduleId;
-        input[1] = "sdKey=" + StaticDatas.sessionKey;
+        input[1] = "sdKey=" + StaticDatas.sdKey;
         input[2] = "GET";
         ScheduleGetRequestTask getRequestTask = new ScheduleGetRequestTask(this, new ScheduleXmlHandler());
         getRequestTask.execute(input);
@@ -443,7 +442,7 @@ public class ScheduleDetailFragment extends Fragment {
       // With the extended feature on, a non-recurring schedule locks the extended toggle and greys
       // its row. A recurring one checks the toggle, which raises the row limit in
       // updateIntervalVisibility to 20.
-      if (StaticDatas.extendedEnabled) {
+      if (StaticDatas.extendedSchedule) {
         if (!this.schedule.recurring) {
           extendedLayout.setBackgroundResource(R.drawable.disabled_ring);
           extendedToggle.setEnabled(false);
@@ -497,14 +496,14 @@ public class ScheduleDetailFragment extends Fragment {
         bindInterval(row20Days, row20Start, row20End, row20Toggle, this.schedule.intervals[19]);
         updateIntervalVisibility();
       }
-      StaticDatas.adjustProgress(-9);
+      StaticDatas.updateProgress(-9);
     } catch (Exception e) {
       e.printStackTrace();
     }
 
     try {
       // name3 fills the secondary field.
-      primaryNameEdit.setText(this.schedule.name1);
+      primaryNameEdit.setText(this.schedule.name);
       secondaryNameEdit.setText(this.schedule.name3);
     } catch (Exception e) {
       e.printStackTrace();
@@ -528,7 +527,7 @@ public class ScheduleDetailFragment extends Fragment {
       extendedLabel  = rootView.findViewById(R.id.scheduleDetailExtendedText);
       // The extended row is shown only when the feature is on. The toggle is enabled here only for
       // new schedules; for existing ones bindSchedule decides.
-      if (StaticDatas.extendedEnabled) {
+      if (StaticDatas.extendedSchedule) {
         extendedLayout.setVisibility(View.VISIBLE);
         if (isNewSchedule) {
           extendedToggle.setEnabled(true);
@@ -568,8 +567,8 @@ public class ScheduleDetailFragment extends Fragment {
       days.setText(builder.toString());
       setTextSizeByLength(days);
 
-      start.setText(minutesToClock(interval.startTime));
-      end.setText(minutesToClock(interval.endTime));
+      start.setText(minutesToClock(interval.start));
+      end.setText(minutesToClock(interval.end));
       // An interval from 00:00 to 24:00 (stored 0 and 1440) shows as all-day. The toggle is only
       // ever turned on here, never off.
       if (start.getText().toString().equals("00:00") && end.getText().toString().equals("24:00")) {
@@ -615,7 +614,7 @@ public class ScheduleDetailFragment extends Fragment {
 
     // Example: "24:00" gives 1440, the stored end of an all-day interval.
     int totalMinutes = 0 + (fields[0] * 60) + fields[1];
-    return TextJoiner.format(totalMinutes, "");
+    return String.valueOf(totalMinutes);
   }
 
 
@@ -960,14 +959,14 @@ public class ScheduleDetailFragment extends Fragment {
   public final void bindNameViews() {
     try {
       TextView headerOne = ((TextView) rootView.findViewById(R.id.scheduleDetailHeaderOneText));
-      headerOne.setText(StaticDatas.headerTitle);
+      headerOne.setText(StaticDatas.firstLanguageLabel);
 
       primaryNameEdit = (EditText) rootView.findViewById(R.id.scheduleDetailPrimaryNameEdit);
       primaryNameEdit.setPadding(15, 0, 15, 0);
       // The hint shows the same default name that saveSchedule writes into an empty field.
-      primaryNameEdit.setHint(StaticDatas.defaultPrimaryName);
+      primaryNameEdit.setHint(StaticDatas.defaultSchedulePrimaryDescription);
 
-      String headerTwo = StaticDatas.secondaryTitle;
+      String headerTwo = StaticDatas.secondLanguageLabel;
       secondaryNameEdit = (EditText) rootView.findViewById(R.id.scheduleDetailSecondaryNameEdit);
       // The secondary header and field are shown only when secondaryTitle is non-null. The field
       // is bound either way, so bindSchedule and saveSchedule still write to it while it is
@@ -977,7 +976,7 @@ public class ScheduleDetailFragment extends Fragment {
         headerTwoTxt.setText(headerTwo);
 
         secondaryNameEdit.setPadding(15, 0, 15, 0);
-        secondaryNameEdit.setHint(StaticDatas.defaultSecondaryName);
+        secondaryNameEdit.setHint(StaticDatas.defaultScheduleSecondaryDescription);
         ((LinearLayout) rootView.findViewById(R.id.scheduleDetailHeaderTwoLayout)).setVisibility(View.VISIBLE);
       }
     } catch (Exception e) {
@@ -1322,16 +1321,16 @@ public class ScheduleDetailFragment extends Fragment {
           // appear on screen and in the XML built just after. If any step here throws, the catch
           // ends the save and no request is sent.
           if (primaryNameEdit.getText().toString().isEmpty()) {
-            primaryNameEdit.setText(StaticDatas.defaultPrimaryName);
+            primaryNameEdit.setText(StaticDatas.defaultSchedulePrimaryDescription);
           }
 
           if (secondaryNameEdit.getText().toString().isEmpty()) {
-            secondaryNameEdit.setText(StaticDatas.defaultSecondaryName);
+            secondaryNameEdit.setText(StaticDatas.defaultScheduleSecondaryDescription);
           }
           String[] urls = new String[3];
           // Uses currentScheduleId, which only loadSchedule sets, so an update relies on the
           // schedule having been loaded.
-          urls[0] = StaticDatas.baseUrl + "Schedules/" + currentScheduleId + "?sdKey=" + StaticDatas.sessionKey;
+          urls[0] = StaticDatas.baseUrl + "Schedules/" + currentScheduleId + "?sdKey=" + StaticDatas.sdKey;
           urls[1] = buildScheduleXml();
           urls[2] = "PUT";
           SchedulePutRequestTask putRequestTask = new SchedulePutRequestTask(this, new AddXmlHandler());
@@ -1342,15 +1341,15 @@ public class ScheduleDetailFragment extends Fragment {
       } else {// new schedule
         try {
           if (primaryNameEdit.getText().toString().isEmpty()) {
-            primaryNameEdit.setText(StaticDatas.defaultPrimaryName);
+            primaryNameEdit.setText(StaticDatas.defaultSchedulePrimaryDescription);
           }
 
           if (secondaryNameEdit.getText().toString().isEmpty()) {
-            secondaryNameEdit.setText(StaticDatas.defaultSecondaryName);
+            secondaryNameEdit.setText(StaticDatas.defaultScheduleSecondaryDescription);
           }
           String[] urls = new String[3];
           // Creation uses ID 0 in the path, and the XML for a new schedule carries no ID element.
-          urls[0] = StaticDatas.baseUrl + "Schedules/0?sdKey=" + StaticDatas.sessionKey;
+          urls[0] = StaticDatas.baseUrl + "Schedules/0?sdKey=" + StaticDatas.sdKey;
           urls[1] = buildScheduleXml();
           urls[2] = "POST";
           SchedulePostRequestTask postRequestTask = new SchedulePostRequestTask(this, new AddXmlHandler());

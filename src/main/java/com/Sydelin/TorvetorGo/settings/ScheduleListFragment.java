@@ -91,7 +91,7 @@ public class ScheduleListFragment extends Fragment {
     public final void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         ((MainActivity)this.getActivity()).hidePlaybackItem();
-        if (StaticDatas.scheduleRights.contains("New")) {
+        if (StaticDatas.scheduleRight.contains("New")) {
             ((MainActivity)this.getActivity()).showAddItem();
         } else {
             ((MainActivity)this.getActivity()).hideAddItem();
@@ -127,8 +127,8 @@ public class ScheduleListFragment extends Fragment {
      */
     public final void loadDescriptions() {
         try {
-            if (StaticDatas.scheduleDescriptions.isEmpty()) {
-                (new DefaultDescriptionGetRequestTask(this, new DefaultDescriptionXmlHandler())).execute(new String[]{StaticDatas.baseUrl + "ObjectDescriptions/SCHEDULE", "sdKey=" + StaticDatas.sessionKey, "GET"});
+            if (StaticDatas.defaultSchedulePrimaryDescription.isEmpty()) {
+                (new DefaultDescriptionGetRequestTask(this, new DefaultDescriptionXmlHandler())).execute(new String[]{StaticDatas.baseUrl + "ObjectDescriptions/SCHEDULE", "sdKey=" + StaticDatas.sdKey, "GET"});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class ScheduleListFragment extends Fragment {
                 this.detailsLayout.setVisibility(8);
                 this.emptyView.setVisibility(8);
             } else {
-                String lastSiteId = StaticDatas.database.getLastSiteId("schedule");
+                String lastSiteId = StaticDatas.dbAdapter.getSiteIndex("schedule");
                 // Example: a saved ID matching the first loaded site (sites index 1) selects
                 // position 2. With no match, the selection stays at position 0.
                 if (lastSiteId != null) {
@@ -209,6 +209,6 @@ public class ScheduleListFragment extends Fragment {
 
     public final void loadGatewaysSites(View view) {
         this.siteSpinner = (Spinner)view.findViewById(2131297277);
-        (new GatewaysSitesListGetRequestTask(this, new GatewaysSitesListXmlHandler())).execute(new String[]{UrlBuilder.buildUrl(new StringBuilder(), StaticDatas.baseUrl, "GatewaysSites"), "sdKey=" + StaticDatas.sessionKey, "GET"});
+        (new GatewaysSitesListGetRequestTask(this, new GatewaysSitesListXmlHandler())).execute(new String[]{UrlBuilder.buildUrl(new StringBuilder(), StaticDatas.baseUrl, "GatewaysSites"), "sdKey=" + StaticDatas.sdKey, "GET"});
     }
 }

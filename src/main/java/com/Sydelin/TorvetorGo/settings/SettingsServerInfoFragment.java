@@ -25,7 +25,7 @@ import com.Sydelin.TorvetorGo.Logout.LogoutFragment;
 import com.Sydelin.TorvetorGo.MainActivity;
 import com.Sydelin.TorvetorGo.StaticDatas;
 
-import drawables.DrawableLoader;
+import compat.DrawableLoader;
 
 /**
  * Edits one stored server. Saving rewrites the server record and the login password, then
@@ -72,7 +72,7 @@ public class SettingsServerInfoFragment extends Fragment {
 
             String port = fragment.portField.getText().toString();
             String host = fragment.hostField.getText().toString().replace("https://", "").replace("http://", "");
-            if (!StaticDatas.validateServerFields(fragment.getActivity(), username, password, serverName, host)) {
+            if (!StaticDatas.validateConnectionParams(fragment.getActivity(), username, password, serverName, host)) {
                 return;
             }
 
@@ -84,10 +84,10 @@ public class SettingsServerInfoFragment extends Fragment {
             }
 
             try {
-                StaticDatas.database.updateServer(username, password, serverName, url, fragment.originalUsername, fragment.originalUrl, service, serverId);
+                StaticDatas.dbAdapter.saveServer(username, password, serverName, url, fragment.originalUsername, fragment.originalUrl, service, serverId);
                 // The new password is also written to the login record for the same serverId. All
                 // other login values are passed as null or 0.
-                StaticDatas.database.updateLogin((String)null, (String)null, password, 0L, (String)null, serverId, (String)null);
+                StaticDatas.dbAdapter.updateServerInfo((String)null, (String)null, password, 0L, (String)null, serverId, (String)null);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

@@ -56,7 +56,7 @@ public class SettingsServerListFragment extends Fragment {
             // When settings are locked, no servers are loaded, servers stays null and the list
             // gets no adapter.
             if (!StaticDatas.serverSettingsLocked) {
-                this.servers = StaticDatas.database.getServers();
+                this.servers = StaticDatas.dbAdapter.initServers();
                 ListView serverListView = (ListView)view.findViewById(2131297097);
                 serverListView.setAdapter(new ServerListAdapter(this));
                 serverListView.setOnItemClickListener(new ItemClickDispatcher(this, 2));

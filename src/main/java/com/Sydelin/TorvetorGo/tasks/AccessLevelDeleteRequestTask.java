@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.settings.AccessLevelListFragment;
 import com.Sydelin.TorvetorGo.utils.Utils;
 import com.Sydelin.TorvetorGo.xml.XmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Both overrides end on a fresh AccessLevelListFragment. Only onResult shows a message first.
@@ -32,9 +32,9 @@ public class AccessLevelDeleteRequestTask extends RequestTask {
 		try {
 			// getResources throws IllegalStateException once the fragment is detached. The catch
 			// then also skips the navigation below.
-			Utils.showMessage(fragment.getActivity(), null, fragment.getResources().getString(2131755318));
+			Utils.showAlert(fragment.getActivity(), null, fragment.getResources().getString(2131755318));
 			AccessLevelListFragment listFragment = new AccessLevelListFragment();
-			((MainActivity) fragment.getActivity()).replaceFragment(listFragment);
+			((MainActivity) fragment.getActivity()).navigateTo(listFragment);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -46,7 +46,7 @@ public class AccessLevelDeleteRequestTask extends RequestTask {
 		// error is only printed.
 		try {
 			AccessLevelListFragment listFragment = new AccessLevelListFragment();
-			((MainActivity) fragment.getActivity()).replaceFragment(listFragment);
+			((MainActivity) fragment.getActivity()).navigateTo(listFragment);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -7,7 +7,7 @@ import com.Sydelin.TorvetorGo.objects.KTAccessLevel;
 import com.Sydelin.TorvetorGo.settings.AccessLevelDetailFragment;
 import com.Sydelin.TorvetorGo.xml.AccessLevelXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Copies the parsed access level and the raw response text onto the detail fragment.
@@ -28,12 +28,11 @@ public class AccessLevelGetRequestTask extends RequestTask {
 		try {
 			KTAccessLevel accessLevel = xmlHandler.accessLevel;
 			String content = response.content;
-			fragment.updateView();
-			fragment.rawResponse = content;
+			fragment.requestSchedules();
 			fragment.accessLevel = accessLevel;
 			// If the handler parsed no access level, this line throws. By then rawResponse and
 			// accessLevel have already been overwritten.
-			fragment.entries = accessLevel.entries;
+			fragment.accessLevelItems = accessLevel.schedules;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

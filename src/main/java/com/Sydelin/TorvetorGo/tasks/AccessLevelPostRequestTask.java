@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.settings.AccessLevelListFragment;
 import com.Sydelin.TorvetorGo.utils.Utils;
 import com.Sydelin.TorvetorGo.xml.AddXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * onResult only shows a message and stays on the detail screen. handleResponse leaves it for the
@@ -29,7 +29,7 @@ public class AccessLevelPostRequestTask extends RequestTask {
 	@Override
 	public final void onResult(ResponseBody response) {
 		try {
-			Utils.showMessage(fragment.getActivity(), null, fragment.getResources().getString(2131755311));
+			Utils.showAlert(fragment.getActivity(), null, fragment.getResources().getString(2131755311));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -41,7 +41,7 @@ public class AccessLevelPostRequestTask extends RequestTask {
 			// A new list fragment is built each time, so the list is not reused from an earlier
 			// visit.
 			AccessLevelListFragment listFragment = new AccessLevelListFragment();
-			((MainActivity) fragment.getActivity()).replaceFragment(listFragment);
+			((MainActivity) fragment.getActivity()).navigateTo(listFragment);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

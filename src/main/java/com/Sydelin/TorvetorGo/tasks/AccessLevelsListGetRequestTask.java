@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.settings.AccessLevelListFragment;
 import com.Sydelin.TorvetorGo.xml.AccessLevelListXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Serves two screens. Each constructor sets exactly one of listFragment or cardFragment, and the
@@ -39,14 +39,14 @@ public class AccessLevelsListGetRequestTask extends RequestTask {
 		try {
 			// listFragment is checked first, so it wins if both fields were ever set.
 			if (listFragment != null) {
-				listFragment.accessLevels = xmlHandler.accessLevels;
+				listFragment.accessLevelList = xmlHandler.accessLevels;
 				// The adapter is told the data changed only after the new list is stored on the
 				// fragment.
 				listFragment.adapter.notifyDataSetChanged();
 				// The item click listener is attached here, once the list has arrived.
 				listFragment.listView.setOnItemClickListener(new ItemClickDispatcher(listFragment, 0));
 			} else if (cardFragment != null) {
-				cardFragment.handleAccessLevels(xmlHandler.accessLevels);
+				cardFragment.setupSpinners(xmlHandler.accessLevels);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.login.LoginCreateServerFragment;
 import com.Sydelin.TorvetorGo.login.LoginSelectServerFragment;
 import com.Sydelin.TorvetorGo.xml.AccountsListXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Sends the parsed accounts to one of two login fragments, chosen by createServer.

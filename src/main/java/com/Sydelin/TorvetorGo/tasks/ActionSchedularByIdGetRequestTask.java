@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Operations.ActionSchedularListFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.ActionSchedularXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Uses the same handler type as the list task. The parsed list goes to the detail method instead.
@@ -26,7 +26,7 @@ public class ActionSchedularByIdGetRequestTask extends RequestTask {
 	public final void handleResponse(ResponseBody response) {
 		try {
 			// Passes the handler's list as it stands, whether or not anything was parsed.
-			fragment.handleActionSchedularDetail(xmlHandler.actionSchedulars);
+			fragment.openSchedulerDetail(xmlHandler.actionSchedulars);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

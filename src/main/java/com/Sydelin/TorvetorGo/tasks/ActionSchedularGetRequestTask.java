@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Operations.ActionSchedularListFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.ActionSchedularXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Uses the same handler type as the by-id task. The parsed list goes to the list method instead.
@@ -26,7 +26,7 @@ public class ActionSchedularGetRequestTask extends RequestTask {
 	public final void handleResponse(ResponseBody response) {
 		try {
 			// Passes the handler's list as it stands, whether or not anything was parsed.
-			fragment.handleActionSchedulars(xmlHandler.actionSchedulars);
+			fragment.refreshSchedules(xmlHandler.actionSchedulars);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

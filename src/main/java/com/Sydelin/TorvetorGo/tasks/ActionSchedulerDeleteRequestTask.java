@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.utils.Utils;
 import com.Sydelin.TorvetorGo.xml.ModifyXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * onResult shows fixed English text and keeps the detail screen open. handleResponse returns to a
@@ -30,7 +30,7 @@ public class ActionSchedulerDeleteRequestTask extends RequestTask {
 	public final void onResult(ResponseBody response) {
 		try {
 			// This literal is not a string resource, so it is not translated.
-			Utils.showMessage(fragment.getActivity(), null, "Action Scheduler can not be deleted");
+			Utils.showAlert(fragment.getActivity(), "", "Action Scheduler can not be deleted");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -40,7 +40,7 @@ public class ActionSchedulerDeleteRequestTask extends RequestTask {
 	public final void handleResponse(ResponseBody response) {
 		try {
 			ActionSchedularListFragment listFragment = new ActionSchedularListFragment();
-			((MainActivity) fragment.getActivity()).replaceFragment(listFragment);
+			((MainActivity) fragment.getActivity()).replaceCenterFragment(listFragment);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

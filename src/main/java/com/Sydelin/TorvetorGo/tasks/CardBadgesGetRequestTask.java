@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.BadgeXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Passes the parsed badges straight to the card detail fragment.
@@ -27,7 +27,7 @@ public class CardBadgesGetRequestTask extends RequestTask {
 		try {
 			// The fragment receives the handler's list as it stands, whether or not anything was
 			// parsed.
-			fragment.handleBadges(xmlHandler.badges);
+			fragment.setBadges(xmlHandler.badges);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

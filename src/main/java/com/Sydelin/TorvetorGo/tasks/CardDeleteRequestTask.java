@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.utils.Utils;
 import com.Sydelin.TorvetorGo.xml.XmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Both overrides open a new CardListFragment. onResult uses displayFragment, while handleResponse
@@ -31,9 +31,9 @@ public class CardDeleteRequestTask extends RequestTask {
 		try {
 			// getResources throws once the fragment is detached. The catch then also skips opening
 			// the list.
-			Utils.showMessage(fragment.getActivity(), null, fragment.getResources().getString(2131755493));
+			Utils.showAlert(fragment.getActivity(), null, fragment.getResources().getString(2131755493));
 			CardListFragment listFragment = new CardListFragment();
-			((MainActivity) fragment.getActivity()).displayFragment(listFragment);
+			((MainActivity) fragment.getActivity()).replaceCenterFragment(listFragment);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -43,7 +43,7 @@ public class CardDeleteRequestTask extends RequestTask {
 	public final void handleResponse(ResponseBody response) {
 		try {
 			CardListFragment listFragment = new CardListFragment();
-			((MainActivity) fragment.getActivity()).replaceFragment(listFragment);
+			((MainActivity) fragment.getActivity()).replaceCenterFragment(listFragment);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Cards.CardSecondaryAccesslevelsFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.DoorsListOwnerByXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Passes the parsed doors to the secondary access levels fragment for the door exception screen.

@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Cards.CardSecondaryAccesslevelsFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.ScheduleListXmlHandler;
 
-import base.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Stores the parsed schedules on the fragment, then asks it to show them.
@@ -25,10 +25,10 @@ public class CardDoorExceptionScheduleGetRequestTask extends RequestTask {
 	@Override
 	public final void handleResponse(ResponseBody response) {
 		try {
-			// The field must be assigned before showSchedules runs, or that call would read the
+			// The field must be assigned before requestDoors runs, or the door rows would read the
 			// previous list.
 			fragment.schedules = xmlHandler.schedules;
-			fragment.showSchedules();
+			fragment.requestDoors();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

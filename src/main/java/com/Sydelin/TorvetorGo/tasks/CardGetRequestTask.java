@@ -7,7 +7,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.objects.KTCard;
 import com.Sydelin.TorvetorGo.xml.CardXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Loads one card and hands the card parsed by the XML handler to the detail fragment.
@@ -29,9 +29,9 @@ public class CardGetRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody body) {
         try {
             KTCard card = xmlHandler.card;
-            String results = body.strResults;
+            String results = body.content;
             // Any exception from displaying the card is printed and swallowed.
-            detailFragment.displayCard(card);
+            detailFragment.bindCard(card);
         } catch (Exception e) {
             e.printStackTrace();
         }

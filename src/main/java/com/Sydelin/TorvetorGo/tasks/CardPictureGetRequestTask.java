@@ -8,7 +8,7 @@ import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.CardPhotoXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Loads a card's photo. On the onResult path the photo panel is faded in with the default image
@@ -28,9 +28,9 @@ public class CardPictureGetRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody body) {
         try {
             byte[] photoBuffer = photoXmlHandler.photoBuffer;
-            String results = body.strResults;
+            String results = body.content;
             // The photo bytes come from the XML handler, not from the response body.
-            detailFragment.displayPhoto(photoBuffer, 0f);
+            detailFragment.loadPhotoBytes(photoBuffer, 0f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,11 +40,11 @@ public class CardPictureGetRequestTask extends RequestTask {
     public final void onResult(ResponseBody body) {
         try {
             byte[] photoBuffer = photoXmlHandler.photoBuffer;
-            String results = body.strResults;
+            String results = body.content;
             try {
                 // Fade the photo panel in and show the default image
                 ((LinearLayout) detailFragment.rootView.findViewById(2131297051)).animate().alpha(1.0F).setDuration(500L);
-                detailFragment.photoImageView.setImageDrawable(detailFragment.getResources().getDrawable(2131230956, null));
+                detailFragment.photoView.setImageDrawable(detailFragment.getResources().getDrawable(2131230956, null));
             } catch (Exception e) {
                 e.printStackTrace();
             }

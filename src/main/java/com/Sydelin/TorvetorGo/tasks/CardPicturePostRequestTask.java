@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.utils.Utils;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Uploads card photo bytes, passed directly as the request payload rather than through an XML
@@ -27,11 +27,11 @@ public class CardPicturePostRequestTask extends RequestTask {
     @Override
     public final void handleResponse(ResponseBody body) {
         try {
-            String results = body.strResults;
+            String results = body.content;
             try {
                 CardListFragment fragment = new CardListFragment();
-                ((MainActivity) detailFragment.getActivity()).showFragment(fragment);
-                StaticDatas.setCardListState(1);
+                ((MainActivity) detailFragment.getActivity()).replaceCenterFragment(fragment);
+                StaticDatas.updateProgress(1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,10 +43,10 @@ public class CardPicturePostRequestTask extends RequestTask {
     @Override
     public final void onResult(ResponseBody body) {
         try {
-            String results = body.strResults;
+            String results = body.content;
             Utils.showAlert(detailFragment.getActivity(), null, detailFragment.getResources().getString(2131755320));
             // Both callbacks set the card list state to 1.
-            StaticDatas.setCardListState(1);
+            StaticDatas.updateProgress(1);
         } catch (Exception e) {
             e.printStackTrace();
         }

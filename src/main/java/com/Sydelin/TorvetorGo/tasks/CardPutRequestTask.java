@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.AddXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Sends the card with the same success and failure callbacks as CardPostRequestTask.
@@ -25,7 +25,7 @@ public class CardPutRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody body) {
         try {
             // The result string comes from the XML handler, not from the response body.
-            detailFragment.onSaveSucceeded(addXmlHandler.strResults);
+            detailFragment.onCardSaved(addXmlHandler.result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,9 +34,9 @@ public class CardPutRequestTask extends RequestTask {
     @Override
     public final void onResult(ResponseBody body) {
         try {
-            String result = addXmlHandler.strResults;
-            // Calls onSaveFailed whatever text the handler's result holds.
-            detailFragment.onSaveFailed();
+            String result = addXmlHandler.result;
+            // Calls showForm whatever text the handler's result holds.
+            detailFragment.showForm();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.CardTypeXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class CardTypesGetRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody body) {
         try {
             ArrayList cardTypes = typeXmlHandler.cardTypes;
-            String results = body.strResults;
+            String results = body.content;
             // The list is passed unchecked, so a null from the handler reaches setCardTypes as
             // null.
             detailFragment.setCardTypes(cardTypes);

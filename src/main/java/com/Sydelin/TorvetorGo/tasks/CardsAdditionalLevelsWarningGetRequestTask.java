@@ -8,7 +8,7 @@ import com.Sydelin.TorvetorGo.Cards.CardSecondaryAccesslevelsFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.ContainsLegacyControllersListXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /*
     This task gets the warnings for legacy controllers
@@ -38,16 +38,16 @@ public class CardsAdditionalLevelsWarningGetRequestTask extends RequestTask {
                 // Views are only made visible here, never hidden. A false flag leaves its view in
                 // whatever state it already had.
                 if (showWarning1) {
-                    secondaryLevelsFragment.warningView1.setVisibility(View.VISIBLE);
+                    secondaryLevelsFragment.firstButton.setVisibility(View.VISIBLE);
                 }
                 if (showWarning2) {
-                    secondaryLevelsFragment.warningView2.setVisibility(View.VISIBLE);
+                    secondaryLevelsFragment.secondButton.setVisibility(View.VISIBLE);
                 }
                 if (showWarning3) {
-                    secondaryLevelsFragment.warningView3.setVisibility(View.VISIBLE);
+                    secondaryLevelsFragment.thirdButton.setVisibility(View.VISIBLE);
                 }
                 if (showWarning4) {
-                    secondaryLevelsFragment.warningView4.setVisibility(View.VISIBLE);
+                    secondaryLevelsFragment.fourthButton.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Cards.CardListFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.CardsListXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Loads the card list and shows it in the list fragment.

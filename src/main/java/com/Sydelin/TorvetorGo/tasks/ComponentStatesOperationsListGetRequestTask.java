@@ -8,7 +8,7 @@ import com.Sydelin.TorvetorGo.Operations.QuickRelayListFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.OperationsStatesListXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 import java.util.ArrayList;
 
@@ -48,15 +48,15 @@ public class ComponentStatesOperationsListGetRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody body) {
         try {
             ArrayList targetList = statesXmlHandler.targetList;
-            String results = body.strResults;
+            String results = body.content;
             // Order matters: doors first, then relay, and the inputs fragment otherwise, so inputs
             // is the fallback when neither other field is set.
             if (doorsFragment !=null)
-                doorsFragment.updateStates(targetList);
+                doorsFragment.updateDoors(targetList);
             else if (quickRelayFragment !=null)
                 quickRelayFragment.updateStates(targetList);
             else
-                quickInputsFragment.updateStates(targetList);
+                quickInputsFragment.mergeInputUpdates(targetList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,8 +67,8 @@ public class ComponentStatesOperationsListGetRequestTask extends RequestTask {
         // Only the doors screen reacts here. Relay and input screens get no callback on this path.
         if (doorsFragment != null) {
             // The loading state is reset to "0" before onStatesLoadFailed runs.
-            doorsFragment.loadingState = "0";
-            doorsFragment.onStatesLoadFailed();
+            doorsFragment.statusId = "0";
+            DoorsListFragment.loaded = true;
         }
     }
 }

@@ -11,7 +11,7 @@ import com.Sydelin.TorvetorGo.login.LoginCreateServerFragment;
 import com.Sydelin.TorvetorGo.utils.Utils;
 import com.Sydelin.TorvetorGo.xml.XmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 import logging.AppLogger;
 
@@ -44,7 +44,7 @@ public class ConnectedUUIDRequestTask extends RequestTask {
     @Override
     public final void handleResponse(ResponseBody body) {
         if(loginFragment != null){
-            String helloResponse = body.strResults;
+            String helloResponse = body.content;
             int startTagPosition = helloResponse.indexOf("<ImageBuffer>");
             // "<ImageBuffer>" is 13 characters, so a tag found at index 3 puts the payload start
             // at 16.
@@ -79,8 +79,7 @@ public class ConnectedUUIDRequestTask extends RequestTask {
                 String[] segment = Utils.parseServerUrls(urlInfo);
                 // Uses the second parsed segment. Fewer than two segments throws, and the
                 // exception is rethrown below.
-                StaticDatas.serverSettings.setServerUrl(segment[1]);
-                StaticDatas.serverUrl = segment[1];
+                StaticDatas.baseUrl = segment[1];
                 loginFragment.checkTorveTorVersion();
 
             } catch (Exception e) {

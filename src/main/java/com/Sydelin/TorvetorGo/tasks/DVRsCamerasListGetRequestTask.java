@@ -50,8 +50,8 @@ public class DVRsCamerasListGetRequestTask extends RequestTask {
                 // Counts only DVRs enabled with "1" that have at least one non-empty address, host
                 // name or URL. For example, three enabled DVRs, one with no address, give 2.
                 for (KTDVR dvr : (ArrayList<KTDVR>) StaticDatas.dvrList){
-                    if("1".equals(dvr.enabled)){
-                        if(!TextUtils.isEmpty(dvr.ipAddress) || !TextUtils.isEmpty(dvr.hostName) || !TextUtils.isEmpty(dvr.lanAddress) || !TextUtils.isEmpty(dvr.wanAddress) || !TextUtils.isEmpty(dvr.url)){
+                    if("1".equals(dvr.online)){
+                        if(!TextUtils.isEmpty(dvr.ipAddress) || !TextUtils.isEmpty(dvr.hostName) || !TextUtils.isEmpty(dvr.altIpAddress) || !TextUtils.isEmpty(dvr.altDomainAddress) || !TextUtils.isEmpty(dvr.host)){
                             dvrCount+=1;
                         }
                     }

@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.settings.AccessLevelListFragment;
 import com.Sydelin.TorvetorGo.settings.ScheduleListFragment;
 import com.Sydelin.TorvetorGo.xml.DefaultDescriptionXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Fetches default descriptions and stores them in StaticDatas for the schedule or access level
@@ -41,24 +41,24 @@ public class DefaultDescriptionGetRequestTask extends RequestTask {
             // The schedule fragment is checked first. With neither field set, the response is
             // ignored.
             if (scheduleFragment != null){
-                KTObjectDescription description = descriptionXmlHandler.objectDescriptionObj;
-                String results = body.strResults;
+                KTObjectDescription description = descriptionXmlHandler.description;
+                String results = body.content;
                 try {
-                    // If the handler parsed no description, the exception is caught and both
-                    // schedule values keep their previous contents.
-                    StaticDatas.defaultSchedulePrimaryDescription = description.primaryDescription;
-                    StaticDatas.defaultScheduleSecondaryDescription = description.secondaryDescription;
+                    // The handler starts each reply with empty names, so a missing PrimaryName or
+                    // SecondaryName leaves that schedule value empty.
+                    StaticDatas.defaultSchedulePrimaryDescription = description.name;
+                    StaticDatas.defaultScheduleSecondaryDescription = description.description;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }else if (accessLevelFragment != null){
-                KTObjectDescription description = descriptionXmlHandler.objectDescriptionObj;
-                String results = body.strResults;
+                KTObjectDescription description = descriptionXmlHandler.description;
+                String results = body.content;
                 try {
-                    // The same rule applies here: without a description, both access level values
-                    // keep their previous contents.
-                    StaticDatas.defaultAccessLevelPrimaryDescription = description.primaryDescription;
-                    StaticDatas.defaultAccessLevelSecondaryDescription = description.secondaryDescription;
+                    // The same rule applies here: a missing name leaves that access level value
+                    // empty.
+                    StaticDatas.defaultAccessLevelPrimaryDescription = description.name;
+                    StaticDatas.defaultAccessLevelSecondaryDescription = description.description;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

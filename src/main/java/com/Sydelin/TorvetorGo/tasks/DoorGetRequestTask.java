@@ -8,7 +8,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.objects.KTDoor;
 import com.Sydelin.TorvetorGo.xml.DoorXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Loads one door and shows it against the quick menu row that asked for it.
@@ -29,10 +29,10 @@ public class DoorGetRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody body) {
         try {
             KTDoor door = doorXmlHandler.door;
-            String results = body.strResults;
+            String results = body.content;
             // The holder is passed back unchanged, so the fragment updates the row that made the
             // request.
-            doorsFragment.showDoor(quickMenuHolder, door);
+            doorsFragment.bindScheduleSpinner(quickMenuHolder, door);
         } catch (Exception e) {
             e.printStackTrace();
         }

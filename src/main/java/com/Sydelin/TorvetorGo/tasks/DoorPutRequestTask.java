@@ -7,7 +7,7 @@ import com.Sydelin.TorvetorGo.QuickMenu.QuickMenuViewHolder;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.ModifyXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Sends a door modification. The XML handler goes only to the superclass and is not kept here.
@@ -27,12 +27,12 @@ public class DoorPutRequestTask extends RequestTask {
     @Override
     public final void handleResponse(ResponseBody body) {
         try {
-            String results = body.strResults;
+            String results = body.content;
             try {
-                doorsFragment.onDoorModified(doorId, quickMenuHolder);
+                doorsFragment.loadDoor(doorId, quickMenuHolder);
                 // Set only after onDoorModified returns. If that call throws, doorUpdated is left
                 // unchanged.
-                doorsFragment.doorUpdated = true;
+                doorsFragment.pendingUpdate = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -49,7 +49,7 @@ public class DoorsListGetRequestTask extends RequestTask {
             } else if (doorsListFragment != null) {
                 doorsListFragment.populateDoors(ownerXmlHandler.doors);
             } else if (actionSchedularFragment != null) {
-                actionSchedularFragment.setDoors(ownerXmlHandler.doors);
+                actionSchedularFragment.onDoorsLoaded(ownerXmlHandler.doors);
             }
         } catch (Exception e) {
             // Exceptions from the fragment callback are printed and not rethrown, so they never

@@ -28,8 +28,8 @@ public class FloorGroupsAccessLevelListGetRequestTask extends RequestTask {
             try {
                 // onFloorGroupsResponse runs before floorGroups is assigned, so that callback
                 // still sees the previous list. If the callback throws, the assignment is skipped.
-                accessLevelFragment.onFloorGroupsResponse();
-                accessLevelFragment.floorGroups = floorGroups;
+                accessLevelFragment.requestDoors();
+                accessLevelFragment.operationObjects = floorGroups;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ public class FloorGroupsElevatorListGetRequestTask extends RequestTask {
         try {
             // An exception while populating is printed and swallowed, so it never propagates to
             // RequestTask.
-            doorsListFragment.populateElevators(floorGroupsXmlHandler.operationObjects);
+            doorsListFragment.setFloorGroups(floorGroupsXmlHandler.operationObjects);
 
         } catch (Exception e) {
             e.printStackTrace();

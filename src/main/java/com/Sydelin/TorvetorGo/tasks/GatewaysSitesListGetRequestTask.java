@@ -70,10 +70,10 @@ public class GatewaysSitesListGetRequestTask extends RequestTask {
             } else if (scheduleListFragment != null) {
                 scheduleListFragment.setSites(gatewaysSitesXmlHandler.sites);
             } else if (cardDetailFragment != null) {
-                cardDetailFragment.setSites(gatewaysSitesXmlHandler.sites);
+                cardDetailFragment.setAccessLevels(gatewaysSitesXmlHandler.sites);
             } else {
                 // The same sites list object from the handler is passed on, not a copy.
-                gatewaysSitesSpinner.setSiteList(gatewaysSitesXmlHandler.sites, fragment);
+                gatewaysSitesSpinner.populateSpinner(gatewaysSitesXmlHandler.sites, fragment);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,12 +26,12 @@ public class IndividualFloorElevatorListGetRequestTask extends RequestTask {
         try {
             // operationObjects is replaced with the handler's list. elevatorNames is only appended
             // to, so each response adds its names after any already present.
-            doorsListFragment.operationObjects = floorGroupIndividualXmlHandler.operationObjects;
+            doorsListFragment.individualFloors = floorGroupIndividualXmlHandler.operationObjects;
             // Unchecked cast: an element that is not a KTOperationObject throws
             // ClassCastException, which is caught below after earlier names were already added.
-            for (KTOperationObject ktOperationObject : (ArrayList<KTOperationObject>) doorsListFragment.operationObjects)
+            for (KTOperationObject ktOperationObject : (ArrayList<KTOperationObject>) doorsListFragment.individualFloors)
             {
-                doorsListFragment.elevatorNames.add(ktOperationObject.name);
+                doorsListFragment.doorNames.add(ktOperationObject.name);
             }
 
         } catch (Exception e) {

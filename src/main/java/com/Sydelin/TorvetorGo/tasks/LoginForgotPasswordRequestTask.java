@@ -5,7 +5,7 @@ import app.request.RequestTask;
 import android.app.AlertDialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -52,11 +52,10 @@ public class LoginForgotPasswordRequestTask extends RequestTask {
 		args.putBoolean("Https", loginForgotPasswordActivity.https);
 		loginFragment.setArguments(args);
 		FragmentManager fragmentManager = loginForgotPasswordActivity.getFragmentManager();
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-		fragmentTransaction.e();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// The login fragment goes into android.R.id.content under the tag "unlockerFragment", so
 		// tag lookups find it there.
-		fragmentTransaction.d(android.R.id.content, loginFragment, "unlockerFragment");
-		fragmentTransaction.g(false);
+		fragmentTransaction.replace(android.R.id.content, loginFragment, "unlockerFragment");
+		fragmentTransaction.commit();
 
 	}}

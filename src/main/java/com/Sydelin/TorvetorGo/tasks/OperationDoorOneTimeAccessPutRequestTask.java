@@ -33,7 +33,7 @@ public class OperationDoorOneTimeAccessPutRequestTask extends RequestTask {
         // never reaches the caller.
         try {
             String message = handler2.message;
-            String data = responseBody.data;
+            String data = responseBody.content;
             Log.d("", "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ public class OperationDoorTempoUnlockPutRequestTask extends RequestTask {
         // and nothing propagates.
         try {
             String message = handler3.message;
-            String data = responseBody.data;
+            String data = responseBody.content;
             Log.d("TempoUnlock", "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ public class OperationDoorUnlockDoorPutRequestTask extends RequestTask
 		// Exceptions, such as one from a null responseBody, are printed and never propagated.
 		try
 		{
-			String data = responseBody.data;
+			String data = responseBody.content;
 			Log.d("", "");
 		}
 		catch (Exception e)

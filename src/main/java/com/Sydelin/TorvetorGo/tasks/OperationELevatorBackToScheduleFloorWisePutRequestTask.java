@@ -28,14 +28,14 @@ public class OperationELevatorBackToScheduleFloorWisePutRequestTask extends Requ
 	}
 
 	@Override
-	public final void handleErrorResponse(ResponseBody responseBody)
+	public final void onResult(ResponseBody responseBody)
 	{
 		// If handler4 or responseBody is null, the throw comes before dismiss(), so the dialog
 		// stays open.
 		try
 		{
 			String message = handler4.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)
@@ -50,7 +50,7 @@ public class OperationELevatorBackToScheduleFloorWisePutRequestTask extends Requ
 		try
 		{
 			String message = handler4.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)

@@ -27,14 +27,14 @@ public class OperationElevatorDisableFloorPutRequestTask extends RequestTask
 	}
 
 	@Override
-	public final void handleErrorResponse(ResponseBody responseBody)
+	public final void onResult(ResponseBody responseBody)
 	{
 		// A null handler5 or responseBody throws before dismiss(), so the dialog stays open. The
 		// exception is only printed.
 		try
 		{
 			String message = handler5.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)
@@ -49,7 +49,7 @@ public class OperationElevatorDisableFloorPutRequestTask extends RequestTask
 		try
 		{
 			String message = handler5.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)

@@ -28,7 +28,7 @@ public class OperationElevatorDisableReaderPutRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody responseBody) {
         // Exceptions, including one from a null responseBody, are printed and not propagated.
         try {
-            String data = responseBody.data;
+            String data = responseBody.content;
             Log.d("", "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import activity.LogoutCallback;
 public class OperationElevatorEnableFloorPutRequestTask extends RequestTask
 {
 	@Override
-	public final void handleErrorResponse(ResponseBody responseBody)
+	public final void onResult(ResponseBody responseBody)
 	{
 		try
 		{

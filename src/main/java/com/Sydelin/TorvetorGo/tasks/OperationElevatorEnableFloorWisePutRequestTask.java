@@ -27,14 +27,14 @@ public class OperationElevatorEnableFloorWisePutRequestTask extends RequestTask
 	}
 
 	@Override
-	public final void handleErrorResponse(ResponseBody responseBody)
+	public final void onResult(ResponseBody responseBody)
 	{
 		// A null handler6 or responseBody throws before dismiss(), which leaves the dialog open.
 		// The exception is only printed.
 		try
 		{
 			String message = handler6.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)
@@ -49,7 +49,7 @@ public class OperationElevatorEnableFloorWisePutRequestTask extends RequestTask
 		try
 		{
 			String message = handler6.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)

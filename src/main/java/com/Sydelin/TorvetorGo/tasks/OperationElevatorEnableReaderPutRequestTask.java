@@ -32,7 +32,7 @@ public class OperationElevatorEnableReaderPutRequestTask extends RequestTask
 		// A null responseBody throws here and is printed, never propagated.
 		try
 		{
-			String data = responseBody.data;
+			String data = responseBody.content;
 			Log.d("", "");
 		}
 		catch (Exception e)

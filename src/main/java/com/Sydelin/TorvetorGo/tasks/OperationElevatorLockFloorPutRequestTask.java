@@ -28,7 +28,7 @@ public class OperationElevatorLockFloorPutRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody responseBody) {
         // Exceptions, a null responseBody included, are printed and swallowed.
         try {
-            String data = responseBody.data;
+            String data = responseBody.content;
             Log.d("", "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,14 +27,14 @@ public class OperationElevatorOneTimeAccessPutRequestTask extends RequestTask
 	}
 
 	@Override
-	public final void handleErrorResponse(ResponseBody responseBody)
+	public final void onResult(ResponseBody responseBody)
 	{
 		// If handler8 or responseBody is null, the throw precedes dismiss(), so the dialog stays
 		// open. The exception is only printed.
 		try
 		{
 			String message = handler8.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)
@@ -49,7 +49,7 @@ public class OperationElevatorOneTimeAccessPutRequestTask extends RequestTask
 		try
 		{
 			String message = handler8.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)

@@ -27,14 +27,14 @@ public class OperationElevatorTempoUnlockPutRequestTask extends RequestTask
 	}
 
 	@Override
-	public final void handleErrorResponse(ResponseBody responseBody)
+	public final void onResult(ResponseBody responseBody)
 	{
 		// A null handler9 or responseBody throws before dismiss(), which leaves the dialog open.
 		// The exception is printed, not propagated.
 		try
 		{
 			String message = handler9.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)
@@ -49,7 +49,7 @@ public class OperationElevatorTempoUnlockPutRequestTask extends RequestTask
 		try
 		{
 			String message = handler9.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)

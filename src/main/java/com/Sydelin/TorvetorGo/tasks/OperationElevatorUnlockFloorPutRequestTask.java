@@ -25,13 +25,13 @@ public class OperationElevatorUnlockFloorPutRequestTask extends RequestTask
 	}
 
 	@Override
-	public final void handleErrorResponse(ResponseBody responseBody)
+	public final void onResult(ResponseBody responseBody)
 	{
 		// A null responseBody throws before dismiss(), so the dialog stays open. The exception is
 		// only printed.
 		try
 		{
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)
@@ -45,7 +45,7 @@ public class OperationElevatorUnlockFloorPutRequestTask extends RequestTask
 	{
 		try
 		{
-			String data = responseBody.data;
+			String data = responseBody.content;
 			dialog.dismiss();
 		}
 		catch (Exception e)

@@ -32,7 +32,7 @@ public class OperationInputNoSupervisionPutRequestTask extends RequestTask
 		// Exceptions, a null responseBody included, are printed and swallowed.
 		try
 		{
-			String data = responseBody.data;
+			String data = responseBody.content;
 			Log.d("", "");
 		}
 		catch (Exception e)

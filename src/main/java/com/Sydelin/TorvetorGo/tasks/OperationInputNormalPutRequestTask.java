@@ -32,7 +32,7 @@ public class OperationInputNormalPutRequestTask extends RequestTask
 		// A null responseBody throws here and is only printed, never propagated.
 		try
 		{
-			String data = responseBody.data;
+			String data = responseBody.content;
 			Log.d("", "");
 		}
 		catch (Exception e)

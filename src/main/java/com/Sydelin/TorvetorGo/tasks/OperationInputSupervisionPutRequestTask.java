@@ -31,7 +31,7 @@ public class OperationInputSupervisionPutRequestTask extends RequestTask
 		// Any exception, including one from a null responseBody, is printed and swallowed.
 		try
 		{
-			String data = responseBody.data;
+			String data = responseBody.content;
 			Log.d("", "");
 		}
 		catch (Exception e)

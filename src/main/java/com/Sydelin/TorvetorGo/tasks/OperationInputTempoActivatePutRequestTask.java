@@ -35,7 +35,7 @@ public class OperationInputTempoActivatePutRequestTask extends RequestTask
 		try
 		{
 			String message = handler10.message;
-			String data = responseBody.data;
+			String data = responseBody.content;
 			Log.d("TempoActivate", "");
 		}
 		catch (Exception e)

@@ -28,7 +28,7 @@ public class OperationRelayActivateRelayPutRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody responseBody) {
         // A null responseBody throws here and is printed, never propagated.
         try {
-            String data = responseBody.data;
+            String data = responseBody.content;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class OperationRelayBackToSchedulePutRequestTask extends RequestTask {
         // A null handler11 or responseBody throws inside the try. The exception is only printed.
         try {
             String message = handler11.message;
-            String data = responseBody.data;
+            String data = responseBody.content;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Operations.QuickRelayListFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.DisabledProgressDialogXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Task for the relay deactivation PUT started from QuickRelayListFragment.

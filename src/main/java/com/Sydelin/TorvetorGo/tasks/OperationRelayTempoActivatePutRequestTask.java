@@ -8,7 +8,7 @@ import com.Sydelin.TorvetorGo.Operations.RelaysTemporaryDialog;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.DisabledProgressDialogXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Task for the timed relay activation PUT started from RelaysTemporaryDialog. It keeps the handler

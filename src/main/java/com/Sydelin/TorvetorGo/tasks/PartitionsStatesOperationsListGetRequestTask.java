@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Operations.IntrusionListFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.PartitionStatesListXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Loads partition states for IntrusionListFragment and passes the parsed partitions back to it.

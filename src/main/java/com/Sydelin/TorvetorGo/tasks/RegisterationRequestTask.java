@@ -11,7 +11,7 @@ import com.Sydelin.TorvetorGo.login.RegistrationServerFragment;
 import com.Sydelin.TorvetorGo.utils.DBAdapter;
 import com.Sydelin.TorvetorGo.utils.Utils;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -97,7 +97,7 @@ public class RegisterationRequestTask extends RequestTask {
                 }
 
                 StaticDatas.dbAdapter.saveConnectedUuid(connectedUUID);
-                StaticDatas.connectedUUID = connectedUUID;
+                StaticDatas.ConnectedUUID = connectedUUID;
                 DBAdapter adapter = StaticDatas.dbAdapter;
                 if (adapter != null) {
 

@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Operations.QuickRelayListFragment;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.xml.RelaysListXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Fetches the relay list and passes the parsed relays to QuickRelayListFragment.addRelays.

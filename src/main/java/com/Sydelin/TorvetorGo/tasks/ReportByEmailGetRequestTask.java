@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.reports.QuickReportsFragment;
 import com.Sydelin.TorvetorGo.xml.ReportListXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Sends a report by email from the quick reports screen, then marks the matching menu item through

@@ -9,7 +9,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.reports.QuickReportsFragment;
 import com.Sydelin.TorvetorGo.xml.ReportListXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Same flow as ReportByEmailGetRequestTask, but this path shows the plain permission dialog rather

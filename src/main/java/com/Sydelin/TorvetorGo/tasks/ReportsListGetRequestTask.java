@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.reports.QuickReportsFragment;
 import com.Sydelin.TorvetorGo.xml.ReportListXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Loads the report list and hands the parsed reports to QuickReportsFragment.populateReports.

@@ -10,7 +10,7 @@ import com.Sydelin.TorvetorGo.settings.ScheduleListFragment;
 import com.Sydelin.TorvetorGo.utils.Utils;
 import com.Sydelin.TorvetorGo.xml.XmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Deletes a schedule and then returns to ScheduleListFragment.

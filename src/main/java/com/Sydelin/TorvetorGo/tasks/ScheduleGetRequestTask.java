@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.settings.ScheduleDetailFragment;
 import com.Sydelin.TorvetorGo.xml.ScheduleXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Loads one schedule and binds the parsed result into ScheduleDetailFragment.

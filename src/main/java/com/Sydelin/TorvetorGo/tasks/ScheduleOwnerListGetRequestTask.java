@@ -7,7 +7,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.settings.AccessLevelDetailFragment;
 import com.Sydelin.TorvetorGo.xml.SchedulesListOwnerByXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Loads schedules for either an access level detail or the doors list. Each constructor sets only
@@ -43,7 +43,7 @@ public class ScheduleOwnerListGetRequestTask extends RequestTask {
 
             } else if (doorsListFragment != null) {
                 String result = body.content;
-                doorsListFragment. onSchedulesLoaded(xmlHandler.schedules);
+                doorsListFragment. populateSchedules(xmlHandler.schedules);
             }
 
         } catch (Exception e) {e.printStackTrace();}

@@ -10,7 +10,7 @@ import com.Sydelin.TorvetorGo.settings.ScheduleListFragment;
 import com.Sydelin.TorvetorGo.utils.Utils;
 import com.Sydelin.TorvetorGo.xml.AddXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 /**
  * Creates a schedule. The saved alert and the return to ScheduleListFragment come from separate

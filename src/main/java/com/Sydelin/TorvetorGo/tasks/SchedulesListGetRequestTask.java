@@ -8,7 +8,7 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 import com.Sydelin.TorvetorGo.settings.ScheduleListFragment;
 import com.Sydelin.TorvetorGo.xml.ScheduleListXmlHandler;
 
-import ui.LogoutCallback;
+import activity.LogoutCallback;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class SchedulesListGetRequestTask extends RequestTask {
                 try {
                     // schedules is assigned before notifyDataSetChanged, so an adapter reading it
                     // redraws with the new list. A failure here leaves the click listener unset.
-                    fragment.schedules = schedules;
+                    fragment.scheduleList = schedules;
                     fragment.adapter.notifyDataSetChanged();
                     fragment.listView.setOnItemClickListener(new ItemClickDispatcher(fragment, 1));
                 } catch (Exception e) {

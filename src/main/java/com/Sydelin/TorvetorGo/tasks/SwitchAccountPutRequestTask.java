@@ -32,7 +32,7 @@ public class SwitchAccountPutRequestTask extends RequestTask {
             Intent intent = new Intent(activity, MainActivity.class);
             // The account travels as the "accountName" extra; the receiver must read that same
             // key.
-            intent.putExtra("accountName", activity.accountName);
+            intent.putExtra("accountName", activity.selectedServer);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

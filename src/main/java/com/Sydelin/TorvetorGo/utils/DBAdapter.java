@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.Sydelin.TorvetorGo.AESCrypt.AESCrypt;
 import com.Sydelin.TorvetorGo.KeyStoreHelper;
@@ -519,7 +519,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 				for (int i = 0; i < cursor.getCount(); ++i) {
 					KTServer server = new KTServer();
 					server.serverId = cursor.getLong(0);
-					server.name = cursor.getString(1);
+					server.serverName = cursor.getString(1);
 					server.url = KeyStoreHelper.decrypt(cursor.getString(2));
 					server.isDefault = cursor.getInt(3);
 					server.username = KeyStoreHelper.decrypt(cursor.getString(4));
@@ -532,7 +532,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 						// left unset.
 						String expiration = cursor.getString(cursor.getColumnIndex("accessTokenExpiration"));
 						if (!TextUtils.isEmpty(expiration))
-							server.accessTokenExpiration = Long.parseLong(KeyStoreHelper.decrypt(expiration));
+							server.tokenExpiry = Long.parseLong(KeyStoreHelper.decrypt(expiration));
 						server.authority = KeyStoreHelper.decrypt(cursor.getString(cursor.getColumnIndex("authority")));
 						server.clientId = KeyStoreHelper.decrypt(cursor.getString(cursor.getColumnIndex("clientId")));
 					} catch (Exception ex) {
@@ -546,7 +546,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 						// default.
 						if (principalName != null && !principalName.trim().isEmpty()) {
 							try {
-								server.principalName = KeyStoreHelper.decrypt(principalName);
+								server.loginHint = KeyStoreHelper.decrypt(principalName);
 							} catch (Exception ex) {
 								Log.e("DBAdapter initServers", "initServers principalName Exception: " + ex.getMessage(), ex);
 							}
@@ -1096,31 +1096,31 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 * These defaults apply when no row exists for the report number. The default e-mail is the
 	 * user's e-mail followed by ", ", or empty when that e-mail is unset.
 	 */
-	public final KTReportPreferences getReportPreferences(int reportNumber, D_2 activity) {
+	public final KTReportPreferences getReportPreferences(int reportNumber, FragmentActivity activity) {
 		KTReportPreferences reportPref = new KTReportPreferences();
 		reportPref.number = Integer.toString(reportNumber);
-		reportPref.pkData = "0";
+		reportPref.fromDate = "0";
 		reportPref.title = activity.getResources().getString(2131755053);
-		reportPref.mode = "01";
-		if (StaticDatas.userEmail == null || StaticDatas.userEmail.equals(""))
-			reportPref.email = "";
+		reportPref.filter = "01";
+		if (StaticDatas.defaultEmail == null || StaticDatas.defaultEmail.equals(""))
+			reportPref.sortOrder = "";
 		else
-			reportPref.email = StaticDatas.userEmail + ", ";
+			reportPref.sortOrder = StaticDatas.defaultEmail + ", ";
 		reportPref.format = "EXCEL";
-		reportPref.isCardUse = "0";
+		reportPref.destination = "0";
 		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM Reports WHERE number=?";
 			cursor = rawQuery2(sql, new String[] { String.valueOf(reportNumber) });
 			if (cursor != null && cursor.getCount() > 0) {
 				reportPref.number = cursor.getString(0);
-				reportPref.pkData = cursor.getString(1);
+				reportPref.fromDate = cursor.getString(1);
 				reportPref.title = cursor.getString(2);
-				reportPref.mode = cursor.getString(3);
+				reportPref.filter = cursor.getString(3);
 				// The stored e-mail is encrypted, while the other report fields are plain text.
-				reportPref.email = KeyStoreHelper.decrypt(cursor.getString(4));
+				reportPref.sortOrder = KeyStoreHelper.decrypt(cursor.getString(4));
 				reportPref.format = cursor.getString(5);
-				reportPref.isCardUse = cursor.getString(6);
+				reportPref.destination = cursor.getString(6);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1139,8 +1139,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 			try {
 				SQLiteDatabase db = this.getWritableDatabase();
 				db.execSQL("REPLACE INTO Reports (number,PKDATA,title,mode,email,format,isCardUse) VALUES(?,?,?,?,?,?,?)",
-						new Object[] { pref.number, pref.pkData, pref.title, pref.mode,
-								KeyStoreHelper.encrypt(pref.email), pref.format, pref.isCardUse });
+						new Object[] { pref.number, pref.fromDate, pref.title, pref.filter,
+								KeyStoreHelper.encrypt(pref.sortOrder), pref.format, pref.destination });
 				db.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();

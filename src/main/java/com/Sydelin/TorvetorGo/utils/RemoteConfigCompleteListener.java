@@ -8,13 +8,6 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
-import d2.c_2;
-
-import i2.d_2;
-
-import java.util.concurrent.Executor;
 
 import app.ui.callbacks.ReportAnimationListener;
 import logging.AppLogger;
@@ -63,21 +56,7 @@ public final class RemoteConfigCompleteListener implements OnCompleteListener {
                 }
             }
 
-            // Six slots, all filled below; Tasks.whenAllComplete rejects null entries.
-            Task[] tasks = new Task[6];
-            d_2 configInstance = manager.remoteConfig;
-            tasks[0] = configInstance.d.b();
-            tasks[1] = configInstance.e.b();
-            tasks[2] = configInstance.c.b();
-            Executor executor = configInstance.b;
-            Task infoTask = Tasks.call(executor, new I0.a_2(configInstance, 3));
-            tasks[3] = infoTask;
-            c_2 installations = (c_2) configInstance.i;
-            tasks[4] = installations.c();
-            tasks[5] = installations.e();
-            // whenAllComplete finishes after all six settle, failed or not; infoTask is also
-            // handed to the continuation.
-            Tasks.whenAllComplete(tasks).continueWith(executor, new a2.c_2(infoTask, 25))
+            manager.remoteConfig.ensureInitialized()
                     .addOnCompleteListener(new RemoteConfigFetchListener(manager, preferences, callback, 0))
                     .addOnFailureListener(new RemoteConfigErrorListener(manager, callback, 0));
             // Keeps the success path from reaching the error report below.

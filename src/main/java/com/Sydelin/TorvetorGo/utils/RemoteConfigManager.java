@@ -1,16 +1,13 @@
 package com.Sydelin.TorvetorGo.utils;
 
-import S1.f;
+import com.google.firebase.FirebaseApp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import i2.c_2;
-import i2.d_2;
-import i2.i_2;
-import i2.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.List;
 
@@ -23,7 +20,7 @@ import logging.AppLogger;
 public class RemoteConfigManager {
 
     public static RemoteConfigManager instance;
-    public d_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public Context context;
     /**
      * Read and cleared by the complete and failure listeners; the failure listener reports only
@@ -39,7 +36,7 @@ public class RemoteConfigManager {
     public final void initialize(ReportAnimationListener callback, SharedPreferences preferences) {
         try {
             // Check if Firebase is initialized
-            List<f> apps = f.c();
+            List<FirebaseApp> apps = FirebaseApp.getApps(context);
             // With no apps listed, remoteConfig is left null and no fetch is started.
             if (apps.isEmpty()) {
                 AppLogger.getInstance(context).log(4,"RemoteConfigManager: Firebase not initialized when creating RemoteConfig");
@@ -47,23 +44,21 @@ public class RemoteConfigManager {
                 return;
             }
 
-            f firebaseApp = f.d();
-            firebaseApp.a();
-            remoteConfig = ((j_2) firebaseApp.d.a(j_2.class)).c();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
 
-            i_2 settingsBuilder = new i_2();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
             if (86400L < 0L) {
                 throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. "
                         + 86400L + " is an invalid argument");
             }
-            settingsBuilder.c = 86400L; // 1 day
-            settingsBuilder.b = 45L; // 45 seconds timeout
-            i_2 configSettings = new i_2(settingsBuilder);
+            settingsBuilder.setMinimumFetchIntervalInSeconds(86400L); // 1 day
+            settingsBuilder.setFetchTimeoutInSeconds(45L); // 45 seconds timeout
+            FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
 
-            d_2 config = remoteConfig;
+            FirebaseRemoteConfig config = remoteConfig;
             // Both listeners get this manager; a failure reaches callback only if fetchInProgress
             // is set.
-            Tasks.call(config.b, new c_2(0, config, configSettings))
+            config.setConfigSettingsAsync(configSettings)
                     .addOnCompleteListener(new RemoteConfigCompleteListener(this, callback, preferences))
                     .addOnFailureListener(new RemoteConfigFetchFailureListener(this, callback));
         } catch (Exception e) {

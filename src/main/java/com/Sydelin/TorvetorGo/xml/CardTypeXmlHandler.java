@@ -8,8 +8,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Uses the same key/Value row layout as badges. PKDATA text goes into name and DESCRIPTION text
- * into description.
+ * Uses the same key/Value row layout as badges. PKDATA text goes into id and DESCRIPTION text
+ * into name.
  */
 public class CardTypeXmlHandler extends XmlHandler 
 {
@@ -73,11 +73,11 @@ public class CardTypeXmlHandler extends XmlHandler
 				collectingText = false;
 				if (currentKey == Key.PKDATA) 
 				{
-					currentCardType.name = textBuffer.toString();
+					currentCardType.id = textBuffer.toString();
 				} 
 				else if (currentKey == Key.DESCRIPTION) 
 				{
-					currentCardType.description = textBuffer.toString();
+					currentCardType.name = textBuffer.toString();
 				}
 				// Resetting after each Value pairs every Value with the key just before it. An
 				// unrecognised key leaves NULL, and its Value is ignored.

@@ -36,6 +36,11 @@ public class CardXmlHandler extends XmlHandler {
      * by one after each secondary level closes.
      */
     public int secondaryLevelIndex = 0;
+    /**
+     * Set by the branches below around each collected element; the base class collects text
+     * while collectingText is set, so the two are joined at the end of each callback.
+     */
+    public boolean capturing = false;
 
     public CardXmlHandler() {
         card = new KTCard();
@@ -58,13 +63,13 @@ public class CardXmlHandler extends XmlHandler {
             card.cardId = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("LDAPFIELDMAPPING1")) {
             capturing = false;
-            card.cardType = textBuffer.toString();
+            card.lockMask = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("LDAPFIELDMAPPING2")) {
             capturing = false;
-            card.badgeNumber = textBuffer.toString();
+            card.hideMask = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("UserName")) {
             capturing = false;
-            card.accessLevelName = textBuffer.toString();
+            card.userName = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardNumber")) {
             capturing = false;
         } else if (localName.equalsIgnoreCase("CardNumbers")) {
@@ -72,55 +77,55 @@ public class CardXmlHandler extends XmlHandler {
             card.issueCount = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardNumber1")) {
             capturing = false;
-            card.photoPath = textBuffer.toString();
+            card.cardNumber1 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardNumber2")) {
             capturing = false;
-            card.pinCode = textBuffer.toString();
+            card.cardNumber2 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardNumber3")) {
             capturing = false;
-            card.keypadCode = textBuffer.toString();
+            card.cardNumber3 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardNumber4")) {
             capturing = false;
-            card.cardFormat = textBuffer.toString();
+            card.cardNumber4 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardNumber5")) {
             capturing = false;
-            card.siteName = textBuffer.toString();
+            card.cardNumber5 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("StartDate")) {
             capturing = false;
-            card.cardStatus = textBuffer.toString();
+            card.startDate = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("ActiveDirectoryId")) {
             capturing = false;
             // This is the only branch that checks textBuffer for null. Every other branch calls
             // toString directly, which throws NullPointerException if no buffer was ever created.
             if (textBuffer != null)
-                card.facility = textBuffer.toString();
+                card.activeDirectoryId = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardState")) {
             capturing = false;
-            card.vehicle = textBuffer.toString();
+            card.cardState = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardStateAsString")) {
             capturing = false;
         } else if (localName.equalsIgnoreCase("WaitForKeypad")) {
             capturing = false;
-            // Only the text "true", in any letter case, sets enabled. Empty text, surrounding
+            // Only the text "true", in any letter case, sets waitForKeypad. Empty text, surrounding
             // whitespace, "1" or "yes" all leave it false.
             String temp = textBuffer.toString();
             if (temp.equalsIgnoreCase("TRUE"))
-                card.enabled = true;
-            else card.enabled = false;
+                card.waitForKeypad = true;
+            else card.waitForKeypad = false;
         } else if (localName.equalsIgnoreCase("Nip")) {
             capturing = false;
-            card.accessGroup = textBuffer.toString();
+            card.pin = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardType")) {
             capturing = false;
-            card.siteCode = textBuffer.toString();
+            card.cardTypeId = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("Badging")) {
             capturing = false;
-            card.printed = textBuffer.toString();
+            card.badgeId = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("UsingEndDate") && section == 0) {
             capturing = false;
         } else if (localName.equalsIgnoreCase("EndDate") && section == 0) {
             capturing = false;
-            card.extraText1 = textBuffer.toString();
+            card.endDate = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardAccessLevel")) {
             card.primaryAccessLevels.add(currentAccessLevel);
             section = 0;
@@ -139,44 +144,44 @@ public class CardXmlHandler extends XmlHandler {
             String temp = textBuffer.toString();
             // Writes into the slot chosen by secondaryLevelIndex. The array entry at that index
             // must already exist, because it is dereferenced directly.
-            currentAccessLevel.secondaryLevels[secondaryLevelIndex].name = temp;
+            currentAccessLevel.secondaryLevels[secondaryLevelIndex].code = temp;
         } else if (localName.equalsIgnoreCase("EndDate") && section == 2) {
             capturing = false;
             String temp = textBuffer.toString();
-            currentAccessLevel.secondaryLevels[secondaryLevelIndex].zone = temp;
+            currentAccessLevel.secondaryLevels[secondaryLevelIndex].date = temp;
         } else if (localName.equalsIgnoreCase("UseEndDate") && section == 2) {
             capturing = false;
             String temp = textBuffer.toString();
-            currentAccessLevel.secondaryLevels[secondaryLevelIndex].type = temp;
+            currentAccessLevel.secondaryLevels[secondaryLevelIndex].dateEnabled = temp;
         } else if (localName.equalsIgnoreCase("CardDoorAccess")) {
             card.secondaryAccessLevels.add(currentDoorException);
         } else if (localName.equalsIgnoreCase("DoorID")) {
             capturing = false;
-            currentDoorException.doorId = textBuffer.toString();
+            currentDoorException.doorCode = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("ScheduleID")) {
             capturing = false;
             currentDoorException.scheduleId = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("Prevent")) {
             capturing = false;
-            currentDoorException.prevent = textBuffer.toString();
+            currentDoorException.enabled = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("SiteID")) {
             capturing = false;
             currentDoorException.siteId = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("EndDate1")) {
             capturing = false;
-            card.extraText2 = textBuffer.toString();
+            card.endDate1 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("EndDate2")) {
             capturing = false;
-            card.extraText3 = textBuffer.toString();
+            card.endDate2 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("EndDate3")) {
             capturing = false;
-            card.extraText4 = textBuffer.toString();
+            card.endDate3 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("EndDate4")) {
             capturing = false;
-            card.extraText5 = textBuffer.toString();
+            card.endDate4 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("EndDate5")) {
             capturing = false;
-            card.cardNumber = textBuffer.toString();
+            card.endDate5 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("UsingEndDate")) {
             capturing = false;
         } else if (localName.equalsIgnoreCase("UsingEndDate1")) {
@@ -191,185 +196,185 @@ public class CardXmlHandler extends XmlHandler {
             capturing = false;
         } else if (localName.equalsIgnoreCase("CardState1")) {
             capturing = false;
-            card.lastUsed = textBuffer.toString();
+            card.cardState1 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardState2")) {
             capturing = false;
-            card.reserved = textBuffer.toString();
+            card.cardState2 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardState3")) {
             capturing = false;
-            card.deptCode = textBuffer.toString();
+            card.cardState3 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardState4")) {
             capturing = false;
-            card.secret = textBuffer.toString();
+            card.cardState4 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardState5")) {
             capturing = false;
-            card.retries = textBuffer.toString();
+            card.cardState5 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo1")) {
             capturing = false;
-            card.firstName = textBuffer.toString();
+            card.cardInfo1 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo2")) {
             capturing = false;
-            card.lastName = textBuffer.toString();
+            card.cardInfo2 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo3")) {
             capturing = false;
-            card.middleName = textBuffer.toString();
+            card.cardInfo3 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo4")) {
             capturing = false;
-            card.department = textBuffer.toString();
+            card.cardInfo4 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo5")) {
             capturing = false;
-            card.company = textBuffer.toString();
+            card.cardInfo5 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo6")) {
             capturing = false;
-            card.title = textBuffer.toString();
+            card.cardInfo6 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo7")) {
             capturing = false;
-            card.email = textBuffer.toString();
+            card.cardInfo7 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo8")) {
             capturing = false;
-            card.phone = textBuffer.toString();
+            card.cardInfo8 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo9")) {
             capturing = false;
-            card.mobile = textBuffer.toString();
+            card.cardInfo9 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo10")) {
             capturing = false;
-            card.pin = textBuffer.toString();
+            card.cardInfo10 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo11")) {
             capturing = false;
-            card.expiryDate = textBuffer.toString();
+            card.cardInfo11 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo12")) {
             capturing = false;
-            card.startDate = textBuffer.toString();
+            card.cardInfo12 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo13")) {
             capturing = false;
-            card.lastAccess = textBuffer.toString();
+            card.cardInfo13 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo14")) {
             capturing = false;
-            card.address = textBuffer.toString();
+            card.cardInfo14 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo15")) {
             capturing = false;
-            card.city = textBuffer.toString();
+            card.cardInfo15 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo16")) {
             capturing = false;
-            card.state = textBuffer.toString();
+            card.cardInfo16 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo17")) {
             capturing = false;
-            card.zip = textBuffer.toString();
+            card.cardInfo17 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo18")) {
             capturing = false;
-            card.country = textBuffer.toString();
+            card.cardInfo18 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo19")) {
             capturing = false;
-            card.notes = textBuffer.toString();
+            card.cardInfo19 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo20")) {
             capturing = false;
-            card.userDefined1 = textBuffer.toString();
+            card.cardInfo20 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo21")) {
             capturing = false;
-            card.userDefined2 = textBuffer.toString();
+            card.cardInfo21 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo22")) {
             capturing = false;
-            card.userDefined3 = textBuffer.toString();
+            card.cardInfo22 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo23")) {
             capturing = false;
-            card.userDefined4 = textBuffer.toString();
+            card.cardInfo23 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo24")) {
             capturing = false;
-            card.userDefined5 = textBuffer.toString();
+            card.cardInfo24 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo25")) {
             capturing = false;
-            card.accessSchedule = textBuffer.toString();
+            card.cardInfo25 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo26")) {
             capturing = false;
-            card.badgeColor = textBuffer.toString();
+            card.cardInfo26 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo27")) {
             capturing = false;
-            card.expiryText = textBuffer.toString();
+            card.cardInfo27 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo28")) {
             capturing = false;
-            card.deviceId = textBuffer.toString();
+            card.cardInfo28 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo29")) {
             capturing = false;
-            card.secondaryId = textBuffer.toString();
+            card.cardInfo29 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo30")) {
             capturing = false;
-            card.floorCode = textBuffer.toString();
+            card.cardInfo30 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo31")) {
             capturing = false;
-            card.zoneName = textBuffer.toString();
+            card.cardInfo31 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo32")) {
             capturing = false;
-            card.areaName = textBuffer.toString();
+            card.cardInfo32 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo33")) {
             capturing = false;
-            card.badgeId = textBuffer.toString();
+            card.cardInfo33 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo34")) {
             capturing = false;
-            card.badgeStatus = textBuffer.toString();
+            card.cardInfo34 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo35")) {
             capturing = false;
-            card.visitorName = textBuffer.toString();
+            card.cardInfo35 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo36")) {
             capturing = false;
-            card.hostName = textBuffer.toString();
+            card.cardInfo36 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo37")) {
             capturing = false;
-            card.reason = textBuffer.toString();
+            card.cardInfo37 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo38")) {
             capturing = false;
-            card.comments = textBuffer.toString();
+            card.cardInfo38 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo39")) {
             capturing = false;
-            card.remarks = textBuffer.toString();
+            card.cardInfo39 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardInfo40")) {
             capturing = false;
-            card.specialNote = textBuffer.toString();
+            card.cardInfo40 = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("Email")) {
             capturing = false;
-            card.tagNumber= textBuffer.toString();
+            card.email= textBuffer.toString();
         } else if (localName.equalsIgnoreCase("GOPass")) {
             capturing = false;
-            card.tagType= textBuffer.toString();
+            card.goPass= textBuffer.toString();
         } else if (localName.equalsIgnoreCase("GOPassLanguage")) {
             capturing = false;
         } else if (localName.equalsIgnoreCase("SendEmailNotification")) {
             capturing = false;
-            card.tagColor = textBuffer.toString();
+            card.goPassGenerateEmail = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CredentialType1")) {
             capturing = false;
-            card.extraData1 = textBuffer.toString();
+            card.cardNumber1Type = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CredentialType2")) {
             capturing = false;
-            card.extraData2 = textBuffer.toString();
+            card.cardNumber2Type = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CredentialType3")) {
             capturing = false;
-            card.extraData3 = textBuffer.toString();
+            card.cardNumber3Type = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CredentialType4")) {
             capturing = false;
-            card.extraData4 = textBuffer.toString();
+            card.cardNumber4Type = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CredentialType5")) {
             capturing = false;
-            card.extraData5 = textBuffer.toString();
+            card.cardNumber5Type = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CardAccessGroup")) {
             capturing = false;
-            card.priorityLevel = textBuffer.toString();
+            card.cardAccessGroup = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("DisableCardAccessGroup")) {
             capturing = false;
         } else if (localName.equalsIgnoreCase("DisableAccessLevel")) {
-            // Same rule as WaitForKeypad: locked is true only for "true" in any case, and false
+            // Same rule as WaitForKeypad: disableAccessLevel is true only for "true" in any case, and false
             // for anything else, including empty text.
             capturing = false;
             if (textBuffer.toString().equalsIgnoreCase("true"))
-                card.locked = true;
-            else card.locked = false;
+                card.disableAccessLevel = true;
+            else card.disableAccessLevel = false;
         } else if (localName.equalsIgnoreCase("DisableDoorException")) {
-            // suspended follows the same rule: true only for "true" in any case, otherwise false.
+            // disableDoorException follows the same rule: true only for "true" in any case, otherwise false.
             capturing = false;
             if (textBuffer.toString().equalsIgnoreCase("true"))
-                card.suspended = true;
-            else card.suspended = false;
+                card.disableDoorException = true;
+            else card.disableDoorException = false;
         }
-
+        collectingText = collectingText && capturing;
     }
 
     /**
@@ -706,6 +711,6 @@ public class CardXmlHandler extends XmlHandler {
             textBuffer = new StringBuffer();
             capturing = true;
         }
-
+        collectingText = collectingText || capturing;
     }
 }

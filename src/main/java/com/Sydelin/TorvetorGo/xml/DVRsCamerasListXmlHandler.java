@@ -34,6 +34,10 @@ public class DVRsCamerasListXmlHandler extends XmlHandler
 
     public KTDVR currentDvr;
 
+    /** The text of the element being read, and whether it is being collected (the base handler's buffer and flag). */
+    public StringBuffer strBdr;
+    public boolean isRecordingData;
+
     /**
      * Set to true unconditionally, even when reading the key fails.
      */
@@ -93,7 +97,7 @@ public class DVRsCamerasListXmlHandler extends XmlHandler
             } else if(localName.equalsIgnoreCase("DESCRIPTION"))
             {
                 isRecordingData = false;
-                currentDvr.description = aes.decrypt(strBdr.toString(), key);
+                currentDvr.name = aes.decrypt(strBdr.toString(), key);
             } else if(localName.equalsIgnoreCase("ONLINE"))
             {
                 isRecordingData = false;
@@ -105,15 +109,15 @@ public class DVRsCamerasListXmlHandler extends XmlHandler
             } else if(localName.equalsIgnoreCase("COMMPORT"))
             {
                 isRecordingData = false;
-                currentDvr.commPort = aes.decrypt(strBdr.toString(), key);
+                currentDvr.commsPort = aes.decrypt(strBdr.toString(), key);
             } else if(localName.equalsIgnoreCase("WEBSERVICEPORT"))
             {
                 isRecordingData = false;
-                currentDvr.webServicePort = aes.decrypt(strBdr.toString(), key);
+                currentDvr.port = aes.decrypt(strBdr.toString(), key);
             } else if(localName.equalsIgnoreCase("SECURECONNECTION"))
             {
                 isRecordingData = false;
-                currentDvr.secureConnection = aes.decrypt(strBdr.toString(), key);
+                currentDvr.useHttps = aes.decrypt(strBdr.toString(), key);
             } else if(localName.equalsIgnoreCase("ALTERNATEONLINE"))
             {
                 isRecordingData = false;
@@ -146,7 +150,7 @@ public class DVRsCamerasListXmlHandler extends XmlHandler
             } else if(localName.equalsIgnoreCase("DVRVENDOR"))
             {
                 isRecordingData = false;
-                currentDvr.dvrVendor = aes.decrypt(strBdr.toString(), key);
+                currentDvr.dvrType = aes.decrypt(strBdr.toString(), key);
             } else if(localName.equalsIgnoreCase("DOMAINNAME"))
             {
                 isRecordingData = false;
@@ -155,11 +159,11 @@ public class DVRsCamerasListXmlHandler extends XmlHandler
             } else if(localName.equalsIgnoreCase("DOMAINADDRESS"))
             {
                 isRecordingData = false;
-                currentDvr.domainAddress = aes.decrypt(strBdr.toString(), key);
+                currentDvr.hostName = aes.decrypt(strBdr.toString(), key);
             } else if(localName.equalsIgnoreCase("LOGINNAME"))
             {
                 isRecordingData = false;
-                currentDvr.loginName = aes.decrypt(strBdr.toString(), key);
+                currentDvr.username = aes.decrypt(strBdr.toString(), key);
             } else if(localName.equalsIgnoreCase("PASSWORD"))
             {
                 isRecordingData = false;
@@ -167,11 +171,11 @@ public class DVRsCamerasListXmlHandler extends XmlHandler
             } else if(localName.equalsIgnoreCase("DvrLocalTimeToUTCDelta"))
             {
                 isRecordingData = false;
-                currentDvr.dvrLocalTimeToUTCDelta = aes.decrypt(strBdr.toString(), key);
+                currentDvr.timeZoneOffset = aes.decrypt(strBdr.toString(), key);
             } else if(localName.equalsIgnoreCase("IPPORT"))
             {
                 isRecordingData = false;
-                currentDvr.ipPort = aes.decrypt(strBdr.toString(), key);
+                currentDvr.rtspPort = aes.decrypt(strBdr.toString(), key);
             } else if(localName.equalsIgnoreCase("WANMODE"))
             {
                 isRecordingData = false;
@@ -186,16 +190,16 @@ public class DVRsCamerasListXmlHandler extends XmlHandler
             {
                 isRecordingData = false;
                 // Not decrypted, and lowercased, so "HTTPS" and "https" end up stored alike.
-                currentDvr.webServiceProtocol = strBdr.toString().toLowerCase();
+                currentDvr.scheme = strBdr.toString().toLowerCase();
             } else if(localName.equalsIgnoreCase("WEBSERVICEADDRESS"))
             {
                 isRecordingData = false;
                 // Kept exactly as received, without decryption.
-                currentDvr.webServiceAddress = strBdr.toString();
+                currentDvr.host = strBdr.toString();
             } else if (localName.equalsIgnoreCase("SERVERSERIALNUMBER"))
             {
                 isRecordingData = false;
-                currentDvr.serverSerialNumber = aes.decrypt(strBdr.toString(), key);
+                currentDvr.serial = aes.decrypt(strBdr.toString(), key);
             } else if (localName.equalsIgnoreCase("CAMERAS"))
             {
                 isRecordingData = false;
@@ -212,15 +216,15 @@ public class DVRsCamerasListXmlHandler extends XmlHandler
             {
                 isRecordingData = false;
                 // Camera values are kept as plain text; none of the camera elements is decrypted.
-                currentCamera.cameraKey = strBdr.toString();
+                currentCamera.cameraId = strBdr.toString();
             } else if (localName.equalsIgnoreCase("ExtraInfo"))
             {
                 isRecordingData = false;
-                currentCamera.extraInfo = strBdr.toString();
+                currentCamera.address = strBdr.toString();
             } else if (localName.equalsIgnoreCase("CAMERADESCRIPTION"))
             {
                 isRecordingData = false;
-                currentCamera.description = strBdr.toString();
+                currentCamera.name = strBdr.toString();
             } else if (localName.equalsIgnoreCase("CAMERANUMBER"))
             {
                 // These camera elements are buffered but their text is discarded.
@@ -415,6 +419,11 @@ public class DVRsCamerasListXmlHandler extends XmlHandler
         {
             strBdr = new StringBuffer();
             isRecordingData = true;
+        }
+        // The base handler's characters() fills textBuffer while collectingText is set.
+        if (isRecordingData) {
+            textBuffer = strBdr;
+            collectingText = true;
         }
     }
 }

@@ -21,12 +21,12 @@ public class DefaultDescriptionXmlHandler extends XmlHandler
 
         if (localName.equalsIgnoreCase("PrimaryName"))
         {
-            isRecordingData = false;
-            description.name = strBdr.toString();
+            collectingText = false;
+            description.name = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("SecondaryName"))
         {
-            isRecordingData = false;
-            description.description = strBdr.toString();
+            collectingText = false;
+            description.description = textBuffer.toString();
         }
     }
 
@@ -48,12 +48,12 @@ public class DefaultDescriptionXmlHandler extends XmlHandler
 
         if (localName.equalsIgnoreCase ("PrimaryName"))
         {
-            strBdr = new StringBuffer();
-            isRecordingData = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         } else if (localName.equalsIgnoreCase("SecondaryName"))
         {
-            strBdr = new StringBuffer();
-            isRecordingData = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         }
     }
 }

@@ -19,7 +19,7 @@ public class DoorXmlHandler extends XmlHandler {
 
         if (local.equalsIgnoreCase("ID")) {
             collectingText = false;
-            door.id = textBuffer.toString();
+            door.code = textBuffer.toString();
             return;
         }
 

@@ -53,10 +53,10 @@ public class DoorsListOwnerByXmlHandler
             if (currentKey != null) {
                 switch (currentKey) {
                     case PKDATA:
-                        currentDoor.id = data;
+                        currentDoor.code = data;
                         break;
                     case DESCRIPTION:
-                        currentDoor.description = data;
+                        currentDoor.name = data;
                         break;
                     case KTTYPE:
                         currentDoor.schedule = data;

@@ -79,27 +79,27 @@ public class EventsListXmlHandler
                         currentEvent.eventDate = data;
                         break;
                     case EVENTDESCRIPTION:
-                        currentEvent.eventDesc = textBuffer.toString();
+                        currentEvent.description = textBuffer.toString();
                         break;
                     case EVENTFIRSTELEMENT:
                         data = textBuffer.toString();
-                        currentEvent.p1 = data;
+                        currentEvent.firstDetail = data;
                         break;
                     case EVENTVVIEW:
                         data = textBuffer.toString();
-                        currentEvent.verificationView = data;
+                        currentEvent.cameraId = data;
                         break;
                     case EVENTFOURTHELEMENT:
                         data = textBuffer.toString();
-                        currentEvent.p4 = data;
+                        currentEvent.fourthDetail = data;
                         break;
                     case EVENTSECONDELEMENT:
                         data = textBuffer.toString();
-                        currentEvent.p2 = data;
+                        currentEvent.secondDetail = data;
                         break;
                     case EVENTTHIRDELEMENT:
                         data = textBuffer.toString();
-                        currentEvent.p3 = data;
+                        currentEvent.thirdDetail = data;
                         break;
                     case UTCEVENTDATE:
                         data = textBuffer.toString();
@@ -108,7 +108,7 @@ public class EventsListXmlHandler
                         currentEvent.utcDate = data;
                         break;
                     case EVENTCOLORTYPE:
-                        currentEvent.colorType = textBuffer.toString();
+                        currentEvent.type = textBuffer.toString();
                         break;
                     case EVENTCOLOR:
                         // the color is parsed and split into hex parts, but not stored

@@ -36,7 +36,7 @@ public class InputsListXmlHandler
 
             case "ID":
                 collectingText = false;
-                currentInput.id = textBuffer.toString();
+                currentInput.code = textBuffer.toString();
         }
     }
 

@@ -456,7 +456,7 @@ public class LoginXmlHandler extends XmlHandler {
             collectingText = false;
             // No trimming is done here. Plain-text values such as this one keep any whitespace
             // that was collected inside the element.
-            StaticDatas.sessionKey = textBuffer.toString();
+            StaticDatas.sdKey = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("Identifer")) {
             collectingText = false;
             StaticDatas.identifier = textBuffer.toString();
@@ -748,7 +748,7 @@ public class LoginXmlHandler extends XmlHandler {
             // whatever the default locale is. The replacement runs after upper-casing, so "SaveAs"
             // and "saveas" are caught as well. Every occurrence is replaced: "view,saveas" becomes
             // "VIEW,COPY".
-            StaticDatas.cardRight = textBuffer.toString().toUpperCase(Locale.ENGLISH).replace("SAVEAS", "COPY");
+            StaticDatas.cardPermissions = textBuffer.toString().toUpperCase(Locale.ENGLISH).replace("SAVEAS", "COPY");
         } else if (localName.equalsIgnoreCase("FIRSTLANGUAGELABEL")) {
             collectingText = false;
             StaticDatas.firstLanguageLabel = textBuffer.toString();
@@ -758,7 +758,7 @@ public class LoginXmlHandler extends XmlHandler {
             StaticDatas.secondLanguageLabel = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("OperatorEmail")) {
             collectingText = false;
-            StaticDatas.operatorEmail = textBuffer.toString();
+            StaticDatas.defaultEmail = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("SystemName")) {
             collectingText = false;
             StaticDatas.systemName = textBuffer.toString();
@@ -774,9 +774,9 @@ public class LoginXmlHandler extends XmlHandler {
                 String sColor = String.format("%06X", nColor);
                 // The three byte pairs are reversed. 255 gives "0000FF" and then "#FF0000".
                 // 3368601 (0x336699) gives "#996633".
-                StaticDatas.webDefaultColor = "#" + sColor.substring(4, 6) + sColor.substring(2, 4) + sColor.substring(0, 2);
+                StaticDatas.themeColor = "#" + sColor.substring(4, 6) + sColor.substring(2, 4) + sColor.substring(0, 2);
             } catch (NumberFormatException e) {
-                // Non-numeric text leaves webDefaultColor unchanged. Hex text such as "FF0000"
+                // Non-numeric text leaves themeColor unchanged. Hex text such as "FF0000"
                 // counts as non-numeric here.
                 e.printStackTrace();
             }
@@ -787,13 +787,13 @@ public class LoginXmlHandler extends XmlHandler {
         } else if (localName.equalsIgnoreCase("DefaultCardType")) {
             collectingText = false;
             // Kept as raw text. It is not checked against any list of card types here.
-            StaticDatas.defaultCardType = textBuffer.toString();
+            StaticDatas.defaultCardTypeId = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("MandatoryCardFilter")) {
             collectingText = false;
             textBuffer.toString().equals("1");
         } else if (localName.equalsIgnoreCase("DefaultBadging")) {
             collectingText = false;
-            StaticDatas.defaultBadging = textBuffer.toString();
+            StaticDatas.defaultBadgeId = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("HideBadging")) {
             collectingText = false;
             StaticDatas.hideBadging = textBuffer.toString();
@@ -801,7 +801,7 @@ public class LoginXmlHandler extends XmlHandler {
             collectingText = false;
         } else if (localName.equalsIgnoreCase("SmartlinkVersion")) {
             collectingText = false;
-            StaticDatas.smartlinkVersion = textBuffer.toString();
+            StaticDatas.smartLinkVersion = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("ServerVersion")) {
             collectingText = false;
             StaticDatas.serverVersion = textBuffer.toString();
@@ -817,8 +817,8 @@ public class LoginXmlHandler extends XmlHandler {
                 String[] version_number = StaticDatas.smartServiceVersion.split("\\.");
                 // The parts are parsed in order. With "7.x.2", major is already updated when minor
                 // fails, so the minor value from an earlier login remains.
-                StaticDatas.smartServiceMajorVersion = Integer.parseInt(version_number[0]);
-                StaticDatas.smartServiceMinorVersion = Integer.parseInt(version_number[1]);
+                StaticDatas.serverMajorVersion = Integer.parseInt(version_number[0]);
+                StaticDatas.serverMinorVersion = Integer.parseInt(version_number[1]);
                 // The release number is only validated, not stored
                 Integer.parseInt(version_number[2]);
             } catch (Exception e) {
@@ -873,7 +873,7 @@ public class LoginXmlHandler extends XmlHandler {
             collectingText = false;
             StaticDatas.operationRelayMenu = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("AccessLevelRight")) {
-            StaticDatas.accessLevelRight = textBuffer.toString();
+            StaticDatas.accessLevelRights = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("CONFIGURATIONACCESSLEVELMENU")) {
             collectingText = false;
             StaticDatas.configurationAccessLevelMenu = textBuffer.toString();
@@ -1102,10 +1102,10 @@ public class LoginXmlHandler extends XmlHandler {
             StaticDatas.accountLoginMessage = textBuffer.toString();
         }  else if (localName.equalsIgnoreCase("MasterAccountLoginMessage")) {
             collectingText = false;
-            StaticDatas.masterAccountLoginMessage = textBuffer.toString();
+            StaticDatas.tab3Message = textBuffer.toString();
         }  else if (localName.equalsIgnoreCase("SystemLoginMessage")) {
             collectingText = false;
-            StaticDatas.systemLoginMessage = textBuffer.toString();
+            StaticDatas.tab4Message = textBuffer.toString();
         }
     }
 }

@@ -72,7 +72,7 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
         // object is appended here. Each cast matches the class that startElement created, because
         // both methods use the same elementType tests.
         if (localName.equals("SmartLinkDataRow")){
-            collecting = false;
+            collectingText = false;
             if (elementType.equalsIgnoreCase("door")){
                 doors.add((KTDoor)currentObject);
             }
@@ -87,53 +87,53 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
             }
         }
         else if (localName.equals("key")){
-            collecting = false;
-            if (dataBuffer.toString().equalsIgnoreCase("STATUSID"))
+            collectingText = false;
+            if (textBuffer.toString().equalsIgnoreCase("STATUSID"))
                 currentKey = Key.STATUSID;
-            else if (dataBuffer.toString().equalsIgnoreCase("UNIQUEID"))
+            else if (textBuffer.toString().equalsIgnoreCase("UNIQUEID"))
                 currentKey = Key.UNIQUEID;
-            else if (dataBuffer.toString().equalsIgnoreCase("CONTROLLEREXIST"))
+            else if (textBuffer.toString().equalsIgnoreCase("CONTROLLEREXIST"))
                 currentKey = Key.CONTROLLEREXIST;
-            else if (dataBuffer.toString().equalsIgnoreCase("CONTROLLERFAILURE"))
+            else if (textBuffer.toString().equalsIgnoreCase("CONTROLLERFAILURE"))
                 currentKey = Key.CONTROLLERFAILURE;
-            else if (dataBuffer.toString().equalsIgnoreCase("DOOREXIST"))
+            else if (textBuffer.toString().equalsIgnoreCase("DOOREXIST"))
                 currentKey = Key.DOOREXIST;
-            else if (dataBuffer.toString().equalsIgnoreCase("OPENSTATE"))
+            else if (textBuffer.toString().equalsIgnoreCase("OPENSTATE"))
                 currentKey = Key.OPENSTATE;
-            else if (dataBuffer.toString().equalsIgnoreCase("LOCKSTATE"))
+            else if (textBuffer.toString().equalsIgnoreCase("LOCKSTATE"))
                 currentKey = Key.LOCKSTATE;
-            else if (dataBuffer.toString().equalsIgnoreCase("UNLOCKTEMPO"))
+            else if (textBuffer.toString().equalsIgnoreCase("UNLOCKTEMPO"))
                 currentKey = Key.UNLOCKTEMPO;
-            else if (dataBuffer.toString().equalsIgnoreCase("READERDISABLE"))
+            else if (textBuffer.toString().equalsIgnoreCase("READERDISABLE"))
                 currentKey = Key.READERDISABLE;
-            else if (dataBuffer.toString().equalsIgnoreCase("READERDISABLE2"))
+            else if (textBuffer.toString().equalsIgnoreCase("READERDISABLE2"))
                 currentKey = Key.READERDISABLE2;
-            else if (dataBuffer.toString().equalsIgnoreCase("SUPERVISION"))
+            else if (textBuffer.toString().equalsIgnoreCase("SUPERVISION"))
                 currentKey = Key.SUPERVISION;
-            else if (dataBuffer.toString().equalsIgnoreCase("RELAYEXIST"))
+            else if (textBuffer.toString().equalsIgnoreCase("RELAYEXIST"))
                 currentKey = Key.RELAYEXIST;
-            else if (dataBuffer.toString().equalsIgnoreCase("INPUTEXIST"))
+            else if (textBuffer.toString().equalsIgnoreCase("INPUTEXIST"))
                 currentKey = Key.INPUTEXIST;
-            else if (dataBuffer.toString().equalsIgnoreCase("STATE"))
+            else if (textBuffer.toString().equalsIgnoreCase("STATE"))
                 currentKey = Key.STATE;
-            else if (dataBuffer.toString().equalsIgnoreCase("TAMPER"))
+            else if (textBuffer.toString().equalsIgnoreCase("TAMPER"))
                 currentKey = Key.TAMPER;
-            else if (dataBuffer.toString().equalsIgnoreCase("TROUBLE"))
+            else if (textBuffer.toString().equalsIgnoreCase("TROUBLE"))
                 currentKey = Key.TROUBLE;
-            else if (dataBuffer.toString().equalsIgnoreCase("SHUNTEDBY"))
+            else if (textBuffer.toString().equalsIgnoreCase("SHUNTEDBY"))
                 currentKey = Key.SHUNTEDBY;
-            else if (dataBuffer.toString().equalsIgnoreCase("ARMED"))
+            else if (textBuffer.toString().equalsIgnoreCase("ARMED"))
                 currentKey = Key.ARMED;
-            else if (dataBuffer.toString().equalsIgnoreCase("ACTIVATETEMPO"))
+            else if (textBuffer.toString().equalsIgnoreCase("ACTIVATETEMPO"))
                 currentKey = Key.ACTIVATETEMPO;
-            else if (dataBuffer.toString().equalsIgnoreCase("PANELCOMPONENTCONNECTED"))
+            else if (textBuffer.toString().equalsIgnoreCase("PANELCOMPONENTCONNECTED"))
                 currentKey = Key.PANELCOMPONENTCONNECTED;
-            else if (dataBuffer.toString().equalsIgnoreCase("PANELCOMPONENTCOMMSTATE"))
+            else if (textBuffer.toString().equalsIgnoreCase("PANELCOMPONENTCOMMSTATE"))
                 currentKey = Key.PANELCOMPONENTCOMMSTATE;
         }
         else if (localName.equalsIgnoreCase("Value")) {
-            collecting = false;
-            String theValue = dataBuffer.toString();
+            collectingText = false;
+            String theValue = textBuffer.toString();
             switch (currentKey) {
                 // The status id is stored in an int field that differs per type. Integer.parseInt
                 // throws NumberFormatException on empty or non-numeric text, and that stops the
@@ -241,7 +241,7 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
                     break;
                 case SUPERVISION:
                     if (elementType.equalsIgnoreCase("input") || elementType.equalsIgnoreCase("quickInputs")) {
-                        ((KTInput) currentObject).supervisionState = theValue;
+                        ((KTInput) currentObject).label = theValue;
                     }
                     break;
                 // For this and the following flag keys, only the text "1" gives true. "0", empty,
@@ -286,7 +286,7 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
                             ((KTRelay) currentObject).inverted = false;
                     }
                     break;
-                case UNLOCKTEMPO:
+                case DOOREXIST:
                     if (elementType.equalsIgnoreCase("door")){
                         if (theValue.equalsIgnoreCase("1"))
                             ((KTDoor) currentObject).hasReader = true;
@@ -294,7 +294,7 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
                             ((KTDoor) currentObject).hasReader = false;
                     }
                     break;
-                case DOOREXIST:
+                case UNLOCKTEMPO:
                     if (elementType.equalsIgnoreCase("door")){
                         if (theValue.equalsIgnoreCase("1"))
                             ((KTDoor) currentObject).antiPassback = true;
@@ -302,7 +302,7 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
                             ((KTDoor) currentObject).antiPassback = false;
                     }
                     break;
-                case RELAYEXIST:
+                case ACTIVATETEMPO:
                     if (elementType.equalsIgnoreCase("relay") || elementType.equalsIgnoreCase("quickRelay")) {
                         if (theValue.equalsIgnoreCase("1"))
                             ((KTRelay) currentObject).latched = true;
@@ -310,7 +310,7 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
                             ((KTRelay) currentObject).latched = false;
                     }
                     break;
-                case INPUTEXIST:
+                case TROUBLE:
                     if (elementType.equalsIgnoreCase("input") || elementType.equalsIgnoreCase("quickInputs")) {
                         if (theValue.equalsIgnoreCase("1"))
                             ((KTInput) currentObject).bypassed = true;
@@ -334,7 +334,7 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
                             ((KTInput) currentObject).armed = false;
                     }
                     break;
-                case TROUBLE:
+                case INPUTEXIST:
                     if (elementType.equalsIgnoreCase("input") || elementType.equalsIgnoreCase("quickInputs")) {
                         if (theValue.equalsIgnoreCase("1"))
                             ((KTInput) currentObject).normallyOpen = true;
@@ -344,15 +344,15 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
                     break;
                 case SHUNTEDBY:
                     if (elementType.equalsIgnoreCase("input") || elementType.equalsIgnoreCase("quickInputs")) {
-                        ((KTInput) currentObject).type = theValue;
+                        ((KTInput) currentObject).zone = theValue;
                     }
                     break;
                 case ARMED:
                     if (elementType.equalsIgnoreCase("input") || elementType.equalsIgnoreCase("quickInputs")) {
-                        ((KTInput) currentObject).armedState = theValue;
+                        ((KTInput) currentObject).type = theValue;
                     }
                     break;
-                case ACTIVATETEMPO:
+                case RELAYEXIST:
                     if (elementType.equalsIgnoreCase("relay") || elementType.equalsIgnoreCase("quickRelay")) {
                         if (theValue.equalsIgnoreCase("1"))
                             ((KTRelay) currentObject).energized = true;
@@ -390,12 +390,12 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
                     currentObject = new KTRelay();
                 break;
             case "key":
-                dataBuffer = new StringBuffer();
-                collecting = true;
+                textBuffer = new StringBuffer();
+                collectingText = true;
                 break;
             case "Value":
-                dataBuffer = new StringBuffer();
-                collecting = true;
+                textBuffer = new StringBuffer();
+                collectingText = true;
                 break;
         }
     }

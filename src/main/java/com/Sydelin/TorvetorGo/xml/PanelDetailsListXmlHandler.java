@@ -43,22 +43,22 @@ public class PanelDetailsListXmlHandler extends XmlHandler {
         super.endElement(uri, localName, qualifiedName);
         // Cleared on every closing tag, so text that sits between elements is not gathered into
         // the buffer.
-        collecting = false;
+        collectingText = false;
         if (localName.equalsIgnoreCase("PanelDetails")){
             panels.add(panelDetails);
         }
         else if (localName.equalsIgnoreCase("PkData")){
             // At levels 0, 1 or 3 the text is discarded.
             if (currentLevel == 2)
-                partitionDetails.partitionName = dataBuffer.toString();
+                partitionDetails.partitionName = textBuffer.toString();
             else if (currentLevel == 4)
-                zoneDetails.zoneName = dataBuffer.toString();
+                zoneDetails.zoneName = textBuffer.toString();
         }
         else if (localName.equalsIgnoreCase("Description")){
             if (currentLevel == 2)
-                partitionDetails.partitionCode = dataBuffer.toString();
+                partitionDetails.partitionCode = textBuffer.toString();
             else if (currentLevel == 4)
-                zoneDetails.zoneType = dataBuffer.toString();
+                zoneDetails.zoneType = textBuffer.toString();
         }
         else if (localName.equalsIgnoreCase("Partitions")){
             // The list is attached to its parent when its closing tag arrives. Partitions, Zones
@@ -81,10 +81,10 @@ public class PanelDetailsListXmlHandler extends XmlHandler {
             partitionOperations.add(operationInfo);
         }
         else if (localName.equalsIgnoreCase("ActionDescription")){
-            operationInfo.name = dataBuffer.toString();
+            operationInfo.description = textBuffer.toString();
         }
         else if (localName.equalsIgnoreCase("ActionValue")){
-            operationInfo.description = dataBuffer.toString();
+            operationInfo.actionValue = textBuffer.toString();
         }
     }
 
@@ -96,20 +96,20 @@ public class PanelDetailsListXmlHandler extends XmlHandler {
             currentLevel = 0;
         }
         else if (localName.equalsIgnoreCase("PkData")){
-            dataBuffer = new StringBuffer();
-            collecting = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         }
         else if (localName.equalsIgnoreCase("Description")){
-            dataBuffer = new StringBuffer();
-            collecting = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         }
         else if (localName.equalsIgnoreCase("Flag")){
-            dataBuffer = new StringBuffer();
-            collecting = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         }
         else if (localName.equalsIgnoreCase("Type")){
-            dataBuffer = new StringBuffer();
-            collecting = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         }
         else if (localName.equalsIgnoreCase("Partitions")){
             partitions = new ArrayList<KTPartitionDetails>();
@@ -134,12 +134,12 @@ public class PanelDetailsListXmlHandler extends XmlHandler {
             operationInfo = new KTPartitionOperations();
         }
         else if (localName.equalsIgnoreCase("ActionDescription")){
-            dataBuffer = new StringBuffer();
-            collecting = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         }
         else if (localName.equalsIgnoreCase("ActionValue")){
-            dataBuffer = new StringBuffer();
-            collecting = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         }
     }
 }

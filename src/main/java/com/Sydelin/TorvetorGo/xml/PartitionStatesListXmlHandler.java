@@ -27,24 +27,24 @@ public class PartitionStatesListXmlHandler extends XmlHandler {
     public final void endElement(String uri, String localName, String qualifiedName) throws SAXException {
         super.endElement(uri, localName, qualifiedName);
         if (localName.equalsIgnoreCase("SmartLinkDataRow")) {
-            collecting = false;
+            collectingText = false;
             partitions.add(currentPartition);
         }
         else if (localName.equalsIgnoreCase("key")) {
-            collecting = false;
-            currentKey = dataBuffer.toString();
+            collectingText = false;
+            currentKey = textBuffer.toString();
 
         }
         else if (localName.equalsIgnoreCase("Value")) {
-            collecting = false;
+            collectingText = false;
             // UNIQUEID is compared case-sensitively, while the other keys ignore case.
             // Integer.parseInt throws on empty or non-numeric status text.
             if (currentKey.equals("UNIQUEID"))
-                currentPartition.uniqueId = dataBuffer.toString();
+                currentPartition.componentId = textBuffer.toString();
             else if (currentKey.equalsIgnoreCase("PANELCOMPONENTSTATEDESCRIPTION"))
-                currentPartition.armMode = dataBuffer.toString();
+                currentPartition.armMode = textBuffer.toString();
             else if (currentKey.equalsIgnoreCase("STATUSID"))
-                currentPartition.state2 = Integer.parseInt(dataBuffer.toString());
+                currentPartition.state2 = Integer.parseInt(textBuffer.toString());
         }
         else {
             // Any other closing tag clears the key. A Value does not clear it, so two Values after
@@ -59,11 +59,11 @@ public class PartitionStatesListXmlHandler extends XmlHandler {
         if (localName.equalsIgnoreCase("SmartLinkDataRow")) {
             currentPartition = new KTPartitionDetails();
         } else if (localName.equalsIgnoreCase("key")) {
-            dataBuffer = new StringBuffer();
-            collecting = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         } else if (localName.equalsIgnoreCase("Value")) {
-            dataBuffer = new StringBuffer();
-            collecting = true;
+            textBuffer = new StringBuffer();
+            collectingText = true;
         }
     }
 }

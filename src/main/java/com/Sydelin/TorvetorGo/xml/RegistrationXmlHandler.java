@@ -37,7 +37,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 		// null and one without UTCDateTime leaves the offset at 0. Every other StaticDatas field
 		// keeps its previous value when its element is missing.
 		StaticDatas.secondLanguageLabel = null;
-		StaticDatas.utcOffsetHours = 0;
+		StaticDatas.serverTimeOffsetHours = 0;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 		// The array reference itself is assigned, not a copy, so StaticDatas and this handler
 		// share one array. It is assigned only here, so readers never see a half-filled array from
 		// a parse that stopped early.
-		StaticDatas.labelCardInfos = labelCardInfos;
+		StaticDatas.cardInfoLabels = labelCardInfos;
 	}
 
 	@Override
@@ -468,7 +468,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 		// arrives, so the whole element content has been gathered by then.
 		if (localName.equalsIgnoreCase("SessionKey")) {
 			collectingText = false;
-			StaticDatas.sessionKey = textBuffer.toString();
+			StaticDatas.sdKey = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("Identifer")) {
 			collectingText = false;
 			StaticDatas.identifier = textBuffer.toString();
@@ -476,7 +476,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 			collectingText = false;
 			// Reset before parsing, so an unparsable value leaves 0 here rather than the offset
 			// from an earlier document.
-			StaticDatas.utcOffsetHours = 0;
+			StaticDatas.serverTimeOffsetHours = 0;
 			try {
 				String dateString = textBuffer.toString();
 
@@ -500,7 +500,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 				// is 4 h 45 min and stores 4. The reverse, server 09:45:00 against local 14:30:00,
 				// is -4 h 45 min and stores -4. A gap with a half hour in it keeps only the whole
 				// hours.
-				StaticDatas.utcOffsetHours = diff;
+				StaticDatas.serverTimeOffsetHours = diff;
 			} catch (ParseException e) {
 				// On a parse failure the offset stays 0 and the rest of the document is still
 				// handled.
@@ -765,7 +765,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 			// every occurrence is replaced: "view,saveAs" is stored as "VIEW,COPY". The fixed
 			// locale keeps the uppercasing independent of the device locale, where for example a
 			// Turkish locale maps i to a dotted capital.
-			StaticDatas.cardRight = textBuffer.toString().toUpperCase(Locale.ENGLISH).replace("SAVEAS", "COPY");
+			StaticDatas.cardPermissions = textBuffer.toString().toUpperCase(Locale.ENGLISH).replace("SAVEAS", "COPY");
 		} else if (localName.equalsIgnoreCase("FIRSTLANGUAGELABEL")) {
 			collectingText = false;
 			// Unlike the second label, this one is not reset per document, so it keeps an earlier
@@ -777,7 +777,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 			StaticDatas.secondLanguageLabel = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("OperatorEmail")) {
 			collectingText = false;
-			StaticDatas.operatorEmail = textBuffer.toString();
+			StaticDatas.defaultEmail = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("SystemName")) {
 			collectingText = false;
 			StaticDatas.systemName = textBuffer.toString();
@@ -785,7 +785,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 			collectingText = false;
 			try {
 				// The element holds decimal text. Text that is not an int throws here and leaves
-				// webDefaultColor unchanged, because startDocument does not reset it.
+				// themeColor unchanged, because startDocument does not reset it.
 				int colorInt = Integer.parseInt(textBuffer.toString());
 				// The mask keeps only the low 24 bits, so a negative value still formats as six
 				// digits: -1 gives FFFFFF. %06X pads with leading zeros, and the fixed substring
@@ -793,7 +793,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 				// as #FF0000, and 16711680 formats as FF0000 and is stored as #0000FF.
 				String colorStr = String.format("%06X", 0xFFFFFF & colorInt);
 				// Value arrives as BBGGRR; reorder to #RRGGBB
-				StaticDatas.webDefaultColor = "#" + colorStr.substring(4, 6) + colorStr.substring(2, 4) + colorStr.substring(0, 2);
+				StaticDatas.themeColor = "#" + colorStr.substring(4, 6) + colorStr.substring(2, 4) + colorStr.substring(0, 2);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -803,13 +803,13 @@ public class RegistrationXmlHandler extends XmlHandler {
 			StaticDatas.mandatoryCardType = textBuffer.toString().equals("1");
 		} else if (localName.equalsIgnoreCase("DefaultCardType")) {
 			collectingText = false;
-			StaticDatas.defaultCardType = textBuffer.toString();
+			StaticDatas.defaultCardTypeId = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("MandatoryCardFilter")) {
 			collectingText = false;
 			boolean mandatoryCardFilter = textBuffer.toString().equals("1");
 		} else if (localName.equalsIgnoreCase("DefaultBadging")) {
 			collectingText = false;
-			StaticDatas.defaultBadging = textBuffer.toString();
+			StaticDatas.defaultBadgeId = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("HideBadging")) {
 			collectingText = false;
 			StaticDatas.hideBadging = textBuffer.toString();
@@ -818,7 +818,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 			String defaultCardFilter = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("SmartlinkVersion")) {
 			collectingText = false;
-			StaticDatas.smartlinkVersion = textBuffer.toString();
+			StaticDatas.smartLinkVersion = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("ServerVersion")) {
 			collectingText = false;
 			StaticDatas.serverVersion = textBuffer.toString();
@@ -834,8 +834,8 @@ public class RegistrationXmlHandler extends XmlHandler {
 				// The third part is only checked for being a number; a failure there leaves both
 				// values already stored.
 				String[] arrayVersion = StaticDatas.smartServiceVersion.split("\\.");
-				StaticDatas.smartServiceMajorVersion = Integer.parseInt(arrayVersion[0]);
-				StaticDatas.smartServiceMinorVersion = Integer.parseInt(arrayVersion[1]);
+				StaticDatas.serverMajorVersion = Integer.parseInt(arrayVersion[0]);
+				StaticDatas.serverMinorVersion = Integer.parseInt(arrayVersion[1]);
 				Integer.parseInt(arrayVersion[2]);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -885,7 +885,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 			collectingText = false;
 			StaticDatas.operationRelayMenu = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("AccessLevelRight")) {
-			StaticDatas.accessLevelRight = textBuffer.toString();
+			StaticDatas.accessLevelRights = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("CONFIGURATIONACCESSLEVELMENU")) {
 			collectingText = false;
 			StaticDatas.configurationAccessLevelMenu = textBuffer.toString();
@@ -1112,10 +1112,10 @@ public class RegistrationXmlHandler extends XmlHandler {
 			StaticDatas.accountLoginMessage = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("MasterAccountLoginMessage")) {
 			collectingText = false;
-			StaticDatas.masterAccountLoginMessage = textBuffer.toString();
+			StaticDatas.tab3Message = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("SystemLoginMessage")) {
 			collectingText = false;
-			StaticDatas.systemLoginMessage = textBuffer.toString();
+			StaticDatas.tab4Message = textBuffer.toString();
 		}
 	}
 }

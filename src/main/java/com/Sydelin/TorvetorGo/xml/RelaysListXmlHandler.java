@@ -22,7 +22,7 @@ public class RelaysListXmlHandler extends XmlHandler {
                 collectingText = false;
                 // ID and Description must sit inside a relay element, because currentRelay is null
                 // before the first one opens.
-                currentRelay.id = textBuffer.toString();
+                currentRelay.code = textBuffer.toString();
                 break;
 
             case "LightComponentOfRelay":
@@ -34,7 +34,7 @@ public class RelaysListXmlHandler extends XmlHandler {
 
             case "Description":
                 collectingText = false;
-                currentRelay.description = textBuffer.toString();
+                currentRelay.name = textBuffer.toString();
                 break;
 
         }

@@ -31,7 +31,7 @@ public class ReportListXmlHandler extends XmlHandler {
 
             case "Description":
                 collectingText = false;
-                currentReport.description = textBuffer.toString();
+                currentReport.name = textBuffer.toString();
                 break;
 
             case "Value":

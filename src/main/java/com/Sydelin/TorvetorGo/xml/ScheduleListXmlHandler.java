@@ -22,7 +22,7 @@ public class ScheduleListXmlHandler extends XmlHandler {
                 collectingText = false;
                 // Every Value inside the element writes here, so with several Values the last one
                 // wins.
-                currentSchedule.secondaryName = textBuffer.toString();
+                currentSchedule.name3 = textBuffer.toString();
                 break;
 
             case "ID":
@@ -39,7 +39,7 @@ public class ScheduleListXmlHandler extends XmlHandler {
 
             case "Description":
                 collectingText = false;
-                currentSchedule.description = textBuffer.toString();
+                currentSchedule.name = textBuffer.toString();
                 break;
 
         }

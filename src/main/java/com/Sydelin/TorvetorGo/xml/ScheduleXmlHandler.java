@@ -25,24 +25,24 @@ public class ScheduleXmlHandler extends XmlHandler {
             collectingText = false;
         } else if(s1.equalsIgnoreCase("PrimaryName")) {
             collectingText = false;
-            schedule.description = textBuffer.toString();
+            schedule.name = textBuffer.toString();
         } else if (s1.equalsIgnoreCase("SecondaryName")) {
             collectingText = false;
-            schedule.secondaryName = textBuffer.toString();
+            schedule.name3 = textBuffer.toString();
         } else if (s1.equalsIgnoreCase("AllValid")) {
             collectingText = false;
             // Any text other than "false" in any case, including empty text, sets allValid to
             // true.
             if(textBuffer.toString().equalsIgnoreCase("false")) {
-                schedule.allValid = false;
+                schedule.allDay = false;
             } else {
-                schedule.allValid = true;
+                schedule.allDay = true;
             }
         } else if (s1.equalsIgnoreCase("Extended")) {
             collectingText = false;
             // This only ever sets true, so otherwise the value is whatever a new KTSchedule holds.
             if(textBuffer.toString().equalsIgnoreCase("true")) {
-                schedule.extended = true;
+                schedule.recurring = true;
             }
         } else if (s1.equalsIgnoreCase("Intervals")) {
             Log.d("","");
@@ -59,7 +59,7 @@ public class ScheduleXmlHandler extends XmlHandler {
                 // interval's value, or 0 before any.
                 int intValue = Integer.parseInt(textBuffer.toString());
                 // intervalId keeps only the last ID parsed, not one per interval.
-                schedule.intervalId = intValue;
+                schedule.recurrence = intValue;
                 intervalIndex = intValue - 1;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -67,10 +67,10 @@ public class ScheduleXmlHandler extends XmlHandler {
         } else if(s1.equalsIgnoreCase("StartTime")) {
             collectingText = false;
             // Start and end times are stored as raw text, unparsed.
-            currentInterval.startTime = textBuffer.toString();
+            currentInterval.start = textBuffer.toString();
         } else if(s1.equalsIgnoreCase("EndTime")) {
             collectingText = false;
-            currentInterval.endTime = textBuffer.toString();
+            currentInterval.end = textBuffer.toString();
         } else if(s1.equalsIgnoreCase("Monday")) {
             collectingText = false;
             // Day and holiday flags are true only for "True" in any case. Other text, including

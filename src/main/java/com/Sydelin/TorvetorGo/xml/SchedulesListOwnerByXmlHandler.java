@@ -42,12 +42,12 @@ public class SchedulesListOwnerByXmlHandler extends XmlHandler {
                     currentSchedule.id = valueString;
                     break;
                 case DESCRIPTION:
-                    currentSchedule.description = valueString;
+                    currentSchedule.name = valueString;
                     break;
                 case EXTENDED:
                     // Only the exact text "1" sets extended; "true" or "01" do not.
                     if (valueString.equals("1")) {
-                        currentSchedule.extended = true;
+                        currentSchedule.recurring = true;
                     }
                     break;
             }

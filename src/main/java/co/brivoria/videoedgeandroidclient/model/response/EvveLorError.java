@@ -1,6 +1,5 @@
 package co.brivoria.videoedgeandroidclient.model.response;
 
-import androidx.activity.b_2;
 
 import java.util.Objects;
 
@@ -22,7 +21,7 @@ public final class EvveLorError {
 
     @Override
     public final String toString() {
-        return b_2.b(new StringBuilder("EvveLorError(code=").append(code).append(", info="), info, ")");
+        return new StringBuilder("EvveLorError(code=").append(code).append(", info=").append(info).append(")").toString();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package co.brivoria.videoedgeandroidclient.model.response;
 
-import androidx.activity.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +66,8 @@ public final class EvveLorMethod {
 
     @Override
     public final String toString() {
-        return b_2.b(new StringBuilder("EvveLorMethod(name=").append(name).append(", parameters=")
-                .append(parameters).append(", values=").append(values).append(", type="), type, ")");
+        return new StringBuilder("EvveLorMethod(name=").append(name).append(", parameters=")
+                .append(parameters).append(", values=").append(values).append(", type=").append(type).append(")").toString();
     }
 
     public final String getName() {

@@ -1,6 +1,5 @@
 package co.brivoria.videoedgeandroidclient.model.response;
 
-import androidx.activity.b_2;
 
 import java.util.Objects;
 
@@ -31,7 +30,7 @@ public final class EvveLorParameter {
 
     @Override
     public final String toString() {
-        return b_2.b(new StringBuilder("EvveLorParameter(name=").append(name).append(", value="), value, ")");
+        return new StringBuilder("EvveLorParameter(name=").append(name).append(", value=").append(value).append(")").toString();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package co.brivoria.videoedgeandroidclient.model.response;
 
-import androidx.activity.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +75,9 @@ public final class EvveLorProperty {
 
     @Override
     public final String toString() {
-        return b_2.b(new StringBuilder("EvveLorProperty(name=").append(name).append(", parameters=")
+        return new StringBuilder("EvveLorProperty(name=").append(name).append(", parameters=")
                 .append(parameters).append(", values=").append(values).append(", permission=").append(permission)
-                .append(", error=").append(error).append(", type="), type, ")");
+                .append(", error=").append(error).append(", type=").append(type).append(")").toString();
     }
 
     public final EvveLorError getError() {

@@ -1,6 +1,5 @@
 package co.brivoria.videoedgeandroidclient.model.response;
 
-import androidx.activity.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +49,8 @@ public final class EvveLorSequence {
 
     @Override
     public final String toString() {
-        return b_2.b(new StringBuilder("EvveLorSequence(properties=").append(properties)
-                .append(", recover="), recover, ")");
+        return new StringBuilder("EvveLorSequence(properties=").append(properties)
+                .append(", recover=").append(recover).append(")").toString();
     }
 
     /**

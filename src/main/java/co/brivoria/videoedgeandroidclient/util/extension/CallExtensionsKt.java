@@ -1,14 +1,15 @@
 package co.brivoria.videoedgeandroidclient.util.extension;
 
-import c5.b_2;
-import c5.o_2;
+import java.io.IOException;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public final class CallExtensionsKt {
     // Executes the call synchronously, logging any failure before rethrowing it.
-    public static final <T> o_2<T> executeCall(final b_2<T> call) {
+    public static final <T> Response<T> executeCall(final Call<T> call) throws IOException {
         Object execute;
         try {
             execute = call.execute();
@@ -17,6 +18,6 @@ public final class CallExtensionsKt {
             Logger.getAnonymousLogger().log(Level.WARNING, "EvveLor API Call Failed: " + ex.getLocalizedMessage());
             throw ex;
         }
-        return (o_2<T>)execute;
+        return (Response<T>)execute;
     }
 }

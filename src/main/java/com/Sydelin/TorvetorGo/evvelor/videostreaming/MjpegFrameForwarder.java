@@ -7,5 +7,6 @@ public final class MjpegFrameForwarder implements MjpegDecoder.Listener {
          */
         public final RtpDemuxer.FrameCallback callback;
         public MjpegFrameForwarder(RtpDemuxer.FrameCallback cb) { this.callback = cb; }
+        @Override public final void onFrame(byte[] jpeg) { callback.onFrame(jpeg); }
         @Override public final void onStreamEnd() { callback.onStreamEnd(); }
     }

@@ -79,7 +79,7 @@ public class RtpDemuxer {
 
             // MJPEG payload (RFC 2435): either SDP says video/JPEG, or the standard
             // payload type 26.
-            String mime = (track != null && track.mimeType != null) ? track.mimeType : null;
+            String mime = (track != null && track.mime != null) ? track.mime : null;
             // The mime match ignores case. Payload type 26 routes here even without an SDP track.
             if ("video/JPEG".equalsIgnoreCase(mime) || payloadType == 26) {
                 // Converts 90 kHz ticks to µs, so 90000 ticks gives 1000000. The value restarts

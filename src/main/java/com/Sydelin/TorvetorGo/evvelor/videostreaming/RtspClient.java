@@ -1,6 +1,6 @@
 package com.Sydelin.TorvetorGo.evvelor.videostreaming;
 
-import app.player.ViewActionTask;
+import app.player.PlayerActionTask;
 
 import android.util.Base64;
 
@@ -123,7 +123,7 @@ public class RtspClient {
         running = true;
 
         // start keepalive task every 15s
-        scheduler.scheduleWithFixedDelay(new ViewActionTask(this, 5), 15, 15, TimeUnit.SECONDS);
+        scheduler.scheduleWithFixedDelay(new PlayerActionTask(this, 5), 15, 15, TimeUnit.SECONDS);
 
         notifyStatus("Socket opened");
 
@@ -459,12 +459,12 @@ public class RtspClient {
         if ("video/H264".equalsIgnoreCase(selected.mime)) {
             if (decoderManager != null) {
                 synchronized (decoderManager) {
-                    decoderManager.sps = selected.sps;
-                    decoderManager.pps = selected.pps;
+                    decoderManager.pendingSps = selected.sps;
+                    decoderManager.pendingPps = selected.pps;
                     decoderManager.width = selected.width;
                     decoderManager.height = selected.height;
                 }
-                decoderManager.reconfigure();
+                decoderManager.startWhenReady();
             }
         }
 
@@ -500,7 +500,7 @@ public class RtspClient {
         notifyStatus("STATUS: Reading RTP...");
 
         // tell the demuxer which track was selected
-        demuxer.selectedTrack = selected;
+        demuxer.track = selected;
 
         // ----------- SINGLE READ LOOP: handle both RTSP lines and interleaved RTP frames -----------
         try {

@@ -7,7 +7,7 @@ public class SdpParser {
      */
     public static class Track {
         public int    payloadType = -1;
-        public String mimeType    = null;
+        public String mime        = null;
         public String control     = null;
         public byte[] sps         = null;
         public byte[] pps         = null;
@@ -18,7 +18,7 @@ public class SdpParser {
          * Shows only the SPS and PPS lengths, not their bytes.
          */
         @Override public final String toString() {
-            return "Track{pt=" + payloadType + " mime=" + mimeType
+            return "Track{pt=" + payloadType + " mime=" + mime
                  + " control=" + control
                  + " w=" + width + " h=" + height
                  + " sps=" + (sps != null ? sps.length : 0)

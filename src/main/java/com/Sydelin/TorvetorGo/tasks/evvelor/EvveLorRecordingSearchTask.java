@@ -2,6 +2,7 @@ package com.Sydelin.TorvetorGo.tasks.evvelor;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,7 +20,6 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
-import n1.a_2;
 
 public class EvveLorRecordingSearchTask extends AsyncTask<EvveLorSearchParameters, Void, List<EvveLorRecording>> {
 
@@ -34,7 +34,7 @@ public class EvveLorRecordingSearchTask extends AsyncTask<EvveLorSearchParameter
 
     @Override
     public final void onPreExecute() {
-        if(StaticDatas.activityReference.get()!=null) {
+        if(StaticDatas.mainActivityRef.get()!=null) {
             if (StaticDatas.progressDialog != null && !StaticDatas.progressDialog.isShowing()) {
                 StaticDatas.setProgressState(1);
                 StaticDatas.progressDialog.show();
@@ -49,7 +49,7 @@ public class EvveLorRecordingSearchTask extends AsyncTask<EvveLorSearchParameter
 
         EvveLorClient evveLorClient = EvveLorClientFactory.createClient(camera.dvr);
 
-        List<EvveLorCamera> cameras = Arrays.asList(camera.wdvrCamera);
+        List<EvveLorCamera> cameras = Arrays.asList(camera.getCamera());
         List<EvveLorRecording> recordings = null;
 
         try {
@@ -62,7 +62,7 @@ public class EvveLorRecordingSearchTask extends AsyncTask<EvveLorSearchParameter
         catch(Exception e) {
             if(activity != null) {
                 String msg= activity.getResources().getString(R.string.errNoVideoRecordingsFound);
-                activity.runOnUiThread(new a_2(this, msg));
+                activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_LONG).show());
             }
         }
         return recordings;
@@ -70,7 +70,7 @@ public class EvveLorRecordingSearchTask extends AsyncTask<EvveLorSearchParameter
 
     @Override
     public final void onPostExecute(List<EvveLorRecording> evveLorRecordings) {
-        if(StaticDatas.activityReference.get()!=null) {
+        if(StaticDatas.mainActivityRef.get()!=null) {
             if (StaticDatas.progressDialog != null && StaticDatas.progressDialog.isShowing()) {
                 StaticDatas.setProgressState(0);
                 StaticDatas.progressDialog.hide();

@@ -57,7 +57,7 @@ public class LoadEvveLorCameraThumbnailTask  extends AsyncTask<EvveLorApiCamera,
 	                }
 	            };
 	            
-	            EvveLorFrameExtractor.requestFrame(camera.index, dvr.host, dvr.username, dvr.password, callback);
+	            EvveLorFrameExtractor.requestFrame(camera.index, dvr.host, dvr.rtspPort, dvr.username, dvr.password, callback);
 	            
 	            // Wait for callback (timeout 10 seconds to prevent hanging)
 	            boolean completed = latch.await(10, TimeUnit.SECONDS);
