@@ -119,7 +119,12 @@ public final class CardsRoutes {
     }
 
     private static Reply noCard(String id) {
-        return Reply.fault("SMARTLINK_INVALID_CARD Error Code = 12", "No card " + id);
+        return fault("SMARTLINK_INVALID_CARD Error Code = 12");
+    }
+
+    /** A refusal as the server sends it: a StandardFault document in a 200 reply, which the app reads. */
+    private static Reply fault(String message) {
+        return Reply.xml("<StandardFault><Message>" + AccessControlServer.esc(message) + "</Message></StandardFault>");
     }
 
     /** The page after listStartValue, in listIndex order, of the cards whose field contains the filter. */
@@ -262,11 +267,11 @@ public final class CardsRoutes {
         }
         String userName = fields.get("UserName");
         if (userName == null || userName.trim().isEmpty()) {
-            return Reply.fault("SMARTLINK_INVALID_USERNAME Error Code = 41", "A user name is required");
+            return fault("SMARTLINK_INVALID_USERNAME Error Code = 41");
         }
         for (Map.Entry<String, StoredCard> other : cards.entrySet()) {
             if (!other.getKey().equals(id) && userName.equalsIgnoreCase(other.getValue().fields.get("UserName"))) {
-                return Reply.fault("SMARTLINK_DUPLICATE_USERNAME Error Code = 42", "The user name " + userName + " is taken");
+                return fault("SMARTLINK_DUPLICATE_USERNAME Error Code = 42: " + userName);
             }
         }
         if (id == null) {
@@ -328,14 +333,14 @@ public final class CardsRoutes {
             }
             String length = req.param("length");
             if (length == null || Integer.parseInt(length) != req.body.length) {
-                return Reply.fault("SMARTLINK_INVALID_PICTURE Error Code = 71", "Picture length does not match");
+                return fault("SMARTLINK_INVALID_PICTURE Error Code = 71");
             }
             pictures.put(id, req.body);
             return Reply.xml("<Result>" + id + "</Result>");
         }
         byte[] picture = pictures.get(id);
         if (picture == null) {
-            return Reply.xml("<StandardFault><Message>SMARTLINK_NO_PICTURE Error Code = 70</Message></StandardFault>");
+            return fault("SMARTLINK_NO_PICTURE Error Code = 70");
         }
         return Reply.xml("<CardPicture><Picture>" + Base64.getEncoder().encodeToString(picture) + "</Picture></CardPicture>");
     }

@@ -293,7 +293,7 @@ public final class LoginRoutes {
         if (operator.currentAccount == null && !operator.accountIds.isEmpty()) {
             operator.currentAccount = operator.accountIds.get(0);
         }
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         StringBuilder xml = new StringBuilder("<LoginResult><SessionKey>").append(key).append("</SessionKey><Identifer>")
                 .append(AccessControlServer.esc(operator.uuid)).append("</Identifer><UTCDateTime>")

@@ -821,7 +821,11 @@ public final class OperationsRoutes {
         }
     }
 
-    /** The child elements of the ActionScheduler document sent; component fields sent as 0 are left out. */
+    /**
+     * The child elements of the ActionScheduler document sent; component fields sent as 0 are left
+     * out. Like the server, it keeps the start and end as date-times ("yyyy-MM-dd HH:mm:ss"), joining
+     * the date sent with its time.
+     */
     private static Map<String, String> schedulerFields(String body) throws Exception {
         Map<String, String> fields = new LinkedHashMap<>();
         Document doc = parse(body);
@@ -834,7 +838,17 @@ public final class OperationsRoutes {
                 fields.put(n.getNodeName(), value);
             }
         }
+        joinDateTime(fields, "StartDate", "StartTime");
+        joinDateTime(fields, "EndDate", "EndTime");
         return fields;
+    }
+
+    private static void joinDateTime(Map<String, String> fields, String dateKey, String timeKey) {
+        String date = fields.get(dateKey);
+        String time = fields.get(timeKey);
+        if (date != null && date.length() == 10 && time != null) {
+            fields.put(dateKey, date + " " + (time.length() == 5 ? time + ":00" : time));
+        }
     }
 
     // ----- XML -----

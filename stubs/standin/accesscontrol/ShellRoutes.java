@@ -50,7 +50,8 @@ public final class ShellRoutes {
         public String site = "";
         public String primaryName = "";
         public String secondaryName = "";
-        public boolean allValid = true;
+        /** Valid at all times (no intervals apply). */
+        public boolean allValid = false;
         public boolean extended = false;
         public final List<Map<String, String>> intervals = new ArrayList<>();
     }
@@ -97,6 +98,41 @@ public final class ShellRoutes {
         s.route("Schedules", r::scheduleRoute);
         s.route("GetListOwner", r::ownerListRoute);
         return r;
+    }
+
+    /** Stores an access level of a site with no items and returns its id. */
+    public synchronized String addAccessLevel(String site, String primaryName, String secondaryName) {
+        AccessLevel level = new AccessLevel();
+        level.site = site;
+        level.primaryName = primaryName;
+        level.secondaryName = secondaryName;
+        String id = String.valueOf(nextId++);
+        accessLevels.put(id, level);
+        mirror(true, site, id, primaryName);
+        return id;
+    }
+
+    /** Stores a schedule of a site with one interval (minutes from midnight, all weekdays) and returns its id. */
+    public synchronized String addSchedule(String site, String primaryName, String secondaryName, int start, int end) {
+        Schedule s = new Schedule();
+        s.site = site;
+        s.primaryName = primaryName;
+        s.secondaryName = secondaryName;
+        Map<String, String> interval = new LinkedHashMap<>();
+        interval.put("IntervalID", "1");
+        interval.put("StartTime", String.valueOf(start));
+        interval.put("EndTime", String.valueOf(end));
+        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday"}) {
+            interval.put(day, "True");
+        }
+        for (String day : new String[]{"Saturday", "Sunday", "Holiday1", "Holiday2", "Holiday3", "Holiday4"}) {
+            interval.put(day, "False");
+        }
+        s.intervals.add(interval);
+        String id = String.valueOf(nextId++);
+        schedules.put(id, s);
+        mirror(false, site, id, primaryName);
+        return id;
     }
 
     /** Adds an event to the journal from key/value pairs. */

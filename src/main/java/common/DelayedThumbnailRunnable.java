@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Video.CamerasAdapter;
 import com.Sydelin.TorvetorGo.objects.DVRCamera;
 import com.Sydelin.TorvetorGo.objects.KTCamera;
 
-/** Loads a camera row's thumbnail a moment after the row is bound (attempt counts the tries). */
+/** Loads a camera row's thumbnail a moment after the row is bound, while the list is shown (attempt counts the tries). */
 public final class DelayedThumbnailRunnable implements Runnable {
 
     public final CamerasAdapter adapter;
@@ -26,6 +26,10 @@ public final class DelayedThumbnailRunnable implements Runnable {
 
     @Override
     public final void run() {
+        // The list may have been left meanwhile: its thumbnail executor is then shut down.
+        if (adapter.thumbnailExecutor.isShutdown()) {
+            return;
+        }
         CamerasAdapter.loadThumbnail(adapter, dvrCamera, camera, holder.statusIcon, attempt);
     }
 }

@@ -28,10 +28,6 @@ public class DrawableLoader {
         return ResourcesCompat.getDrawable(resources, id, theme);
     }
 
-    public static Drawable getDrawable(Resources resources, int id) {
-        return getDrawable(resources, id, null);
-    }
-
     public static Drawable load(Resources resources, int id, Resources.Theme theme) {
         return getDrawable(resources, id, theme);
     }

@@ -47,7 +47,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 View excelIcon = h.excelIcon;
                 View pdfIcon = h.pdfIcon;
                 try {
-                    KTReportPreferences prefs = StaticDatas.dbAdapter.getReportPreferences(h.preferenceKey, adapter.reportsFragment.getActivity());
+                    KTReportPreferences prefs = StaticDatas.dbAdapter.getReportPreferences(h.pendingIndex, adapter.reportsFragment.getActivity());
                     // The visibility of the PDF icon stands for the current format. If it is
                     // visible, the click switches to EXCEL; otherwise it switches back to PDF.
                     // Icons and labels must start consistent, or the toggle runs inverted.

@@ -85,7 +85,7 @@ public final class QuickReportAdapter extends BaseAdapter {
             animationSet.setFillAfter(true);
             // The listener gets the same holder and drawable, so it acts on the row this animation
             // started for.
-            animationSet.setAnimationListener(new DrawableSwapAnimationListener(holder, drawable));
+            animationSet.setAnimationListener(new ReportAnimationListener(holder, drawable));
             view.startAnimation(animationSet);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -124,7 +124,7 @@ public final class QuickReportAdapter extends BaseAdapter {
                 int month = mcurrentTime.get(2);
                 int day = mcurrentTime.get(5);
                 reportsFragment.firstVisible = 1;
-                DatePickerDialog mDatePicker = new DatePickerDialog(reportsFragment.getActivity(), reportsFragment.scrollListener, year, month, day);
+                DatePickerDialog mDatePicker = new DatePickerDialog(reportsFragment.getActivity(), reportsFragment.dateListener, year, month, day);
                 mDatePicker.setTitle(reportsFragment.getResources().getString(R.string.reportFilterTitle));
                 mDatePicker.show();
                 return;
@@ -153,7 +153,7 @@ public final class QuickReportAdapter extends BaseAdapter {
             // fromDate values "0" to "18" are sent as an event selection to the quick-report
             // service; any other value is sent as a report ID to the report service.
             if (findReportByID.fromDate.equals("0") || findReportByID.fromDate.equals("1") || findReportByID.fromDate.equals("2") || findReportByID.fromDate.equals("3") || findReportByID.fromDate.equals("4") || findReportByID.fromDate.equals("5") || findReportByID.fromDate.equals("6") || findReportByID.fromDate.equals("7") || findReportByID.fromDate.equals("8") || findReportByID.fromDate.equals("9") || findReportByID.fromDate.equals("10") || findReportByID.fromDate.equals("11") || findReportByID.fromDate.equals("12") || findReportByID.fromDate.equals("13") || findReportByID.fromDate.equals("14") || findReportByID.fromDate.equals("15") || findReportByID.fromDate.equals("16") || findReportByID.fromDate.equals("17") || findReportByID.fromDate.equals("18")) {
-                String[] task_params = {StaticDatas.baseUrl + "SendQuickReportByEmail", "sdKey=" + StaticDatas.sdKey + "&EventSelection=" + findReportByID.fromDate + "&EventType=2&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + editText.getText().toString() + "&reportFormat=" + findReportByID.format + "&cardFilter=&cardFilterLowerBound=cardFilterUpperBound=", "GET"};
+                String[] task_params = {StaticDatas.baseUrl + "SendQuickReportByEmail", "sdKey=" + StaticDatas.sdKey + "&EventSelection=" + findReportByID.fromDate + "&EventType=2&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + editText.getText().toString() + "&reportFormat=" + findReportByID.format + "&cardFilter=&cardFilterLowerBound=&cardFilterUpperBound=", "GET"};
                 new ReportByEmailGetRequestTask(reportsFragment.self, new ReportListXmlHandler(), reportsFragment.holder).execute(task_params);
                 return;
             }
@@ -166,8 +166,8 @@ public final class QuickReportAdapter extends BaseAdapter {
 
     public final void setItemClickListeners(QuickMenuViewHolder holder, int position) {
         try {
-            holder.actionButton.setOnClickListener(new MultiActionClickListener(this, holder, position, 0));
-            holder.secondaryActionButton.setOnClickListener(new MultiActionClickListener(this, holder, position, 1));
+            holder.actionButton.setOnClickListener(new QuickMenuActionClickListener(this, holder, position, 0));
+            holder.secondaryActionButton.setOnClickListener(new QuickMenuActionClickListener(this, holder, position, 1));
             holder.period01Button.setOnClickListener(new SelectPeriod01Listener(position, this, holder));
             holder.period24Button.setOnClickListener(new SelectPeriod24Listener(position, this, holder));
             holder.period72Button.setOnClickListener(new SelectPeriod72Listener(position, this, holder));
@@ -271,7 +271,7 @@ public final class QuickReportAdapter extends BaseAdapter {
             ArrayAdapter<String> reportList = new ArrayAdapter<>(reportsFragment.getActivity(), R.layout.simple_spinner_item, reportsFragment.reportLabels);
             reportList.setDropDownViewResource(R.layout.preference_spinner_item);
             reportSpinner.setAdapter(reportList);
-            reportSpinner.setOnItemSelectedListener(new ReportSelectionListener(position, this, holder));
+            reportSpinner.setOnItemSelectedListener(new ReportSpinnerListener(position, this, holder));
             int index = 0;
             // The counter follows the order of reportItems, so that order must match reportLabels
             // for the spinner index to fit. Any element that is not a KTReport throws and is
@@ -325,7 +325,7 @@ public final class QuickReportAdapter extends BaseAdapter {
             }
             // Reassigned on every bind because the holder, and so the switch, is reused across
             // positions.
-            enableSwitch.setOnClickListener(new FormatSwitchClickListener(0, this, holder));
+            enableSwitch.setOnClickListener(new MultiActionClickListener(0, this, holder));
 
             // Disabled slots show the pager and lock the inputs
             if (findReportByID.selected == 0) {

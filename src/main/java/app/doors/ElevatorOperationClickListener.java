@@ -15,7 +15,7 @@ import com.Sydelin.TorvetorGo.xml.DisabledProgressDialogXmlHandler;
 
 /**
  * Click handler for the buttons of the floor-selection dialog, one instance per button. mode 0
- * closes the dialog; any other value sends the operation named by the group's operationType.
+ * closes the dialog; any other value sends the operation named by the group's command.
  */
 public final class ElevatorOperationClickListener implements View.OnClickListener {
     public final int mode; // 0 = dismiss the dialog, anything else = send the chosen operation
@@ -34,10 +34,10 @@ public final class ElevatorOperationClickListener implements View.OnClickListene
                 this.group.dismiss();
                 break;
             default:
-                // Everything sent is read from the group at click time (operationType, groupMode,
+                // Everything sent is read from the group at click time (command, groupMode,
                 // selectedFloor, delay, elevatorId), not when the listener was built.
                 ElevatorsSelectFloorGroup grp = this.group;
-                // operationType must be non-null because it is read outside every try block. A
+                // command must be non-null because it is read outside every try block. A
                 // value that matches no branch sends nothing and shows nothing.
                 if (grp.command.equalsIgnoreCase("unlockFloorPutTaskInit")) {
                     // selectedFloor is appended exactly as the list click stored it: the code of

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.nfc.tech.IsoDep;
 import android.view.View;
 import android.widget.ImageView;
 

@@ -69,7 +69,7 @@ public final class MultiActionRunnable implements Runnable {
                 ofInt.addListener(new AnimatorEndListener(this, 0));
                 ofInt.setInterpolator(new DecelerateInterpolator());
                 // host must be AnimUtilsHeight here; it supplies the duration.
-                ofInt.setDuration(((AnimUtilsHeight) host).duration);
+                ofInt.setDuration(((AnimUtilsHeight) host).collapsedHeight);
                 ofInt.start();
                 return;
             case 3:

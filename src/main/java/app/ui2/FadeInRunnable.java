@@ -5,6 +5,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 
 import com.Sydelin.TorvetorGo.QuickMenu.QuickMenuViewHolder;
+import com.Sydelin.TorvetorGo.R;
 
 public final class FadeInRunnable implements Runnable {
     public final QuickMenuViewHolder holder;
@@ -18,8 +19,8 @@ public final class FadeInRunnable implements Runnable {
         QuickMenuViewHolder menuHolder = this.holder;
         try {
             Drawable[] drawables = new Drawable[]{
-                    menuHolder.activity.getResources().getDrawable(2131100286, null),
-                    menuHolder.activity.getResources().getDrawable(2131099778, null)
+                    menuHolder.activity.getResources().getDrawable(R.color.quick_menu_fade_start, null),
+                    menuHolder.activity.getResources().getDrawable(R.color.quick_menu_flash, null)
             };
             TransitionDrawable transition = new TransitionDrawable(drawables);
             menuHolder.statusFrame.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.Sydelin.TorvetorGo.PrivacyNoticeActivity;
 import com.Sydelin.TorvetorGo.SplashScreenActivity;
@@ -33,7 +33,7 @@ public class SplashRoutingTest {
     private static final Uri LINK = Uri.parse("torvetorgo://activate?code=42");
 
     private DBAdapter db() {
-        return new DBAdapter(ApplicationProvider.getApplicationContext());
+        return new DBAdapter(RuntimeEnvironment.getApplication());
     }
 
     /** Starts the splash with a launch link, lets the fetch and the 1500 ms wait run, returns where it went. */

@@ -11,7 +11,7 @@ import activity.LogoutCallback;
 
 import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
-import com.Sydelin.TorvetorGo.xml.AccountsListXmlHandler;
+import com.Sydelin.TorvetorGo.xml.CardTypeXmlHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.accesscontrol.AccessControlServer;
+import standin.accesscontrol.CardsRoutes;
 
 /**
  * The session gate of RequestTask: a request other than login, key, registration or program id
@@ -37,11 +38,13 @@ public class RequestTaskSessionTest {
     }
 
     /** Records what RequestTask hands on. */
-    static class AccountsTask extends RequestTask {
+    static class CardTypesTask extends RequestTask {
         final List<String> calls = new ArrayList<>();
+        final CardTypeXmlHandler types;
 
-        AccountsTask(LogoutCallback host) {
-            super(host, new AccountsListXmlHandler());
+        CardTypesTask(LogoutCallback host, CardTypeXmlHandler types) {
+            super(host, types);
+            this.types = types;
         }
 
         @Override
@@ -62,7 +65,8 @@ public class RequestTaskSessionTest {
     @Before
     public void setUp() throws Exception {
         server = new AccessControlServer(0, "smartservice").start();
-        url = "http://127.0.0.1:" + server.port() + "/smartservice/Accounts";
+        url = "http://127.0.0.1:" + server.port() + "/smartservice/CardTypes";
+        CardsRoutes.of(server).cardTypes.put("3", "Employee");
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 
@@ -71,8 +75,8 @@ public class RequestTaskSessionTest {
         server.stop();
     }
 
-    private AccountsTask run() throws Exception {
-        AccountsTask task = new AccountsTask(host);
+    private CardTypesTask run() throws Exception {
+        CardTypesTask task = new CardTypesTask(host, new CardTypeXmlHandler());
         task.execute(url, "sdKey=" + StaticDatas.sdKey, "GET");
         task.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +87,7 @@ public class RequestTaskSessionTest {
     public void withoutSessionNothingIsSentOrHandled() throws Exception {
         StaticDatas.sdKey = "";
 
-        AccountsTask task = run();
+        CardTypesTask task = run();
 
         assertNull(task.get());
         assertTrue(server.log.isEmpty());
@@ -94,10 +98,11 @@ public class RequestTaskSessionTest {
     public void withSessionTheRequestGoesOutAndItsAnswerIsHandled() throws Exception {
         StaticDatas.sdKey = server.openSession();
 
-        AccountsTask task = run();
+        CardTypesTask task = run();
 
         assertEquals(1, server.log.size());
-        assertEquals("GET /smartservice/Accounts?sdKey=" + StaticDatas.sdKey, server.log.get(0));
+        assertEquals("GET /smartservice/CardTypes?sdKey=" + StaticDatas.sdKey, server.log.get(0));
         assertEquals(List.of("handleResponse 200"), task.calls);
+        assertEquals(1, task.types.cardTypes.size());
     }
 }

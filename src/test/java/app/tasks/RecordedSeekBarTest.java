@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.SeekBar;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.Sydelin.TorvetorGo.evvelor.RecordedFragment;
 
@@ -31,7 +31,7 @@ public class RecordedSeekBarTest {
     public void setUp() {
         fragment = new RecordedFragment();
         fragment.mainHandler = new Handler(Looper.getMainLooper());
-        fragment.seekBar = new SeekBar(ApplicationProvider.getApplicationContext());
+        fragment.seekBar = new SeekBar(RuntimeEnvironment.getApplication());
         fragment.seekBar.setMax(7200);
         fragment.seekBar.setProgress(60);
         long now = System.currentTimeMillis();

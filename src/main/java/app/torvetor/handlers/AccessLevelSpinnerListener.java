@@ -33,7 +33,7 @@ public final class AccessLevelSpinnerListener implements AdapterView.OnItemSelec
         try {
             KTOperationObject schedule = (KTSchedule) this.items.get(selected);
             if (schedule != null) {
-                ((KTAccessLevelItem) this.fragment.accessLevelItems.get(this.position)).scheduleId = schedule.code;
+                ((KTAccessLevelItem) this.fragment.accessLevelItems.get(this.position)).scheduleId = schedule.id;
             }
         } catch (Exception e) {
             e.printStackTrace();

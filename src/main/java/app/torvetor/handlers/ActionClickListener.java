@@ -69,13 +69,13 @@ public final class ActionClickListener implements View.OnClickListener
 	          
 	          try
 	          {
-	        	  List list = LoginSelectServerFragment.serverList;
+	        	  List list = selectServerFragment.servers;
 	        	  
-	        	  selectServerFragment.handleClick();
+	        	  selectServerFragment.connectToSelectedServer();
 	        	  
 	        	  // Scales to 1.1 over 410 ms, then one reversed repeat brings it back to 1.0,
 	        	  // about 820 ms in all.
-	        	  ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder( selectServerFragment.scaledView,
+	        	  ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder( selectServerFragment.loginButton,
 	        			  PropertyValuesHolder.ofFloat( "scaleX", 1.1F ),
 	        			  PropertyValuesHolder.ofFloat( "scaleY", 1.1F ) );
 	        	  animator.setDuration( 410L );
@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener
 	        	  
 	        	  // A ViewPropertyAnimator starts on its own. fadedView ends at alpha 0 after 500
 	        	  // ms and stays there.
-	        	  selectServerFragment.fadedView.animate().alpha( 0.0F ).setDuration( 500L );
+	        	  selectServerFragment.contentLayout.animate().alpha( 0.0F ).setDuration( 500L );
 	          }
 	          catch (Exception e)
 	          {

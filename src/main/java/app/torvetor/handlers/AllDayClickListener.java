@@ -55,8 +55,8 @@ public final class AllDayClickListener implements View.OnClickListener
 			{
 				try
 				{
-					et2.setText( fragment.getString( R.string.defaultEndTime ) );
-					et1.setText( fragment.getString( R.string.defaultStartTime ) );
+					et2.setText( fragment.getString( R.string.defaultStartTime ) );
+					et1.setText( fragment.getString( R.string.defaultEndTime ) );
 					
 					// 1440 is 24 × 60, the end of the day counted from 0.
 					interval.start = "0";

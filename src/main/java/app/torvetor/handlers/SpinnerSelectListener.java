@@ -65,14 +65,14 @@ public final class SpinnerSelectListener
             case 1:
                 try {
                     // Unlike kind 0, the schedule comes from the adapter itself, so no offset
-                    // applies. A null item makes schedule.code throw; the catch prints it, and the
+                    // applies. A null item makes schedule.id throw; the catch prints it, and the
                     // door exception keeps its old schedule.
                     KTSchedule schedule =
                             (KTSchedule) adapterView.getItemAtPosition(selected);
                     KTCardDoorException doorException = (KTCardDoorException)
                             ((CardSecondaryAccesslevelsFragment) this.target).doorExceptions.get(
                                     this.position);
-                    doorException.scheduleId = schedule.code;
+                    doorException.scheduleId = schedule.id;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -86,7 +86,7 @@ public final class SpinnerSelectListener
                     KTCardDoorException rowDoorException = (KTCardDoorException)
                             ((AddRowClickListener) this.target).fragment.doorExceptions.get(
                                     this.position);
-                    rowDoorException.scheduleId = rowSchedule.code;
+                    rowDoorException.scheduleId = rowSchedule.id;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

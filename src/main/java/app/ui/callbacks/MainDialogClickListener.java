@@ -25,7 +25,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
 			// the click.
 			case 0: {
 				activity.removePopOverFragment();
-				((CardDetailFragment) (activity.getSupportFragmentManager().findFragmentByTag("centerFragment"))).onDialogConfirmed();
+				((CardDetailFragment) (activity.getSupportFragmentManager().findFragmentByTag("centerFragment"))).updateMenu();
 				return;
 			}
 			default: {

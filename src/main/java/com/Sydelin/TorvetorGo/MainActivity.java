@@ -573,7 +573,7 @@ public class MainActivity extends activity.LogoutCallback
                         else if (fragment instanceof CardDetailFragment)
                         {
                             CardDetailFragment cardDetailFragment = (CardDetailFragment) fragment;
-                            cardDetailFragment.confirmDelete();
+                            cardDetailFragment.showConfirmDialog();
                         }
                         else if (fragment instanceof ActionSchedularDetailFragment)
                         {
@@ -654,7 +654,7 @@ public class MainActivity extends activity.LogoutCallback
                             // popover is open. Otherwise the exception is caught and the refresh
                             // is skipped.
                             CardDetailFragment cardDetailFragment = (CardDetailFragment) fragment;
-                            cardDetailFragment.refreshAccessLevels();
+                            cardDetailFragment.updateMenu();
                         }
                     }
 
@@ -720,7 +720,7 @@ public class MainActivity extends activity.LogoutCallback
 
 
     /**
-     * Switches the center pane. The doors, cameras and intrusion screens are closed first,
+     * Switches the center pane. The doors, cameras, intrusion and home report screens are closed first,
      * whatever the target is. If the current center screen has unsaved edits, the user is asked to
      * confirm before it is replaced.
      */
@@ -759,6 +759,17 @@ public class MainActivity extends activity.LogoutCallback
                 fragmentManager.executePendingTransactions();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(intrusionFragment);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
+            }
+
+            //close the home's reportsFragment if opened.
+            Fragment reportsFragment = fragmentManager.findFragmentByTag("reportsFragment");
+            if (reportsFragment != null)
+            {
+                fragmentManager.executePendingTransactions();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(reportsFragment);
                 transaction.commit();
                 fragmentManager.executePendingTransactions();
             }
@@ -852,11 +863,10 @@ public class MainActivity extends activity.LogoutCallback
                         boolean secondaryDataSaved = true;
 
                         // An open secondary access-level popover counts as saved when it has no
-                        // changes. It also counts as saved when it has an access level, a start
-                        // date and an end date.
+                        // changes. It also counts as saved when it has an access level.
                         if (!secondary.hasNoChanges())
                         {
-                            if (!(secondary.selectedAccessLevel != null && !secondary.selectedAccessLevel.trim().isEmpty() && secondary.startDateSet && secondary.endDateSet))
+                            if (!(secondary.cardAccessLevel.code != null && !secondary.cardAccessLevel.code.trim().isEmpty()))
                             {
                                 secondaryDataSaved = false;
                             }
@@ -867,7 +877,7 @@ public class MainActivity extends activity.LogoutCallback
                             removePopOverFragment();
 
                             final CardDetailFragment cardDetailFragment = (CardDetailFragment) centerFragment;
-                            cardDetailFragment.refreshAccessLevels();
+                            cardDetailFragment.updateMenu();
 
                             // The popover is closed and the card refreshed, but the requested
                             // screen is not opened, so a second navigation is needed to leave.
@@ -893,7 +903,7 @@ public class MainActivity extends activity.LogoutCallback
                         // If building the XML throws, askToDiscard stays false and the card screen
                         // is left without a prompt.
                         askToDiscard = cardDetailFragment.isNew
-                                || !cardDetailFragment.originalXml.equals(cardDetailFragment.buildXml(false));
+                                || !cardDetailFragment.pendingPayload.equals(cardDetailFragment.buildCardXml(false));
                     }
                     catch (Exception ex)
                     {
@@ -1154,11 +1164,11 @@ public class MainActivity extends activity.LogoutCallback
                                         CardDetailFragment cardDetailFragment = (CardDetailFragment) mainFragment;
                                         try
                                         {
-                                            cardDetailFragment.photoContainer.setVisibility(View.VISIBLE);
+                                            cardDetailFragment.rootView.findViewById(R.id.cardPhotoFrame).setVisibility(View.VISIBLE);
                                             cardDetailFragment.photoView.setVisibility(View.VISIBLE);
 
-                                            cardDetailFragment.setPhoto(bytes, rotate);
-                                            cardDetailFragment.photoChanged = true;
+                                            cardDetailFragment.loadPhotoBytes(bytes, rotate);
+                                            cardDetailFragment.awaitingPhoto = true;
                                         }
                                         catch (Exception ex)
                                         {

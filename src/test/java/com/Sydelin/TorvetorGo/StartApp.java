@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -82,7 +82,7 @@ public class StartApp {
         FirebaseRemoteConfig.published.put("CONNECTED_UUID_LEGACY", routes.legacyConnectedUuid);
         System.out.println("access-control stand-in on " + routes.baseUrl());
         try {
-            Context context = ApplicationProvider.getApplicationContext();
+            Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity screen = open(launch);
             for (Intent next = nextScreen(screen); next != null; next = nextScreen(screen)) {

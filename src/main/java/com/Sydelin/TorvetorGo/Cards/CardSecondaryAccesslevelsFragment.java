@@ -404,9 +404,9 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 int scheduleId = 0;
                 while (schedule0IdIterator.hasNext()) {
                     KTSchedule element = (KTSchedule) schedule0IdIterator.next();
-                    if (doorException.scheduleId.equalsIgnoreCase(element.code)) {
+                    if (doorException.scheduleId.equalsIgnoreCase(element.id)) {
                         // Store this schedule for future use
-                        entry.scheduleId = element.code;
+                        entry.scheduleId = element.id;
                         selectedIndex = scheduleId;
                     }
                     scheduleId++;
@@ -560,6 +560,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
             // giving the zone a value
             TextView textView = (TextView) rootView.findViewById(R.id.cardZone);
             textView.setText(cardAccessLevel.zone);
+            openedLevelState = describeLevel();
 
             // Both requests run as tasks. This method returns before their lists arrive.
             requestAccessLevels();
@@ -1092,6 +1093,43 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
      * Level "19" keeps every door. Any other level keeps only doors whose schedule is "5", "7" or
      * "9", compared case-insensitively. A door with a null schedule throws here.
      */
+    /** The main and secondary levels as the popover received them (see hasNoChanges). */
+    public String openedLevelState;
+
+    /** The main level code and each secondary level's code, date and date flag, as one string. */
+    public final String describeLevel() {
+        StringBuilder state = new StringBuilder(String.valueOf(cardAccessLevel.code));
+        if (cardAccessLevel.secondaryLevels != null) {
+            for (KTCardSecondaryAccessLevel level : cardAccessLevel.secondaryLevels) {
+                state.append('|').append(level.code).append(',').append(level.date).append(',').append(level.dateEnabled);
+            }
+        }
+        return state.toString();
+    }
+
+    /** The door exceptions of this site as "door,schedule,enabled" entries, without empty rows. */
+    public static ArrayList<String> describeDoorExceptions(ArrayList exceptions, String siteId) {
+        ArrayList<String> entries = new ArrayList<String>();
+        if (exceptions != null) {
+            for (Object element : exceptions) {
+                KTCardDoorException exception = (KTCardDoorException) element;
+                if (exception.doorCode != null && !exception.doorCode.equals("") && (siteId == null || siteId.equalsIgnoreCase(exception.siteId))) {
+                    entries.add(exception.doorCode + "," + exception.scheduleId + "," + exception.enabled);
+                }
+            }
+        }
+        return entries;
+    }
+
+    /**
+     * True while the levels are as received and the door exception rows hold the received
+     * exceptions of this site, unchanged.
+     */
+    public final boolean hasNoChanges() {
+        return (openedLevelState == null || openedLevelState.equals(describeLevel()))
+                && describeDoorExceptions(cardDoorExceptions, cardAccessLevel.type).equals(describeDoorExceptions(doorExceptions, null));
+    }
+
     public final void setDoors(ArrayList doors) {
         final ArrayList doorObjects = doors;
         try {

@@ -60,7 +60,7 @@ public class EventDetailFragment extends Fragment {
         super.onAttach(context);
         try {
             // A logging failure is caught so that attaching still completes.
-            GlobalApplication.logEvent("Events_List", "Events - List");
+            GlobalApplication.logEvent("Events_Details", "Events - Details");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,11 +99,11 @@ public class EventDetailFragment extends Fragment {
             );
 
             FrameLayout videoLayout = rootView.findViewById(R.id.videoLayout);
-            // The video block starts hidden. It is shown only when the event has a DVR whose
-            // hasVideo or hasPlayback equals "1"; null flags count as not offered.
+            // The video block starts hidden. It is shown only when the event has a DVR and the
+            // session may watch video.
             videoLayout.setVisibility(View.GONE);
             if (event.dvr != null &&
-                    ((event.dvr.hasVideo != null && event.dvr.hasVideo.equals("1")) || (event.dvr.hasPlayback != null && event.dvr.hasPlayback.equals("1")))) {
+                    StaticDatas.videoEnabled) {
 
                 videoLayout.setVisibility(View.VISIBLE);
                 Button videoButton = rootView.findViewById(R.id.videoButton);

@@ -78,7 +78,7 @@ public class EventListFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            GlobalApplication.logEvent("Events_Details", "Events - Details");
+            GlobalApplication.logEvent("Events_List", "Events - List");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class EventListFragment extends Fragment {
                         if (!dvr.online.equals("1")) continue;
                         for (Object cameraItem : dvr.cameras) {
                             KTCamera camera = (KTCamera) cameraItem;
-                            if (camera.cameraId.equalsIgnoreCase(cameraId) && (dvr.hasVideo.equals("1") || dvr.hasPlayback.equals("1"))) {
+                            if (camera.cameraId.equalsIgnoreCase(cameraId) && StaticDatas.videoEnabled) {
                                 event.dvr = dvr;
                                 // Links the event to the first active DVR that holds a matching
                                 // camera id (case-insensitive) and offers video or playback. The

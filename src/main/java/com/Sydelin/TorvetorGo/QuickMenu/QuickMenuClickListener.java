@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.Sydelin.TorvetorGo.Operations.DoorsListFragment;
 import com.Sydelin.TorvetorGo.Operations.IntrusionListFragment;
+import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.objects.KTDoor;
 import com.Sydelin.TorvetorGo.objects.KTPartitionDetails;
@@ -76,14 +77,14 @@ public final class QuickMenuClickListener implements View.OnClickListener {
 
                 Resources res = button.getResources();
                 TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                        res.getDrawable(2131100286, null),
+                        res.getDrawable(R.color.quick_menu_fade_start, null),
                         res.getDrawable(2131230929, null)
                 });
                 flipImage.setImageDrawable(td);
                 td.startTransition(1000);
 
                 AnimUtilsHeight collapseAnim = new AnimUtilsHeight(550);
-                collapseAnim.collapse(holder.headerLayout);
+                collapseAnim.animateMeasuredHeight(holder.headerLayout);
 
                 button.postDelayed(new ClearZonesRunnable(this), 525);
 
@@ -145,7 +146,7 @@ public final class QuickMenuClickListener implements View.OnClickListener {
 
                 Resources res2 = button.getResources();
                 TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                        res2.getDrawable(2131100286, null),
+                        res2.getDrawable(R.color.quick_menu_fade_start, null),
                         res2.getDrawable(2131230927, null)
                 });
                 flipImage.setImageDrawable(td);

@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Sydelin.TorvetorGo.Operations.ElevatorsSelectFloorGroup;
+import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.objects.KTOperationObject;
 import com.Sydelin.TorvetorGo.objects.KTPartitionZone;
@@ -164,6 +165,13 @@ public class QuickMenuViewHolder {
     public static boolean isAnimating = false;
     /** Set by a click that expands the menu: whether the menu has action pages to show. */
     public boolean pagerVisible;
+    /** The report row's views (see the Report case of the constructor). */
+    public Button period01Button, period24Button, period72Button, periodAnyButton, actionButton, secondaryActionButton;
+    public View period01View, period24View, period72View, periodAnyView;
+    public View period01Indicator, period24Indicator, period72Indicator, periodAnyIndicator;
+    public View limitedPeriodIcon, anyPeriodIcon, flipFrame, hourRangeView, customRangeView, overlayFrame, fadeOverlay;
+    public ImageView flipIcon, periodTypeIcon, periodButtonIcon;
+    public View pdfIcon, excelIcon, pdfLabel, excelLabel, pdfFormatView, altFormatView, pdfFormatLabel, altFormatLabel;
 
     /**
      * Ends a quick-menu click's animation: the next click is taken again. Runs on the thread that
@@ -359,6 +367,41 @@ public class QuickMenuViewHolder {
                     reportSpinner.setPadding(StaticDatas.paddingStart, 0, StaticDatas.paddingEnd, 0);
                     titleView.setPadding(StaticDatas.paddingStart, 0, StaticDatas.paddingEnd, 0);
                     reportActionButton = view.findViewById(2131296462);
+                    // The report row's views under the names the report listeners use: the four
+                    // period buttons, their highlight frames and labels, the period icons, the
+                    // flipping frame and the send button are the report views above.
+                    period01Button = reportFirstButton;
+                    period24Button = reportSecondButton;
+                    period72Button = reportThirdButton;
+                    periodAnyButton = reportFourthButton;
+                    period01View = reportFirstFrame;
+                    period24View = reportSecondFrame;
+                    period72View = reportThirdFrame;
+                    periodAnyView = reportFourthFrame;
+                    period01Indicator = reportFirstText;
+                    period24Indicator = reportSecondText;
+                    period72Indicator = reportThirdText;
+                    periodAnyIndicator = reportFourthText;
+                    limitedPeriodIcon = reportFirstIcon;
+                    anyPeriodIcon = reportSecondIcon;
+                    flipFrame = reportOptionFrame;
+                    flipIcon = reportOptionIcon;
+                    actionButton = reportActionButton;
+                    secondaryActionButton = view.findViewById(R.id.report_send_button);
+                    periodTypeIcon = view.findViewById(R.id.report_period_type_icon);
+                    periodButtonIcon = view.findViewById(R.id.report_period_button_icon);
+                    hourRangeView = view.findViewById(R.id.report_hour_range);
+                    customRangeView = view.findViewById(R.id.report_custom_range);
+                    pdfIcon = view.findViewById(R.id.report_pdf_icon);
+                    excelIcon = view.findViewById(R.id.report_excel_icon);
+                    pdfLabel = view.findViewById(R.id.report_pdf_label);
+                    excelLabel = view.findViewById(R.id.report_excel_label);
+                    pdfFormatView = pdfIcon;
+                    altFormatView = excelIcon;
+                    pdfFormatLabel = pdfLabel;
+                    altFormatLabel = excelLabel;
+                    overlayFrame = view.findViewById(R.id.report_sent_overlay);
+                    fadeOverlay = overlayFrame;
                     break;
                 case 3:
                 // Relay and Input share the output views. Only Input (ordinal 4) also gets the

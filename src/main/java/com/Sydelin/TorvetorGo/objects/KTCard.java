@@ -346,12 +346,12 @@ public class KTCard {
 
     /*
      * The card as the card screens read it, one field per element of the Card document
-     * (CardInfo1..40, CardNumber1..5, EndDate1..5, CardState1..5 ...). Text fields start empty so
-     * a loaded card can be compared with the form field by field.
+     * (CardInfo1..40, CardNumber1..5, EndDate1..5, CardState1..5 ...). Text fields the form
+     * compares with its inputs start empty; the type and the per-number states start null (none).
      */
     public String userName = "";
     public String cardState = "";
-    public String cardTypeId = "";
+    public String cardTypeId;
     public String endDate = "";
     public String goPass;
     public String goPassGenerateEmail;
@@ -364,23 +364,23 @@ public class KTCard {
     public String hideMask = "";
     public String cardNumber1 = "";
     public String cardNumber1Type = "";
-    public String cardState1 = "";
+    public String cardState1;
     public String endDate1 = "";
     public String cardNumber2 = "";
     public String cardNumber2Type = "";
-    public String cardState2 = "";
+    public String cardState2;
     public String endDate2 = "";
     public String cardNumber3 = "";
     public String cardNumber3Type = "";
-    public String cardState3 = "";
+    public String cardState3;
     public String endDate3 = "";
     public String cardNumber4 = "";
     public String cardNumber4Type = "";
-    public String cardState4 = "";
+    public String cardState4;
     public String endDate4 = "";
     public String cardNumber5 = "";
     public String cardNumber5Type = "";
-    public String cardState5 = "";
+    public String cardState5;
     public String endDate5 = "";
     public String cardInfo1 = "";
     public String cardInfo2 = "";

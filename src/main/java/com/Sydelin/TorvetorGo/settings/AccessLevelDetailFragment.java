@@ -432,7 +432,7 @@ public class AccessLevelDetailFragment extends Fragment {
 
                 String[] params = new String[3];
 
-                params[0] = StaticDatas.baseUrl + "AccessLevels/" + accessLevelId + "?sdKey=" + StaticDatas.sdKey;
+                params[0] = StaticDatas.baseUrl + "AccessLevels/0?sdKey=" + StaticDatas.sdKey;
                 params[1] = xml;
                 params[2] = "POST";
 
@@ -660,7 +660,7 @@ public class AccessLevelDetailFragment extends Fragment {
                     if(!isNew) {
                         for(int j = 0 ; j < operationObjects.size() ; j++) {
                             timeZoneSpinner.setSelection(0);
-                            if(currentModel.floorGroupId.equals(((KTOperationObject)operationObjects.get(j)).id)) {
+                            if(currentModel.floorGroupId.equals(((KTOperationObject)operationObjects.get(j)).code)) {
                                 // Adds 1 because position 0 is the None entry, which is not in
                                 // operationObjects.
                                 timeZoneSpinner.setSelection(j+1);

@@ -358,7 +358,7 @@ public class ScheduleDetailFragment extends Fragment {
       // slots only, so IDs from a loaded schedule are not carried over.
       for (int index = 0; index < 20; index++) {
         KTInterval interval = schedule.intervals[index];
-        if (index <= intervalCount) {
+        if (index < intervalCount) {
           intervalBuilder.append("<ScheduleInterval>");
           intervalBuilder.append("<IntervalID>").append(intervalId).append("</IntervalID>");
           intervalBuilder.append("<StartTime>").append(interval.start).append("</StartTime>");

@@ -34,7 +34,7 @@ public class AccessLevelDeleteRequestTask extends RequestTask {
 			// then also skips the navigation below.
 			Utils.showAlert(fragment.getActivity(), null, fragment.getResources().getString(2131755318));
 			AccessLevelListFragment listFragment = new AccessLevelListFragment();
-			((MainActivity) fragment.getActivity()).navigateTo(listFragment);
+			((MainActivity) fragment.getActivity()).replaceCenterFragment(listFragment);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -46,7 +46,7 @@ public class AccessLevelDeleteRequestTask extends RequestTask {
 		// error is only printed.
 		try {
 			AccessLevelListFragment listFragment = new AccessLevelListFragment();
-			((MainActivity) fragment.getActivity()).navigateTo(listFragment);
+			((MainActivity) fragment.getActivity()).replaceCenterFragment(listFragment);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -41,7 +41,7 @@ public class AccessLevelPostRequestTask extends RequestTask {
 			// A new list fragment is built each time, so the list is not reused from an earlier
 			// visit.
 			AccessLevelListFragment listFragment = new AccessLevelListFragment();
-			((MainActivity) fragment.getActivity()).navigateTo(listFragment);
+			((MainActivity) fragment.getActivity()).replaceCenterFragment(listFragment);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -66,7 +66,7 @@ public class ComponentStatesOperationsListGetRequestTask extends RequestTask {
     public final void onResult(ResponseBody body) {
         // Only the doors screen reacts here. Relay and input screens get no callback on this path.
         if (doorsFragment != null) {
-            // The loading state is reset to "0" before onStatesLoadFailed runs.
+            // The next state request sends the full id list again, and the polling goes on.
             doorsFragment.statusId = "0";
             DoorsListFragment.loaded = true;
         }

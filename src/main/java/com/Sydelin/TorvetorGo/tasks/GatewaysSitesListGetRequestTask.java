@@ -48,7 +48,7 @@ public class GatewaysSitesListGetRequestTask extends RequestTask {
 
     /**
      * Generic path for any fragment. The fragment is not called directly; it is handed to
-     * gatewaysSitesSpinner.setSiteList along with the sites.
+     * gatewaysSitesSpinner.populateSpinner along with the sites.
      */
     public GatewaysSitesListGetRequestTask(Fragment fragment,
                                            GatewaysSitesListXmlHandler xmlHandler,

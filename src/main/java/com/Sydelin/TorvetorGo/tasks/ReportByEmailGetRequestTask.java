@@ -49,7 +49,7 @@ public class ReportByEmailGetRequestTask extends RequestTask {
 				InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
 				if (inputMethodManager != null) {
 					inputMethodManager.hideSoftInputFromWindow(fragment.rootView.getWindowToken(), 0);
-					QuickReportsFragment.onReportSent(viewHolder);
+					QuickReportsFragment.fadeInHolder(viewHolder);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

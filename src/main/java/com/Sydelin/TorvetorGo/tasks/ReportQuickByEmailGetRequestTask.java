@@ -46,7 +46,7 @@ public class ReportQuickByEmailGetRequestTask extends RequestTask {
 			InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
 			if (inputMethodManager != null) {
 				inputMethodManager.hideSoftInputFromWindow(fragment.rootView.getWindowToken(), 0);
-				QuickReportsFragment.onReportSent(viewHolder);
+				QuickReportsFragment.fadeInHolder(viewHolder);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

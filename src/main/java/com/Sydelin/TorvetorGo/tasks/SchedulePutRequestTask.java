@@ -30,7 +30,7 @@ public class SchedulePutRequestTask extends RequestTask {
     public final void onResult(ResponseBody body) {
         try {
             String result = xmlHandler.result;
-            Utils.showAlert(fragment.getActivity(), null, fragment.getResources().getString(R.string.schedule_deleted));
+            Utils.showAlert(fragment.getActivity(), null, fragment.getResources().getString(R.string.amendment_saved));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -74,11 +75,17 @@ public class CardsJobsTest {
     @Test
     public void listCards() {
         host.seedCard("carol", "300", "Carol");
-        host.seedCard("alice", "100", "Alice");
+        String alice = host.seedCard("alice", "100", "Alice");
         host.seedCard("bob", "200", "Bob");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        host.cards.pictures.put(alice, png.toByteArray());
 
         CardListFragment list = host.show(new CardListFragment());
         host.waitFor("card rows", () -> list.adapter.getCount() == 3);
+        // the rows fetch their photos; only alice has one
+        host.waitFor("row photo", () -> list.adapter.pictures.length == 3 && list.adapter.pictures[0] != null);
+        assertNull(list.adapter.pictures[1]);
 
         assertEquals("1 - 3", list.rangeLabel.getText().toString());
         assertEquals("alice", ((com.Sydelin.TorvetorGo.objects.KTCard) list.adapter.getItem(0)).userName);
@@ -165,9 +172,14 @@ public class CardsJobsTest {
         CardDetailFragment detail = openCard(id);
         assertNull(host.cards.pictures.get(id));
 
+        host.waitFor("placeholder photo", () -> detail.photoView.getDrawable() instanceof BitmapDrawable);
+        android.graphics.drawable.Drawable placeholder = detail.photoView.getDrawable();
+
         // turning the shown photo marks it for upload with the next save
         detail.takePhotoButton.performClick();
         assertTrue(detail.awaitingPhoto);
+        host.waitFor("turned photo", () -> detail.photoView.getDrawable() instanceof BitmapDrawable
+                && detail.photoView.getDrawable() != placeholder);
         detail.saveButton.performClick();
         host.waitFor("photo upload", () -> host.cards.pictures.containsKey(id));
         host.waitFor("card list after upload", () -> host.center() instanceof CardListFragment);

@@ -189,7 +189,7 @@ public class OpsJobsTest {
         Map<String, String> s = new LinkedHashMap<>();
         s.put("PrimaryName", name);
         s.put("ScheduleAction", "7");
-        s.put("StartDate", startDate);
+        s.put("StartDate", startDate + " 08:00:00");
         s.put("StartTime", "08:00");
         s.put("Recurring", "0");
         s.put("RecurringType", "0");
@@ -235,33 +235,45 @@ public class OpsJobsTest {
         assertEquals(1, ops.schedulers.size());
         Map<String, String> saved = ops.schedulers.values().iterator().next();
         assertEquals("Open in the morning", saved.get("PrimaryName"));
-        assertEquals("2030-01-02", saved.get("StartDate"));
+        assertEquals("2030-01-02 07:30:00", saved.get("StartDate"));
         assertEquals("07:30", saved.get("StartTime"));
         assertEquals("D1", saved.get("FKActionComponent1"));
     }
 
-    @Test
-    public void actionSchedulerEditAndDelete() {
-        ops.addDoor("S1", "D1", "Front door", false);
-        seedScheduler("Morning", "2030-06-01");
+    /** Opens the first scheduler of the list in its detail screen, as a tap on the row does. */
+    private ActionSchedularDetailFragment openFirstScheduler() {
         ActionSchedularListFragment list = schedulerList(1);
-
         ListView listView = list.listView;
         listView.performItemClick(host.row(listView, 0), 0, 0);
         host.waitFor("detail", () -> host.center() instanceof ActionSchedularDetailFragment);
         ActionSchedularDetailFragment detail = (ActionSchedularDetailFragment) host.center();
         host.waitFor("detail doors", () -> detail.doors != null && detail.doors.size() == 1);
+        return detail;
+    }
+
+    @Test
+    public void actionSchedulerEdit() {
+        ops.addDoor("S1", "D1", "Front door", false);
+        seedScheduler("Morning", "2030-06-01");
+        ActionSchedularDetailFragment detail = openFirstScheduler();
         assertEquals("Morning", detail.nameEdit.getText().toString());
+        assertEquals("2030-06-01", detail.startDateEdit.getText().toString());
 
         detail.nameEdit.setText("Morning opening");
         host.activity.onOptionsItemSelected(new RoboMenuItem(R.id.deleteMenuItem));
         host.waitFor("list after edit", () -> host.center() instanceof ActionSchedularListFragment);
-        assertEquals("Morning opening", ops.schedulers.get("1").get("PrimaryName"));
+        Map<String, String> saved = ops.schedulers.get("1");
+        assertEquals("Morning opening", saved.get("PrimaryName"));
+        assertEquals("2030-06-01 08:00:00", saved.get("StartDate"));
+        assertEquals("D1", saved.get("FKActionComponent1"));
+    }
 
-        ActionSchedularListFragment list2 = (ActionSchedularListFragment) host.center();
-        host.waitFor("schedulers", () -> list2.schedulers != null && list2.schedulers.size() == 1);
-        list2.listView.performItemClick(host.row(list2.listView, 0), 0, 0);
-        host.waitFor("detail again", () -> host.center() instanceof ActionSchedularDetailFragment);
+    @Test
+    public void actionSchedulerDelete() {
+        ops.addDoor("S1", "D1", "Front door", false);
+        seedScheduler("Morning", "2030-06-01");
+        openFirstScheduler();
+
         host.activity.onOptionsItemSelected(new RoboMenuItem(R.id.saveMenuItem));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

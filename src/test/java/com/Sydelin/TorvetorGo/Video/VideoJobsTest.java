@@ -18,6 +18,7 @@ import co.brivoria.videoedgeandroidclient.model.EvveLorRecording;
 
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.evvelor.EvveLorSearchParameters;
+import com.Sydelin.TorvetorGo.evvelor.EvveLorVideoFragment;
 import com.Sydelin.TorvetorGo.evvelor.RecordingListFragment;
 import com.Sydelin.TorvetorGo.objects.VEDVRCamera;
 import com.Sydelin.TorvetorGo.tasks.evvelor.EvveLorRecordingSearchDelegate;
@@ -34,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 import standin.exacq.ExacqDvrServer;
+import standin.videoedge.VideoEdgeCamera;
 
 /** The camera jobs, each through the app's own screens against the DVR and camera stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +156,25 @@ public class VideoJobsTest {
         playback.rootView.findViewById(R.id.buttonPause).performClick();
         host.waitFor("the pause", () -> search.speed == 0);
         assertEquals("Paused", playback.speedText.getText().toString());
+    }
+
+    @Test
+    public void videoEdgePtzPadNudgesTheCamera() {
+        host.edge.addCamera(0, "Entrance", false);
+        VideoEdgeCamera.Camera yard = host.edge.addCamera(1, "Yard", true);
+        host.addEdgeDvr("Edge recorder");
+        host.start();
+        CameraListFragment list = host.show(new CameraListFragment());
+        host.waitFor("the cameras", () -> list.listView.getChildCount() == 2);
+
+        host.clickRow(list.listView, 1);
+        EvveLorVideoFragment video = host.shown(EvveLorVideoFragment.class);
+        assertEquals(View.VISIBLE, video.ptzContainer.getVisibility());
+        video.ptzViewHolder.upArrow.performClick();
+        host.waitFor("the tilt up", () -> yard.tilt == -30);
+        video.ptzViewHolder.zoomInButton.performClick();
+        host.waitFor("the zoom in", () -> yard.zoom == 30);
+        assertEquals(0, yard.pan);
     }
 
     @Test

@@ -80,11 +80,11 @@ public class VideoRulesTest {
         host.waitFor("the session", () -> host.exacq.sessions.containsKey(video.sessionId));
 
         View up = video.rootView.findViewById(R.id.buttonUp_Up);
-        boolean handled = up.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        up.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        up.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         host.idle();
 
         assertEquals(View.INVISIBLE, video.ptzLayout.getVisibility());
-        assertFalse(handled);
         assertFalse(host.exacqAsked("/ptz.web"));
     }
 

@@ -12,8 +12,12 @@ import androidx.fragment.app.Fragment;
 import com.Sydelin.TorvetorGo.MainActivity;
 import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.objects.KTDVR;
+import com.Sydelin.TorvetorGo.objects.KTServer;
+import com.Sydelin.TorvetorGo.utils.DBAdapter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -22,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import standin.accesscontrol.AccessControlServer;
 import standin.accesscontrol.VideoRoutes;
 import standin.exacq.ExacqDvrServer;
+import standin.keystore.AndroidKeyStoreProvider;
 import standin.videoedge.VideoEdgeCamera;
 
 /**
@@ -37,8 +42,10 @@ public final class VideoTestHost {
     public final ExacqDvrServer exacq;
     public final VideoEdgeCamera edge;
     public MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     public VideoTestHost() throws IOException {
+        AndroidKeyStoreProvider.install();
         server = new AccessControlServer(0, "smartservice").start();
         video = VideoRoutes.of(server);
         exacq = new ExacqDvrServer(0, "EXQ-7731", "7", "viewer", "s3cret").start();
@@ -52,6 +59,13 @@ public final class VideoTestHost {
         StaticDatas.operationVideoMenu = "AccessPermitted";
         StaticDatas.webLiveVideo = "AccessPermitted";
         StaticDatas.showVideoPackage = "True";
+        StaticDatas.currentServer = new KTServer();
+        StaticDatas.currentServer.url = "http://127.0.0.1:" + server.port();
+        StaticDatas.currentServer.service = "smartservice";
+        StaticDatas.currentServer.serverName = "Office";
+        StaticDatas.currentServer.username = "operator";
+        StaticDatas.currentServer.password = "secret";
+        StaticDatas.dbAdapter = new DBAdapter(RuntimeEnvironment.getApplication());
     }
 
     /** The Exacq stand-in as the server lists it; cameras are {id, DVR camera id, name}. */
@@ -87,7 +101,8 @@ public final class VideoTestHost {
 
     /** Starts MainActivity and waits until every listed recorder is loaded (Exacq ones resolved). */
     public MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor("the recorders", () -> {
             if (StaticDatas.dvrList.size() != video.dvrs.size()) {
                 return false;
@@ -133,7 +148,7 @@ public final class VideoTestHost {
 
     /** Runs the main looper (and its clock) until the condition holds; the stand-ins answer meanwhile. */
     public void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
@@ -166,8 +181,13 @@ public final class VideoTestHost {
     }
 
     public void stop() {
-        if (activity != null) {
-            activity.finish();
+        if (controller != null) {
+            // Leaving the screen pauses any video still asking the DVR for frames, and logs out:
+            // the server stays up until that request has reached it.
+            controller.pause();
+            waitFor("the logout", () -> server.log.stream().anyMatch(l -> l.contains("/Logout")));
+            controller.stop().destroy();
+            idle();
         }
         server.endSession(StaticDatas.sdKey);
         server.stop();

@@ -18,7 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.Sydelin.TorvetorGo.MainActivity;
 import com.Sydelin.TorvetorGo.PrivacyNoticeActivity;
@@ -59,7 +59,7 @@ public class LoginJobsTest {
     }
 
     private static DBAdapter db() {
-        return new DBAdapter(ApplicationProvider.getApplicationContext());
+        return new DBAdapter(RuntimeEnvironment.getApplication());
     }
 
     private String serverUrl() {
@@ -78,6 +78,7 @@ public class LoginJobsTest {
 
     @Test
     public void firstLaunchFetchesTheConnectedProgramAndShowsTheTerms() {
+        Constants.defaultValue = "";
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         idleFor(1600);
 

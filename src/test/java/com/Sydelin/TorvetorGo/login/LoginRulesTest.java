@@ -17,7 +17,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.StaticDatas;
@@ -48,7 +48,7 @@ public class LoginRulesTest {
     }
 
     private static DBAdapter db() {
-        return new DBAdapter(ApplicationProvider.getApplicationContext());
+        return new DBAdapter(RuntimeEnvironment.getApplication());
     }
 
     private static String message(AlertDialog dialog) {

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.UnlockerFragmentActivity;
 import com.Sydelin.TorvetorGo.UnlockerGestureFragment;
+import com.Sydelin.TorvetorGo.utils.Constants;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.Robolectric;
@@ -37,7 +38,7 @@ import standin.keystore.AndroidKeyStoreProvider;
  * What plays the device and the outside world for the login tests: the device keystore
  * stand-in, the access-control stand-in on a free port (an operator "alice" with two accounts),
  * Remote Config publishing the server's legacy connected program, and the app's static state as
- * a fresh process has it.
+ * a fresh process has it once the splash has fetched that program.
  */
 public final class LoginTestHost {
     public static final String USER = "alice";
@@ -63,6 +64,8 @@ public final class LoginTestHost {
         alice.email = "alice@example.com";
         alice.accountIds.add("A1");
         FirebaseRemoteConfig.published.put("CONNECTED_UUID_LEGACY", routes.legacyConnectedUuid);
+        // As the splash leaves it once Remote Config is fetched (tests that start later in the app).
+        Constants.defaultValue = routes.legacyConnectedUuid;
     }
 
     public void stop() {
