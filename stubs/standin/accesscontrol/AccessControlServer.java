@@ -82,9 +82,9 @@ public final class AccessControlServer {
             return new Reply(200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
         }
 
-        /** The fault shape the app's XmlHandler reads. */
+        /** The fault shape the app's XmlHandler reads, in a 200 reply as the app expects it. */
         public static Reply fault(String message, String description) {
-            return new Reply(500, "text/xml; charset=utf-8", ("<StandardFault><Message>" + esc(message)
+            return new Reply(200, "text/xml; charset=utf-8", ("<StandardFault><Message>" + esc(message)
                     + "</Message><FirstLanguageErrorDescription>" + esc(description)
                     + "</FirstLanguageErrorDescription></StandardFault>").getBytes(StandardCharsets.UTF_8));
         }

@@ -53,8 +53,8 @@ public final class CardDetailClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                // With mode 9 this keeps the rule that subOptionCheck is never left checked while
-                // mainOptionCheck is unchecked. Unchecking the main box also clears the sub box.
+                // With mode 9 this keeps the rule that goPassEmailToggle is never left checked while
+                // goPassToggle is unchecked. Unchecking GO-Pass also clears the e-mail toggle.
                 if (this.fragment.goPassToggle.isChecked()) {
                     this.fragment.goPassToggle.setChecked(true);
                     this.fragment.goPassEmailToggle.setChecked(true);
@@ -72,7 +72,7 @@ public final class CardDetailClickListener implements View.OnClickListener {
             case 6:
                 try {
                     // With no drawable, or one that is not a BitmapDrawable, this throws and the
-                    // click does nothing. photoChanged is set only when a bitmap exists. PNG is
+                    // click does nothing. awaitingPhoto is set only when a bitmap exists. PNG is
                     // lossless, so the quality value 100 has no effect.
                     final Bitmap bitmap = (((BitmapDrawable) this.fragment.photoView.getDrawable()).getBitmap());
                     if (bitmap != null) {

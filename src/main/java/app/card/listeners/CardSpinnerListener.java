@@ -7,7 +7,7 @@ import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
 
 /**
  * Modes 0 and 1 only report a field change. Other modes treat position 0 as a placeholder and pass
- * position - 1 to handleOption, so position 3 becomes option 2 and position 0 does nothing.
+ * position - 1 to openAccessLevel, so position 3 becomes option 2 and position 0 does nothing.
  */
 public final class CardSpinnerListener implements AdapterView.OnItemSelectedListener {
 

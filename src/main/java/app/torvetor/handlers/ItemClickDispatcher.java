@@ -116,7 +116,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 serverBundle.putString("Password", server.password);
                 serverBundle.putString("URL", server.url);
                 serverBundle.putLong("ID", server.serverId);
-                String protocol = server.protocol;
+                serverBundle.putString("Service", server.service);
+                String protocol = server.authority;
                 // The flag is true only when protocol is non-null and non-empty. A blank string
                 // counts as set.
                 serverBundle.putBoolean("isEntraId", protocol != null && !protocol.isEmpty());

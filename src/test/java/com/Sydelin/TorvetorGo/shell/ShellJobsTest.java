@@ -287,7 +287,10 @@ public class ShellJobsTest {
         confirmDialog();
         host.waitFor("logout screen", () -> host.center() instanceof LogoutFragment);
         host.waitFor("logout request", () -> host.server.log.stream().anyMatch(l -> l.contains("/Logout?sdKey=")));
-        later(600);
+        host.waitFor("unlock screen", () -> {
+            later(100);
+            return shadowOf(host.activity).peekNextStartedActivity() != null;
+        });
         Intent next = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(UnlockerFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isStart", true));

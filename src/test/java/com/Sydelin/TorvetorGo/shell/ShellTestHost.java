@@ -18,6 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,8 +44,12 @@ public final class ShellTestHost {
     public final ShellRoutes shell;
     public final CardsRoutes cards;
     public MainActivity activity;
+    /** StaticDatas as it was before this test, put back by stop() so other tests see it unchanged. */
+    private final Map<Field, Object> before = new HashMap<>();
+    private final Map<Field, List<Object>> beforeContents = new HashMap<>();
 
     public ShellTestHost() throws IOException {
+        keepStaticState();
         AndroidKeyStoreProvider.install();
         server = new AccessControlServer(0, "smartservice").start();
         shell = ShellRoutes.of(server);
@@ -118,5 +129,39 @@ public final class ShellTestHost {
     public void stop() {
         server.endSession(StaticDatas.sdKey);
         server.stop();
+        restoreStaticState();
+    }
+
+    private void keepStaticState() {
+        try {
+            for (Field f : StaticDatas.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    Object value = f.get(null);
+                    before.put(f, value);
+                    if (value instanceof Collection) {
+                        beforeContents.put(f, new ArrayList<>((Collection<?>) value));
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void restoreStaticState() {
+        try {
+            for (Map.Entry<Field, Object> e : before.entrySet()) {
+                e.getKey().set(null, e.getValue());
+                List<Object> contents = beforeContents.get(e.getKey());
+                if (contents != null) {
+                    ((Collection<Object>) e.getValue()).clear();
+                    ((Collection<Object>) e.getValue()).addAll(contents);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
