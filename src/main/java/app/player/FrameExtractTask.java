@@ -49,7 +49,7 @@ public final class FrameExtractTask implements Runnable {
                         .post(new TaskRunner(9, listener, bmp));
             } else {
                 new Handler(Looper.getMainLooper())
-                        .post(new PlayerActionTask(listener, 0));
+                        .post(new ViewActionTask(listener, 0));
             }
         } catch (Exception e) {
             new Handler(Looper.getMainLooper())

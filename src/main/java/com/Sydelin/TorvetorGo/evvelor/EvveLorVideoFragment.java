@@ -5,7 +5,7 @@ import app.torvetor.handlers.ActionClickListener;
 import app.player.OverlayTouchListener;
 import app.player.PtzCallback;
 import app.player.PtzStatusCallback;
-import app.player.PlayerActionTask;
+import app.player.ViewActionTask;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -399,7 +399,7 @@ public class EvveLorVideoFragment extends Fragment implements VideoPlaybackFragm
     public final void refreshOverlay() {
         // Skipped when detached or before onCreateView. The work is posted to the UI thread.
         if (getActivity() != null && visibilityManager != null) {
-            getActivity().runOnUiThread(new PlayerActionTask(this, 1));
+            getActivity().runOnUiThread(new ViewActionTask(this, 1));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.Sydelin.TorvetorGo.evvelor.videostreaming;
 
-import app.player.PlayerActionTask;
+import app.player.ViewActionTask;
 
 import android.util.Base64;
 
@@ -123,7 +123,7 @@ public class RtspClient {
         running = true;
 
         // start keepalive task every 15s
-        scheduler.scheduleWithFixedDelay(new PlayerActionTask(this, 5), 15, 15, TimeUnit.SECONDS);
+        scheduler.scheduleWithFixedDelay(new ViewActionTask(this, 5), 15, 15, TimeUnit.SECONDS);
 
         notifyStatus("Socket opened");
 
