@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Bundle;
 import android.view.View;
 
 import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
@@ -42,12 +41,7 @@ public class CardCameraPermissionTest {
     @Test
     public void cardFormWithoutCameraAsksForIt() {
         StaticDatas.isTakingPhoto = false;
-        CardDetailFragment detail = new CardDetailFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("isNew", true);
-        detail.setArguments(args);
-        host.show(detail);
-        host.waitFor("new card form", () -> detail.pendingPayload != null);
+        CardDetailFragment detail = host.newCard();
 
         ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);

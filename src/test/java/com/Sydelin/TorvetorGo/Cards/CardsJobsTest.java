@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -49,27 +48,6 @@ public class CardsJobsTest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    private CardDetailFragment openCard(String id) {
-        CardDetailFragment fragment = new CardDetailFragment();
-        Bundle args = new Bundle();
-        args.putString("cardID", id);
-        fragment.setArguments(args);
-        host.show(fragment);
-        // the form is complete once the badge layouts arrived and the snapshot was taken
-        host.waitFor("card form", () -> fragment.pendingPayload != null);
-        return fragment;
-    }
-
-    private CardDetailFragment newCard() {
-        CardDetailFragment fragment = new CardDetailFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("isNew", true);
-        fragment.setArguments(args);
-        host.show(fragment);
-        host.waitFor("new card form", () -> fragment.pendingPayload != null);
-        return fragment;
     }
 
     @Test
@@ -117,7 +95,7 @@ public class CardsJobsTest {
 
     @Test
     public void addCard() {
-        CardDetailFragment detail = newCard();
+        CardDetailFragment detail = host.newCard();
         detail.userNameEdit.setText("dave");
         detail.cardNumber1.setText("400");
         detail.cardInfo1.setText("Dave");
@@ -138,7 +116,7 @@ public class CardsJobsTest {
     @Test
     public void editCard() {
         String id = host.seedCard("alice", "100", "Alice");
-        CardDetailFragment detail = openCard(id);
+        CardDetailFragment detail = host.openCard(id);
 
         detail.cardInfo2.setText("Smith");
         detail.cardStatusSpinner.setSelection(1);
@@ -155,7 +133,7 @@ public class CardsJobsTest {
     @Test
     public void deleteCard() {
         String id = host.seedCard("alice", "100", "Alice");
-        CardDetailFragment detail = openCard(id);
+        CardDetailFragment detail = host.openCard(id);
 
         detail.showConfirmDialog();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -169,7 +147,7 @@ public class CardsJobsTest {
     public void photo() {
         shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String id = host.seedCard("alice", "100", "Alice");
-        CardDetailFragment detail = openCard(id);
+        CardDetailFragment detail = host.openCard(id);
         assertNull(host.cards.pictures.get(id));
 
         host.waitFor("placeholder photo", () -> detail.photoView.getDrawable() instanceof BitmapDrawable);
@@ -198,7 +176,7 @@ public class CardsJobsTest {
         levels.put("22", "Night staff");
         host.cards.siteAccessLevels.put("S1", levels);
         String id = host.seedCard("alice", "100", "Alice");
-        CardDetailFragment detail = openCard(id);
+        CardDetailFragment detail = host.openCard(id);
 
         Button site1 = detail.rootView.findViewById(R.id.AccessLevel1);
         host.waitFor("site buttons", () -> site1.getVisibility() == View.VISIBLE);
@@ -254,7 +232,7 @@ public class CardsJobsTest {
         door.put("SiteID", "S1");
         stored.doorExceptions.add(door);
 
-        CardDetailFragment detail = openCard(id);
+        CardDetailFragment detail = host.openCard(id);
         Button site1 = detail.rootView.findViewById(R.id.AccessLevel1);
         host.waitFor("site buttons", () -> site1.getVisibility() == View.VISIBLE);
         site1.performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,13 +36,7 @@ public class CardsRulesTest {
 
     private CardDetailFragment newCard() {
         host.start();
-        CardDetailFragment fragment = new CardDetailFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("isNew", true);
-        fragment.setArguments(args);
-        host.show(fragment);
-        host.waitFor("new card form", () -> fragment.pendingPayload != null);
-        return fragment;
+        return host.newCard();
     }
 
     private String latestMessage() {
@@ -117,12 +110,7 @@ public class CardsRulesTest {
         StaticDatas.cardPermissions = "READ";
         String id = host.seedCard("alice", "100", "Alice");
         host.start();
-        CardDetailFragment detail = new CardDetailFragment();
-        Bundle args = new Bundle();
-        args.putString("cardID", id);
-        detail.setArguments(args);
-        host.show(detail);
-        host.waitFor("card form", () -> detail.pendingPayload != null);
+        CardDetailFragment detail = host.openCard(id);
 
         assertEquals("alice", detail.userNameEdit.getText().toString());
         assertFalse(detail.userNameEdit.isEnabled());
@@ -138,12 +126,7 @@ public class CardsRulesTest {
         String id = host.seedCard("alice", "100", "Alice");
         host.cards.cards.get(id).fields.put("LDAPFIELDMAPPING1", String.valueOf(1 + 64));
         host.start();
-        CardDetailFragment detail = new CardDetailFragment();
-        Bundle args = new Bundle();
-        args.putString("cardID", id);
-        detail.setArguments(args);
-        host.show(detail);
-        host.waitFor("card form", () -> detail.pendingPayload != null);
+        CardDetailFragment detail = host.openCard(id);
 
         assertFalse(detail.userNameEdit.isEnabled());
         assertFalse(detail.cardNumber1.isEnabled());

@@ -1,45 +1,29 @@
 package com.Sydelin.TorvetorGo.Cards;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import android.os.Bundle;
 
-import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
-
-import com.Sydelin.TorvetorGo.MainActivity;
+import com.Sydelin.TorvetorGo.AppTestHost;
 import com.Sydelin.TorvetorGo.StaticDatas;
 
-import org.robolectric.Robolectric;
-
 import java.io.IOException;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import standin.accesscontrol.AccessControlServer;
 import standin.accesscontrol.CardsRoutes;
 
 /**
- * Host of the card screens in tests: the access-control stand-in on a free port, a session as
- * the login leaves it (sdKey, base URL, card rights and field modes) and MainActivity showing the
- * card fragments in its center pane.
+ * Host of the card screens in tests: the shared host with a session as the login leaves it on a
+ * 7.0 server, the card rights and field modes, the card types and badges the server lists, and
+ * MainActivity showing the card fragments in its center pane.
  */
-public final class CardsTestHost {
+public final class CardsTestHost extends AppTestHost {
 
-    public final AccessControlServer server;
     public final CardsRoutes cards;
-    public MainActivity activity;
 
     public CardsTestHost() throws IOException {
-        server = new AccessControlServer(0, "smartservice").start();
         cards = CardsRoutes.of(server);
-        StaticDatas.sdKey = server.openSession();
-        StaticDatas.baseUrl = "http://127.0.0.1:" + server.port() + "/smartservice/";
-        StaticDatas.serverVersion = "7.0";
-        StaticDatas.serverMajorVersion = 7;
-        StaticDatas.serverMinorVersion = 0;
+        openSession();
+        version(7, 0);
         StaticDatas.cardPermissions = "READ,NEW,SAVE,DELETE";
         StaticDatas.edition = "standard";
         StaticDatas.hidePicture = "visible";
@@ -86,48 +70,32 @@ public final class CardsTestHost {
         return cards.addCard(f);
     }
 
-    public MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** Shows the fragment in the center pane, as the app's navigation does. */
-    public <T extends Fragment> T show(T fragment) {
-        activity.replaceCenterFragment(fragment);
-        idle();
+    /** Opens the stored card in its form, as a tap on its row does. */
+    public CardDetailFragment openCard(String id) {
+        CardDetailFragment fragment = new CardDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("cardID", id);
+        fragment.setArguments(args);
+        show(fragment);
+        // the form is complete once the badge layouts arrived and the snapshot was taken
+        waitFor("card form", () -> fragment.pendingPayload != null);
         return fragment;
     }
 
-    public Fragment center() {
-        return activity.getSupportFragmentManager().findFragmentByTag("centerFragment");
+    /** Opens the empty form of a new card. */
+    public CardDetailFragment newCard() {
+        CardDetailFragment fragment = new CardDetailFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isNew", true);
+        fragment.setArguments(args);
+        show(fragment);
+        waitFor("new card form", () -> fragment.pendingPayload != null);
+        return fragment;
     }
 
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (the app's requests answer in between). */
-    public void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            // lets the frames pass too, so lists lay out their rows and fades end
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle();
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
-    }
-
-    public void stop() {
-        server.endSession(StaticDatas.sdKey);
-        server.stop();
+    /** Lets the frames pass too while waiting, so lists lay out their rows and fades end. */
+    @Override
+    protected void step() {
+        idleFor(20);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.LinkedHashMap;
@@ -217,19 +215,9 @@ public class OpsJobsTest {
     @Test
     public void actionSchedulerAdd() {
         ops.addDoor("S1", "D1", "Front door", false);
-        Bundle args = new Bundle();
-        args.putBoolean("isNew", true);
-        ActionSchedularDetailFragment detail = new ActionSchedularDetailFragment();
-        detail.setArguments(args);
-        host.show(detail);
-        host.waitFor("doors", () -> detail.doors != null && detail.doors.size() == 1);
-        detail.nameEdit.setText("Open in the morning");
-        detail.startDateEdit.setText("2030-01-02");
-        detail.startHourEdit.setText("07");
-        detail.startMinuteEdit.setText("30");
-        detail.recurringCountEdit.setText("1");
+        host.newScheduler("Open in the morning", "2030-01-02", "07", "30");
 
-        host.activity.onOptionsItemSelected(new RoboMenuItem(R.id.deleteMenuItem));
+        host.menu(R.id.deleteMenuItem);
         host.waitFor("list after add", () -> host.center() instanceof ActionSchedularListFragment);
 
         assertEquals(1, ops.schedulers.size());
@@ -260,7 +248,7 @@ public class OpsJobsTest {
         assertEquals("2030-06-01", detail.startDateEdit.getText().toString());
 
         detail.nameEdit.setText("Morning opening");
-        host.activity.onOptionsItemSelected(new RoboMenuItem(R.id.deleteMenuItem));
+        host.menu(R.id.deleteMenuItem);
         host.waitFor("list after edit", () -> host.center() instanceof ActionSchedularListFragment);
         Map<String, String> saved = ops.schedulers.get("1");
         assertEquals("Morning opening", saved.get("PrimaryName"));
@@ -274,7 +262,7 @@ public class OpsJobsTest {
         seedScheduler("Morning", "2030-06-01");
         openFirstScheduler();
 
-        host.activity.onOptionsItemSelected(new RoboMenuItem(R.id.saveMenuItem));
+        host.menu(R.id.saveMenuItem);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor("deleted", () -> ops.schedulers.isEmpty());

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.accesscontrol.OperationsRoutes;
@@ -72,25 +71,14 @@ public class OpsRulesTest {
     @Test
     public void schedulerEndMustFollowStart() {
         ops.addDoor("S1", "D1", "Front door", false);
-        Bundle args = new Bundle();
-        args.putBoolean("isNew", true);
-        ActionSchedularDetailFragment detail = new ActionSchedularDetailFragment();
-        detail.setArguments(args);
-        host.show(detail);
-        host.waitFor("doors", () -> detail.doors != null && detail.doors.size() == 1);
-        detail.nameEdit.setText("Relock");
-        detail.startDateEdit.setText("2030-01-02");
-        detail.startHourEdit.setText("10");
-        detail.startMinuteEdit.setText("00");
-        detail.recurringCountEdit.setText("1");
+        ActionSchedularDetailFragment detail = host.newScheduler("Relock", "2030-01-02", "10", "00");
         detail.actionType = com.Sydelin.TorvetorGo.objects.ActionType.Unlock_RelockDoor;
         detail.endDateLayout.setVisibility(View.VISIBLE);
         detail.endDateEdit.setText("2030-01-02");
         detail.endHourEdit.setText("09");
         detail.endMinuteEdit.setText("00");
 
-        host.activity.onOptionsItemSelected(new RoboMenuItem(R.id.deleteMenuItem));
-        host.idle();
+        host.menu(R.id.deleteMenuItem);
         Dialog alert = ShadowDialog.getLatestDialog();
         assertNotNull(alert);
         assertTrue(alert.isShowing());

@@ -2,12 +2,6 @@ package com.Sydelin.TorvetorGo.login;
 
 import static com.Sydelin.TorvetorGo.login.LoginTestHost.PASSWORD;
 import static com.Sydelin.TorvetorGo.login.LoginTestHost.USER;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.draw;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.idleFor;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.shown;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.type;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.unlocker;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.Sydelin.TorvetorGo.MainActivity;
 import com.Sydelin.TorvetorGo.PrivacyNoticeActivity;
@@ -31,7 +23,6 @@ import com.Sydelin.TorvetorGo.UnlockerGestureFragment;
 import com.Sydelin.TorvetorGo.objects.Account;
 import com.Sydelin.TorvetorGo.objects.KTServer;
 import com.Sydelin.TorvetorGo.utils.Constants;
-import com.Sydelin.TorvetorGo.utils.DBAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,18 +49,10 @@ public class LoginJobsTest {
         host.stop();
     }
 
-    private static DBAdapter db() {
-        return new DBAdapter(RuntimeEnvironment.getApplication());
-    }
-
-    private String serverUrl() {
-        return "http://127.0.0.1:" + host.port();
-    }
-
     /** Waits until the activity starts the given screen, and returns its intent. */
-    private static Intent started(android.app.Activity activity, Class<?> screen) {
+    private Intent started(android.app.Activity activity, Class<?> screen) {
         ShadowActivity shadow = shadowOf(activity);
-        waitFor(screen.getSimpleName() + " started", () -> {
+        host.waitFor(screen.getSimpleName() + " started", () -> {
             Intent next = shadow.peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(screen.getName());
         });
@@ -80,7 +63,7 @@ public class LoginJobsTest {
     public void firstLaunchFetchesTheConnectedProgramAndShowsTheTerms() {
         Constants.defaultValue = "";
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        idleFor(1600);
+        host.idleFor(1600);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TermsAndConditionsActivity.class.getName(), next.getComponent().getClassName());
@@ -94,51 +77,51 @@ public class LoginJobsTest {
     public void acceptingTermsThenPrivacyLeadsToTheUnlocker() {
         TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class).setup().get();
         terms.findViewById(R.id.activity_terms_button_agree).performClick();
-        idleFor(1600);
+        host.idleFor(1600);
         Intent privacy = shadowOf(terms).getNextStartedActivity();
         assertEquals(PrivacyNoticeActivity.class.getName(), privacy.getComponent().getClassName());
-        assertTrue(db().isTermsAccepted());
+        assertTrue(host.db().isTermsAccepted());
 
         PrivacyNoticeActivity notice = Robolectric.buildActivity(PrivacyNoticeActivity.class, privacy).setup().get();
         notice.findViewById(R.id.activity_privacynotice_button_accept).performClick();
-        idleFor(1600);
+        host.idleFor(1600);
         Intent unlock = shadowOf(notice).getNextStartedActivity();
         assertEquals(UnlockerFragmentActivity.class.getName(), unlock.getComponent().getClassName());
         assertFalse(unlock.getBooleanExtra("isStart", true));
-        assertTrue(db().isPrivacyAccepted());
+        assertTrue(host.db().isPrivacyAccepted());
         assertTrue(notice.isFinishing());
     }
 
     @Test
     public void addServerAndLogInTypedIntoTheAddServerScreen() {
         StaticDatas.gestureUnlocked = true;
-        UnlockerFragmentActivity activity = unlocker(true).get();
-        waitFor("the add-server screen", () -> shown(activity) instanceof LoginCreateServerFragment);
-        LoginCreateServerFragment form = (LoginCreateServerFragment) shown(activity);
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
+        host.waitFor("the add-server screen", () -> host.shown(activity) instanceof LoginCreateServerFragment);
+        LoginCreateServerFragment form = (LoginCreateServerFragment) host.shown(activity);
         View root = form.getView();
 
-        type(root, R.id.loginCreate_txtServerName, "Head office");
-        type(root, R.id.loginCreate_txtUrl, "127.0.0.1");
+        host.type(root, R.id.loginCreate_txtServerName, "Head office");
+        host.type(root, R.id.loginCreate_txtUrl, "127.0.0.1");
         root.findViewById(R.id.urlButton).performClick();
-        type(root, R.id.loginCreate_txtPort, String.valueOf(host.port()));
-        type(root, R.id.loginCreate_txtService, "smartservice");
-        type(root, R.id.loginCreate_txtNom, USER);
-        type(root, R.id.loginCreate_txtpassword, PASSWORD);
+        host.type(root, R.id.loginCreate_txtPort, String.valueOf(host.server.port()));
+        host.type(root, R.id.loginCreate_txtService, "smartservice");
+        host.type(root, R.id.loginCreate_txtNom, USER);
+        host.type(root, R.id.loginCreate_txtpassword, PASSWORD);
         root.findViewById(R.id.loginCreate_btnConnect).performClick();
 
         started(activity, MainActivity.class);
         assertEquals(1, host.routes.sessions.size());
-        ArrayList<KTServer> saved = db().initServers();
+        ArrayList<KTServer> saved = host.db().initServers();
         assertEquals(1, saved.size());
-        assertEquals(serverUrl(), saved.get(0).url);
+        assertEquals(host.url(), saved.get(0).url);
         assertEquals(USER, saved.get(0).username);
     }
 
     @Test
     public void aSavedServerLogsInOnItsOwn() {
-        db().saveServer(USER, PASSWORD, "Head office", serverUrl(), USER, serverUrl(), "smartservice", 0);
+        host.saveServer(PASSWORD);
         StaticDatas.gestureUnlocked = true;
-        UnlockerFragmentActivity activity = unlocker(true).get();
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
 
         started(activity, MainActivity.class);
         assertEquals(1, host.routes.sessions.size());
@@ -149,14 +132,14 @@ public class LoginJobsTest {
     public void anOperatorWithSeveralAccountsChoosesOne() {
         host.alice.accountIds.add("A2");
         host.alice.currentAccount = "A2";
-        db().saveServer(USER, PASSWORD, "Head office", serverUrl(), USER, serverUrl(), "smartservice", 0);
+        host.saveServer(PASSWORD);
         StaticDatas.gestureUnlocked = true;
-        UnlockerFragmentActivity unlocker = unlocker(true).get();
+        UnlockerFragmentActivity unlocker = host.unlocker(true).get();
 
         Intent choose = started(unlocker, AccountActivity.class);
         AccountActivity accounts = Robolectric.buildActivity(AccountActivity.class, choose).setup().get();
         ListView list = accounts.findViewById(R.id.listAccounts);
-        waitFor("the account list", () -> list.getAdapter().getCount() == 2);
+        host.waitFor("the account list", () -> list.getAdapter().getCount() == 2);
         assertEquals("Head office", ((Account) list.getAdapter().getItem(0)).accountName);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
@@ -167,29 +150,29 @@ public class LoginJobsTest {
 
     @Test
     public void aDrawnPassageIsSavedThenUnlocksTheApp() {
-        UnlockerFragmentActivity first = unlocker(false).get();
-        UnlockerGestureFragment gesture = (UnlockerGestureFragment) shown(first);
-        draw(gesture, 0, 1, 2, 5, 8);
+        UnlockerFragmentActivity first = host.unlocker(false).get();
+        UnlockerGestureFragment gesture = (UnlockerGestureFragment) host.shown(first);
+        host.draw(gesture, 0, 1, 2, 5, 8);
         gesture.rootView.findViewById(R.id.toggleSwitchButton).performClick();
-        idleFor(100);
-        assertTrue(shown(first) instanceof LoginCreateServerFragment);
-        assertTrue(db().hasGesturePassage());
+        host.idleFor(100);
+        assertTrue(host.shown(first) instanceof LoginCreateServerFragment);
+        assertTrue(host.db().hasGesturePassage());
 
         StaticDatas.gestureUnlocked = false;
-        UnlockerFragmentActivity again = unlocker(false).get();
-        UnlockerGestureFragment lock = (UnlockerGestureFragment) shown(again);
-        draw(lock, 0, 1, 2, 5, 8);
+        UnlockerFragmentActivity again = host.unlocker(false).get();
+        UnlockerGestureFragment lock = (UnlockerGestureFragment) host.shown(again);
+        host.draw(lock, 0, 1, 2, 5, 8);
         lock.rootView.findViewById(R.id.toggleSwitchButton).performClick();
-        idleFor(100);
+        host.idleFor(100);
         assertTrue(StaticDatas.gestureUnlocked);
-        assertTrue(shown(again) instanceof LoginCreateServerFragment);
+        assertTrue(host.shown(again) instanceof LoginCreateServerFragment);
     }
 
     @Test
     public void logoutEndsTheSessionAndLocksTheApp() {
-        db().saveServer(USER, PASSWORD, "Head office", serverUrl(), USER, serverUrl(), "smartservice", 0);
+        host.saveServer(PASSWORD);
         StaticDatas.gestureUnlocked = true;
-        UnlockerFragmentActivity unlocker = unlocker(true).get();
+        UnlockerFragmentActivity unlocker = host.unlocker(true).get();
         Intent home = started(unlocker, MainActivity.class);
         assertEquals(1, host.routes.sessions.size());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();

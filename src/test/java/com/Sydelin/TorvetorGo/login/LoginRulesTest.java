@@ -1,11 +1,5 @@
 package com.Sydelin.TorvetorGo.login;
 
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.USER;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.draw;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.idleFor;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.shown;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.unlocker;
-import static com.Sydelin.TorvetorGo.login.LoginTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -17,13 +11,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.UnlockerFragmentActivity;
 import com.Sydelin.TorvetorGo.UnlockerGestureFragment;
-import com.Sydelin.TorvetorGo.utils.DBAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,59 +38,52 @@ public class LoginRulesTest {
         host.stop();
     }
 
-    private static DBAdapter db() {
-        return new DBAdapter(RuntimeEnvironment.getApplication());
-    }
-
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
     public void aWrongPasswordShowsTheServersFaultAndOpensNoSession() {
-        String url = "http://127.0.0.1:" + host.port();
-        db().saveServer(USER, "not-the-password", "Head office", url, USER, url, "smartservice", 0);
+        host.saveServer("not-the-password");
         StaticDatas.gestureUnlocked = true;
-        UnlockerFragmentActivity activity = unlocker(true).get();
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
 
-        waitFor("the fault", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        host.waitFor("the fault", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.invalid_password), message(alert));
         assertTrue(host.routes.sessions.isEmpty());
-        LoginSelectServerFragment select = (LoginSelectServerFragment) shown(activity);
-        waitFor("the login button back", () -> select.loginButton.isEnabled());
+        LoginSelectServerFragment select = (LoginSelectServerFragment) host.shown(activity);
+        host.waitFor("the login button back", () -> select.loginButton.isEnabled());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void threeWrongPassagesClearThePassageAndTheSavedPasswords() {
-        String url = "http://127.0.0.1:" + host.port();
-        DBAdapter db = db();
-        db.saveServer(USER, LoginTestHost.PASSWORD, "Head office", url, USER, url, "smartservice", 0);
-        db.saveGesturePassage("0125");
-        UnlockerFragmentActivity activity = unlocker(false).get();
-        UnlockerGestureFragment gesture = (UnlockerGestureFragment) shown(activity);
+        host.saveServer(LoginTestHost.PASSWORD);
+        host.db().saveGesturePassage("0125");
+        UnlockerFragmentActivity activity = host.unlocker(false).get();
+        UnlockerGestureFragment gesture = (UnlockerGestureFragment) host.shown(activity);
 
         for (int attempt = 1; attempt <= 2; attempt++) {
-            draw(gesture, 6, 7, 8);
+            host.draw(gesture, 6, 7, 8);
             gesture.rootView.findViewById(R.id.toggleSwitchButton).performClick();
             AlertDialog retry = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(activity.getString(R.string.passage_draw_message) + " (" + (3 - attempt) + "/3)", message(retry));
             retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            idleFor(100);
+            host.idleFor(100);
             assertEquals("", gesture.gestureView.getPassage());
         }
-        draw(gesture, 6, 7, 8);
+        host.draw(gesture, 6, 7, 8);
         gesture.rootView.findViewById(R.id.toggleSwitchButton).performClick();
         AlertDialog cleared = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.passage_cleared_message), message(cleared));
         cleared.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idleFor(100);
+        host.idleFor(100);
 
-        assertFalse(db().hasGesturePassage());
-        assertEquals("", db().initServers().get(0).password);
-        assertTrue(shown(activity) instanceof UnlockerGestureFragment);
-        assertNotSame(gesture, shown(activity));
+        assertFalse(host.db().hasGesturePassage());
+        assertEquals("", host.db().initServers().get(0).password);
+        assertTrue(host.shown(activity) instanceof UnlockerGestureFragment);
+        assertNotSame(gesture, host.shown(activity));
         assertFalse(StaticDatas.gestureUnlocked);
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,11 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
 
 import standin.accesscontrol.ShellRoutes;
@@ -66,25 +61,11 @@ public class ShellJobsTest {
         host.stop();
     }
 
-    private void home() {
-        host.start();
-        host.waitFor("home", () -> host.center() instanceof HomeFragment);
-    }
-
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Picks the site in a settings list's spinner (position 0 is "nothing selected"). */
     private void pickSite(int spinnerId) {
         Spinner spinner = host.center().getView().findViewById(spinnerId);
         host.waitFor("sites", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
         spinner.setSelection(1);
-        host.idle();
-    }
-
-    private void menu(int itemId) {
-        host.activity.onOptionsItemSelected(new RoboMenuItem(itemId));
         host.idle();
     }
 
@@ -99,16 +80,6 @@ public class ShellJobsTest {
         host.idle();
     }
 
-    /** Opens the time picker of a schedule time field and sets the time, as the user does. */
-    private void pickTime(EditText field, int hour, int minute) {
-        field.performClick();
-        host.idle();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.idle();
-    }
-
     private void confirmDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -117,7 +88,7 @@ public class ShellJobsTest {
 
     @Test
     public void leftMenuOpensAScreen() {
-        home();
+        host.home();
         host.click(R.id.button_intercom);
         host.waitFor("access levels", () -> host.center() instanceof AccessLevelListFragment);
         host.click(R.id.button_cloud);
@@ -127,7 +98,7 @@ public class ShellJobsTest {
     @Test
     public void versionsOpenFromTheMenu() {
         StaticDatas.dbVersion = "42";
-        home();
+        host.home();
         host.click(R.id.button_version);
         host.waitFor("versions", () -> host.activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof SettingsVersions);
         SettingsVersions versions = (SettingsVersions) host.activity.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -138,12 +109,12 @@ public class ShellJobsTest {
 
     @Test
     public void homeReportsTileOpensReports() {
-        home();
+        host.home();
         View tile = host.view(R.id.btn_login_home_reports);
         long t = SystemClock.uptimeMillis();
         tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        later(600);
+        host.idleFor(600);
         host.waitFor("reports", () -> host.center() instanceof QuickReportsFragment);
     }
 
@@ -151,7 +122,7 @@ public class ShellJobsTest {
     public void eventsListAndDetail() {
         host.shell.addEvent("DT", "2026-12-15 10:00:00", "UDT", "2026-12-15 09:00:00", "ETXT", "Door forced open",
                 "CLT", "3", "P1TXT", "Front door", "P2TXT", "", "P3TXT", "", "P4TXT", "");
-        home();
+        host.home();
         EventListFragment list = (EventListFragment) host.activity.getSupportFragmentManager().findFragmentByTag("eventFragment");
         host.waitFor("events", () -> list.displayedEvents.size() == 1);
         clickRow(list.getView(), R.id.listView, 0);
@@ -163,7 +134,7 @@ public class ShellJobsTest {
     @Test
     public void quickReportIsSentByEmail() {
         host.shell.reports.put("42", new String[]{"Door usage", "1"});
-        home();
+        host.home();
         host.click(R.id.button_controller);
         host.waitFor("reports", () -> host.center() instanceof QuickReportsFragment);
         QuickReportsFragment reports = (QuickReportsFragment) host.center();
@@ -183,7 +154,7 @@ public class ShellJobsTest {
         doors.add(new String[]{"D1", "Front door", "0"});
         host.cards.siteDoors.put("S1", doors);
         String existing = host.shell.addAccessLevel("S1", "Staff", "All day");
-        home();
+        host.home();
         host.click(R.id.button_intercom);
         host.waitFor("access levels", () -> host.center() instanceof AccessLevelListFragment);
         pickSite(R.id.site_spinner);
@@ -191,11 +162,11 @@ public class ShellJobsTest {
         host.waitFor("list", () -> list.accessLevelList != null && list.accessLevelList.size() == 1);
 
         // add
-        menu(R.id.addMenuItem);
+        host.menu(R.id.addMenuItem);
         host.waitFor("new detail", () -> host.center() instanceof AccessLevelDetailFragment);
         ((EditText) host.view(R.id.edit1_accesslevel_name)).setText("Visitors");
         ((EditText) host.view(R.id.edit1_accesslevel_zone)).setText("Lobby");
-        menu(R.id.deleteMenuItem);
+        host.menu(R.id.deleteMenuItem);
         host.waitFor("added", () -> host.shell.accessLevels.size() == 2);
         host.waitFor("back to list", () -> host.center() instanceof AccessLevelListFragment);
 
@@ -208,7 +179,7 @@ public class ShellJobsTest {
         AccessLevelDetailFragment detail = (AccessLevelDetailFragment) host.center();
         host.waitFor("loaded", () -> "Staff".equals(((EditText) host.view(R.id.edit1_accesslevel_name)).getText().toString()));
         ((EditText) host.view(R.id.edit1_accesslevel_name)).setText("Staff members");
-        menu(R.id.deleteMenuItem);
+        host.menu(R.id.deleteMenuItem);
         host.waitFor("renamed", () -> "Staff members".equals(host.shell.accessLevels.get(existing).primaryName));
 
         // delete
@@ -216,7 +187,7 @@ public class ShellJobsTest {
         pickSite(R.id.site_spinner);
         clickRow(R.id.list_view, 0);
         host.waitFor("detail", () -> host.center() instanceof AccessLevelDetailFragment && host.center() != detail);
-        menu(R.id.saveMenuItem);
+        host.menu(R.id.saveMenuItem);
         confirmDialog();
         host.waitFor("deleted", () -> !host.shell.accessLevels.containsKey(existing));
     }
@@ -224,7 +195,7 @@ public class ShellJobsTest {
     @Test
     public void schedulesListAddEditDelete() {
         String existing = host.shell.addSchedule("0", "Office hours", "Weekdays", 8 * 60, 17 * 60);
-        home();
+        host.home();
         host.click(R.id.button_proxy);
         host.waitFor("schedules", () -> host.center() instanceof ScheduleListFragment);
         pickSite(R.id.site_spinner);
@@ -232,14 +203,14 @@ public class ShellJobsTest {
         host.waitFor("list", () -> list.scheduleList != null && list.scheduleList.size() == 1);
 
         // add
-        menu(R.id.addMenuItem);
+        host.menu(R.id.addMenuItem);
         host.waitFor("new detail", () -> host.center() instanceof ScheduleDetailFragment);
         ScheduleDetailFragment created = (ScheduleDetailFragment) host.center();
         created.primaryNameEdit.setText("Night shift");
         host.click(R.id.scheduleDetailAddIntervalImage);
-        pickTime(created.row1Start, 18, 0);
-        pickTime(created.row1End, 23, 0);
-        menu(R.id.deleteMenuItem);
+        host.pickTime(created.row1Start, 18, 0);
+        host.pickTime(created.row1End, 23, 0);
+        host.menu(R.id.deleteMenuItem);
         host.waitFor("added", () -> host.shell.schedules.size() == 2);
         ShellRoutes.Schedule added = host.shell.schedules.values().stream()
                 .filter(s -> s.primaryName.equals("Night shift")).findFirst().get();
@@ -252,8 +223,8 @@ public class ShellJobsTest {
         host.waitFor("detail", () -> host.center() instanceof ScheduleDetailFragment);
         ScheduleDetailFragment detail = (ScheduleDetailFragment) host.center();
         host.waitFor("loaded", () -> "17:00".equals(detail.row1End.getText().toString()));
-        pickTime(detail.row1End, 18, 0);
-        menu(R.id.deleteMenuItem);
+        host.pickTime(detail.row1End, 18, 0);
+        host.menu(R.id.deleteMenuItem);
         host.waitFor("edited", () -> "1080".equals(host.shell.schedules.get(existing).intervals.get(0).get("EndTime")));
 
         // delete
@@ -261,14 +232,14 @@ public class ShellJobsTest {
         pickSite(R.id.site_spinner);
         clickRow(R.id.list_view, 0);
         host.waitFor("detail again", () -> host.center() instanceof ScheduleDetailFragment && host.center() != detail);
-        menu(R.id.saveMenuItem);
+        host.menu(R.id.saveMenuItem);
         confirmDialog();
         host.waitFor("deleted", () -> !host.shell.schedules.containsKey(existing));
     }
 
     @Test
     public void serverInfoShowsAndSavesTheServer() {
-        home();
+        host.home();
         host.click(R.id.button_eldops);
         host.waitFor("server info", () -> host.center() instanceof SettingsServerInfoFragment);
         SettingsServerInfoFragment info = (SettingsServerInfoFragment) host.center();
@@ -282,13 +253,13 @@ public class ShellJobsTest {
 
     @Test
     public void logoutFromTheMenu() {
-        home();
+        host.home();
         host.click(R.id.button_logout);
         confirmDialog();
         host.waitFor("logout screen", () -> host.center() instanceof LogoutFragment);
         host.waitFor("logout request", () -> host.server.log.stream().anyMatch(l -> l.contains("/Logout?sdKey=")));
         host.waitFor("unlock screen", () -> {
-            later(100);
+            host.idleFor(100);
             return shadowOf(host.activity).peekNextStartedActivity() != null;
         });
         Intent next = shadowOf(host.activity).getNextStartedActivity();

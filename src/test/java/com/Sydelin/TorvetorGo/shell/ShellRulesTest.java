@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -30,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** The rules the shell's jobs rest on: rights gating, the rating prompt, unsaved changes, validation. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +68,7 @@ public class ShellRulesTest {
     public void aTabletShowsTheEventsInItsRightPane() {
         StaticDatas.isTablet = true;
         try {
-            host.start();
-            host.waitFor("home", () -> host.center() instanceof HomeFragment);
+            host.home();
             assertTrue(host.activity.getSupportFragmentManager().findFragmentByTag("rightFragment")
                     instanceof com.Sydelin.TorvetorGo.Events.EventListFragment);
             assertNull(host.activity.findViewById(R.id.staticTabLogged));
@@ -105,10 +100,9 @@ public class ShellRulesTest {
     @Test
     public void leavingAnEditedScheduleAsksFirst() {
         host.shell.addSchedule("0", "Office hours", "Weekdays", 8 * 60, 17 * 60);
-        host.start();
-        host.waitFor("home", () -> host.center() instanceof HomeFragment);
+        host.home();
         ScheduleDetailFragment detail = openFirstSchedule();
-        pickTime(detail.row1End, 19, 0);
+        host.pickTime(detail.row1End, 19, 0);
 
         host.click(R.id.button_cloud);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -121,14 +115,13 @@ public class ShellRulesTest {
     @Test
     public void anIntervalEndingBeforeItStartsIsNotSent() {
         String id = host.shell.addSchedule("0", "Office hours", "Weekdays", 8 * 60, 17 * 60);
-        host.start();
-        host.waitFor("home", () -> host.center() instanceof HomeFragment);
+        host.home();
         ScheduleDetailFragment detail = openFirstSchedule();
-        pickTime(detail.row1End, 7, 0);
+        host.pickTime(detail.row1End, 7, 0);
         int requests = host.server.log.size();
 
-        host.activity.onOptionsItemSelected(new RoboMenuItem(R.id.deleteMenuItem));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.menu(R.id.deleteMenuItem);
+        host.idleFor(1000);
         assertNotNull(detail.row1End.getError());
         assertTrue(host.server.log.subList(requests, host.server.log.size()).stream().noneMatch(l -> l.startsWith("PUT")));
         assertEquals("1020", host.shell.schedules.get(id).intervals.get(0).get("EndTime"));
@@ -137,8 +130,7 @@ public class ShellRulesTest {
     @Test
     public void daysPickedInTheIntervalDialogAreSaved() {
         String id = host.shell.addSchedule("0", "Office hours", "Weekdays", 8 * 60, 17 * 60);
-        host.start();
-        host.waitFor("home", () -> host.center() instanceof HomeFragment);
+        host.home();
         ScheduleDetailFragment detail = openFirstSchedule();
         detail.row1Days.performClick();
         host.idle();
@@ -148,7 +140,7 @@ public class ShellRulesTest {
         host.idle();
         assertTrue(detail.row1Days.getText().toString().contains("Sat"));
 
-        host.activity.onOptionsItemSelected(new RoboMenuItem(R.id.deleteMenuItem));
+        host.menu(R.id.deleteMenuItem);
         host.waitFor("saved", () -> "True".equals(host.shell.schedules.get(id).intervals.get(0).get("Saturday")));
         assertEquals("True", host.shell.schedules.get(id).intervals.get(0).get("Monday"));
         assertEquals("False", host.shell.schedules.get(id).intervals.get(0).get("Sunday"));
@@ -156,8 +148,7 @@ public class ShellRulesTest {
 
     @Test
     public void backFromHomeStaysAndBackFromAListGoesHome() {
-        host.start();
-        host.waitFor("home", () -> host.center() instanceof HomeFragment);
+        host.home();
         host.activity.onBackPressed();
         host.idle();
         assertTrue(host.center() instanceof HomeFragment);
@@ -191,14 +182,5 @@ public class ShellRulesTest {
         ScheduleDetailFragment detail = (ScheduleDetailFragment) host.center();
         host.waitFor("loaded", () -> "17:00".equals(detail.row1End.getText().toString()));
         return detail;
-    }
-
-    private void pickTime(android.widget.EditText field, int hour, int minute) {
-        field.performClick();
-        host.idle();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.idle();
     }
 }
