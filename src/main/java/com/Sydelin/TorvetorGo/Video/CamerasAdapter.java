@@ -202,6 +202,8 @@ public class CamerasAdapter extends BaseAdapter {
             task.dvr = dvr;
             CameraThumbnailDelegate delegate = new CameraThumbnailDelegate(this, imageView, task);
             task.delegateRef = new WeakReference(delegate);
+            // The task holds its delegate weakly: the row's image keeps it until the thumbnail is in.
+            imageView.setTag(delegate);
             pendingTasks.put(imageView, task);
             task.executeOnExecutor(this.thumbnailExecutor, new EvveLorApiCamera[]{api});
 
