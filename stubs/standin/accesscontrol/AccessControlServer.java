@@ -175,14 +175,7 @@ public final class AccessControlServer {
                 segments.remove(0);
             }
             Map<String, String> query = new LinkedHashMap<>();
-            if (rawQuery != null) {
-                for (String pair : rawQuery.split("&")) {
-                    int eq = pair.indexOf('=');
-                    String k = eq < 0 ? pair : pair.substring(0, eq);
-                    String v = eq < 0 ? "" : pair.substring(eq + 1);
-                    query.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-                }
-            }
+            parseQuery(rawQuery, query);
             byte[] body = readAll(exchange.getRequestBody());
             Route route = segments.isEmpty() ? null : routes.get(segments.get(0).toLowerCase());
             reply = route == null ? new Reply(404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8))
@@ -190,14 +183,32 @@ public final class AccessControlServer {
         } catch (Exception e) {
             reply = Reply.fault("SMARTLINK_INTERNAL_ERROR", String.valueOf(e));
         }
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
+        send(exchange, reply.code, reply.contentType, reply.body);
+    }
+
+    /** Adds the pairs of a URL-encoded query (or form body) to into; null adds nothing. */
+    public static void parseQuery(String raw, Map<String, String> into) throws IOException {
+        if (raw == null) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Answers an exchange with a status, a content type and a body. */
+    public static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -10,13 +10,15 @@ package standin.exacq;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static standin.accesscontrol.AccessControlServer.parseQuery;
+import static standin.accesscontrol.AccessControlServer.readAll;
+import static standin.accesscontrol.AccessControlServer.send;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -152,9 +154,9 @@ public final class ExacqDvrServer {
             log.add(exchange.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + rawQuery)
                     + (body.isEmpty() ? "" : " [" + body + "]"));
             Map<String, String> q = new LinkedHashMap<>();
-            parse(rawQuery, q);
+            parseQuery(rawQuery, q);
             if (body.contains("=")) {
-                parse(body, q);
+                parseQuery(body, q);
             }
             List<String> seg = new ArrayList<>();
             for (String s : path.split("/")) {
@@ -386,35 +388,6 @@ public final class ExacqDvrServer {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.parse(s);
-    }
-
-    private static void parse(String raw, Map<String, String> into) throws IOException {
-        if (raw == null) {
-            return;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-        }
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] out) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Starts the stand-in: port from standin.exacq.port (or the first argument), user admin/admin. */

@@ -11,6 +11,10 @@ package standin.videoedge;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static standin.accesscontrol.AccessControlServer.parseQuery;
+import static standin.accesscontrol.AccessControlServer.readAll;
+import static standin.accesscontrol.AccessControlServer.send;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -24,7 +28,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,7 +169,8 @@ public final class VideoEdgeCamera {
                 Element root = doc.getDocumentElement();
                 out = ("sequence".equals(root.getTagName()) ? sequence(root) : method(root)).getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/admin-cgi/retrieveThumbnail")) {
-                Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                Map<String, String> q = new LinkedHashMap<>();
+                parseQuery(ex.getRequestURI().getRawQuery(), q);
                 Camera c = cameras.get(Integer.parseInt(q.get("camera")));
                 if (c == null) {
                     code = 404;
@@ -587,17 +591,6 @@ public final class VideoEdgeCamera {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new LinkedHashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return q;
-    }
-
     private static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         int c;
@@ -607,23 +600,6 @@ public final class VideoEdgeCamera {
             }
         }
         return c == -1 && b.size() == 0 ? null : b.toString("UTF-8");
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] out) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Starts the stand-in: ports from standin.videoedge.http/rtsp (or the arguments), user admin/admin. */
