@@ -1,9 +1,11 @@
 /*
  * Stand-in for the card part of the access-control server: cardholders (list, detail, add, edit,
- * delete), their photos, card types, badge layouts, and what the card screens ask for around
- * access levels (sites, access levels and schedules of a site, doors, legacy-controller warnings).
+ * delete), their photos, card types, badge layouts, the sites (GatewaysSites) and the
+ * legacy-controller warnings of access levels (ContainsLegacyControllers).
  * Everything is kept in the public fields below, which tests may seed; answers are computed from
- * them and from what the app sends, in the XML shapes the app's handlers read.
+ * them and from what the app sends, in the XML shapes the app's handlers read. The access levels,
+ * schedules and doors of each site are kept here too; OperationsRoutes answers them (Sites/{site}/...,
+ * GetListOwnerBy) and ShellRoutes the doors for an access level (GetListOwner).
  */
 package standin.accesscontrol;
 
@@ -79,9 +81,7 @@ public final class CardsRoutes {
         s.route("BadgeLayouts", req -> r.keyRows(req, r.badges));
         s.route("CardPictures", r::pictureRoute);
         s.route("GatewaysSites", r::sitesRoute);
-        s.route("Sites", r::siteRoute);
         s.route("ContainsLegacyControllers", r::legacyRoute);
-        s.route("GetListOwnerBy", r::ownerRoute);
         return r;
     }
 
@@ -358,34 +358,6 @@ public final class CardsRoutes {
         return Reply.xml(xml.append("</ArrayOfLightComponentOfGatewaySite>").toString());
     }
 
-    /** Sites/{site}/AccessLevels and Sites/{site}/Schedules. */
-    private Reply siteRoute(Request req) {
-        Reply denied = server.requireSession(req);
-        if (denied != null) {
-            return denied;
-        }
-        String site = req.arg(0);
-        String what = req.arg(1) == null ? "" : req.arg(1);
-        StringBuilder xml = new StringBuilder();
-        if (what.equalsIgnoreCase("AccessLevels")) {
-            xml.append("<ArrayOfLightComponentOfAccessLevel>");
-            for (Map.Entry<String, String> e : siteAccessLevels.getOrDefault(site, new LinkedHashMap<>()).entrySet()) {
-                xml.append("<LightComponentOfAccessLevel>").append(element("Description", e.getValue()))
-                        .append(element("ID", e.getKey())).append(element("Owner", site)).append("</LightComponentOfAccessLevel>");
-            }
-            return Reply.xml(xml.append("</ArrayOfLightComponentOfAccessLevel>").toString());
-        }
-        if (what.equalsIgnoreCase("Schedules")) {
-            xml.append("<ArrayOfLightComponentOfSchedule>");
-            for (Map.Entry<String, String> e : siteSchedules.getOrDefault(site, new LinkedHashMap<>()).entrySet()) {
-                xml.append("<LightComponentOfSchedule>").append(element("Description", e.getValue()))
-                        .append(element("ID", e.getKey())).append("</LightComponentOfSchedule>");
-            }
-            return Reply.xml(xml.append("</ArrayOfLightComponentOfSchedule>").toString());
-        }
-        return new Reply(404, "text/plain", ("no endpoint Sites/" + site + "/" + what).getBytes());
-    }
-
     /** SHOWWARNING1..4: whether accessLevel1..4 runs on legacy controllers. */
     private Reply legacyRoute(Request req) {
         Reply denied = server.requireSession(req);
@@ -398,21 +370,5 @@ public final class CardsRoutes {
             xml.append(pair("SHOWWARNING" + i, level != null && legacyLevels.contains(level) ? "1" : "0"));
         }
         return Reply.xml(xml.append("</SmartLinkDataRow></ArrayOfSmartLinkDataRow>").toString());
-    }
-
-    /** The doors of a site (ownerID) for componentID=door. */
-    private Reply ownerRoute(Request req) {
-        Reply denied = server.requireSession(req);
-        if (denied != null) {
-            return denied;
-        }
-        StringBuilder xml = new StringBuilder("<ArrayOfSmartLinkDataRow>");
-        if ("door".equalsIgnoreCase(req.param("componentID"))) {
-            for (String[] door : siteDoors.getOrDefault(req.param("ownerID"), new ArrayList<>())) {
-                xml.append("<SmartLinkDataRow>").append(pair("PKDATA", door[0])).append(pair("DESCRIPTION", door[1]))
-                        .append(pair("KTTYPE", door[2])).append(pair("ELEVATORCAB", "0")).append("</SmartLinkDataRow>");
-            }
-        }
-        return Reply.xml(xml.append("</ArrayOfSmartLinkDataRow>").toString());
     }
 }

@@ -5,9 +5,11 @@
  * Everything is kept in the public fields below, which tests may seed. Each operation changes the
  * stored state and stamps it with a new status id, so the next ComponentsStatesByStatusId poll
  * reports exactly what changed since the status id the app last saw.
- * Sites and the plain door list are shared with CardsRoutes (registered earlier): this class adds
- * its sites to that list and answers "Sites" and "GetListOwnerBy" for both, reading the card
- * state's public maps for the parts the card screens use.
+ * Sites and the plain door list are shared with CardsRoutes (registered earlier), which answers
+ * GatewaysSites: this class adds its sites to that list and answers "Sites" (Sites/{site}/FloorGroups,
+ * ElevatorFloors, Relays, Inputs, AccessLevels, Schedules) and "GetListOwnerBy" for every screen,
+ * reading the card state's public maps for the parts the card screens use. The schedules kept here
+ * are answered by ShellRoutes' GetListOwner (ComponentType=SCHEDULE).
  */
 package standin.accesscontrol;
 
@@ -179,11 +181,7 @@ public final class OperationsRoutes {
     public static OperationsRoutes register(AccessControlServer s) {
         OperationsRoutes r = new OperationsRoutes(s);
         STATES.put(s, r);
-        if (r.cards == null) {
-            s.route("GatewaysSites", r::sitesRoute);
-        }
         s.route("Sites", r::siteRoute);
-        s.route("GetListOwner", r::scheduleListRoute);
         s.route("GetListOwnerBy", r::doorListRoute);
         s.route("Doors", r::doorRoute);
         s.route("ComponentsStates", r::statesRoute);
@@ -273,22 +271,7 @@ public final class OperationsRoutes {
 
     // ----- lists -----
 
-    private Reply sitesRoute(Request req) {
-        Reply denied = server.requireSession(req);
-        if (denied != null) {
-            return denied;
-        }
-        StringBuilder xml = new StringBuilder("<ArrayOfLightComponentOfGatewaySite>");
-        synchronized (this) {
-            for (String[] site : sites) {
-                xml.append("<LightComponentOfGatewaySite>").append(element("Description", site[1])).append(element("ID", site[0]))
-                        .append(element("Object", site[2])).append("</LightComponentOfGatewaySite>");
-            }
-        }
-        return Reply.xml(xml.append("</ArrayOfLightComponentOfGatewaySite>").toString());
-    }
-
-    /** Sites/{site}/FloorGroups, ElevatorFloors, Relays, Inputs (and the card screens' AccessLevels, Schedules). */
+    /** Sites/{site}/FloorGroups, ElevatorFloors, Relays, Inputs, and the AccessLevels and Schedules the card, access-level and schedule screens list. */
     private synchronized Reply siteRoute(Request req) {
         Reply denied = server.requireSession(req);
         if (denied != null) {
@@ -339,22 +322,6 @@ public final class OperationsRoutes {
             xml.append("</LightComponentOf").append(type).append(">");
         }
         return Reply.xml(xml.append("</ArrayOfLightComponentOf").append(type).append(">").toString());
-    }
-
-    /** GetListOwner?ownerID=site&ComponentType=SCHEDULE: the site's schedules as key/Value rows. */
-    private synchronized Reply scheduleListRoute(Request req) {
-        Reply denied = server.requireSession(req);
-        if (denied != null) {
-            return denied;
-        }
-        StringBuilder xml = new StringBuilder("<ArrayOfSmartLinkDataRow>");
-        if ("SCHEDULE".equalsIgnoreCase(req.param("ComponentType"))) {
-            for (Map.Entry<String, String> e : schedules.getOrDefault(req.param("ownerID"), Collections.emptyMap()).entrySet()) {
-                xml.append("<SmartLinkDataRow>").append(pair("PKDATA", e.getKey())).append(pair("DESCRIPTION", e.getValue()))
-                        .append(pair("EXTENDED", "0")).append("</SmartLinkDataRow>");
-            }
-        }
-        return Reply.xml(xml.append("</ArrayOfSmartLinkDataRow>").toString());
     }
 
     /** GetListOwnerBy?ownerID=site&componentID=door (or relay): the card state's doors, then the doors, cabs (or relays) held here. */

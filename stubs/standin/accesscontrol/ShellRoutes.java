@@ -3,11 +3,13 @@
  * event journal (Events, EventsAndStayAlive: each session gets the events it has not seen yet),
  * reports and their sending by e-mail (Reports, SendQuickReportByEmail, SendReportByEmail), access
  * levels and schedules with their items and intervals (AccessLevels/{id}, Schedules/{id}: GET, POST,
- * PUT, DELETE) and the doors of a site for an access level (GetListOwner ComponentType=DOOR).
+ * PUT, DELETE) and GetListOwner for every screen that sends it: the doors of a site for an access
+ * level (ComponentType=DOOR, from the card state's doors) and the schedules of a site for access
+ * levels and door operations (ComponentType=SCHEDULE, from the operations state's and these).
  * Everything is kept in the public fields below, which tests may seed; answers are computed from
  * them and from what the app sends, in the XML shapes the app's handlers read. The names of the
- * access levels and schedules are mirrored into the card state's site lists, which answer
- * Sites/{site}/AccessLevels and Sites/{site}/Schedules.
+ * access levels and schedules are mirrored into the card state's site lists, which OperationsRoutes
+ * answers as Sites/{site}/AccessLevels and Sites/{site}/Schedules.
  */
 package standin.accesscontrol;
 
@@ -376,7 +378,7 @@ public final class ShellRoutes {
         return Reply.xml(xml.append("</ArrayOfSmartLinkDataRow>").toString());
     }
 
-    /** Keeps the card state's site lists (which answer Sites/{site}/...) in step; a null name removes. */
+    /** Keeps the card state's site lists (which OperationsRoutes answers as Sites/{site}/...) in step; a null name removes. */
     private void mirror(boolean accessLevel, String site, String id, String name) {
         if (cards == null) {
             return;
