@@ -8,7 +8,7 @@ import com.Sydelin.TorvetorGo.login.LoginCreateServerFragment;
 import java.util.UUID;
 
 /**
- * action 0 starts a demo login; any other value flips useHttps and refreshes its switch.
+ * action 0 starts a demo login; any other value flips isHttps and refreshes its switch.
  */
 public final class DemoLoginClickListener implements View.OnClickListener {
     public final int action;
@@ -29,10 +29,10 @@ public final class DemoLoginClickListener implements View.OnClickListener {
                 createFragment.ConnectedProgramUUID= deviceId;
 
 
-                // isDemoMode is global and set before the request; while it is set, the add-server
+                // isDemoLogin is global and set before the request; while it is set, the add-server
                 // save stores nothing.
                 StaticDatas.isDemoLogin = true;
-                // The fixed demo URL replaces serviceUrl and ignores every form field.
+                // The fixed demo URL replaces baseUrl and ignores every form field.
                 StaticDatas.baseUrl = "https://demo.server.example:8801/smartservice/";
                 String encodedUsername = LoginCreateServerFragment.replaceSpacesWithPlus("<demo-credential>");
                 String encodedPassword = LoginCreateServerFragment.replaceSpacesWithPlus("<demo-credential>");

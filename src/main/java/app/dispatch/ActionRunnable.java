@@ -155,7 +155,7 @@ public final class ActionRunnable implements Runnable {
             case 28:
                 ((MainActivity) ((HomeScrollTouchListener) target).homeFragment.getActivity()).navigateTo(new DoorsListFragment());
                 return;
-            // The default handles every kind outside 0 to 28.
+            // The default handles every kind outside 0 to 4 and 23 to 28.
             default:
                 ((MainActivity) ((HomeFadeTouchListener) target).homeFragment.getActivity()).navigateTo(new CameraListFragment());
                 return;

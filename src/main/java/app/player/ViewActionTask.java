@@ -1,14 +1,5 @@
 package app.player;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.graphics.Typeface;
-import android.os.Build;
-import android.os.Handler;
-import android.os.LocaleList;
 import android.view.View;
 
 
@@ -19,10 +10,6 @@ import com.Sydelin.TorvetorGo.evvelor.controls.PtzControlsManager;
 import com.Sydelin.TorvetorGo.evvelor.videostreaming.DecoderManager;
 import com.Sydelin.TorvetorGo.evvelor.videostreaming.RtspClient;
 
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Method;
-import java.nio.MappedByteBuffer;
-import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 /** Shared runnable whose work on {@link #target} is selected by {@link #kind}. */

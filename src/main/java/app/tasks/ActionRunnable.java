@@ -1,17 +1,14 @@
 package app.tasks;
 
-import android.content.Intent;
-import android.util.SparseArray;
-
 import com.Sydelin.TorvetorGo.evvelor.RecordedFragment;
 
 
 /**
- * Runs one posted action, chosen by kind. The target must be of the type that case casts to, or
- * run() throws ClassCastException.
+ * Runs one posted action: whatever the kind, it moves a RecordedFragment's seek bar to position.
+ * The target must be a RecordedFragment, or run() throws ClassCastException.
  */
 public final class ActionRunnable implements Runnable {
-    // Selects which of the posted actions run() performs.
+    // Every kind runs the same action.
     public final int kind;
     public final Object target;
     public final int position;

@@ -16,9 +16,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.util.Date;
 
 /**
- * Runnable whose fields are reinterpreted per action. 0 collapses a view, 1 delivers an activity
- * result, 2 reports an IntentSender failure, 3 logs a message, 4 sets a typeface, else sets a
- * bottom sheet state.
+ * Runnable whose fields are reinterpreted per action. 0 collapses a view, 3 logs a message, 4 sets
+ * a typeface, else sets a bottom sheet state.
  */
 public final class MultiActionRunnable implements Runnable {
     public final int action;
@@ -76,8 +75,8 @@ public final class MultiActionRunnable implements Runnable {
                 // writes the message to logcat and stores it as a record with the matching level
                 String message = (String) target;
                 AppLogger logger = (AppLogger) host;
-                // Mapped level 1 logs at DEBUG, 2 at ERROR, 3 at INFO and 4 at WARN. The record
-                // keeps the mapped level, not the Log priority, and any other mapping writes
+                // value is the level: 1 logs at DEBUG, 2 at ERROR, 3 at INFO and 4 at WARN. The
+                // record keeps the level, not the Log priority, and any other level writes
                 // nothing.
                 switch (value) {
                     case 1: {

@@ -16,8 +16,8 @@ import com.Sydelin.TorvetorGo.xml.ScheduleListXmlHandler;
 
 
 /**
- * Selection handler for five owners. Kinds 0 and 1 fetch lists for the chosen site. Kinds 2 and 3
- * adjust a popup or a search view. Any other kind toggles recurring options.
+ * Selection handler for three owners. Kinds 0 and 1 fetch lists for the chosen site. Any other
+ * kind toggles recurring options.
  */
 public final class SiteSelectListener implements AdapterView.OnItemSelectedListener {
     // Selects which owner the selection is handled for.
@@ -62,7 +62,7 @@ public final class SiteSelectListener implements AdapterView.OnItemSelectedListe
                 StaticDatas.dbAdapter.saveSiteChoice(accessLevelSite, "accesslevel");
                 try {
                     // The array order is URL, query string, then method. Example: site "A" gives
-                    // serverUrl + "Sites/A/AccessLevels".
+                    // baseUrl + "Sites/A/AccessLevels".
                     String[] accessLevelRequest = new String[3];
                     accessLevelRequest[0] =
                             StaticDatas.baseUrl + "Sites/" + accessLevelSite + "/AccessLevels";

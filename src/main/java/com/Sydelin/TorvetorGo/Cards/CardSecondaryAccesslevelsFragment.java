@@ -1089,10 +1089,6 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
         }
     }
 
-    /**
-     * Level "19" keeps every door. Any other level keeps only doors whose schedule is "5", "7" or
-     * "9", compared case-insensitively. A door with a null schedule throws here.
-     */
     /** The main and secondary levels as the popover received them (see hasNoChanges). */
     public String openedLevelState;
 
@@ -1130,6 +1126,10 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 && describeDoorExceptions(cardDoorExceptions, cardAccessLevel.type).equals(describeDoorExceptions(doorExceptions, null));
     }
 
+    /**
+     * Level "19" keeps every door. Any other level keeps only doors whose schedule is "5", "7" or
+     * "9", compared case-insensitively. A door with a null schedule throws here.
+     */
     public final void setDoors(ArrayList doors) {
         final ArrayList doorObjects = doors;
         try {

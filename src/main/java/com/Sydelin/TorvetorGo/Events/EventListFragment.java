@@ -89,7 +89,7 @@ public class EventListFragment extends Fragment {
         try {
 
             String StayAlive;
-            // The flag picks the endpoint name appended to serverUrl. Parameters are passed in the
+            // The flag picks the endpoint name appended to baseUrl. Parameters are passed in the
             // order url, query string, method.
             if (StaticDatas.stayAlive == true) {
                 StayAlive = "EventsAndStayAlive";
@@ -131,8 +131,8 @@ public class EventListFragment extends Fragment {
                             KTCamera camera = (KTCamera) cameraItem;
                             if (camera.cameraId.equalsIgnoreCase(cameraId) && StaticDatas.videoEnabled) {
                                 event.dvr = dvr;
-                                // Links the event to the first active DVR that holds a matching
-                                // camera id (case-insensitive) and offers video or playback. The
+                                // Links the event to the first online DVR that holds a matching
+                                // camera id (case-insensitive), while video is enabled. The
                                 // labelled break stops all searching at that match.
                                 break dvrLoop;
                             }

@@ -249,7 +249,7 @@ public static long yearsBetween(Date date1, Date date2){
 			holder.titleView.setText(as.primaryName);
 			//Type
 			int typeInt = Integer.parseInt(as.scheduleAction);
-			// typeCode must parse as an int. Otherwise the catch below leaves the row half filled.
+			// scheduleAction must parse as an int. Otherwise the catch below leaves the row half filled.
 			ActionType actionType = (ActionType) ActionType.typeByCode.get(typeInt);
 			String descType = ActionType.describe(actionType);
 			holder.subtitleView.setText(descType);
@@ -266,7 +266,7 @@ public static long yearsBetween(Date date1, Date date2){
 			//End date
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(as.nextRun);
-			// An end year of 9999 hides the end-date container.
+			// A next run in year 9999 (none left) hides the date container.
 			if(String.valueOf(cal.get(Calendar.YEAR)).equals("9999")) {
 				holder.iconContainer.setVisibility(View.GONE);
 			}else {
@@ -280,7 +280,7 @@ public static long yearsBetween(Date date1, Date date2){
 				dateString += "-" + (cal1.get(Calendar.MONTH) + 1);
 				dateString += "-" + cal1.get(Calendar.DAY_OF_MONTH);
 				holder.statusView.setText(dateString);
-				// time needs at least 5 characters, or substring throws.
+				// startTime needs at least 5 characters, or substring throws.
 				holder.timeView.setText(as.startTime.substring(0, 5));
 			}
 
