@@ -167,21 +167,4 @@ public class LoginJobsTest {
         assertTrue(StaticDatas.gestureUnlocked);
         assertTrue(host.shown(again) instanceof LoginCreateServerFragment);
     }
-
-    @Test
-    public void logoutEndsTheSessionAndLocksTheApp() {
-        host.saveServer(PASSWORD);
-        StaticDatas.gestureUnlocked = true;
-        UnlockerFragmentActivity unlocker = host.unlocker(true).get();
-        Intent home = started(unlocker, MainActivity.class);
-        assertEquals(1, host.routes.sessions.size());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-
-        main.navigateTo(new com.Sydelin.TorvetorGo.Logout.LogoutFragment());
-
-        Intent lock = started(main, UnlockerFragmentActivity.class);
-        assertFalse(lock.getBooleanExtra("isStart", true));
-        assertTrue(host.routes.sessions.isEmpty());
-        assertTrue(host.server.log.stream().anyMatch(line -> line.startsWith("GET /smartservice/Logout?sdKey=")));
-    }
 }

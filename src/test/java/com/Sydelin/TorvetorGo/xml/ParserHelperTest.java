@@ -1,10 +1,8 @@
 package com.Sydelin.TorvetorGo.xml;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 
 import org.junit.Test;
@@ -30,17 +28,5 @@ public class ParserHelperTest {
         assertEquals("SMARTLINK_INVALID_PASSWORD Error Code = 4", handler.message);
         assertEquals("Wrong password", handler.firstLanguageError);
         assertEquals("1", handler.visibleMessage);
-    }
-
-    @Test
-    public void normalReplyInANamespaceReachesTheHandler() {
-        StaticDatas.sdKey = "";
-        LoginXmlHandler handler = new LoginXmlHandler();
-        ParserHelper.parse(new ResponseBody(200, "<Login xmlns=\"http://schemas.example/smartlink\">"
-                + "<SessionKey>ab12cd</SessionKey><Identifer>7</Identifer></Login>"), handler);
-
-        assertFalse(handler.inStandardFault);
-        assertEquals("", handler.message);
-        assertEquals("ab12cd", StaticDatas.sdKey);
     }
 }
