@@ -28,9 +28,9 @@ public final class AddServerClickListener2 implements View.OnClickListener {
 
         bundle.putString("ServerName", fragment.selectedServer.serverName);
         bundle.putString("Username", fragment.selectedServer.username);
-        // The stored password is passed only when protocol is empty; a non-empty protocol also
+        // The stored password is passed only when authority is empty; a non-empty authority also
         // sets isEntraId below.
-        bundle.putString("Password", TextUtils.isEmpty(fragment.selectedServer.protocol) ? fragment.selectedServer.password : "");
+        bundle.putString("Password", TextUtils.isEmpty(fragment.selectedServer.authority) ? fragment.selectedServer.password : "");
         bundle.putString("Service", fragment.selectedServer.service);
 
         String completeURL = fragment.selectedServer.url;
@@ -55,7 +55,7 @@ public final class AddServerClickListener2 implements View.OnClickListener {
         }
 
         bundle.putString("URL", url);
-        bundle.putBoolean("isEntraId", !TextUtils.isEmpty(fragment.selectedServer.protocol));
+        bundle.putBoolean("isEntraId", !TextUtils.isEmpty(fragment.selectedServer.authority));
         newFragment.setArguments(bundle);
 
         FragmentManager manager = fragment.getFragmentManager();

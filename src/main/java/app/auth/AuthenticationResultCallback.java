@@ -63,11 +63,11 @@ public final class AuthenticationResultCallback implements AuthenticationCallbac
         // The ID token is kept as the server password and also passed as the password to
         // sendLoginRequest below.
         state.fragment.objServer.password = iAuthenticationResult.getAccount().getIdToken();
-        state.fragment.objServer.protocol=state.authority;
+        state.fragment.objServer.authority=state.authority;
         state.fragment.objServer.registrationKey=state.userName;
         state.fragment.objServer.appVersion="1";
         // Expiry is stored in epoch milliseconds from Date.getTime.
-        state.fragment.objServer.lastUpdated=iAuthenticationResult.getExpiresOn().getTime();
+        state.fragment.objServer.tokenExpiry=iAuthenticationResult.getExpiresOn().getTime();
 
         // The same token, expiry and account name are persisted against the server's id.
         StaticDatas.dbAdapter.updateServerInfo(state.authority, state.userName, iAuthenticationResult.getAccount().getIdToken(), iAuthenticationResult.getExpiresOn().getTime(), iAuthenticationResult.getAccount().getUsername(), state.fragment.objServer.serverId,"1");

@@ -69,13 +69,13 @@ public final class InteractiveAuthCallback implements AuthenticationCallback {
 
     @Override
     public final void onSuccess(IAuthenticationResult authenticationResult) {
-        // Same storage as the silent path: the ID token in password, the authority in protocol,
-        // the server URL in registrationKey and the expiry in epoch milliseconds in lastUpdated.
+        // Same storage as the silent path: the ID token in password, the authority, the server
+        // URL in registrationKey and the expiry in epoch milliseconds in tokenExpiry.
         StaticDatas.currentServer.password = authenticationResult.getAccount().getIdToken();
-        StaticDatas.currentServer.protocol = request.authority;
+        StaticDatas.currentServer.authority = request.authority;
         StaticDatas.currentServer.registrationKey = request.serverUrl;
         KTServer kTServer = StaticDatas.currentServer;
-        kTServer.lastUpdated = authenticationResult.getExpiresOn().getTime();
+        kTServer.tokenExpiry = authenticationResult.getExpiresOn().getTime();
         // Saved with type "1", with the account's username as the account name.
         StaticDatas.dbAdapter.updateServerInfo(request.authority, request.serverUrl, authenticationResult.getAccount().getIdToken(), authenticationResult.getExpiresOn().getTime(), authenticationResult.getAccount().getUsername(), StaticDatas.currentServer.serverId, "1");
         Log.d("accessToken", "Access Token acquired");

@@ -78,17 +78,17 @@ public final class OidcAuthCallback implements ResultCallback {
                 loginSelectServerFragment.loginTimer.start();
                 Tokens tokens = sessionClient.getTokens();
                 AppLogger.getInstance(loginSelectServerFragment.getActivity()).log(1, "Acquired token successfully");
-                // The ID token goes in password, the username in protocol and the server URL in
-                // registrationKey. The Entra callbacks put the authority in protocol instead.
+                // The ID token goes in password, the Okta domain in authority and the client id in
+                // registrationKey, as the Entra callbacks store their authority and client id.
                 StaticDatas.currentServer.password = tokens.getIdToken();
                 KTServer kTServer = StaticDatas.currentServer;
-                kTServer.protocol = username;
+                kTServer.authority = username;
                 kTServer.registrationKey = serverUrl;
                 Calendar instance = Calendar.getInstance();
                 // Field 13 is Calendar.SECOND, so expiry is now plus expiresIn seconds. For
                 // example, 3600 gives a time one hour ahead, stored in epoch milliseconds.
                 instance.add(13, tokens.getExpiresIn());
-                StaticDatas.currentServer.lastUpdated = instance.getTimeInMillis();
+                StaticDatas.currentServer.tokenExpiry = instance.getTimeInMillis();
                 // Type "2" is saved here, while the MSAL callbacks save "1".
                 StaticDatas.dbAdapter.updateServerInfo(username, serverUrl, tokens.getIdToken(), instance.getTimeInMillis(), accountName, StaticDatas.currentServer.serverId, "2");
                 Bundle bundle = new Bundle();

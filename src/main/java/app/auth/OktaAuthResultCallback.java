@@ -59,14 +59,14 @@ public final class OktaAuthResultCallback implements ResultCallback<Authorizatio
                 AppLogger.getInstance(fragment.getActivity()).log(1, "Acquired token successfully");
 
                 fragment.objServer.password = tokens.getIdToken();
-                fragment.objServer.protocol = userName;
+                fragment.objServer.authority = userName;
                 fragment.objServer.registrationKey = password;
                 fragment.objServer.appVersion = "2";
                 // Expiry is now plus the token lifetime in seconds; for example expiresIn 3600
                 // stores a time one hour from now, in milliseconds.
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.SECOND, tokens.getExpiresIn());
-                fragment.objServer.lastUpdated = calendar.getTimeInMillis();
+                fragment.objServer.tokenExpiry = calendar.getTimeInMillis();
                 // The database row is updated alongside the in-memory server so the token and
                 // expiry survive a restart.
                 StaticDatas.dbAdapter.updateServerInfo(userName, password, tokens.getIdToken(), calendar.getTimeInMillis(), null, fragment.objServer.serverId, "2");

@@ -47,8 +47,8 @@ public final class ServerItemSelectedListener implements AdapterView.OnItemSelec
 
             // The new arguments carry only the Entra ID flag
             Bundle bundle = new Bundle();
-            // A protocol made only of spaces counts as not Entra ID.
-            if (!TextUtils.isEmpty(fragment.selectedServer.protocol) && !fragment.selectedServer.protocol.trim().isEmpty())
+            // An authority made only of spaces counts as not Entra ID.
+            if (!TextUtils.isEmpty(fragment.selectedServer.authority) && !fragment.selectedServer.authority.trim().isEmpty())
                 bundle.putBoolean("isEntraId", true);
             else
                 bundle.putBoolean("isEntraId", false);

@@ -67,14 +67,14 @@ public final class SilentAuthCallback implements AuthenticationCallback {
 
     @Override
     public final void onSuccess(IAuthenticationResult authenticationResult) {
-        // The ID token goes in password, the authority in protocol and the server URL in
+        // The ID token goes in password, the authority in its field and the server URL in
         // registrationKey.
         StaticDatas.currentServer.password = authenticationResult.getAccount().getIdToken();
-        StaticDatas.currentServer.protocol = request.authority;
+        StaticDatas.currentServer.authority = request.authority;
         StaticDatas.currentServer.registrationKey = request.serverUrl;
         KTServer kTServer = StaticDatas.currentServer;
-        // lastUpdated holds the token expiry in epoch milliseconds, not the time of the update.
-        kTServer.lastUpdated = authenticationResult.getExpiresOn().getTime();
+        // tokenExpiry holds the expiry in epoch milliseconds.
+        kTServer.tokenExpiry = authenticationResult.getExpiresOn().getTime();
         // Saved with type "1", keyed by authority and server URL, with the account's username as
         // the account name.
         StaticDatas.dbAdapter.updateServerInfo(request.authority, request.serverUrl, authenticationResult.getAccount().getIdToken(), authenticationResult.getExpiresOn().getTime(), authenticationResult.getAccount().getUsername(), StaticDatas.currentServer.serverId, "1");

@@ -54,13 +54,13 @@ public final class SilentOktaLoginCallback implements RequestCallback<Tokens, Au
         fragment.loginButton.setEnabled(true);
 
         StaticDatas.currentServer.password = result.getIdToken();
-        StaticDatas.currentServer.protocol = serverName;
+        StaticDatas.currentServer.authority = serverName;
         StaticDatas.currentServer.registrationKey = userName;
         // Expiry is now plus expiresIn seconds; 3600 stores a time one hour ahead, in
         // milliseconds.
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.SECOND, result.getExpiresIn());
-        StaticDatas.currentServer.lastUpdated = calendar.getTimeInMillis();
+        StaticDatas.currentServer.tokenExpiry = calendar.getTimeInMillis();
         // The database is updated with the same token and expiry as the current server so both
         // stay in step.
         StaticDatas.dbAdapter.updateServerInfo(serverName, userName, result.getIdToken(), calendar.getTimeInMillis(), password, StaticDatas.currentServer.serverId, "2");

@@ -8,12 +8,10 @@ public class KTServer implements Parcelable {
 	public long serverId;
 	public String serverName;
 	public String url;
-    public String protocol;
 	public int port;
 	public String service;
 	public String username;
 	public String password;
-	public long lastUpdated;
     public String registrationKey;
     public String operatorUuid;
     public String appVersion;
@@ -46,17 +44,17 @@ public class KTServer implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel parcel, int flags)
 	{
-		// Written in order: url, serverName, port, username, password, protocol, registrationKey,
-		// lastUpdated, operatorUuid, appVersion. serverId, service and https are not written.
+		// Written in order: url, serverName, port, username, password, authority, registrationKey,
+		// tokenExpiry, operatorUuid, appVersion. serverId, service and https are not written.
 		// Readers must match this order.
 		parcel.writeString(url);
 		parcel.writeString(serverName);
 		parcel.writeInt(port);
         parcel.writeString(username);
         parcel.writeString(password);
-        parcel.writeString(protocol);
+        parcel.writeString(authority);
 		parcel.writeString(registrationKey);
-		parcel.writeLong(lastUpdated);
+		parcel.writeLong(tokenExpiry);
         parcel.writeString(operatorUuid);
         parcel.writeString(appVersion);
 	}
@@ -69,9 +67,9 @@ public class KTServer implements Parcelable {
 			server.port = parcel.readInt();
 			server.username = parcel.readString();
 			server.password = parcel.readString();
-			server.protocol = parcel.readString();
+			server.authority = parcel.readString();
 			server.registrationKey = parcel.readString();
-			server.lastUpdated = parcel.readLong();
+			server.tokenExpiry = parcel.readLong();
 			server.operatorUuid = parcel.readString();
 			server.appVersion = parcel.readString();
 			return server;
