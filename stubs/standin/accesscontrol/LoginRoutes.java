@@ -1,9 +1,11 @@
 /*
  * Stand-in for the access-control server's login side: version (IsMac), its RSA public key,
- * login (the encrypted POST and the legacy GET), the operator's accounts and the account switch,
+ * login (the encrypted POST and the legacy GET; for single sign-on, the identity provider's
+ * settings, then its token), the operator's accounts and the account switch,
  * the connected-program UUID fetch, the device registration, the password e-mail and logout.
- * Everything is computed from what it holds (operators with passwords, accounts, its RSA key
- * pair, the connected programs it knows) and what it is sent; tests seed the public fields.
+ * Everything is computed from what it holds (operators with passwords or identity providers,
+ * accounts, its RSA key pair, the connected programs it knows) and what it is sent; tests seed
+ * the public fields.
  */
 package standin.accesscontrol;
 
@@ -46,8 +48,16 @@ public final class LoginRoutes {
         /** Ids of the accounts the operator may work in; the first is the one logged into. */
         public final List<String> accountIds = new ArrayList<>();
         public String currentAccount;
-        /** Single sign-on: an identity provider's ID token for this name is accepted as password. */
-        public boolean sso;
+        /**
+         * Single sign-on (null = none): the app registration (client id) and ADType (1 Entra ID,
+         * 2 Okta) of the identity provider, its authority (the issuer of its ID tokens) and, for
+         * Okta, its domain. The first Login answers with these instead of a session; the second
+         * is accepted with an ID token of that issuer and client id for this name.
+         */
+        public String clientId;
+        public String authority;
+        public String idpDomain;
+        public int adType;
         /** Secrets issued to registered devices, accepted as passwords too. */
         public final Set<String> deviceSecrets = ConcurrentHashMap.newKeySet();
         /** Further elements of the login reply (rights, labels, messages...). */
@@ -161,7 +171,7 @@ public final class LoginRoutes {
             if (sent == null || !sent.startsWith(program + ",") || !knownProgram(program)) {
                 return fault("SMARTLINK_INVALID_CONNECTED_PROGRAM Error Code = 3", "Unknown connected program.");
             }
-            return loginReply(operator);
+            return operator.clientId != null && !token ? signOnReply(operator) : loginReply(operator);
         }
         // Legacy GET: userName and password each AES-encrypted with the password.
         String userName = r.param("userName");
@@ -307,6 +317,14 @@ public final class LoginRoutes {
         return AccessControlServer.Reply.xml(xml.append("</LoginResult>").toString());
     }
 
+    /** No session: the identity provider the operator signs on with, as the app reads it. */
+    private static AccessControlServer.Reply signOnReply(Operator operator) {
+        return AccessControlServer.Reply.xml("<LoginResult><ClientId>" + AccessControlServer.esc(operator.clientId)
+                + "</ClientId><AuthorityUrl>" + AccessControlServer.esc(operator.authority) + "</AuthorityUrl>"
+                + (operator.idpDomain == null ? "" : "<IdpDomainName>" + AccessControlServer.esc(operator.idpDomain) + "</IdpDomainName>")
+                + "<ADType>" + operator.adType + "</ADType></LoginResult>");
+    }
+
     private String account(String id) {
         return "<LightComponentOfAccount><ID>" + AccessControlServer.esc(id) + "</ID><DESCRIPTION>"
                 + AccessControlServer.esc(accounts.getOrDefault(id, id)) + "</DESCRIPTION></LightComponentOfAccount>";
@@ -342,16 +360,17 @@ public final class LoginRoutes {
         return list;
     }
 
-    /** An ID token (header.payload.) naming this operator that has not expired. */
+    /** An ID token (header.payload.) of the operator's identity provider naming this operator that has not expired. */
     private static boolean tokenFor(Operator operator, String token) {
         String[] parts = token.split("\\.");
-        if (!operator.sso || parts.length < 2) {
+        if (operator.clientId == null || parts.length < 2) {
             return false;
         }
         String payload = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
         Matcher user = Pattern.compile("\"preferred_username\":\"([^\"]*)\"").matcher(payload);
         Matcher exp = Pattern.compile("\"exp\":(\\d+)").matcher(payload);
-        return user.find() && user.group(1).equalsIgnoreCase(operator.loginName)
+        return payload.contains("\"iss\":\"" + operator.authority + "\"") && payload.contains("\"aud\":\"" + operator.clientId + "\"")
+                && user.find() && user.group(1).equalsIgnoreCase(operator.loginName)
                 && exp.find() && Long.parseLong(exp.group(1)) * 1000L > System.currentTimeMillis();
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.Sydelin.TorvetorGo.MainActivity;
@@ -23,6 +22,7 @@ import com.Sydelin.TorvetorGo.UnlockerGestureFragment;
 import com.Sydelin.TorvetorGo.objects.Account;
 import com.Sydelin.TorvetorGo.objects.KTServer;
 import com.Sydelin.TorvetorGo.utils.Constants;
+import com.microsoft.identity.client.PublicClientApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The jobs of the start and login screens, driven as a user drives them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,17 +98,7 @@ public class LoginJobsTest {
         StaticDatas.gestureUnlocked = true;
         UnlockerFragmentActivity activity = host.unlocker(true).get();
         host.waitFor("the add-server screen", () -> host.shown(activity) instanceof LoginCreateServerFragment);
-        LoginCreateServerFragment form = (LoginCreateServerFragment) host.shown(activity);
-        View root = form.getView();
-
-        host.type(root, R.id.loginCreate_txtServerName, "Head office");
-        host.type(root, R.id.loginCreate_txtUrl, "127.0.0.1");
-        root.findViewById(R.id.urlButton).performClick();
-        host.type(root, R.id.loginCreate_txtPort, String.valueOf(host.server.port()));
-        host.type(root, R.id.loginCreate_txtService, "smartservice");
-        host.type(root, R.id.loginCreate_txtNom, USER);
-        host.type(root, R.id.loginCreate_txtpassword, PASSWORD);
-        root.findViewById(R.id.loginCreate_btnConnect).performClick();
+        host.addServer(host.shown(activity).getView(), USER);
 
         started(activity, MainActivity.class);
         assertEquals(1, host.routes.sessions.size());
@@ -115,6 +106,26 @@ public class LoginJobsTest {
         assertEquals(1, saved.size());
         assertEquals(host.url(), saved.get(0).url);
         assertEquals(USER, saved.get(0).username);
+    }
+
+    @Test
+    public void signOnThroughEntraIdFromTheAddServerScreenThenFromTheSavedServer() {
+        PublicClientApplication.pageUser = LoginTestHost.SSO_USER;
+        StaticDatas.gestureUnlocked = true;
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
+        host.waitFor("the add-server screen", () -> host.shown(activity) instanceof LoginCreateServerFragment);
+        host.addServer(host.shown(activity).getView(), LoginTestHost.SSO_USER);
+
+        // The first Login sends the app to Entra ID; the stand-in opens bob's session only for a
+        // second Login carrying his identity provider's token.
+        started(activity, MainActivity.class);
+        assertEquals(2, host.server.log.stream().filter(line -> line.startsWith("POST /smartservice/Login")).count());
+        assertEquals(List.of(host.bob), new ArrayList<>(host.routes.sessions.values()));
+
+        // The next start logs in to the saved server with its sign-on token, not as a password.
+        UnlockerFragmentActivity again = host.unlocker(true).get();
+        started(again, MainActivity.class);
+        assertEquals(List.of(host.bob, host.bob), new ArrayList<>(host.routes.sessions.values()));
     }
 
     @Test

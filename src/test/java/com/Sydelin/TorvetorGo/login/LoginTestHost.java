@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.Sydelin.TorvetorGo.AppTestHost;
+import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.UnlockerFragmentActivity;
 import com.Sydelin.TorvetorGo.UnlockerGestureFragment;
 import com.Sydelin.TorvetorGo.utils.Constants;
@@ -27,18 +28,22 @@ import standin.keystore.AndroidKeyStoreProvider;
 /**
  * What plays the device and the outside world for the login tests: the shared host (no session
  * yet) with the device keystore stand-in, an operator "alice" with two accounts on the server,
+ * an operator "bob" who signs on through Entra ID,
  * and Remote Config publishing the server's legacy connected program, with the app's static
  * state as a fresh process has it once the splash has fetched that program.
  */
 public final class LoginTestHost extends AppTestHost {
     public static final String USER = "alice";
     public static final String PASSWORD = "s3cret-pass";
+    /** An operator who signs on through Entra ID. */
+    public static final String SSO_USER = "bob";
 
     /** The connected program Remote Config publishes; one per process, as its value outlives a test. */
     private static final String LEGACY_PROGRAM = UUID.randomUUID().toString();
 
     public final LoginRoutes routes;
     public final LoginRoutes.Operator alice;
+    public final LoginRoutes.Operator bob;
 
     public LoginTestHost() throws Exception {
         AndroidKeyStoreProvider.install();
@@ -49,6 +54,10 @@ public final class LoginTestHost extends AppTestHost {
         alice = routes.addOperator(USER, PASSWORD);
         alice.email = "alice@example.com";
         alice.accountIds.add("A1");
+        bob = routes.addOperator(SSO_USER, PASSWORD);
+        bob.adType = 1;
+        bob.clientId = UUID.randomUUID().toString();
+        bob.authority = "https://login.example/" + UUID.randomUUID();
         FirebaseRemoteConfig.published.put("CONNECTED_UUID_LEGACY", routes.legacyConnectedUuid);
         // As the splash leaves it once Remote Config is fetched (tests that start later in the app).
         Constants.defaultValue = routes.legacyConnectedUuid;
@@ -67,6 +76,18 @@ public final class LoginTestHost extends AppTestHost {
     /** The server saved for alice as the add-server screen saves it, with that password. */
     public void saveServer(String password) {
         db().saveServer(USER, password, "Head office", url(), USER, url(), "smartservice", 0);
+    }
+
+    /** Fills in the add-server screen for the server stand-in, as a user types it, and connects. */
+    public void addServer(View root, String user) {
+        type(root, R.id.loginCreate_txtServerName, "Head office");
+        type(root, R.id.loginCreate_txtUrl, "127.0.0.1");
+        root.findViewById(R.id.urlButton).performClick();
+        type(root, R.id.loginCreate_txtPort, String.valueOf(server.port()));
+        type(root, R.id.loginCreate_txtService, "smartservice");
+        type(root, R.id.loginCreate_txtNom, user);
+        type(root, R.id.loginCreate_txtpassword, PASSWORD);
+        root.findViewById(R.id.loginCreate_btnConnect).performClick();
     }
 
     /** The unlocker as the app opens it: isStart given, the launch data none. */
