@@ -599,6 +599,9 @@ public class LoginCreateServerFragment extends Fragment  implements PublicKeyCal
 
     public final void connectToServer() {
         try {
+            // The user's own connect starts here: clear the flag a demo attempt leaves set when
+            // its server could not be reached.
+            StaticDatas.isDemoLogin = false;
 
             ObjectAnimator animatorY = ObjectAnimator.ofPropertyValuesHolder(loginBtn,
                     PropertyValuesHolder.ofFloat("scaleX", 1.1f),

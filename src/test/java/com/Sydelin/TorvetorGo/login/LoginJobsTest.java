@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -92,19 +93,26 @@ public class LoginJobsTest {
         assertTrue(notice.isFinishing());
     }
 
-    @Test
-    public void addServerAndLogInTypedIntoTheAddServerScreen() {
-        StaticDatas.gestureUnlocked = true;
-        UnlockerFragmentActivity activity = host.unlocker(true).get();
+    /** The add-server screen as a first start shows it, the stand-in's address typed in. */
+    private View addServerScreen(UnlockerFragmentActivity activity) {
         host.waitFor("the add-server screen", () -> host.shown(activity) instanceof LoginCreateServerFragment);
-        LoginCreateServerFragment form = (LoginCreateServerFragment) host.shown(activity);
-        View root = form.getView();
-
+        View root = host.shown(activity).getView();
         host.type(root, R.id.loginCreate_txtServerName, "Head office");
         host.type(root, R.id.loginCreate_txtUrl, "127.0.0.1");
         root.findViewById(R.id.urlButton).performClick();
         host.type(root, R.id.loginCreate_txtPort, String.valueOf(host.server.port()));
         host.type(root, R.id.loginCreate_txtService, "smartservice");
+        return root;
+    }
+
+    @Test
+    public void addServerAndLogInTypedIntoTheAddServerScreenAfterAFailedDemo() {
+        StaticDatas.gestureUnlocked = true;
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
+        View root = addServerScreen(activity);
+        root.findViewById(R.id.loginCreate_btnDemo).performClick();
+        host.waitFor("the demo server's two faults", () -> ShadowDialog.getShownDialogs().size() == 2);
+
         host.type(root, R.id.loginCreate_txtNom, USER);
         host.type(root, R.id.loginCreate_txtpassword, PASSWORD);
         root.findViewById(R.id.loginCreate_btnConnect).performClick();
