@@ -65,12 +65,13 @@ abstract public class RequestTask extends AsyncTask<String, String, ResponseBody
         args = paramsArray;
 
         try {
-            // without a current session only login, key, registration and program id requests may run
+            // without a current session only login, key, registration, program id and password e-mail requests may run
             if ((StaticDatas.sdKey == null || StaticDatas.sdKey.equals("") || token != StaticDatas.sessionVersion ) &&
                     !paramsArray[0].toLowerCase().contains("/ismac") &&
                         !paramsArray[0].toLowerCase().contains("/getpublickey") &&
                             !paramsArray[0].toLowerCase().contains("/login") &&
                                 !paramsArray[0].toLowerCase().contains("/" + "TorveTorMobileAppRegistration".toLowerCase()) &&
+                                !paramsArray[0].toLowerCase().contains("/" + "EmailPassword".toLowerCase()) &&
                                     !paramsArray[0].toLowerCase().contains("/" + "ConnectedProgramUUID".toLowerCase())) {
                 Log.d("", "");
                 // The null result is not reported, because onPostExecute repeats the same check
@@ -132,12 +133,13 @@ abstract public class RequestTask extends AsyncTask<String, String, ResponseBody
             // gets handleLockState(true).
             StaticDatas.failureCount++;
 
-            // without a current session only login, key, registration and program id requests are handled
+            // without a current session only login, key, registration, program id and password e-mail requests are handled
             if ((StaticDatas.sdKey == null || StaticDatas.sdKey.equals("") || token != StaticDatas.sessionVersion ) &&
                     !args[0].toLowerCase().contains("/ismac") &&
                         !args[0].toLowerCase().contains("/getpublickey") &&
                             !args[0].toLowerCase().contains("/login") &&
                                 !args[0].toLowerCase().contains("/" + "TorveTorMobileAppRegistration".toLowerCase()) &&
+                                !args[0].toLowerCase().contains("/" + "EmailPassword".toLowerCase()) &&
                                     !args[0].toLowerCase().contains("/" + "ConnectedProgramUUID".toLowerCase())){
                 StaticDatas.requestLock.unlock();
                 return;

@@ -27,8 +27,8 @@ import standin.accesscontrol.AccessControlServer;
 import standin.accesscontrol.CardsRoutes;
 
 /**
- * The session gate of RequestTask: a request other than login, key, registration or program id
- * goes out only while a session key is held, and its answer is handled only then.
+ * The session gate of RequestTask: a request other than login, key, registration, program id or
+ * password e-mail goes out only while a session key is held, and its answer is handled only then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTaskSessionTest {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Sydelin.TorvetorGo.MainActivity;
 import com.Sydelin.TorvetorGo.PrivacyNoticeActivity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The jobs of the start and login screens, driven as a user drives them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,22 @@ public class LoginJobsTest {
         started(activity, MainActivity.class);
         assertEquals(1, host.routes.sessions.size());
         assertTrue(host.server.log.stream().anyMatch(line -> line.startsWith("POST /smartservice/Login")));
+    }
+
+    @Test
+    public void forgotPasswordEmailsTheOperatorBeforeAnyLogin() {
+        StaticDatas.gestureUnlocked = true;
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
+        addServerScreen(activity).findViewById(R.id.menu_forgot_password).performClick();
+        host.idle();
+        LoginForgotPasswordActivity forgot = (LoginForgotPasswordActivity) host.shown(activity);
+        host.type(forgot.rootView, R.id.emailInput, host.alice.email);
+        forgot.rootView.findViewById(R.id.btnSendEmail).performClick();
+
+        host.waitFor("the e-mail and its notice", () -> !host.routes.emailsSent.isEmpty() && ShadowDialog.getLatestDialog() != null);
+        assertEquals(List.of(host.alice.email), host.routes.emailsSent);
+        assertEquals(activity.getString(R.string.forgotPasswordRequestSuccessMessage),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
