@@ -274,7 +274,8 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
                         url = url.substring(0, url.indexOf(":"));
                     }
                     args.putString("URL", url);
-                    args.putString("CompleteURL", url);
+                    args.putString("CompleteURL", selectedServer.url);
+                    args.putLong("ID", selectedServer.serverId);
                     newFragment.setArguments(args);
 
                     FragmentManager fragmentManager = getFragmentManager();

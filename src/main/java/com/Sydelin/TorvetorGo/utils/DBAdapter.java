@@ -924,8 +924,9 @@ public class DBAdapter extends SQLiteOpenHelper {
 
 
 				}else {
-					// Editing an existing server updates it by ID and sets its isDefault to 1
-					// without clearing the flag on other rows.
+					// Editing an existing server clears isDefault on every row, then updates it by
+					// ID with isDefault 1, so the edited server is the only default.
+					execSql("UPDATE Servers set isDefault='0'");
 					String where = "ID = ?";
 
 					int update = 0;

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Sydelin.TorvetorGo.MainActivity;
@@ -152,6 +153,30 @@ public class LoginJobsTest {
         assertEquals(List.of(host.alice.email), host.routes.emailsSent);
         assertEquals(activity.getString(R.string.forgotPasswordRequestSuccessMessage),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aPasswordTypedForASavedServerFillsItsRowWhichLogsIn() {
+        host.db().saveServer("bob", "other-pass", "North site", "http://localhost:" + host.server.port(), "bob", "", "smartservice", 0);
+        host.saveServer("");
+        host.db().execSql("UPDATE Servers set isDefault = (name = 'North site')"); // the last one logged in to
+        StaticDatas.gestureUnlocked = true;
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
+        LoginSelectServerFragment list = (LoginSelectServerFragment) host.shown(activity);
+        ((Spinner) list.getView().findViewById(R.id.serversDropDown)).setSelection(1);
+        host.idle();
+        list.loginButton.performClick();
+        host.idle();
+
+        LoginAddServerFragment form = (LoginAddServerFragment) host.shown(activity);
+        host.type(form.rootView, R.id.passwordText, PASSWORD);
+        form.rootView.findViewById(R.id.addServerBtn).performClick();
+
+        started(activity, MainActivity.class);
+        assertEquals(USER, host.routes.sessions.values().iterator().next().loginName);
+        ArrayList<KTServer> saved = host.db().initServers();
+        assertEquals(2, saved.size());
+        assertEquals(PASSWORD, saved.get(1).password);
     }
 
     @Test
