@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.Sydelin.TorvetorGo.KeyStoreHelper;
 import com.Sydelin.TorvetorGo.MainActivity;
 import com.Sydelin.TorvetorGo.PrivacyNoticeActivity;
 import com.Sydelin.TorvetorGo.R;
@@ -32,10 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /** The jobs of the start and login screens, driven as a user drives them, against the stand-in. */
@@ -177,6 +184,23 @@ public class LoginJobsTest {
         ArrayList<KTServer> saved = host.db().initServers();
         assertEquals(2, saved.size());
         assertEquals(PASSWORD, saved.get(1).password);
+    }
+
+    @Test
+    public void aLaunchLinkOpensTheAppAndRegistersTheDevice() throws Exception {
+        String fields = "1|||" + host.alice.uuid + "|||Head office|||" + host.url() + "/smartservice|||"
+                + KeyStoreHelper.toPemPublicKey(host.routes.keyPair.getPublic());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("TorvetorGo://"
+                + URLEncoder.encode(Base64.getEncoder().encodeToString(fields.getBytes(StandardCharsets.UTF_8)), "UTF-8")));
+        ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashScreenActivity.class.getName(), app.activityInfo.name);
+
+        StaticDatas.gestureUnlocked = true; // the splash passes the link on to the unlocker
+        UnlockerFragmentActivity activity = Robolectric.buildActivity(UnlockerFragmentActivity.class, link).setup().get();
+
+        started(activity, MainActivity.class);
+        assertEquals("Head office", host.db().initServers().get(0).serverName);
+        assertEquals(USER, host.routes.sessions.values().iterator().next().loginName);
     }
 
     @Test
