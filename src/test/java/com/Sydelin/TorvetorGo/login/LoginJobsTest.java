@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -216,6 +217,11 @@ public class LoginJobsTest {
         ListView list = accounts.findViewById(R.id.listAccounts);
         host.waitFor("the account list", () -> list.getAdapter().getCount() == 2);
         assertEquals("Head office", ((Account) list.getAdapter().getItem(0)).accountName);
+        ImageButton search = accounts.findViewById(R.id.toolbar_back_button);
+        assertEquals(R.drawable.ic_accounts_search, shadowOf(search.getDrawable()).getCreatedFromResId());
+        search.performClick();
+        host.idleFor(500);
+        assertEquals(View.VISIBLE, accounts.findViewById(R.id.searchLayout).getVisibility());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
         Intent main = started(accounts, MainActivity.class);
