@@ -15,12 +15,14 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PublicKey;
 import java.security.UnrecoverableEntryException;
 import java.security.cert.CertificateException;
 import java.security.interfaces.RSAPublicKey;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -45,7 +47,7 @@ public class KeyStoreHelper {
 			
 			ByteBuffer byteBuffer = ByteBuffer.wrap(encryptedData);
 			
-			// 12 bytes matches the IV the keystore cipher generates in encrypt. For example, 40
+			// 12 bytes matches the IV encrypt derives and puts first. For example, 40
 			// decoded bytes leave 28: 12 of data plus the 16-byte tag. Input under 12 bytes throws
 			// in get and yields "".
 			int ivSize = 12;
@@ -77,13 +79,15 @@ public class KeyStoreHelper {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 			SecretKey secretKey = loadSecretKey();
-			// No IV is passed, so the keystore cipher picks a fresh one, which is read back next
-			// and stored in front of the ciphertext.
-			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+			byte[] plainText = text.getBytes("UTF-8");
+			// One text gives one stored value, as DBAdapter's lookups by encrypted value need: the
+			// IV is the key's keystream for the text's hash, so texts that differ get IVs that
+			// differ and nothing of the text shows. It is read back next and stored in front.
+			cipher.init(Cipher.ENCRYPT_MODE, secretKey, new GCMParameterSpec(128, Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(plainText), 12)));
+			cipher.init(Cipher.ENCRYPT_MODE, secretKey, new GCMParameterSpec(128, Arrays.copyOf(cipher.doFinal(new byte[12]), 12)));
 			
 			byte[] iv = cipher.getIV();
 			
-			byte[] plainText = text.getBytes("UTF-8");
 			byte[] cipherText = cipher.doFinal(plainText);
 			
 			ByteBuffer byteBuffer = ByteBuffer.allocate(iv.length + cipherText.length);
@@ -178,7 +182,7 @@ public class KeyStoreHelper {
 	
 	/**
 	 * The key is limited to GCM with no padding, matching the "AES/GCM/NoPadding" cipher used by
-	 * encrypt and decrypt.
+	 * encrypt and decrypt; it takes the IVs encrypt derives, so the keystore must not pick them.
 	 */
 	public static void generateSecretKey() {
 		try {
@@ -186,7 +190,8 @@ public class KeyStoreHelper {
 			
 			KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(KeyAlias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
 				.setBlockModes(KeyProperties.BLOCK_MODE_GCM)
-				.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE);
+				.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+				.setRandomizedEncryptionRequired(false);
 			
 			KeyGenParameterSpec keyGenParameterSpec = builder.build();
 			

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import co.brivoria.videoedgeandroidclient.model.EvveLorRecording;
 
+import com.Sydelin.TorvetorGo.HomeFragment;
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.evvelor.EvveLorSearchParameters;
 import com.Sydelin.TorvetorGo.evvelor.EvveLorVideoFragment;
@@ -96,7 +97,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void liveViewShowsFramesOfTheClickedCamera() {
+    public void liveViewShowsFramesOfTheClickedCameraAndHomeThenNamesIt() {
         CameraListFragment list = exacqCameraList();
 
         VideoFragment video = openCamera(list, 1);
@@ -106,6 +107,10 @@ public class VideoJobsTest {
         assertTrue(host.exacqAsked("/video.web?s=" + video.sessionId, "camera=101", "format=6", "q=8"));
         BitmapDrawable frame = (BitmapDrawable) video.videoPanel.getDrawable();
         assertEquals(video.videoPanel.getWidth(), frame.getBitmap().getWidth());
+
+        host.click(R.id.button_cloud);
+        host.waitFor("home showing the camera opened last", () -> host.center() instanceof HomeFragment
+                && "Lobby".equals(((TextView) host.view(R.id.home_panel_name)).getText().toString()));
     }
 
     @Test
