@@ -9,8 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.Sydelin.TorvetorGo.KeyStoreHelper;
 import com.Sydelin.TorvetorGo.MainActivity;
 import com.Sydelin.TorvetorGo.PrivacyNoticeActivity;
 import com.Sydelin.TorvetorGo.R;
@@ -30,9 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /** The jobs of the start and login screens, driven as a user drives them, against the stand-in. */
@@ -94,7 +106,8 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void addServerAndLogInTypedIntoTheAddServerScreen() {
+    public void addServerAndLogInTypedIntoTheAddServerScreenAfterAFailedDemo() {
+        StaticDatas.isDemoLogin = true; // as a demo attempt whose server could not be reached leaves it
         StaticDatas.gestureUnlocked = true;
         UnlockerFragmentActivity activity = host.unlocker(true).get();
         host.waitFor("the add-server screen", () -> host.shown(activity) instanceof LoginCreateServerFragment);
@@ -140,6 +153,64 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void forgotPasswordEmailsTheOperatorBeforeAnyLogin() {
+        StaticDatas.gestureUnlocked = true;
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
+        host.waitFor("the add-server screen", () -> host.shown(activity) instanceof LoginCreateServerFragment);
+        host.serverAddress(host.shown(activity).getView()).findViewById(R.id.menu_forgot_password).performClick();
+        host.idle();
+        LoginForgotPasswordActivity forgot = (LoginForgotPasswordActivity) host.shown(activity);
+        host.type(forgot.rootView, R.id.emailInput, host.alice.email);
+        forgot.rootView.findViewById(R.id.btnSendEmail).performClick();
+
+        host.waitFor("the e-mail and its notice", () -> !host.routes.emailsSent.isEmpty() && ShadowDialog.getLatestDialog() != null);
+        assertEquals(List.of(host.alice.email), host.routes.emailsSent);
+        assertEquals(activity.getString(R.string.forgotPasswordRequestSuccessMessage),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aPasswordTypedForASavedServerFillsItsRowWhichLogsIn() {
+        host.db().saveServer("bob", "other-pass", "North site", "http://localhost:" + host.server.port(), "bob", "", "smartservice", 0);
+        host.saveServer("");
+        host.db().execSql("UPDATE Servers set isDefault = (name = 'North site')"); // the last one logged in to
+        StaticDatas.gestureUnlocked = true;
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
+        LoginSelectServerFragment list = (LoginSelectServerFragment) host.shown(activity);
+        ((Spinner) list.getView().findViewById(R.id.serversDropDown)).setSelection(1);
+        host.idle();
+        list.loginButton.performClick();
+        host.idle();
+
+        LoginAddServerFragment form = (LoginAddServerFragment) host.shown(activity);
+        host.type(form.rootView, R.id.passwordText, PASSWORD);
+        form.rootView.findViewById(R.id.addServerBtn).performClick();
+
+        started(activity, MainActivity.class);
+        assertEquals(USER, host.routes.sessions.values().iterator().next().loginName);
+        ArrayList<KTServer> saved = host.db().initServers();
+        assertEquals(2, saved.size());
+        assertEquals(PASSWORD, saved.get(1).password);
+    }
+
+    @Test
+    public void aLaunchLinkOpensTheAppAndRegistersTheDevice() throws Exception {
+        String fields = "1|||" + host.alice.uuid + "|||Head office|||" + host.url() + "/smartservice|||"
+                + KeyStoreHelper.toPemPublicKey(host.routes.keyPair.getPublic());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("TorvetorGo://"
+                + URLEncoder.encode(Base64.getEncoder().encodeToString(fields.getBytes(StandardCharsets.UTF_8)), "UTF-8")));
+        ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashScreenActivity.class.getName(), app.activityInfo.name);
+
+        StaticDatas.gestureUnlocked = true; // the splash passes the link on to the unlocker
+        UnlockerFragmentActivity activity = Robolectric.buildActivity(UnlockerFragmentActivity.class, link).setup().get();
+
+        started(activity, MainActivity.class);
+        assertEquals("Head office", host.db().initServers().get(0).serverName);
+        assertEquals(USER, host.routes.sessions.values().iterator().next().loginName);
+    }
+
+    @Test
     public void anOperatorWithSeveralAccountsChoosesOne() {
         host.alice.accountIds.add("A2");
         host.alice.currentAccount = "A2";
@@ -152,6 +223,11 @@ public class LoginJobsTest {
         ListView list = accounts.findViewById(R.id.listAccounts);
         host.waitFor("the account list", () -> list.getAdapter().getCount() == 2);
         assertEquals("Head office", ((Account) list.getAdapter().getItem(0)).accountName);
+        ImageButton search = accounts.findViewById(R.id.toolbar_back_button);
+        assertEquals(R.drawable.ic_accounts_search, shadowOf(search.getDrawable()).getCreatedFromResId());
+        search.performClick();
+        host.idleFor(500);
+        assertEquals(View.VISIBLE, accounts.findViewById(R.id.searchLayout).getVisibility());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
         Intent main = started(accounts, MainActivity.class);

@@ -78,13 +78,19 @@ public final class LoginTestHost extends AppTestHost {
         db().saveServer(USER, password, "Head office", url(), USER, url(), "smartservice", 0);
     }
 
-    /** Fills in the add-server screen for the server stand-in, as a user types it, and connects. */
-    public void addServer(View root, String user) {
+    /** Types the server stand-in's address into the add-server screen, as a user types it. */
+    public View serverAddress(View root) {
         type(root, R.id.loginCreate_txtServerName, "Head office");
         type(root, R.id.loginCreate_txtUrl, "127.0.0.1");
         root.findViewById(R.id.urlButton).performClick();
         type(root, R.id.loginCreate_txtPort, String.valueOf(server.port()));
         type(root, R.id.loginCreate_txtService, "smartservice");
+        return root;
+    }
+
+    /** Fills in the add-server screen for the server stand-in, as a user types it, and connects. */
+    public void addServer(View root, String user) {
+        serverAddress(root);
         type(root, R.id.loginCreate_txtNom, user);
         type(root, R.id.loginCreate_txtpassword, PASSWORD);
         root.findViewById(R.id.loginCreate_btnConnect).performClick();
