@@ -300,6 +300,8 @@ public final class LoginRoutes {
                 .append(utc.format(new Date())).append("</UTCDateTime><Hattrix>")
                 .append(operator.accountIds.size() > 1 ? "True" : "False").append("</Hattrix><AccountID>")
                 .append(AccessControlServer.esc(operator.currentAccount == null ? "" : operator.currentAccount)).append("</AccountID>");
+        // The session's DVR data key, encrypted with the key the app takes from the session key.
+        xml.append("<EncryptedKey>").append(VideoRoutes.of(server).encryptedKeyFor(key)).append("</EncryptedKey>");
         for (Map.Entry<String, String> e : operator.loginFields.entrySet()) {
             xml.append('<').append(e.getKey()).append('>').append(AccessControlServer.esc(e.getValue()))
                     .append("</").append(e.getKey()).append('>');

@@ -76,6 +76,9 @@ public class LoginXmlHandler extends XmlHandler {
         } else if (localName.equalsIgnoreCase("Identifer")) {
             textBuffer = new StringBuffer();
             collectingText = true;
+        } else if (localName.equalsIgnoreCase("EncryptedKey")) {
+            textBuffer = new StringBuffer();
+            collectingText = true;
         } else if (localName.equalsIgnoreCase("UTCDateTime")) {
             textBuffer = new StringBuffer();
             collectingText = true;
@@ -460,6 +463,10 @@ public class LoginXmlHandler extends XmlHandler {
         } else if (localName.equalsIgnoreCase("Identifer")) {
             collectingText = false;
             StaticDatas.identifier = textBuffer.toString();
+        } else if (localName.equalsIgnoreCase("EncryptedKey")) {
+            collectingText = false;
+            // The session's DVR data key, encrypted with a key from the session key (AESCrypt.decryptStored).
+            StaticDatas.encryptedKey = textBuffer.toString();
         } else if (localName.equalsIgnoreCase("UTCDateTime")) {
             collectingText = false;
             // Set before parsing, so a date that fails to parse leaves an offset of 0 rather than

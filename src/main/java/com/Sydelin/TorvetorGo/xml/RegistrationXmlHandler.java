@@ -65,6 +65,9 @@ public class RegistrationXmlHandler extends XmlHandler {
 		} else if (localName.equalsIgnoreCase("Identifer")) {
 			textBuffer = new StringBuffer();
 			collectingText = true;
+		} else if (localName.equalsIgnoreCase("EncryptedKey")) {
+			textBuffer = new StringBuffer();
+			collectingText = true;
 		} else if (localName.equalsIgnoreCase("UTCDateTime")) {
 			textBuffer = new StringBuffer();
 			collectingText = true;
@@ -472,6 +475,10 @@ public class RegistrationXmlHandler extends XmlHandler {
 		} else if (localName.equalsIgnoreCase("Identifer")) {
 			collectingText = false;
 			StaticDatas.identifier = textBuffer.toString();
+		} else if (localName.equalsIgnoreCase("EncryptedKey")) {
+			collectingText = false;
+			// The session's DVR data key, encrypted with a key from the session key (AESCrypt.decryptStored).
+			StaticDatas.encryptedKey = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("UTCDateTime")) {
 			collectingText = false;
 			// Reset before parsing, so an unparsable value leaves 0 here rather than the offset

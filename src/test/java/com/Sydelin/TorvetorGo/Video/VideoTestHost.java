@@ -1,14 +1,26 @@
 package com.Sydelin.TorvetorGo.Video;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
 
 import com.Sydelin.TorvetorGo.AppTestHost;
 import com.Sydelin.TorvetorGo.MainActivity;
 import com.Sydelin.TorvetorGo.StaticDatas;
+import com.Sydelin.TorvetorGo.UnlockerFragmentActivity;
 import com.Sydelin.TorvetorGo.objects.KTDVR;
+import com.Sydelin.TorvetorGo.utils.Constants;
+import com.Sydelin.TorvetorGo.utils.DBAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
+import standin.accesscontrol.LoginRoutes;
 import standin.accesscontrol.VideoRoutes;
 import standin.exacq.ExacqDvrServer;
 import standin.keystore.AndroidKeyStoreProvider;
@@ -16,9 +28,9 @@ import standin.videoedge.VideoEdgeCamera;
 
 /**
  * Host of the video screens in tests: the shared host with the keystore stand-in, an Exacq DVR
- * stand-in and a video-edge recorder stand-in on free ports of 127.0.0.1, a session as the login
- * leaves it (the data key, a 9.10 server and the video rights), and MainActivity, whose start
- * loads the recorders as after a login.
+ * stand-in and a video-edge recorder stand-in on free ports of 127.0.0.1, an operator with the
+ * video rights on a 9.10 server who logs in with the saved server as the app starts (the login
+ * reply gives the session and its data key), and MainActivity, whose start loads the recorders.
  */
 public final class VideoTestHost extends AppTestHost {
 
@@ -31,14 +43,24 @@ public final class VideoTestHost extends AppTestHost {
         video = VideoRoutes.of(server);
         exacq = new ExacqDvrServer(0, "EXQ-7731", "7", "viewer", "s3cret").start();
         edge = new VideoEdgeCamera(0, 0, "edgeuser", "edgepass").start();
-        openSession();
-        StaticDatas.encryptedKey = video.encryptedKeyFor(StaticDatas.sdKey);
-        version(9, 10);
-        StaticDatas.operationVideoMenu = "AccessPermitted";
-        StaticDatas.webLiveVideo = "AccessPermitted";
-        StaticDatas.showVideoPackage = "True";
-        loggedInServer();
         waitMillis = 40000;
+        logIn();
+    }
+
+    /** The unlocker of the app's start logs in with the one saved server, and opens MainActivity. */
+    private void logIn() {
+        LoginRoutes login = LoginRoutes.of(server);
+        LoginRoutes.Operator operator = login.addOperator("operator", "secret");
+        operator.loginFields.put("SmartServiceVersion", "9.10.0");
+        operator.loginFields.put("OperationVideoMenu", "AccessPermitted");
+        operator.loginFields.put("WEBLiveVideo", "AccessPermitted");
+        operator.loginFields.put("ShowVideoPackage", "True");
+        Constants.defaultValue = login.legacyConnectedUuid;
+        String url = "http://127.0.0.1:" + server.port();
+        new DBAdapter(RuntimeEnvironment.getApplication()).saveServer("operator", "secret", "Office", url, "operator", url, "smartservice", 0);
+        StaticDatas.gestureUnlocked = true;
+        Activity unlocker = Robolectric.buildActivity(UnlockerFragmentActivity.class, new Intent().putExtra("isStart", true)).setup().get();
+        waitFor("the login", () -> shadowOf(unlocker).peekNextStartedActivity() != null);
     }
 
     /** The Exacq stand-in as the server lists it; cameras are {id, DVR camera id, name}. */
