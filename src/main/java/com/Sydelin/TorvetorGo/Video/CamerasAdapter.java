@@ -137,11 +137,13 @@ public class CamerasAdapter extends BaseAdapter {
         switch (camera.port) {
             case 2:
                 type = context.getString(R.string.VIDEO_CAMERA_TYPE_SWITCHER);
+                view.setClickable(false);
 
                 break;
 
             case 1:
                 type = context.getString(R.string.VIDEO_CAMERA_TYPE_PTZ);
+                view.setClickable(false);
 
                 break; case 0:
                 if (camera.channel != -1 && !TextUtils.isEmpty(cam.getDvr().hostUrl)) {

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -119,6 +123,18 @@ public final class VideoTestHost extends AppTestHost {
         activity.navigateTo(fragment);
         idle();
         return fragment;
+    }
+
+    /** Taps row i of a list with a finger: a row that takes the touch itself keeps it from the list's item click. */
+    @Override
+    public void clickRow(ListView list, int i) {
+        View row = list.getChildAt(i - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(200);
     }
 
     /** Runs the main looper with its clock 20 ms on each time, so frames and timers come due. */
