@@ -6,7 +6,7 @@ import com.Sydelin.TorvetorGo.Video.CamerasAdapter;
 import com.Sydelin.TorvetorGo.objects.DVRCamera;
 import com.Sydelin.TorvetorGo.objects.KTCamera;
 
-/** Loads a camera row's thumbnail a moment after the row is bound, while the list is shown (attempt counts the tries). */
+/** Loads a camera row's thumbnail a moment after the row is bound, while the list is shown and the row still shows that camera (attempt counts the tries). */
 public final class DelayedThumbnailRunnable implements Runnable {
 
     public final CamerasAdapter adapter;

@@ -104,6 +104,8 @@ public class CamerasAdapter extends BaseAdapter {
             holder.nameText.setText(cam.getName());
             holder.modelText.setText(cam.getDvrName());
             holder.statusIcon.setImageDrawable(null);
+            // The camera the row shows now: a thumbnail load still due for an earlier one is dropped.
+            holder.statusIcon.setTag(R.id.row_status_icon, cam);
             holder.statusIcon.animate().alpha(0f).setDuration(0);
             holder.previewIcon.setImageResource(R.drawable.ic_baseline_photo_camera_24);
 
@@ -219,7 +221,7 @@ public class CamerasAdapter extends BaseAdapter {
         final HashMap<ImageView, AsyncTask> pendingTasks = adapter.pendingTasks;
         String address = camera.address;
 
-        if (!TextUtils.isEmpty(dvrCamera.getDvr().sessionId) &&
+        if (previewImage.getTag(R.id.row_status_icon) == dvrCamera && !TextUtils.isEmpty(dvrCamera.getDvr().sessionId) &&
                 !TextUtils.isEmpty(dvrCamera.getDvr().hostUrl)){
 
             AsyncTask pendingTask;

@@ -159,6 +159,29 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void aRowBoundAgainToAVideoEdgeCameraKeepsItsOwnThumbnail() {
+        host.exacq.addCamera("101", "Lobby", 0, false);
+        host.addExacqDvr("Main DVR", new String[]{"5", "101", "Lobby"});
+        host.edge.addCamera(0, "Entrance", false);
+        host.addEdgeDvr("Edge recorder");
+        host.start();
+        CameraListFragment list = host.show(new CameraListFragment());
+        host.waitFor("both thumbnails", () -> list.listView.getChildCount() == 2
+                && ((ImageView) list.listView.getChildAt(0).findViewById(R.id.row_status_icon)).getDrawable() != null
+                && ((ImageView) list.listView.getChildAt(1).findViewById(R.id.row_status_icon)).getDrawable() != null);
+
+        // As the list recycles a row in a quick scroll: the edge row's view shows the Exacq camera, then the edge one again.
+        View row = list.listView.getChildAt(1);
+        list.adapter.getView(0, row, list.listView);
+        list.adapter.getView(1, row, list.listView);
+        host.idleFor(200);
+        host.waitFor("the thumbnail loads", () -> list.adapter.pendingTasks.isEmpty());
+
+        BitmapDrawable thumb = (BitmapDrawable) ((ImageView) row.findViewById(R.id.row_status_icon)).getDrawable();
+        assertEquals(host.edge.frameWidth, thumb.getBitmap().getWidth());
+    }
+
+    @Test
     public void videoEdgePtzPadNudgesTheCamera() {
         host.edge.addCamera(0, "Entrance", false);
         VideoEdgeCamera.Camera yard = host.edge.addCamera(1, "Yard", true);
