@@ -104,6 +104,8 @@ public class CamerasAdapter extends BaseAdapter {
             holder.nameText.setText(cam.getName());
             holder.modelText.setText(cam.getDvrName());
             holder.statusIcon.setImageDrawable(null);
+            // The camera the row shows now: a thumbnail load still due for an earlier one is dropped.
+            holder.statusIcon.setTag(R.id.row_status_icon, cam);
             holder.statusIcon.animate().alpha(0f).setDuration(0);
             holder.previewIcon.setImageResource(R.drawable.ic_baseline_photo_camera_24);
 
@@ -137,11 +139,13 @@ public class CamerasAdapter extends BaseAdapter {
         switch (camera.port) {
             case 2:
                 type = context.getString(R.string.VIDEO_CAMERA_TYPE_SWITCHER);
+                view.setClickable(false);
 
                 break;
 
             case 1:
                 type = context.getString(R.string.VIDEO_CAMERA_TYPE_PTZ);
+                view.setClickable(false);
 
                 break; case 0:
                 if (camera.channel != -1 && !TextUtils.isEmpty(cam.getDvr().hostUrl)) {
@@ -217,7 +221,7 @@ public class CamerasAdapter extends BaseAdapter {
         final HashMap<ImageView, AsyncTask> pendingTasks = adapter.pendingTasks;
         String address = camera.address;
 
-        if (!TextUtils.isEmpty(dvrCamera.getDvr().sessionId) &&
+        if (previewImage.getTag(R.id.row_status_icon) == dvrCamera && !TextUtils.isEmpty(dvrCamera.getDvr().sessionId) &&
                 !TextUtils.isEmpty(dvrCamera.getDvr().hostUrl)){
 
             AsyncTask pendingTask;
