@@ -1,7 +1,6 @@
 package app.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +8,6 @@ import android.view.View;
 
 import com.Sydelin.TorvetorGo.Cards.CardDetailFragment;
 import com.Sydelin.TorvetorGo.Cards.CardsTestHost;
-import com.Sydelin.TorvetorGo.StaticDatas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +38,10 @@ public class CardCameraPermissionTest {
 
     @Test
     public void cardFormWithoutCameraAsksForIt() {
-        StaticDatas.isTakingPhoto = false;
         CardDetailFragment detail = host.newCard();
 
         ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        assertTrue(StaticDatas.isTakingPhoto);
         assertEquals(View.GONE, detail.takePhotoButton.getVisibility());
     }
 }

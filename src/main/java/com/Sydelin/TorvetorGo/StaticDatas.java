@@ -197,8 +197,10 @@ public final class StaticDatas {
     public static boolean isDemoLogin;
     /** Set when the user unlocked the app (gesture or fingerprint); the login screen then offers the saved servers. */
     public static boolean gestureUnlocked;
-    /** Set before a pause the app causes itself (camera, permission dialog), so it does not log out. */
+    /** Set before the pause that launching the camera causes, so it does not log out. */
     public static boolean isTakingPhoto;
+    /** Set when a card form sets up its photo buttons or asks for the camera permission. */
+    public static boolean cameraRequested;
     public static boolean isVideoActive;
     public static boolean keepScreenOn;
 

@@ -663,7 +663,7 @@ public class CardDetailFragment extends Fragment {
 
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                StaticDatas.isTakingPhoto = true;
+                StaticDatas.cameraRequested = true;
                 this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
             }
         } else {
@@ -813,7 +813,7 @@ public class CardDetailFragment extends Fragment {
      */
     public final void setupPhotoButtons() {
         try {
-            StaticDatas.isTakingPhoto = true;
+            StaticDatas.cameraRequested = true;
 
             Button photoController = (Button) rootView.findViewById(R.id.photoController);
 

@@ -106,6 +106,16 @@ public class CardsRulesTest {
     }
 
     @Test
+    public void leavingTheAppFromACardLogsOut() {
+        String id = host.seedCard("alice", "100", "Alice");
+        host.start();
+        host.openCard(id);
+
+        host.leave();
+        host.waitFor("logout", () -> host.server.log.stream().anyMatch(l -> l.contains("/Logout?sdKey=")));
+    }
+
+    @Test
     public void withoutSaveRightTheCardIsReadOnly() {
         StaticDatas.cardPermissions = "READ";
         String id = host.seedCard("alice", "100", "Alice");

@@ -93,6 +93,12 @@ public final class CardsTestHost extends AppTestHost {
         return fragment;
     }
 
+    /** The user leaves the app: MainActivity pauses. */
+    public void leave() {
+        controller.pause();
+        idle();
+    }
+
     /** Lets the frames pass too while waiting, so lists lay out their rows and fades end. */
     @Override
     protected void step() {
