@@ -11,7 +11,7 @@ import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.objects.KTDoor;
 
 /**
- * Quick-menu toggle that disables or enables a door's second reader and sets its indicator to match.
+ * Quick-menu toggle that locks or unlocks a door and sets its indicator to match.
  */
 public final class DoorLockToggleListener implements View.OnClickListener {
     public final DoorsListFragment fragment;
@@ -34,10 +34,10 @@ public final class DoorLockToggleListener implements View.OnClickListener {
             // sends a request.
             if (this.holder.doorSecondToggle.isChecked()) {
                 indicator.setBackground(ResourcesCompat.getDrawable(this.fragment.getResources(), R.drawable.offline, null));
-                DoorsListFragment.disableReader2(this.fragment, this.door.code);
+                DoorsListFragment.lockDoor(this.fragment, this.door.code);
             } else {
                 indicator.setBackground(ResourcesCompat.getDrawable(this.fragment.getResources(), R.drawable.online, null));
-                DoorsListFragment.enableReader2(this.fragment, this.door.code);
+                DoorsListFragment.unlockDoor(this.fragment, this.door.code);
             }
         } catch (Exception e) {
             e.printStackTrace();

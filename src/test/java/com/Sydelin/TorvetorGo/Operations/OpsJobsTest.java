@@ -85,6 +85,19 @@ public class OpsJobsTest {
     }
 
     @Test
+    public void lockToggle() {
+        ops.addDoor("S1", "D1", "Front door", false).reader2Disabled = false;
+        ops.addDoor("S1", "D2", "Back door", false);
+        DoorsListFragment f = doors();
+
+        View row = host.row(f.listView, 1);
+        host.click(row, R.id.qm_door_second_toggle);
+        host.waitFor("lock sent", () -> ops.operations.contains("LockDoor id=D1"));
+        host.click(row, R.id.qm_door_second_toggle);
+        host.waitFor("unlock sent", () -> ops.operations.contains("unlockDoor id=D1"));
+    }
+
+    @Test
     public void temporaryUnlock() {
         ops.addDoor("S1", "D1", "Front door", false);
         ops.addDoor("S1", "D2", "Back door", false);
