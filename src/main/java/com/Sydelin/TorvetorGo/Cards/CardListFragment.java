@@ -264,7 +264,7 @@ public class CardListFragment
         }
         else {
             contains = 1;
-            if (searchByCardSwitch.isChecked())
+            if (!searchByCardSwitch.isChecked())
                 p = "USERNAME";
             else
                 p = "CARDNUMBER";

@@ -72,6 +72,27 @@ public class CardsJobsTest {
     }
 
     @Test
+    public void searchCards() {
+        host.seedCard("alice", "100", "Alice");
+        host.seedCard("bob", "200", "Bob");
+        CardListFragment list = host.show(new CardListFragment());
+        host.waitFor("card rows", () -> list.adapter.getCount() == 2);
+        host.menu(R.id.refreshMenuItem);
+
+        list.searchInput.setText("ali");
+        host.click(R.id.searchCandidateButton);
+        host.waitFor("found by user name", () -> list.adapter.getCount() == 1);
+        assertEquals("alice", ((com.Sydelin.TorvetorGo.objects.KTCard) list.adapter.getItem(0)).userName);
+
+        list.searchByCardSwitch.performClick();
+        assertEquals(host.activity.getString(R.string.editSearchCardText), list.searchInput.getHint().toString());
+        list.searchInput.setText("200");
+        host.click(R.id.searchCandidateButton);
+        host.waitFor("found by card number", () -> list.adapter.getCount() == 1
+                && "bob".equals(((com.Sydelin.TorvetorGo.objects.KTCard) list.adapter.getItem(0)).userName));
+    }
+
+    @Test
     public void viewCard() {
         String id = host.seedCard("alice", "100", "Alice");
         host.cards.cards.get(id).fields.put("Badging", "8");
