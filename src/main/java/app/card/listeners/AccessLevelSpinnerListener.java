@@ -53,6 +53,7 @@ implements AdapterView.OnItemSelectedListener {
         case 4: {
           final String name = ((KTAccessLevel) fragment.accessLevels.get (position)).name;
           fragment.cardAccessLevel.code = name;
+          fragment.selectedAccessLevel = name;
           return;
         }
         // Modes 5 to 8 write levels[0] to levels[3] and reset that slot's end date and its flag to

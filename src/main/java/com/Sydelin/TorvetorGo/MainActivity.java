@@ -863,10 +863,11 @@ public class MainActivity extends activity.LogoutCallback
                         boolean secondaryDataSaved = true;
 
                         // An open secondary access-level popover counts as saved when it has no
-                        // changes. It also counts as saved when it has an access level.
+                        // changes. It also counts as saved when it has an access level, a start
+                        // date and an end date.
                         if (!secondary.hasNoChanges())
                         {
-                            if (!(secondary.cardAccessLevel.code != null && !secondary.cardAccessLevel.code.trim().isEmpty()))
+                            if (!(secondary.selectedAccessLevel != null && !secondary.selectedAccessLevel.trim().isEmpty() && secondary.startDateSet && secondary.endDateSet))
                             {
                                 secondaryDataSaved = false;
                             }

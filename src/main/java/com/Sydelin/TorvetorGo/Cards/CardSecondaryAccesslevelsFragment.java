@@ -82,6 +82,10 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
     public boolean disableAccessLevel = false;
     public boolean disableDoorException = false;
     public View rootView;
+    // The main level picked in its spinner, and whether a level's date picker set a date (start)
+    // and put it in force as the level's end date (end). MainActivity reads them on leaving.
+    public String selectedAccessLevel;
+    public boolean startDateSet, endDateSet;
     // Query strings that store the secondary access levels
     public String accessLevelQuery1 = "";
     public String accessLevelQuery2 = "";
@@ -1309,6 +1313,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
         public int year, month, day;
         public KTCardSecondaryAccessLevel secondaryAccessLevel;
         public Button calendarButton;
+        public CardSecondaryAccesslevelsFragment owner;
         public DatePickerDialog dialog = null;
 
         @Override
@@ -1357,6 +1362,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
             datePicker.day = Integer.parseInt(dateOnly[2]);
             datePicker.secondaryAccessLevel = secondaryAccessLevel;
             datePicker.calendarButton = calendarButton;
+            datePicker.owner = fragment;
             datePicker.show(fragment.getFragmentManager(), "datePicker");
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -23,6 +23,7 @@ public final class DatePickerAcceptListener implements DialogInterface.OnClickLi
                     String.format(Locale.ENGLISH, "%02d", datePicker.getDayOfMonth());
             fragment.secondaryAccessLevel.dateEnabled = "1";
             fragment.secondaryAccessLevel.date = dateText + " 00:00:00";
+            fragment.owner.startDateSet = fragment.owner.endDateSet = true;
 
             if(fragment.secondaryAccessLevel.dateEnabled != null && fragment.secondaryAccessLevel.dateEnabled.equals("1")){
                 fragment.calendarButton.setBackgroundResource(R.drawable.button_highlighted_background);

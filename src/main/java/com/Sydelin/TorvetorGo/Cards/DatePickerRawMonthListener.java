@@ -23,6 +23,7 @@ public final class DatePickerRawMonthListener implements DialogInterface.OnClick
                     String.format(Locale.ENGLISH, "%02d", datePicker.getMonth()) + "-" +
                     String.format(Locale.ENGLISH, "%02d", datePicker.getDayOfMonth());
             fragment.secondaryAccessLevel.date = dateText + " 00:00:00";
+            fragment.owner.startDateSet = true;
 
             if(fragment.secondaryAccessLevel.dateEnabled != null && fragment.secondaryAccessLevel.dateEnabled.equals("1")){
                 fragment.calendarButton.setBackgroundResource(R.drawable.button_highlighted_background);

@@ -212,6 +212,12 @@ public class CardsJobsTest {
 
         main.setSelection(2);
         host.idle();
+        // leaving the card with a level but no dates asks first
+        host.activity.onBackPressed();
+        host.idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(host.activity.getString(R.string.str_alert_discard_alert), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         popOver.saveChanges();
         host.idle();
         assertTrue(detail.accessLevelsChanged);
