@@ -281,7 +281,7 @@ public final class QuickReportAdapter extends BaseAdapter {
                 KTOperationObject report = (KTReport) it.next();
                 // With no matching code, the spinner selection and title keep whatever the
                 // recycled row last showed.
-                if (findReportByID.fromDate.equals(report.id)) {
+                if (findReportByID.fromDate.equals(report.code)) {
                     reportSpinner.setSelection(index);
                     titleView.setText(report.name);
                     break;

@@ -10,8 +10,8 @@ import com.Sydelin.TorvetorGo.objects.KTReportPreferences;
 import com.Sydelin.TorvetorGo.reports.QuickReportsFragment;
 
 /**
- * Copies the picked report's fromDate and name into the report preferences for preferenceKey,
- * saves them, and shows the report title.
+ * Copies the picked report's code (built-in or server report alike) and reportName into the
+ * report preferences for preferenceKey, saves them, and shows the report title.
  */
 public final class ReportSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final QuickReportAdapter owner;
@@ -45,7 +45,7 @@ public final class ReportSpinnerListener implements AdapterView.OnItemSelectedLi
             // position indexes fragment.reportItems directly, so the spinner must list the same
             // items in the same order. A bad index or cast is only logged.
             KTReport selected = (KTReport) fragment.reportItems.get(position);
-            prefs.fromDate = selected.id;
+            prefs.fromDate = selected.code;
             prefs.destination = selected.reportName;
             StaticDatas.dbAdapter.saveReportPreferences(prefs);
             holder.titleView.setText(selected.name);

@@ -49,7 +49,7 @@ public class ReportListXmlHandler extends XmlHandler {
 
             case "ID":
                 collectingText = false;
-                currentReport.id = textBuffer.toString();
+                currentReport.code = textBuffer.toString();
                 break;
 
             case "LightComponentOfReport":

@@ -140,11 +140,15 @@ public class ShellJobsTest {
         QuickReportsFragment reports = (QuickReportsFragment) host.center();
         host.waitFor("report rows", () -> reports.reportLabels != null && reports.listView.getChildCount() > 0);
         QuickMenuViewHolder row = (QuickMenuViewHolder) reports.listView.getChildAt(0).getTag();
+        row.reportSpinner.setSelection(1);
+        host.idle();
+        assertEquals("Activity", row.titleView.getText().toString());
         row.tokenInput.setText("ops@example.com");
         row.actionButton.performClick();
         host.waitFor("report sent", () -> host.shell.sentReports.size() == 1);
         Map<String, String> sent = host.shell.sentReports.get(0);
         assertEquals("SendQuickReportByEmail", sent.get("endpoint"));
+        assertEquals("1", sent.get("EventSelection"));
         assertEquals("ops@example.com", sent.get("email"));
     }
 
