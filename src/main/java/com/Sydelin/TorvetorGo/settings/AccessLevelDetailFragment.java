@@ -583,9 +583,6 @@ public class AccessLevelDetailFragment extends Fragment {
                     if(scheduleAdapter != null) {
                         scheduleAdapter.setDropDownViewResource(R.layout.item_drop_spinner);
                         timeZoneSpinner.setAdapter(scheduleAdapter);
-                        // The spinner position indexes the name list, while the listener is given
-                        // schedulesArray and the row index i. Both lists must hold the same order.
-                        timeZoneSpinner.setOnItemSelectedListener(new AccessLevelSpinnerListener(this, schedulesArray, i));
                     }
                     // A non-zero schedule that is not found in the offered list is shown as an
                     // Active label instead of a spinner. Schedule "0" matches the None entry at
@@ -608,6 +605,10 @@ public class AccessLevelDetailFragment extends Fragment {
                     else {
                         timeZoneSpinner.setSelection(0);
                     }
+                    // The spinner position indexes the name list, while the listener is given
+                    // schedulesArray and the row index i. Both lists must hold the same order.
+                    // Attached after the stored schedule is selected, which it would overwrite.
+                    timeZoneSpinner.setOnItemSelectedListener(new AccessLevelSpinnerListener(this, schedulesArray, i));
 
                     if(isActive) {
                         TextView statusText = new TextView(getActivity());

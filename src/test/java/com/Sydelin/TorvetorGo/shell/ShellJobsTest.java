@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -158,6 +159,8 @@ public class ShellJobsTest {
         doors.add(new String[]{"D1", "Front door", "0"});
         host.cards.siteDoors.put("S1", doors);
         String existing = host.shell.addAccessLevel("S1", "Staff", "All day");
+        String night = host.shell.addSchedule("S1", "Night shift", "", 18 * 60, 23 * 60);
+        host.shell.accessLevels.get(existing).items.add(new String[]{"D1", "0", night});
         host.home();
         host.click(R.id.button_intercom);
         host.waitFor("access levels", () -> host.center() instanceof AccessLevelListFragment);
@@ -182,9 +185,12 @@ public class ShellJobsTest {
         host.waitFor("detail", () -> host.center() instanceof AccessLevelDetailFragment);
         AccessLevelDetailFragment detail = (AccessLevelDetailFragment) host.center();
         host.waitFor("loaded", () -> "Staff".equals(((EditText) host.view(R.id.edit1_accesslevel_name)).getText().toString()));
+        ViewGroup table = (ViewGroup) ((ViewGroup) host.view(R.id.detailAccessLevel_items_table_holder)).getChildAt(0);
+        assertEquals("Night shift", ((Spinner) ((ViewGroup) table.getChildAt(0)).getChildAt(1)).getSelectedItem().toString());
         ((EditText) host.view(R.id.edit1_accesslevel_name)).setText("Staff members");
         host.menu(R.id.deleteMenuItem);
         host.waitFor("renamed", () -> "Staff members".equals(host.shell.accessLevels.get(existing).primaryName));
+        assertEquals(night, host.shell.accessLevels.get(existing).items.get(0)[2]);
 
         // delete
         host.waitFor("back to list", () -> host.center() instanceof AccessLevelListFragment);
