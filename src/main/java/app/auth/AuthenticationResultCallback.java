@@ -64,8 +64,8 @@ public final class AuthenticationResultCallback implements AuthenticationCallbac
         // sendLoginRequest below.
         state.fragment.objServer.password = iAuthenticationResult.getAccount().getIdToken();
         state.fragment.objServer.authority=state.authority;
-        state.fragment.objServer.registrationKey=state.userName;
-        state.fragment.objServer.appVersion="1";
+        state.fragment.objServer.clientId=state.userName;
+        state.fragment.objServer.adType="1";
         // Expiry is stored in epoch milliseconds from Date.getTime.
         state.fragment.objServer.tokenExpiry=iAuthenticationResult.getExpiresOn().getTime();
 

@@ -69,11 +69,11 @@ public final class InteractiveAuthCallback implements AuthenticationCallback {
 
     @Override
     public final void onSuccess(IAuthenticationResult authenticationResult) {
-        // Same storage as the silent path: the ID token in password, the authority, the server
-        // URL in registrationKey and the expiry in epoch milliseconds in tokenExpiry.
+        // Same storage as the silent path: the ID token in password, the authority, the client
+        // id in clientId and the expiry in epoch milliseconds in tokenExpiry.
         StaticDatas.currentServer.password = authenticationResult.getAccount().getIdToken();
         StaticDatas.currentServer.authority = request.authority;
-        StaticDatas.currentServer.registrationKey = request.serverUrl;
+        StaticDatas.currentServer.clientId = request.serverUrl;
         KTServer kTServer = StaticDatas.currentServer;
         kTServer.tokenExpiry = authenticationResult.getExpiresOn().getTime();
         // Saved with type "1", with the account's username as the account name.

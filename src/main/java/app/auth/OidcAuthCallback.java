@@ -79,11 +79,11 @@ public final class OidcAuthCallback implements ResultCallback {
                 Tokens tokens = sessionClient.getTokens();
                 AppLogger.getInstance(loginSelectServerFragment.getActivity()).log(1, "Acquired token successfully");
                 // The ID token goes in password, the Okta domain in authority and the client id in
-                // registrationKey, as the Entra callbacks store their authority and client id.
+                // clientId, as the Entra callbacks store their authority and client id.
                 StaticDatas.currentServer.password = tokens.getIdToken();
                 KTServer kTServer = StaticDatas.currentServer;
                 kTServer.authority = username;
-                kTServer.registrationKey = serverUrl;
+                kTServer.clientId = serverUrl;
                 Calendar instance = Calendar.getInstance();
                 // Field 13 is Calendar.SECOND, so expiry is now plus expiresIn seconds. For
                 // example, 3600 gives a time one hour ahead, stored in epoch milliseconds.

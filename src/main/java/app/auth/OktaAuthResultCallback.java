@@ -60,8 +60,8 @@ public final class OktaAuthResultCallback implements ResultCallback<Authorizatio
 
                 fragment.objServer.password = tokens.getIdToken();
                 fragment.objServer.authority = userName;
-                fragment.objServer.registrationKey = password;
-                fragment.objServer.appVersion = "2";
+                fragment.objServer.clientId = password;
+                fragment.objServer.adType = "2";
                 // Expiry is now plus the token lifetime in seconds; for example expiresIn 3600
                 // stores a time one hour from now, in milliseconds.
                 Calendar calendar = Calendar.getInstance();

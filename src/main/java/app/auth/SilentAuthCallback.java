@@ -67,11 +67,11 @@ public final class SilentAuthCallback implements AuthenticationCallback {
 
     @Override
     public final void onSuccess(IAuthenticationResult authenticationResult) {
-        // The ID token goes in password, the authority in its field and the server URL in
-        // registrationKey.
+        // The ID token goes in password, the authority in its field and the client id in
+        // clientId.
         StaticDatas.currentServer.password = authenticationResult.getAccount().getIdToken();
         StaticDatas.currentServer.authority = request.authority;
-        StaticDatas.currentServer.registrationKey = request.serverUrl;
+        StaticDatas.currentServer.clientId = request.serverUrl;
         KTServer kTServer = StaticDatas.currentServer;
         // tokenExpiry holds the expiry in epoch milliseconds.
         kTServer.tokenExpiry = authenticationResult.getExpiresOn().getTime();

@@ -55,7 +55,7 @@ public final class SilentOktaLoginCallback implements RequestCallback<Tokens, Au
 
         StaticDatas.currentServer.password = result.getIdToken();
         StaticDatas.currentServer.authority = serverName;
-        StaticDatas.currentServer.registrationKey = userName;
+        StaticDatas.currentServer.clientId = userName;
         // Expiry is now plus expiresIn seconds; 3600 stores a time one hour ahead, in
         // milliseconds.
         Calendar calendar = Calendar.getInstance();

@@ -12,9 +12,7 @@ public class KTServer implements Parcelable {
 	public String service;
 	public String username;
 	public String password;
-    public String registrationKey;
     public String operatorUuid;
-    public String appVersion;
     public boolean https = false;
 	public int isDefault;
 	/** Single sign-on settings of the server: Entra ID or Okta (adType "2"). */
@@ -44,8 +42,8 @@ public class KTServer implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel parcel, int flags)
 	{
-		// Written in order: url, serverName, port, username, password, authority, registrationKey,
-		// tokenExpiry, operatorUuid, appVersion. serverId, service and https are not written.
+		// Written in order: url, serverName, port, username, password, authority, clientId,
+		// tokenExpiry, operatorUuid, adType. serverId, service and https are not written.
 		// Readers must match this order.
 		parcel.writeString(url);
 		parcel.writeString(serverName);
@@ -53,10 +51,10 @@ public class KTServer implements Parcelable {
         parcel.writeString(username);
         parcel.writeString(password);
         parcel.writeString(authority);
-		parcel.writeString(registrationKey);
+		parcel.writeString(clientId);
 		parcel.writeLong(tokenExpiry);
         parcel.writeString(operatorUuid);
-        parcel.writeString(appVersion);
+        parcel.writeString(adType);
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -68,10 +66,10 @@ public class KTServer implements Parcelable {
 			server.username = parcel.readString();
 			server.password = parcel.readString();
 			server.authority = parcel.readString();
-			server.registrationKey = parcel.readString();
+			server.clientId = parcel.readString();
 			server.tokenExpiry = parcel.readLong();
 			server.operatorUuid = parcel.readString();
-			server.appVersion = parcel.readString();
+			server.adType = parcel.readString();
 			return server;
 		}
 
