@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -29,6 +30,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.accesscontrol.AccessControlServer;
@@ -194,6 +197,15 @@ public class AppTestHost {
     }
 
     public void stop() {
+        // The app's requests run one at a time, on AsyncTask's executor that every later test shares:
+        // one the stop cuts off may get no answer and hold them all for its read timeout (6 min).
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        try {
+            answered.await(waitMillis, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.endSession(StaticDatas.sdKey);
         server.stop();
     }
