@@ -97,7 +97,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void liveViewShowsFramesOfTheClickedCameraAndHomeThenNamesIt() {
+    public void liveViewShowsFramesOfTheClickedCameraAndHomeThenNamesAndPlaysIt() {
         CameraListFragment list = exacqCameraList();
 
         VideoFragment video = openCamera(list, 1);
@@ -111,6 +111,22 @@ public class VideoJobsTest {
         host.click(R.id.button_cloud);
         host.waitFor("home showing the camera opened last", () -> host.center() instanceof HomeFragment
                 && "Lobby".equals(((TextView) host.view(R.id.home_panel_name)).getText().toString()));
+
+        // The tile's play button, once home's session timer enables it, plays the camera in the home panel.
+        View play = host.view(R.id.btn_renewSession_home);
+        host.waitFor("the tile's play button", () -> {
+            host.idleFor(1000);
+            return play.isEnabled();
+        });
+        long t = SystemClock.uptimeMillis();
+        play.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        play.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        host.idleFor(600);
+        host.waitFor("frames in the home panel", () -> {
+            VideoFragment home = (VideoFragment) host.activity.getSupportFragmentManager().findFragmentByTag("camerasFragment");
+            return home != null && home.videoPanel.getDrawable() != null
+                    && host.exacqAsked("/video.web?s=" + home.sessionId, "camera=101");
+        });
     }
 
     @Test

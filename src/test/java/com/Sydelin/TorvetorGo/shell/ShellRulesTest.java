@@ -147,6 +147,20 @@ public class ShellRulesTest {
     }
 
     @Test
+    public void homeHidesTheTilesOfEachSectionTheOperatorHasNoRightsFor() {
+        StaticDatas.operationReportMenu = "AccessDenied";
+        StaticDatas.operationMenu = "AccessPermitted";
+        StaticDatas.operationDoorMenu = "AccessPermitted";
+        StaticDatas.doorOperationRight = "AccessPermitted";
+        host.home();
+        assertTrue(host.view(R.id.btn_login_home_doors).isShown());
+        for (int tile : new int[]{R.id.btn_login_home_cam, R.id.btn_renewSession_home, R.id.btn_login_home_intrusion,
+                R.id.btn_login_home_search, R.id.btn_login_home_card, R.id.editTextNewSearch, R.id.btn_login_home_reports}) {
+            assertFalse(host.view(tile).isShown());
+        }
+    }
+
+    @Test
     public void backFromHomeStaysAndBackFromAListGoesHome() {
         host.home();
         host.activity.onBackPressed();
