@@ -40,7 +40,7 @@ public final class AccountsLoadedCallback implements IPublicClientApplication.Lo
 		String authority = request.authority;
 		LoginSelectServerFragment loginSelectServerFragment = request.fragment;
 		try {
-			// A null or empty list makes no further login call from here.
+			// A null or empty list falls back to the same call as a load error.
 			if (!CollectionUtils.isEmpty(list)) {
 				// Takes the first account whose authority matches and whose username equals the
 				// requested account name, or null if none does.
@@ -50,6 +50,8 @@ public final class AccountsLoadedCallback implements IPublicClientApplication.Lo
 				// The last argument is true only when a matching account was found.
 				loginSelectServerFragment.loginWithEntraId(authority, serverURL, null,
 						loginSelectServerFragment.account != null);
+			} else {
+				loginSelectServerFragment.loginWithEntraId(authority, serverURL, null, false);
 			}
 		} catch (Exception exception) {
 
