@@ -56,6 +56,7 @@ public final class AppCreatedListener implements IPublicClientApplication.Applic
                     } catch (Exception unused) {
                         Utils.showAlert(loginSelectServerFragment.getActivity(), loginSelectServerFragment.getString(R.string.error_login), loginSelectServerFragment.getString(R.string.error_entra_login));
                     }
+                    return;
                 } else if (iPublicClientApplication instanceof IMultipleAccountPublicClientApplication) {
                     IMultipleAccountPublicClientApplication iMultipleAccountPublicClientApplication = (IMultipleAccountPublicClientApplication) iPublicClientApplication;
                     try {
