@@ -36,6 +36,7 @@ import com.Sydelin.TorvetorGo.tasks.ReportQuickByEmailGetRequestTask;
 import com.Sydelin.TorvetorGo.utils.DBAdapter;
 import com.Sydelin.TorvetorGo.xml.ReportListXmlHandler;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -153,11 +154,11 @@ public final class QuickReportAdapter extends BaseAdapter {
             // fromDate values "0" to "18" are sent as an event selection to the quick-report
             // service; any other value is sent as a report ID to the report service.
             if (findReportByID.fromDate.equals("0") || findReportByID.fromDate.equals("1") || findReportByID.fromDate.equals("2") || findReportByID.fromDate.equals("3") || findReportByID.fromDate.equals("4") || findReportByID.fromDate.equals("5") || findReportByID.fromDate.equals("6") || findReportByID.fromDate.equals("7") || findReportByID.fromDate.equals("8") || findReportByID.fromDate.equals("9") || findReportByID.fromDate.equals("10") || findReportByID.fromDate.equals("11") || findReportByID.fromDate.equals("12") || findReportByID.fromDate.equals("13") || findReportByID.fromDate.equals("14") || findReportByID.fromDate.equals("15") || findReportByID.fromDate.equals("16") || findReportByID.fromDate.equals("17") || findReportByID.fromDate.equals("18")) {
-                String[] task_params = {StaticDatas.baseUrl + "SendQuickReportByEmail", "sdKey=" + StaticDatas.sdKey + "&EventSelection=" + findReportByID.fromDate + "&EventType=2&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + editText.getText().toString() + "&reportFormat=" + findReportByID.format + "&cardFilter=&cardFilterLowerBound=&cardFilterUpperBound=", "GET"};
+                String[] task_params = {StaticDatas.baseUrl + "SendQuickReportByEmail", "sdKey=" + StaticDatas.sdKey + "&EventSelection=" + findReportByID.fromDate + "&EventType=2&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + URLEncoder.encode(editText.getText().toString(), "UTF-8") + "&reportFormat=" + findReportByID.format + "&cardFilter=&cardFilterLowerBound=&cardFilterUpperBound=", "GET"};
                 new ReportByEmailGetRequestTask(reportsFragment.self, new ReportListXmlHandler(), reportsFragment.holder).execute(task_params);
                 return;
             }
-            String[] task_params2 = {StaticDatas.baseUrl + "SendReportByEmail", "sdKey=" + StaticDatas.sdKey + "&reportID=" + findReportByID.fromDate + "&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + editText.getText().toString() + "&reportFormat=" + findReportByID.format, "GET"};
+            String[] task_params2 = {StaticDatas.baseUrl + "SendReportByEmail", "sdKey=" + StaticDatas.sdKey + "&reportID=" + findReportByID.fromDate + "&startDate=" + aDate + "&endDate=" + strDate + "&startTime=" + aTime + "&endTime=" + strTime + "&email=" + URLEncoder.encode(editText.getText().toString(), "UTF-8") + "&reportFormat=" + findReportByID.format, "GET"};
             new ReportQuickByEmailGetRequestTask(reportsFragment.self, new ReportListXmlHandler(), reportsFragment.holder).execute(task_params2);
         } catch (Exception e) {
             e.printStackTrace();
