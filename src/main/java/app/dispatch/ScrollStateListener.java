@@ -51,6 +51,8 @@ public final class ScrollStateListener implements AbsListView.OnScrollListener {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                     new Handler().post(new UiActionRunnable(this, 14));
                 break;
+            case 1:
+                break;
             default:
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                     new Handler().post(new UiActionRunnable(this, 16));
