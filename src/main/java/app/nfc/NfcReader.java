@@ -75,6 +75,8 @@ final public class NfcReader {
         ((NfcAdapter) this.readerController.target).enableReaderMode(activity, new TagDiscoveryListener(tagListen), 3, bundle);
 
         // Published only after reader mode is enabled.
+        if (this.executor != null)
+            this.executor.shutdown();
         this.executor = newExecutor;
     }
 }
