@@ -44,5 +44,6 @@ public final class ImageDownloadCallback implements Callback {
             ExacqVideoPanel_Android.placeholderBitmap = BitmapFactory.decodeStream(bufferedInputStream);
             this.latch.countDown();
         }
+        body.close();
     }
 }
