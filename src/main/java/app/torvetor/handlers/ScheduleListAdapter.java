@@ -64,9 +64,9 @@ public final class ScheduleListAdapter extends BaseAdapter
         
         KTSchedule schedule = (KTSchedule) fragment.scheduleList.get(position);
         
-		// getDisplayLanguage names the language in the default locale, such as "français". In that
+		// getLanguage gives the language code of the default locale, such as "fr". In that
 		// case name3 is shown unless it is blank, and name is used otherwise.
-		if(Locale.getDefault().getDisplayLanguage().contains("fr") )
+		if(Locale.getDefault().getLanguage().equals("fr") )
 		{
 			if ( schedule.name3.trim().equals("") )
 			{
