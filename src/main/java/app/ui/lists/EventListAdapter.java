@@ -29,9 +29,9 @@ public final class EventListAdapter extends BaseAdapter {
     @Override
     public final Object getItem(int position) {
         try {
-            // Counts from the end of the list. With 5 events, position 0 maps to index 4 and
-            // position 4 to index 0. An out-of-range position prints the error and returns null.
-            return fragment.displayedEvents.get(fragment.displayedEvents.size() - position - 1);
+            // The row at a position shows, and a tap opens, the event at the same index. An
+            // out-of-range position prints the error and returns null.
+            return fragment.displayedEvents.get(position);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -41,8 +41,8 @@ public final class EventListAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         try {
-            // Uses the same reversed index as getItem, so position 0 gets id size - 1.
-            return fragment.displayedEvents.size() - position - 1;
+            // Uses the same index as getItem.
+            return position;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public final class EventListAdapter extends BaseAdapter {
                 holder = (EventRowHolder) view.getTag();
             }
 
-            KTEvent event = (KTEvent) fragment.displayedEvents.get(position);
+            KTEvent event = (KTEvent) getItem(position);
             // A null entry skips binding, so a recycled row keeps showing its previous event.
             if (event != null) {
                 holder.titleView.setText(event.eventDate);
