@@ -1981,10 +1981,9 @@ public class CardDetailFragment extends Fragment {
         // falls through to the closing </Card>, so the caller receives a document cut short at
         // that point rather than an exception.
         try {
-            // && binds tighter than ||. Without forceUpdate, UserName is written only when the
-            // stored user name is non-empty and differs from the input. A card loaded with an
-            // empty user name therefore sends no UserName on update.
-            if (this.forceUpdate || !TextUtils.isEmpty(this.card.userName) && !this.card.userName.equals(this.userNameEdit.getText().toString())) {
+            // Without forceUpdate, UserName is written only when the input differs from the
+            // stored user name.
+            if (this.forceUpdate || !this.card.userName.equals(this.userNameEdit.getText().toString())) {
                 builder.append("<UserName>");
                 builder.append(StaticDatas.escapeXml(this.userNameEdit.getText().toString()));
                 builder.append("</UserName>");
@@ -1999,10 +1998,11 @@ public class CardDetailFragment extends Fragment {
             // The visible status text decides first: the pending text, then the to-be-activated
             // text. Otherwise spinner positions 0, 1 and 2 map to Valid, Invalid and StolenLost,
             // and any other position to Expired. loadCardStatuses shows the pending text for both
-            // Pending and PostDated, so a PostDated card produces "Pending" here.
+            // Pending and PostDated, so a stored PostDated state is kept and any other gives
+            // "Pending" here.
             String cardState = "Expired";
             if (this.pendingStatusText.getVisibility() == View.VISIBLE) {
-                cardState = "Pending";
+                cardState = "PostDated".equalsIgnoreCase(this.card.cardState) ? this.card.cardState : "Pending";
             } else if (this.toBeActivatedText.getVisibility() == View.VISIBLE) {
                 cardState = "ToBeActivated";
             } else {
@@ -2053,15 +2053,14 @@ public class CardDetailFragment extends Fragment {
 
             // Same rules for the badge. The block is skipped while an unmatched stored badge is
             // shown as text. With NONE selected, defaultBadgeId is written while badgeUnset is
-            // true, otherwise 0. Unless forceUpdate is set, card.badgeId is dereferenced in both
-            // comparisons below.
+            // true, otherwise 0. A null card.badgeId counts as no badge in the comparisons below.
             if (!this.badgeUnset || this.card.badgeId == null || this.card.badgeId.equals("0")) {
                 String selectedBadge = this.badgeSpinner.getSelectedItem().toString();
                 if (!selectedBadge.equalsIgnoreCase("none")) {
                     for (int i = 0; i < this.badges.size(); i++) {
                         KTBadge badge = this.badges.get(i);
                         if (badge.getBadgeNumber().equalsIgnoreCase(selectedBadge)) {
-                            if (this.forceUpdate || !this.card.badgeId.equals(badge.badgeKey)) {
+                            if (this.forceUpdate || !TextUtils.equals(this.card.badgeId, badge.badgeKey)) {
                                 builder.append("<Badging>");
                                 builder.append(badge.badgeKey);
                                 builder.append("</Badging>");
@@ -2069,7 +2068,7 @@ public class CardDetailFragment extends Fragment {
                             break;
                         }
                     }
-                } else if (this.forceUpdate || !this.card.badgeId.equals("0")) {
+                } else if (this.forceUpdate || (this.card.badgeId != null && !this.card.badgeId.equals("0"))) {
                     if (this.badgeUnset) {
                         builder.append("<Badging>");
                         builder.append(StaticDatas.defaultBadgeId);
@@ -2666,12 +2665,13 @@ public class CardDetailFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         ((LinearLayout) this.rootView.findViewById(R.id.cardDetailFormLayout)).animate().alpha(0.0f).setDuration(500);
 
-        // This step is reached whenever no check returned, including after an exception in the
-        // checks was caught; the form has just been faded out. A new card is POSTed to Cards/0
+        // This step is reached only when every check passed without an exception; the form has
+        // just been faded out. A new card is POSTed to Cards/0
         // without the resend of unedited access data. An existing card is PUT to Cards/{cardId}
         // with it.
         try {
