@@ -312,6 +312,8 @@ public class CardListFragment
                 new AnimUtilsHeight(400).animateMeasuredHeight(searchPanel);
                 searchInput.setText("");
                 filter = "";
+                pageIndex = 0;
+                lastCardNumber = "0";
                 loadCards();
                 searchExpanded = false;
             } else {
