@@ -20,7 +20,7 @@ public final class DatePickerRawMonthListener implements DialogInterface.OnClick
             fragment.secondaryAccessLevel.dateEnabled = "0";
             DatePicker datePicker = fragment.dialog.getDatePicker();
             String dateText = String.format(Locale.ENGLISH, "%04d", datePicker.getYear()) + "-" +
-                    String.format(Locale.ENGLISH, "%02d", datePicker.getMonth()) + "-" +
+                    String.format(Locale.ENGLISH, "%02d", datePicker.getMonth() + 1) + "-" +
                     String.format(Locale.ENGLISH, "%02d", datePicker.getDayOfMonth());
             fragment.secondaryAccessLevel.date = dateText + " 00:00:00";
             fragment.owner.startDateSet = true;
