@@ -258,6 +258,7 @@ public class EventListFragment extends Fragment {
 
                 if(StaticDatas.eventsList!=null)
                 displayedEvents = StaticDatas.eventsList;
+                adapter.notifyDataSetChanged();
 
                 filterVisible = false;
             }
