@@ -87,7 +87,7 @@ public final class GesturePassageCheckListener implements View.OnClickListener {
                     }
                 }
 
-                if (stored.equals(input)) {
+                if (stored != null && stored.equals(input)) {
                     LoginFragment login = new LoginFragment();
                     StaticDatas.gestureUnlocked = true;
                     FragmentManager fm = gestureFragment.getFragmentManager();
