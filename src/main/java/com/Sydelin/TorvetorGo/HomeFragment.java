@@ -75,6 +75,11 @@ public class HomeFragment extends Fragment {
     public static boolean reloading = false;
 
     /**
+     * Keeps the camera list callback strongly reachable while the task holds it weakly.
+     */
+    private EvveLorCameraListCallback cameraListCallback;
+
+    /**
      * Failures while starting the task are ignored. The task holds the callback only through a
      * WeakReference.
      */
@@ -85,6 +90,7 @@ public class HomeFragment extends Fragment {
             final GetEvveLorCameraListTask getEvveLorCameraListTask = new GetEvveLorCameraListTask();
             final EvveLorCameraListCallback evveLorCameraListCallback = new EvveLorCameraListCallback(homeFragment);
             getEvveLorCameraListTask.delegateRef = new WeakReference(evveLorCameraListCallback);
+            homeFragment.cameraListCallback = evveLorCameraListCallback;
             getEvveLorCameraListTask.execute(ktDvr);
         }
         catch (Exception unused) {
