@@ -35,6 +35,7 @@ public class LeftMenuFragment extends Fragment {
 	public ImageView tileIcon,tile2Icon,tile3Icon,tile4Icon;
 	public Button actionButton;
 	public boolean animating = false;
+	private SessionTimerTask sessionTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,6 +126,7 @@ public class LeftMenuFragment extends Fragment {
 				Activity activity = (Activity) getContext();
 				SessionTimerTask st = new SessionTimerTask(this, activity, 1);
 				timer.scheduleAtFixedRate(st, 2000, 2000);
+				sessionTask = st;
 			}
 
 			Button airconditionerButton = rootView.findViewById(R.id.button_aircontroller);
@@ -159,6 +161,16 @@ public class LeftMenuFragment extends Fragment {
 			ex.printStackTrace();
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (sessionTask != null) {
+			sessionTask.cancel();
+			sessionTask = null;
+		}
+		timer.purge();
+		super.onDestroyView();
 	}
 
 	/**
