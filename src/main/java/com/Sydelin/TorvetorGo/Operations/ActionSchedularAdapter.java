@@ -71,8 +71,8 @@ public class ActionSchedularAdapter extends BaseAdapter {
 					// This is start minus current, so le is negative for a start in an earlier
 					// month. A start day later than today's day drops the partial month: current
 					// 5/10 against a start of 3/20 in the same year gives -2 + 1 = -1.
-					monthDiff = m2 - m1;
-					long le = (d2 - d1) * 12 + (day2 > day1 && monthDiff < 0 ? monthDiff + 1 : monthDiff);
+					monthDiff = (d2 - d1) * 12 + m2 - m1;
+					long le = (day2 > day1 && monthDiff < 0 ? monthDiff + 1 : monthDiff);
 					// All repetitions are used up.
 					if(le < 0 && (Integer.parseInt(actionSchedular.recurringCount) + le) < 0){
 						return 0;
@@ -106,8 +106,8 @@ public class ActionSchedularAdapter extends BaseAdapter {
 						calendar.add(Calendar.YEAR, ((Integer.parseInt(actionSchedular.recurringCount)+1) < yearDiff?(Integer.parseInt(actionSchedular.recurringCount)+1):(int)yearDiff));
 						finalest = calendar.getTime();
 						if(isBeforeToday(finalest) || (isSameDay(finalest,Calendar.getInstance().getTime()))){
-							// More than count + 1 years have passed, so nothing remains.
-							if((Integer.parseInt(actionSchedular.recurringCount)+1)<yearDiff){
+							// At least count + 1 years have passed, so nothing remains.
+							if((Integer.parseInt(actionSchedular.recurringCount)+1)<=yearDiff){
 								return 0;
 							}
 							return Integer.parseInt(actionSchedular.recurringCount) - yearsBetween(currentDate,expDate);
