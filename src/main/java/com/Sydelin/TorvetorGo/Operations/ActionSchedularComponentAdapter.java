@@ -88,11 +88,12 @@ public class ActionSchedularComponentAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		try {
-			// Rows are set up only on first inflation. A recycled view comes back unchanged,
-			// keeping the position tags and selection from when it was built.
+			// Rows are inflated only when no view is given. A recycled view is set up again,
+			// replacing the position tags and selection from when it was built.
 			if (convertView == null) {
 				LayoutInflater inflater = LayoutInflater.from(activity);
 				convertView = inflater.inflate(R.layout.schedule_component_view, parent, false);
+			}
 
 				ComponentViewHolder holder = new ComponentViewHolder();
 				holder.removeButton = (Button) convertView.findViewById(R.id.schedule_component_remove);
@@ -104,6 +105,8 @@ public class ActionSchedularComponentAdapter extends BaseAdapter {
 				// Each tag carries the row position so the listeners can tell which row fired.
 				spinner.setTag(Integer.valueOf(position));
 				spinner.setPadding(StaticDatas.spinnerPadding, 0, StaticDatas.spinnerPadding, 0);
+				((Button) holder.removeButton).setAlpha(1.0F);
+				((Button) holder.addButton).setAlpha(1.0F);
 				updateButtonAlpha(holder, position);
 				((Button) holder.removeButton).setOnClickListener(new RemoveActionClickListener(this));
 				((Button) holder.addButton).setOnClickListener(new AddActionClickListener(this));
@@ -117,7 +120,6 @@ public class ActionSchedularComponentAdapter extends BaseAdapter {
 				spinner.setSelection(selectedIndex);
 				convertView.setTag(holder);
 				return convertView;
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
