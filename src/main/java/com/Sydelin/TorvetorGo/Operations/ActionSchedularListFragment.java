@@ -201,6 +201,9 @@ public class ActionSchedularListFragment extends Fragment {
 			}
 			catch (Exception e) {
 			 	e.printStackTrace();
+				cal = Calendar.getInstance();
+				cal.set(9999, Calendar.JANUARY, 1, 0, 0, 0);
+				as.nextRun = cal.getTime();
 			}
 		}
 
@@ -289,7 +292,7 @@ public class ActionSchedularListFragment extends Fragment {
 						// The start's day of month is still ahead, so the latest monthly
 						// anniversary has not come. One fewer month counts as elapsed: -3 becomes
 						// -2.
-						if (schedDay > todayDay && monthDiff < 0) {
+						if (schedDay > todayDay && monthDiff + extent * 12 < 0) {
 							monthDiff++;
 						}
 						totalDiff += monthDiff;
