@@ -189,9 +189,14 @@ public class DoorsListFragment extends Fragment {
 	@Override
 	public final void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
 		try {
 			// Stopping the countdown and removing the queued refresh keeps refreshes from running
-			// while paused. Once cancelled, this Timer accepts no further tasks.
+			// once the fragment is destroyed. Once cancelled, this Timer accepts no further tasks.
 			countDownTimer.cancel();
 			handler.removeCallbacks(refreshRunnable);
 		} catch (Exception e) {
