@@ -225,10 +225,19 @@ public class QuickRelayListFragment extends Fragment {
         super.onPause();
 
         try {
-            // After this call the final countDownTimer can never schedule again, even if the
-            // fragment resumes.
-            countDownTimer.cancel();
             handler.removeCallbacks(countDownTask);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+
+        try {
+            // After this call the final countDownTimer can never schedule again, so it is only
+            // cancelled when the fragment itself is destroyed.
+            countDownTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
