@@ -595,6 +595,7 @@ public class QuickMenuViewHolder {
                     } else {
                         ViewGroup.LayoutParams layoutParams = headerLayoutF.getLayoutParams();
                         layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, baseHeightDp, view.getResources().getDisplayMetrics());
+                        headerLayoutF.setLayoutParams(layoutParams);
                         headerLayoutF.setVisibility(View.VISIBLE);
                     }
                 }
