@@ -115,6 +115,8 @@ public class FigureFastestExacqCameras extends LogoutCallback {
 
             String schemeToUse = dvr.useHttps;
             if (TextUtils.isEmpty(schemeToUse) || TextUtils.isEmpty(dvr.ipAddress) || TextUtils.isEmpty(dvr.port)) {
+                retryCount++;
+                resetRetryState();
                 return;
             }
             String protocol = "http";
