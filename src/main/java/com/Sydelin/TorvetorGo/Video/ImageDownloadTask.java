@@ -65,6 +65,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    return null;
                 }
                 countDownLatch.await();
             }
