@@ -39,6 +39,7 @@ public class OkHttpUnsafe {
                 call.enqueue(new ComponentViewHolder(this, latch, 29, false));
             } catch (Exception e) {
                 e.printStackTrace();
+                latch.countDown();
             }
             latch.await();
             return result;
