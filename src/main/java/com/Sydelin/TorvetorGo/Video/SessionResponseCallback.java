@@ -24,6 +24,7 @@ public final class SessionResponseCallback implements Callback
     @Override
     public final void onFailure(final Call call, final IOException ex) {
         call.cancel();
+        this.fragment.getActivity().runOnUiThread(this.fragment::showStreamError);
     }
     
     @Override
