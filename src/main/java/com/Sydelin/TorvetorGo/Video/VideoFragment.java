@@ -811,7 +811,16 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
         builder.appendPath(String.valueOf(playSpeed));
         builder.appendQueryParameter("search_id", searchId);
         String speedUrl = builder.build().toString();
-        new AQuery((Context) activity).ajax(speedUrl, JSONObject.class, new AjaxJsonCallback(2));
+        if (isAllowByPass) {
+            try {
+                Request request = new Request.Builder().url(speedUrl).build();
+                new OkHttpUnsafe().executeIgnoringCerts(request);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            new AQuery((Context) activity).ajax(speedUrl, JSONObject.class, new AjaxJsonCallback(2));
+        }
 
         String text = getActivity().getResources().getString(R.string.video_speed_paused);
         if (playSpeed != 0) {
