@@ -58,12 +58,12 @@ public abstract class BaseVideoStreamingFragment extends Fragment {
     public String rtspUrl = "", rtspUser = "", rtspPass = "";
 
     // Executors
-    public final ScheduledExecutorService workerExecutor = Executors.newScheduledThreadPool(2);
+    public ScheduledExecutorService workerExecutor = Executors.newScheduledThreadPool(2);
     /**
      * Runs one fixed-delay task, scheduled in onViewCreated, every 1000 ms after a 1000 ms initial
      * delay.
      */
-    public final ScheduledExecutorService timerExecutor = Executors.newSingleThreadScheduledExecutor();
+    public ScheduledExecutorService timerExecutor = Executors.newSingleThreadScheduledExecutor();
 
     /**
      * Reset whenever streaming starts. It is volatile so reads on other threads see the latest
@@ -92,6 +92,10 @@ public abstract class BaseVideoStreamingFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle s) {
         super.onViewCreated(v, s);
+
+        // A view recreated on the same instance needs executors again after onDestroyView.
+        if (workerExecutor.isShutdown()) workerExecutor = Executors.newScheduledThreadPool(2);
+        if (timerExecutor.isShutdown()) timerExecutor = Executors.newSingleThreadScheduledExecutor();
 
         textureView = v.findViewById(R.id.textureView);
         messageView = v.findViewById(R.id.messageTextView);
