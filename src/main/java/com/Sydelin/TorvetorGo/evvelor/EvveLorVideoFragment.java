@@ -230,10 +230,15 @@ public class EvveLorVideoFragment extends Fragment implements VideoPlaybackFragm
                         String playRange = sdfParam.format(startTime) + "-" + sdfParam.format(endTime);
 
                         // Playback is chosen only when setArguments found a "recording" key.
-                        recordedFragment = RecordedFragment.newInstance(rtspUrl, dvr.username, dvr.password, playRange, sourceFragment, this.camera);
-                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.add(2131297649, recordedFragment);
-                        transaction.commit();
+                        Fragment existing = getChildFragmentManager().findFragmentById(2131297649);
+                        if (existing instanceof RecordedFragment) {
+                            recordedFragment = (RecordedFragment) existing;
+                        } else {
+                            recordedFragment = RecordedFragment.newInstance(rtspUrl, dvr.username, dvr.password, playRange, sourceFragment, this.camera);
+                            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                            transaction.add(2131297649, recordedFragment);
+                            transaction.commit();
+                        }
                     }
                 } else {
                     if (camera.dvr != null && camera.getCamera() != null) {
@@ -249,10 +254,15 @@ public class EvveLorVideoFragment extends Fragment implements VideoPlaybackFragm
                         streamingArgs.putString("rtsp_pass", dvr.password);
                         streamingArgs.putBoolean("isEmbedded", isEmbedded);
                         fragment.setArguments(streamingArgs);
-                        streamingFragment = fragment;
-                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.add(2131297649, streamingFragment);
-                        transaction.commit();
+                        Fragment existing = getChildFragmentManager().findFragmentById(2131297649);
+                        if (existing instanceof StreamingFragment) {
+                            streamingFragment = (StreamingFragment) existing;
+                        } else {
+                            streamingFragment = fragment;
+                            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                            transaction.add(2131297649, streamingFragment);
+                            transaction.commit();
+                        }
                     }
                 }
             }
@@ -346,6 +356,8 @@ public class EvveLorVideoFragment extends Fragment implements VideoPlaybackFragm
     @Override
     public final void onResume() {
         super.onResume();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        StaticDatas.keepScreenOn = true;
         // Set only by openSearchDetails. This rebuild uses PtzStatusCallback, unlike onCreateView,
         // and rebinds the buttons only when a new manager is made.
         if (isReturning) {
