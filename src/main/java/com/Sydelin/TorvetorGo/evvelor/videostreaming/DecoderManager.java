@@ -72,6 +72,16 @@ public class DecoderManager {
     }
 
     /**
+     * Prepends a 00 00 00 01 start code to a NAL unit.
+     */
+    private static byte[] withStartCode(byte[] nalu) {
+        byte[] out = new byte[4 + nalu.length];
+        out[3] = 1;
+        System.arraycopy(nalu, 0, out, 4, nalu.length);
+        return out;
+    }
+
+    /**
      * Drains all pending decoded frames from the MediaCodec output buffer queue.
      */
     public final void drainOutputBuffers() {
@@ -113,13 +123,13 @@ public class DecoderManager {
 
             if (sps != null) {
                 byte[] spsNoStart = stripStartCode(sps);
-                // The start code is replaced by a 4-byte length prefix before the set goes into
-                // csd-0, and the same is done for csd-1.
-                format.setByteBuffer("csd-0", ByteBuffer.wrap(lengthPrefixed(spsNoStart)));
+                // Any start code is replaced by a 4-byte 00 00 00 01 start code before the set
+                // goes into csd-0, and the same is done for csd-1.
+                format.setByteBuffer("csd-0", ByteBuffer.wrap(withStartCode(spsNoStart)));
             }
             if (pps != null) {
                 byte[] ppsNoStart = stripStartCode(pps);
-                format.setByteBuffer("csd-1", ByteBuffer.wrap(lengthPrefixed(ppsNoStart)));
+                format.setByteBuffer("csd-1", ByteBuffer.wrap(withStartCode(ppsNoStart)));
             }
 
             // Uses the unclamped w*h with a 64 KiB floor. For example, 1920x1080 gives 2073600 and
@@ -175,8 +185,12 @@ public class DecoderManager {
                                 }
                             }
                         } else {
-                            // No input buffer free yet: wait for one
-                            int blockingIndex = codec.dequeueInputBuffer(-1);
+                            // No input buffer free yet: keep draining output until one frees up
+                            int blockingIndex = -1;
+                            while (running && blockingIndex < 0) {
+                                drainOutputBuffers();
+                                blockingIndex = codec.dequeueInputBuffer(50000);
+                            }
                             if (blockingIndex >= 0) {
                                 java.nio.ByteBuffer buf = codec.getInputBuffer(blockingIndex);
                                 if (buf != null) {
@@ -187,8 +201,16 @@ public class DecoderManager {
                             }
                         }
                     } catch (Exception e) {
-                        // Keep the loop running on transient errors.
+                        // Keep the loop running on transient errors; a codec in an error state is
+                        // released and the loop ends.
                         e.getMessage();
+                        if (e instanceof IllegalStateException
+                                && !(e instanceof MediaCodec.CodecException
+                                && ((MediaCodec.CodecException) e).isTransient())) {
+                            running = false;
+                            releaseCodec();
+                            break;
+                        }
                     }
                 }
             }, "DecoderLoop");
