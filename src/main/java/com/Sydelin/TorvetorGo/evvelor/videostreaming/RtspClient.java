@@ -111,6 +111,7 @@ public class RtspClient {
         } catch (Exception e) {
             port = 554;
         }
+        try {
         socket = new Socket();
         socket.connect(new InetSocketAddress(host, port), 15000);
         socket.setSoTimeout(15000);
@@ -164,6 +165,7 @@ public class RtspClient {
                 if (line.length() == 0) continue;
                 if (line.startsWith("m=")) {
                     // start section — new track begins when rtpmap appears; we'll wait for a= rows
+                    cur = null;
                     continue;
                 }
                 // a=rtpmap:PT encoding/clockrate...
@@ -501,6 +503,10 @@ public class RtspClient {
 
         // tell the demuxer which track was selected
         demuxer.track = selected;
+        } catch (Exception e) {
+            teardown();
+            throw e;
+        }
 
         // ----------- SINGLE READ LOOP: handle both RTSP lines and interleaved RTP frames -----------
         try {
