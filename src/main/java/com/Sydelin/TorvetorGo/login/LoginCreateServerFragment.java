@@ -343,7 +343,8 @@ public class LoginCreateServerFragment extends Fragment  implements PublicKeyCal
                 }
             }
         } catch (XmlPullParserException | IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            onError();
         }
     }
 
