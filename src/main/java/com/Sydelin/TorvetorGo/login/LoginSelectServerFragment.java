@@ -266,12 +266,14 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
                     if (proto.contains("//")) {
                         proto = proto.substring(proto.indexOf("//"));
                         args.putBoolean("Https", selectedServer.url.contains("https"));
-                        args.putString("Port", proto.substring(proto.indexOf(":") + 1));
+                        args.putString("Port", proto.contains(":") ? proto.substring(proto.indexOf(":") + 1) : "");
                     }
                     String url = "";
                     if (selectedServer.url.contains("//") && selectedServer.url.contains(":")) {
                         url = selectedServer.url.substring(selectedServer.url.indexOf("//") + 2);
-                        url = url.substring(0, url.indexOf(":"));
+                        if (url.contains(":")) {
+                            url = url.substring(0, url.indexOf(":"));
+                        }
                     }
                     args.putString("URL", url);
                     args.putString("CompleteURL", selectedServer.url);
