@@ -387,6 +387,7 @@ public class AccessLevelDetailFragment extends Fragment {
 
                     accessLevelItems.add(newAccessLevelItem);
                 }
+                accessLevel.schedules = accessLevelItems;
             }
 
             type.setText(accessLevel.type);
