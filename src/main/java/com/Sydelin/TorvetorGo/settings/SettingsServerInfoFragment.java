@@ -216,13 +216,14 @@ public class SettingsServerInfoFragment extends Fragment {
                 this.useHttps = url.contains("https");
                 this.updateHttpsSwitch();
                 String afterScheme = url.substring(url.indexOf("//"));
-                String port = afterScheme.substring(afterScheme.indexOf(":") + 1);
+                String port = afterScheme.contains(":") ? afterScheme.substring(afterScheme.indexOf(":") + 1) : "";
                 this.portField.setText(port);
             }
 
             if (url != null && url.contains("//") && url.contains(":")) {
                 String hostAndPort = url.substring(url.indexOf("//") + 2);
-                String host = hostAndPort.substring(0, hostAndPort.indexOf(":"));
+                int colon = hostAndPort.indexOf(":");
+                String host = colon >= 0 ? hostAndPort.substring(0, colon) : hostAndPort;
                 this.hostField.setText(host);
             }
         } else if (StaticDatas.currentServer != null && !StaticDatas.serverSettingsLocked) {
@@ -240,13 +241,14 @@ public class SettingsServerInfoFragment extends Fragment {
                 this.useHttps = url.contains("https");
                 this.updateHttpsSwitch();
                 String afterScheme = url.substring(url.indexOf("//"));
-                String port = afterScheme.substring(afterScheme.indexOf(":") + 1);
+                String port = afterScheme.contains(":") ? afterScheme.substring(afterScheme.indexOf(":") + 1) : "";
                 this.portField.setText(port);
             }
 
             if (url.contains("//") && url.contains(":")) {
                 String hostAndPort = url.substring(url.indexOf("//") + 2);
-                String host = hostAndPort.substring(0, hostAndPort.indexOf(":"));
+                int colon = hostAndPort.indexOf(":");
+                String host = colon >= 0 ? hostAndPort.substring(0, colon) : hostAndPort;
                 this.hostField.setText(host);
             }
         }
