@@ -101,6 +101,10 @@ public class DBAdapter extends SQLiteOpenHelper {
 			// Runs only when upgrading from exactly version 8. Databases at other old versions are
 			// not re-encrypted here.
 			if (oldVersion == 8) {
+				Cursor dateCursor = db.rawQuery("SELECT date FROM LastUpdateDate WHERE ID=1", null);
+				if (dateCursor.moveToFirst())
+					lastUpdateDate = dateCursor.getString(0);
+				dateCursor.close();
 				migrateEncryption(db, context);
 			}
 			if (oldVersion <= 12)
@@ -902,8 +906,10 @@ public class DBAdapter extends SQLiteOpenHelper {
 
 				initialValues.put("passWord", KeyStoreHelper.encrypt(password));
 
-				if (oldUrl == null)
+				if (oldUrl == null || oldUrl.equals(""))
 					oldUrl = "";
+				else
+					oldUrl = KeyStoreHelper.encrypt(oldUrl);
 
 				// For a new server, rows with an empty url or userName and rows matching the old
 				// or new credentials are removed. isDefault is then cleared on every row, so the
@@ -916,7 +922,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                     tabCond = new String[]{oldUserName, oldUrl};
                     deleteRows("Servers", tabCond, "userName = ? AND url = ? ");
 
-                    tabCond = new String[]{userNameEnc, url};
+                    tabCond = new String[]{userNameEnc, KeyStoreHelper.encrypt(url)};
                     deleteRows("Servers", tabCond, "userName = ? AND url = ?");
 
 					execSql("UPDATE Servers set isDefault='0'");
