@@ -16,8 +16,8 @@ public class ReselectSameItemSpinner extends AppCompatSpinner {
         // super.setSelection.
         boolean sameSelected = position == getSelectedItemPosition();
         super.setSelection(position, animate);
-        // A listener must be set before reselecting, since it is called here without a null check.
-        if (sameSelected) {
+        // The listener is only called here when one has been set.
+        if (sameSelected && getOnItemSelectedListener() != null) {
             // Spinner does not call the OnItemSelectedListener if the same item is selected, so do it manually now
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
@@ -28,7 +28,7 @@ public class ReselectSameItemSpinner extends AppCompatSpinner {
         // Same rule as the two-argument overload: read before super.setSelection.
         boolean sameSelected = (position == getSelectedItemPosition());
         super.setSelection(position);
-        if (sameSelected) {
+        if (sameSelected && getOnItemSelectedListener() != null) {
             // Spinner does not call the OnItemSelectedListener if the same item is selected, so do it manually now
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
