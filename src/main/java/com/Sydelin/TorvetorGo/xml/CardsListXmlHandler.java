@@ -24,7 +24,7 @@ public class CardsListXmlHandler extends XmlHandler
 		NULL
 	}
 
-	public Key currentKey;
+	public Key currentKey = Key.NULL;
 	public KTCard currentCard;
 
 	@Override
