@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
  */
 public class OperationsStatesListXmlHandler extends XmlHandler {
     public KTOperationObject currentObject;
-    public Key currentKey;
+    public Key currentKey = Key.NULL;
     public final String elementType;
     public final ArrayList operationObjects;
     public ArrayList doors;
