@@ -501,7 +501,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 				// than a few hundred milliseconds.
 				Date date2 = format.parse(format.format(Calendar.getInstance().getTime()));
 				// Whole hours between the server's UTC time and the local time
-				int diff = (int) (((date1.getTime() - date2.getTime()) / 1000 / 60 / 60));
+				int diff = (int) (Math.round((date1.getTime() - date2.getTime()) / 1000.0 / 60) / 60);
 
 				// Integer division truncates toward zero. Server 14:30:00 against local 09:45:00
 				// is 4 h 45 min and stores 4. The reverse, server 09:45:00 against local 14:30:00,
