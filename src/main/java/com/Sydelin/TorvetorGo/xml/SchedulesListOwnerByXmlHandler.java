@@ -15,7 +15,7 @@ public class SchedulesListOwnerByXmlHandler extends XmlHandler {
     public final ArrayList schedules = new ArrayList();
     public KTSchedule currentSchedule;
 
-    public Key currentKey;
+    public Key currentKey = Key.NULL;
 
     public final void endElement(String s, String s1, String s2) throws SAXException {
         super.endElement(s, s1, s2);
@@ -35,8 +35,7 @@ public class SchedulesListOwnerByXmlHandler extends XmlHandler {
         } else if(s1.equalsIgnoreCase("Value")){
             collectingText = false;
             final String valueString = textBuffer.toString();
-            // Switching on a null currentKey throws, so the first Value must follow a recognized
-            // key.
+            // currentKey starts as NULL, so a Value before any recognized key is ignored.
             switch (currentKey) {
                 case PKDATA:
                     currentSchedule.id = valueString;
