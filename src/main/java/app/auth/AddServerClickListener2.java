@@ -43,7 +43,7 @@ public final class AddServerClickListener2 implements View.OnClickListener {
             bundle.putBoolean("Https", completeURL.contains("https"));
 
             String afterScheme = completeURL.substring(completeURL.indexOf("//"));
-            String port = afterScheme.substring(afterScheme.indexOf(":") + 1);
+            String port = afterScheme.contains(":") ? afterScheme.substring(afterScheme.indexOf(":") + 1) : "";
             bundle.putString("Port", port);
         }
 
@@ -51,7 +51,7 @@ public final class AddServerClickListener2 implements View.OnClickListener {
 
         if (completeURL.contains("//") && completeURL.contains(":")) {
             String hostPart = completeURL.substring(completeURL.indexOf("//") + 2);
-            url = hostPart.substring(0, hostPart.indexOf(":"));
+            url = hostPart.contains(":") ? hostPart.substring(0, hostPart.indexOf(":")) : hostPart;
         }
 
         bundle.putString("URL", url);
