@@ -776,7 +776,9 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
             }
         }
         catch (XmlPullParserException | IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            onError();
+            return;
         }
 
         if (StaticDatas.sdKey != null && !StaticDatas.sdKey.isEmpty()) {
