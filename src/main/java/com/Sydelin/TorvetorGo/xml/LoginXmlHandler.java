@@ -495,7 +495,7 @@ public class LoginXmlHandler extends XmlHandler {
                 // Integer division truncates toward zero. A server at 14:30:00 against a local
                 // 12:05:10 gives 8690 s, which becomes 2 hours. A server 59 minutes behind gives
                 // 0, and one 90 minutes behind gives -5400 s, which becomes -1.
-                StaticDatas.serverTimeOffsetHours = (int) (difference / 60 / 60);
+                StaticDatas.serverTimeOffsetHours = (int) (Math.round(difference / 60.0) / 60);
             } catch (ParseException e) {
                 // The offset stays at the 0 set above.
                 e.printStackTrace();
