@@ -196,6 +196,9 @@ public class RegistrationXmlHandler extends XmlHandler {
 		} else if (localName.equalsIgnoreCase("DoorExceptionRight")) {
 			textBuffer = new StringBuffer();
 			collectingText = true;
+		} else if (localName.equalsIgnoreCase("DoorExeptionRight")) {
+			textBuffer = new StringBuffer();
+			collectingText = true;
 		} else if (localName.equalsIgnoreCase("ENABLEDOORACCESS")) {
 			textBuffer = new StringBuffer();
 			collectingText = true;
@@ -861,7 +864,7 @@ public class RegistrationXmlHandler extends XmlHandler {
 			StaticDatas.doorExceptionRight = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("DoorExeptionRight")) {
 			collectingText = false;
-			StaticDatas.enableDoorException = textBuffer.toString();
+			StaticDatas.doorExceptionRight = textBuffer.toString();
 		} else if (localName.equalsIgnoreCase("OPERATIONDOORMENU")) {
 			collectingText = false;
 			StaticDatas.operationDoorMenu = textBuffer.toString();
