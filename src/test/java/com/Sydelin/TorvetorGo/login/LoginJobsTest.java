@@ -194,6 +194,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void anExpiredSignOnWithNoAccountOnTheDeviceSignsOnAgain() {
+        host.db().saveServer(LoginTestHost.SSO_USER, "old-token", "Head office", host.url(), LoginTestHost.SSO_USER, host.url(), "smartservice", 0);
+        host.db().updateServerInfo(host.bob.authority, host.bob.clientId, "old-token", System.currentTimeMillis() - 60000L,
+                LoginTestHost.SSO_USER, host.db().initServers().get(0).serverId, "1");
+        PublicClientApplication.pageUser = LoginTestHost.SSO_USER;
+        StaticDatas.gestureUnlocked = true;
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
+
+        started(activity, MainActivity.class);
+        assertEquals(List.of(host.bob), new ArrayList<>(host.routes.sessions.values()));
+    }
+
+    @Test
     public void aLaunchLinkOpensTheAppAndRegistersTheDevice() throws Exception {
         String fields = "1|||" + host.alice.uuid + "|||Head office|||" + host.url() + "/smartservice|||"
                 + KeyStoreHelper.toPemPublicKey(host.routes.keyPair.getPublic());
