@@ -207,6 +207,23 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aSavedAddressWithoutAPortOpensItsFormFromTheLoginAndEditButtons() {
+        host.db().saveServer(USER, "", "Head office", "http://localhost", USER, "", "smartservice", 0);
+        StaticDatas.gestureUnlocked = true;
+        UnlockerFragmentActivity activity = host.unlocker(true).get();
+        host.waitFor("the password form", () -> host.shown(activity) instanceof LoginAddServerFragment);
+        LoginAddServerFragment form = (LoginAddServerFragment) host.shown(activity);
+        assertEquals("localhost", form.urlInput.getText().toString());
+        assertEquals("", form.portInput.getText().toString());
+
+        form.rootView.findViewById(R.id.cancelBtn).performClick();
+        host.idle();
+        host.shown(activity).getView().findViewById(R.id.btnRefresh).performClick();
+        host.idle();
+        assertEquals("localhost", ((LoginAddServerFragment) host.shown(activity)).urlInput.getText().toString());
+    }
+
+    @Test
     public void aLaunchLinkOpensTheAppAndRegistersTheDevice() throws Exception {
         String fields = "1|||" + host.alice.uuid + "|||Head office|||" + host.url() + "/smartservice|||"
                 + KeyStoreHelper.toPemPublicKey(host.routes.keyPair.getPublic());
