@@ -2,6 +2,7 @@ package app.dispatch;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.net.Uri;
 import android.widget.TimePicker;
 
 import com.Sydelin.TorvetorGo.StaticDatas;
@@ -75,7 +76,7 @@ public final class ReportTimeListener implements TimePickerDialog.OnTimeSetListe
                                         + "&endDate=" + fragment.userKey
                                         + "&startTime=" + fragment.reportType
                                         + "&endTime=" + endTime
-                                        + "&email=" + fragment.filterText
+                                        + "&email=" + Uri.encode(fragment.filterText)
                                         + "&reportFormat=" + savedReport.format,
                                 "GET"
                         );
@@ -89,7 +90,7 @@ public final class ReportTimeListener implements TimePickerDialog.OnTimeSetListe
                                                 .append("&endDate=").append(fragment.userKey)
                                                 .append("&startTime=").append(fragment.reportType)
                                                 .append("&endTime=").append(endTime)
-                                                .append("&email=").append(fragment.filterText)
+                                                .append("&email=").append(Uri.encode(fragment.filterText))
                                                 .append("&reportFormat="), savedReport.format,
                                         "&cardFilter=&cardFilterLowerBound=&cardFilterUpperBound="),
                                 "GET"
