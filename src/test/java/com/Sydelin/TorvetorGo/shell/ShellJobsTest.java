@@ -154,6 +154,27 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void aCustomRangeReportGoesToTheTypedAddress() {
+        host.home();
+        host.click(R.id.button_controller);
+        host.waitFor("reports", () -> host.center() instanceof QuickReportsFragment);
+        QuickReportsFragment reports = (QuickReportsFragment) host.center();
+        host.waitFor("report rows", () -> reports.reportLabels != null && reports.listView.getChildCount() > 0);
+        QuickMenuViewHolder row = (QuickMenuViewHolder) reports.listView.getChildAt(0).getTag();
+        row.reportSpinner.setSelection(1);
+        host.idle();
+        row.periodAnyButton.performClick();
+        row.tokenInput.setText("ops+night@example.com");
+        row.actionButton.performClick();
+        host.idle();
+        for (int pick = 0; pick < 4; pick++) { // start date, start time, end date, end time
+            confirmDialog();
+        }
+        host.waitFor("report sent", () -> host.shell.sentReports.size() == 1);
+        assertEquals("ops+night@example.com", host.shell.sentReports.get(0).get("email"));
+    }
+
+    @Test
     public void accessLevelsListAddEditDelete() {
         java.util.List<String[]> doors = new java.util.ArrayList<>();
         doors.add(new String[]{"D1", "Front door", "0"});
