@@ -19,6 +19,8 @@ import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.tasks.LoginForgotPasswordRequestTask;
 import com.Sydelin.TorvetorGo.xml.XmlHandler;
 
+import java.net.URLEncoder;
+
 public class LoginForgotPasswordActivity extends Fragment {
     public EditText emailInput;
     public View rootView = null;
@@ -42,7 +44,7 @@ public class LoginForgotPasswordActivity extends Fragment {
             StaticDatas.E0 = activity.emailInput.getText().toString();
             String accountURI = serverURL + "EmailPassword";
 
-            String sdKeyParam = "email=" + activity.emailInput.getText().toString();
+            String sdKeyParam = "email=" + URLEncoder.encode(activity.emailInput.getText().toString(), "UTF-8");
             String requestMethod = "GET";
 
             String[] params = new String[]{accountURI, sdKeyParam, requestMethod};
