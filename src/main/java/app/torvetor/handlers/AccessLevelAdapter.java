@@ -51,9 +51,8 @@ public final class AccessLevelAdapter extends BaseAdapter {
                 itemViewHolder = (ItemViewHolder) view.getTag();
             }
             KTAccessLevel accessLevel = (KTAccessLevel) accessLevelListFragment.accessLevelList.get(i);
-            // The test is on the language's display name in the default locale. A French locale
-            // gives "français", which contains "fr", while an English one gives "English".
-            if (Locale.getDefault().getDisplayLanguage().contains("fr")) {
+            // The test is on the language code of the default locale, "fr" for French.
+            if (Locale.getDefault().getLanguage().equals("fr")) {
                 // A blank zone falls back to the type. A null zone throws, and the view is
                 // returned with its old text.
                 if (accessLevel.zone.trim().equals("")) {
