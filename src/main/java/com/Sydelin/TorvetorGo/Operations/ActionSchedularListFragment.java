@@ -335,7 +335,7 @@ public class ActionSchedularListFragment extends Fragment {
 							lastSchedDateCal.add(Calendar.YEAR, endValue);
 							Date lastSchedDate = lastSchedDateCal.getTime();
 							if (isBeforeToday(lastSchedDate) || isSameDay(lastSchedDate, Calendar.getInstance().getTime())) {
-								if (Integer.parseInt(schedule.recurringCount) + 1 < (int) diffY)
+								if (Integer.parseInt(schedule.recurringCount) + 1 <= (int) diffY)
 								{
 									retVal = 0;
 								}
