@@ -152,6 +152,22 @@ public class CardsJobsTest {
     }
 
     @Test
+    public void editPostDatedCardWithoutBadge() {
+        String id = host.seedCard("alice", "100", "Alice");
+        Map<String, String> stored = host.cards.cards.get(id).fields;
+        stored.put("CardState", "PostDated");
+        stored.remove("Badging");
+        CardDetailFragment detail = host.openCard(id);
+
+        detail.cardInfo2.setText("Smith");
+        detail.saveButton.performClick();
+        host.waitFor("card list after save", () -> host.center() instanceof CardListFragment);
+
+        assertEquals("Smith", stored.get("CardInfo2"));
+        assertEquals("PostDated", stored.get("CardState"));
+    }
+
+    @Test
     public void deleteCard() {
         String id = host.seedCard("alice", "100", "Alice");
         CardDetailFragment detail = host.openCard(id);
