@@ -248,6 +248,42 @@ public class CardsJobsTest {
     }
 
     @Test
+    public void reminderDateOfASupervisedLevel() {
+        host.cards.sites.add(new String[]{"S1", "Main site", "19"});
+        Map<String, String> levels = new java.util.LinkedHashMap<>();
+        levels.put("21", "Day staff");
+        host.cards.siteAccessLevels.put("S1", levels);
+        String id = host.seedCard("alice", "100", "Alice");
+        CardDetailFragment detail = host.openCard(id);
+
+        Button site1 = detail.rootView.findViewById(R.id.AccessLevel1);
+        host.waitFor("site buttons", () -> site1.getVisibility() == View.VISIBLE);
+        site1.performClick();
+        host.idle();
+        CardSecondaryAccesslevelsFragment popOver = (CardSecondaryAccesslevelsFragment)
+                host.activity.getSupportFragmentManager().findFragmentByTag("PopOverFrameLayout");
+        Spinner cal1 = popOver.rootView.findViewById(R.id.cal1Spinner);
+        host.waitFor("supervised levels", () -> cal1.getAdapter() != null && cal1.getAdapter().getCount() == 2);
+        ((Spinner) popOver.rootView.findViewById(R.id.cardAccessLevelSpinner)).setSelection(1);
+        cal1.setSelection(1);
+        host.idle();
+        popOver.rootView.findViewById(R.id.cal1).performClick();
+        host.idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+        picker.updateDate(2027, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        host.idle();
+        popOver.saveChanges();
+        host.idle();
+        detail.saveButton.performClick();
+        host.waitFor("card list after save", () -> host.center() instanceof CardListFragment);
+
+        Map<String, String> reminder = host.cards.cards.get(id).secondaryLevels.get(0).get(0);
+        assertEquals("0", reminder.get("UseEndDate"));
+        assertEquals("2027-01-15 00:00:00", reminder.get("EndDate"));
+    }
+
+    @Test
     public void doorExceptions() {
         host.cards.sites.add(new String[]{"S1", "Main site", "10"});
         Map<String, String> levels = new java.util.LinkedHashMap<>();
