@@ -265,9 +265,9 @@ public class QuickInputsListFragment extends Fragment
     	((MainActivity)this.getActivity()).hideSaveItem();
     }
 	
-	public void onPause()
+	public void onDestroy()
 	{
-		super.onPause();
+		super.onDestroy();
 		try
 		{
 			refreshTimer.cancel();
