@@ -207,6 +207,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
                 clientBuilder.build().newCall(request).enqueue(new SessionResponseCallback(fragment, fragment, panel));
             } catch (Exception e) {
                 e.printStackTrace();
+                fragment.showStreamError();
             }
             return;
         }
