@@ -57,7 +57,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
                     instance.init(null, new TrustManager[] { x509TrustManager }, new SecureRandom());
                     final SSLSocketFactory socketFactory = instance.getSocketFactory();
                     final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.sslSocketFactory(socketFactory);
+                    builder.sslSocketFactory(socketFactory, (TrustAllCertificates) x509TrustManager);
                     builder.hostnameVerifier(new AcceptAllHostnameVerifier(0));
                     final OkHttpClient build = builder.build();
                     build.newCall(new Request.Builder().url(this.url).build()).enqueue(new ImageDownloadCallback(countDownLatch));

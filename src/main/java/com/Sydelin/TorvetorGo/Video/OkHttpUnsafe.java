@@ -31,7 +31,7 @@ public class OkHttpUnsafe {
                 SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.sslSocketFactory(sslSocketFactory);
+                builder.sslSocketFactory(sslSocketFactory, (TrustAllCertificates) trustAllCerts[0]);
                 builder.hostnameVerifier(new AcceptAllHostnameVerifier(1));
 
                 OkHttpClient client = builder.build();

@@ -202,7 +202,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
                 sslContext.init(null, trustManagers, new SecureRandom());
                 SSLSocketFactory socketFactory = sslContext.getSocketFactory();
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                clientBuilder.sslSocketFactory(socketFactory);
+                clientBuilder.sslSocketFactory(socketFactory, (TrustAllCertificates) trustManagers[0]);
                 clientBuilder.hostnameVerifier(new AcceptAllHostnameVerifier(2));
                 clientBuilder.build().newCall(request).enqueue(new SessionResponseCallback(fragment, fragment, panel));
             } catch (Exception e) {
