@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.ServerSocket;
 import java.util.Date;
 
 import standin.accesscontrol.VideoRoutes;
@@ -69,6 +71,22 @@ public class VideoRulesTest {
         host.waitFor("the way back to the list", () -> host.shown(CameraListFragment.class) != null);
         assertEquals("Encountered an error streaming video.", ShadowToast.getTextOfLatestToast());
         assertFalse(host.exacqAsked("/video.web?"));
+    }
+
+    @Test
+    public void aBypassLoginTheDvrDoesNotAnswerShowsTheError() throws IOException {
+        host.start();
+        Bundle b = lobby(host.exacq.password);
+        try (ServerSocket offline = new ServerSocket(0)) {
+            b.putString("hostUrl", "http://127.0.0.1:" + offline.getLocalPort());
+        }
+        b.putBoolean("isAllowByPass", true);
+        VideoFragment video = new VideoFragment();
+        video.setArguments(b);
+        host.show(video);
+
+        host.waitFor("the way back to the list", () -> host.shown(CameraListFragment.class) != null);
+        assertEquals("Encountered an error streaming video.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
