@@ -418,6 +418,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
     @Override
     public final void onResume() {
         super.onResume();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         try {
             if (videoPanel != null) {
