@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -219,6 +220,20 @@ public class VideoJobsTest {
         video.ptzViewHolder.zoomInButton.performClick();
         host.waitFor("the zoom in", () -> yard.zoom == 30);
         assertEquals(0, yard.pan);
+    }
+
+    @Test
+    public void videoEdgeLiveViewKeepsTheScreenOnWhenTheUserComesBack() {
+        host.edge.addCamera(0, "Entrance", false);
+        host.addEdgeDvr("Edge recorder");
+        host.start();
+        CameraListFragment list = host.show(new CameraListFragment());
+        host.waitFor("the camera", () -> list.listView.getChildCount() == 1);
+        host.clickRow(list.listView, 0);
+        assertNotNull(host.shown(EvveLorVideoFragment.class));
+
+        host.leaveAndReturn();
+        assertTrue((host.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test

@@ -143,6 +143,12 @@ public final class VideoTestHost extends AppTestHost {
         idleFor(20);
     }
 
+    /** The user leaves the app and comes back to it. */
+    public void leaveAndReturn() {
+        controller.pause().stop().restart().start().resume();
+        idle();
+    }
+
     /** True when the DVR stand-in was asked for the path with all the given query parts. */
     public boolean exacqAsked(String path, String... parts) {
         synchronized (exacq.log) {
