@@ -31,7 +31,7 @@ public class OkHttpUnsafe {
                 SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.sslSocketFactory(sslSocketFactory);
+                builder.sslSocketFactory(sslSocketFactory, (TrustAllCertificates) trustAllCerts[0]);
                 builder.hostnameVerifier(new AcceptAllHostnameVerifier(1));
 
                 OkHttpClient client = builder.build();
@@ -39,6 +39,7 @@ public class OkHttpUnsafe {
                 call.enqueue(new ComponentViewHolder(this, latch, 29, false));
             } catch (Exception e) {
                 e.printStackTrace();
+                latch.countDown();
             }
             latch.await();
             return result;

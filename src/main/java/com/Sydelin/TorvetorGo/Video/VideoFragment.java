@@ -202,11 +202,12 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
                 sslContext.init(null, trustManagers, new SecureRandom());
                 SSLSocketFactory socketFactory = sslContext.getSocketFactory();
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                clientBuilder.sslSocketFactory(socketFactory);
+                clientBuilder.sslSocketFactory(socketFactory, (TrustAllCertificates) trustManagers[0]);
                 clientBuilder.hostnameVerifier(new AcceptAllHostnameVerifier(2));
                 clientBuilder.build().newCall(request).enqueue(new SessionResponseCallback(fragment, fragment, panel));
             } catch (Exception e) {
                 e.printStackTrace();
+                fragment.showStreamError();
             }
             return;
         }
@@ -417,6 +418,7 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
     @Override
     public final void onResume() {
         super.onResume();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         try {
             if (videoPanel != null) {
@@ -811,7 +813,16 @@ public class VideoFragment extends Fragment implements View.OnTouchListener, Vie
         builder.appendPath(String.valueOf(playSpeed));
         builder.appendQueryParameter("search_id", searchId);
         String speedUrl = builder.build().toString();
-        new AQuery((Context) activity).ajax(speedUrl, JSONObject.class, new AjaxJsonCallback(2));
+        if (isAllowByPass) {
+            try {
+                Request request = new Request.Builder().url(speedUrl).build();
+                new OkHttpUnsafe().executeIgnoringCerts(request);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            new AQuery((Context) activity).ajax(speedUrl, JSONObject.class, new AjaxJsonCallback(2));
+        }
 
         String text = getActivity().getResources().getString(R.string.video_speed_paused);
         if (playSpeed != 0) {
