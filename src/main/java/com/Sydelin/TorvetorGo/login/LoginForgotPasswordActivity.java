@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 
-import app.auth.ForgotPasswordClickListener2;
+import app.auth.ForgotPasswordBackClickListener;
 
 import com.Sydelin.TorvetorGo.R;
 import com.Sydelin.TorvetorGo.StaticDatas;
@@ -79,7 +79,7 @@ public class LoginForgotPasswordActivity extends Fragment {
             }
 
             ImageButton imgBack = (ImageButton) rootView.findViewById(R.id.toolbar_back_button);
-            imgBack.setOnClickListener(new ForgotPasswordClickListener2(this));
+            imgBack.setOnClickListener(new ForgotPasswordBackClickListener(this));
 
             Button forgotLoginBtnOK = (Button) rootView.findViewById(R.id.btnSendEmail);
 

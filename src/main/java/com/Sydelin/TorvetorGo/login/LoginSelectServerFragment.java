@@ -102,12 +102,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import app.auth.ServerCountdownTimer;
 import app.auth.ShareLogFileLongClickListener;
-import app.auth.AddServerClickListener2;
+import app.auth.EditServerClickListener;
 import app.auth.ServerItemSelectedListener;
 import app.auth.SilentOktaLoginCallback;
 import app.auth.OidcAuthCallback;
 import app.auth.AppCreatedListener;
-import app.auth.AddServerClickListener3;
+import app.auth.NewServerClickListener;
 
 public class LoginSelectServerFragment extends Fragment implements PublicKeyCallback, LoginResponseInterface, IsMacResponseInterface {
 
@@ -167,7 +167,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
                 loginButton.setOnClickListener(new ActionClickListener(this, 22));
 
                 ImageButton addServerButton = (ImageButton) v.findViewById(R.id.btnAddServer);
-                addServerButton.setOnClickListener(new AddServerClickListener3(this));
+                addServerButton.setOnClickListener(new NewServerClickListener(this));
 
                 this.loginTimer = new ServerCountdownTimer(this, 1);
 
@@ -176,7 +176,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
                 String currentDate = sdf.format(currentTime);
 
                 ImageButton btnRefresh = v.findViewById(R.id.btnRefresh);
-                btnRefresh.setOnClickListener(new AddServerClickListener2(this));
+                btnRefresh.setOnClickListener(new EditServerClickListener(this));
 
 
                 if (servers.size() == 1 && (getArguments() == null || getArguments().getBoolean("AutoLogin", true))) {

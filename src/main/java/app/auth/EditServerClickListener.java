@@ -14,10 +14,10 @@ import com.Sydelin.TorvetorGo.login.LoginSelectServerFragment;
 /**
  * Opens the add-server screen filled in from the selected server so it can be edited.
  */
-public final class AddServerClickListener2 implements View.OnClickListener {
+public final class EditServerClickListener implements View.OnClickListener {
     public final LoginSelectServerFragment fragment;
 
-    public AddServerClickListener2(LoginSelectServerFragment fragment) {
+    public EditServerClickListener(LoginSelectServerFragment fragment) {
         this.fragment = fragment;
     }
 

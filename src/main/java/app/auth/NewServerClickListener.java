@@ -14,10 +14,10 @@ import logging.AppLogger;
  * Click handler for the Add Server button on the server selection screen. It opens a
  * LoginAddServerFragment over the content area.
  */
-public final class AddServerClickListener3 implements View.OnClickListener {
+public final class NewServerClickListener implements View.OnClickListener {
     public final LoginSelectServerFragment fragment;
 
-    public AddServerClickListener3(LoginSelectServerFragment loginSelectServerFragment) {
+    public NewServerClickListener(LoginSelectServerFragment loginSelectServerFragment) {
         this.fragment = loginSelectServerFragment;
     }
 

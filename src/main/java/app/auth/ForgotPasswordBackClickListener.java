@@ -14,10 +14,10 @@ import com.Sydelin.TorvetorGo.login.LoginFragment;
  * Returns from the forgot-password screen to the login screen, carrying the current server details
  * with it.
  */
-public final class ForgotPasswordClickListener2 implements View.OnClickListener {
+public final class ForgotPasswordBackClickListener implements View.OnClickListener {
     public final LoginForgotPasswordActivity activity;
 
-    public ForgotPasswordClickListener2(LoginForgotPasswordActivity activity) {
+    public ForgotPasswordBackClickListener(LoginForgotPasswordActivity activity) {
         this.activity = activity;
     }
 
