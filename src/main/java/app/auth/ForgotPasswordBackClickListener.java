@@ -43,8 +43,8 @@ public final class ForgotPasswordBackClickListener implements View.OnClickListen
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.replace(android.R.id.content, fragment, "unlockerFragment");
-            // Passing false matches a plain commit, which throws if the activity state is already
-            // saved; the catch below leaves the current screen in place.
+            // A plain commit throws if the activity state is already saved; the catch below leaves
+            // the current screen in place.
             fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
