@@ -169,11 +169,11 @@ public final class StaticDatas {
     public static String systemName = "";
     public static String registrationTitle = "";
     /** Toolbar title of the add-server screen. */
-    public static String H0 = "";
+    public static String addServerTitle = "";
     /** E-mail typed on the forgot-password screen. */
-    public static String E0 = "";
+    public static String forgotPasswordEmail = "";
     /** Data the app was opened with (activation link), or null. */
-    public static String F0;
+    public static String launchLink;
 
     // Login messages, shown in this order as tabs after login
     public static String operatorLoginMessage = "";
@@ -211,7 +211,7 @@ public final class StaticDatas {
     public static int horizontalPadding = 15;
     public static int rowPadding = 15;
     public static int smallPadding = 5;
-    public static int c0 = 15;
+    public static int searchPadding = 15;
     public static int paddingLeft = 15;
     public static int paddingRight = 15;
     public static int paddingStart = 15;

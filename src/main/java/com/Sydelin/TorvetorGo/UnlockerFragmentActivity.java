@@ -16,7 +16,7 @@ import app.torvetor.handlers.DialogClickListener;
  * Hosts the unlock and login screens in android.R.id.content under the tag "unlockerFragment":
  * first the gesture (or fingerprint) unlock, then LoginFragment, which goes on to the server
  * screens. A successful login starts MainActivity. The launch data (an activation link) is kept
- * in StaticDatas.F0 for LoginFragment.
+ * in StaticDatas.launchLink for LoginFragment.
  */
 public class UnlockerFragmentActivity extends activity.LogoutCallback {
 
@@ -32,7 +32,7 @@ public class UnlockerFragmentActivity extends activity.LogoutCallback {
 			StaticDatas.dbAdapter = new DBAdapter(this.getApplicationContext());
 		}
 		if (getIntent().getData() != null) {
-			StaticDatas.F0 = getIntent().getData().toString();
+			StaticDatas.launchLink = getIntent().getData().toString();
 		}
 
 		if (savedInstanceState == null) {

@@ -149,7 +149,7 @@ public class AccountActivity extends LogoutCallback {
             actionBar.hide();
         }
             searchInput = (EditText) findViewById(R.id.searchText);
-            searchInput.setPadding(StaticDatas.c0, 0, StaticDatas.c0, 0);
+            searchInput.setPadding(StaticDatas.searchPadding, 0, StaticDatas.searchPadding, 0);
             searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
             searchLayout.setVisibility(View.GONE);
 

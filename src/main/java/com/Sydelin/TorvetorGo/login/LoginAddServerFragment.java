@@ -66,7 +66,7 @@ public class LoginAddServerFragment extends Fragment {
             portInput.setPadding(15, 0, 15, 0);
 
             TextView toolbartitle = (TextView) rootView.findViewById(R.id.toolbar_tittle);
-            toolbartitle.setText(StaticDatas.H0);
+            toolbartitle.setText(StaticDatas.addServerTitle);
 
             Bundle bundle = getArguments();
             if (bundle != null) {

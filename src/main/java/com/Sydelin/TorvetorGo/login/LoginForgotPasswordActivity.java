@@ -41,7 +41,7 @@ public class LoginForgotPasswordActivity extends Fragment {
                 serverURL = "http://" + activity.url + ":" + activity.port + "/" + activity.service + "/";
             }
             activity.emailInput = activity.rootView.findViewById(R.id.emailInput);
-            StaticDatas.E0 = activity.emailInput.getText().toString();
+            StaticDatas.forgotPasswordEmail = activity.emailInput.getText().toString();
             String accountURI = serverURL + "EmailPassword";
 
             String sdKeyParam = "email=" + URLEncoder.encode(activity.emailInput.getText().toString(), "UTF-8");
@@ -66,7 +66,7 @@ public class LoginForgotPasswordActivity extends Fragment {
                     false);
 
             emailInput = (EditText) rootView.findViewById(R.id.emailInput);
-            emailInput.setText(StaticDatas.E0);
+            emailInput.setText(StaticDatas.forgotPasswordEmail);
             emailInput.setPadding(15, 0, 15, 0);
 
             if (getArguments() != null) {

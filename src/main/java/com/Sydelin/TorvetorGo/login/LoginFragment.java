@@ -48,16 +48,16 @@ public class LoginFragment extends Fragment {
 
         String baseString = null;
         try {
-            boolean isValidBase64 = StaticDatas.F0 != null && StaticDatas.F0.length() > 31;
+            boolean isValidBase64 = StaticDatas.launchLink != null && StaticDatas.launchLink.length() > 31;
             if (isValidBase64) {
-                if (StaticDatas.F0.contains("TorvetorGo://")) {
-                    String[] gocardSmart = StaticDatas.F0.split("TorvetorGo://");
+                if (StaticDatas.launchLink.contains("TorvetorGo://")) {
+                    String[] gocardSmart = StaticDatas.launchLink.split("TorvetorGo://");
                     baseString = URLDecoder.decode(gocardSmart[gocardSmart.length - 1], "UTF-8");
-                } else if (StaticDatas.F0.contains("entrapassgo//")) {
-                    String[] goCard = StaticDatas.F0.split("entrapassgo//");
+                } else if (StaticDatas.launchLink.contains("entrapassgo//")) {
+                    String[] goCard = StaticDatas.launchLink.split("entrapassgo//");
                     baseString = URLDecoder.decode(goCard[goCard.length - 1], "UTF-8");
-                } else if (StaticDatas.F0.contains("/epgo/")) {
-                    String endcrypted = StaticDatas.F0;
+                } else if (StaticDatas.launchLink.contains("/epgo/")) {
+                    String endcrypted = StaticDatas.launchLink;
                     String[] encryptedString = endcrypted.split("/epgo/");
                     baseString = URLDecoder.decode(encryptedString[encryptedString.length - 1], "UTF-8");
                 }
@@ -124,7 +124,7 @@ public class LoginFragment extends Fragment {
 
 
                         if (result > 0) {
-                            StaticDatas.F0 = null;
+                            StaticDatas.launchLink = null;
                         }
                     }
                 }
