@@ -21,14 +21,6 @@ import java.util.concurrent.locks.ReentrantLock;
  * Shared state of the app: the session, the current server, what the login reply grants and
  * names (LoginXmlHandler and RegistrationXmlHandler write most fields under the names of the
  * reply's elements), and the helpers every screen uses.
- *
- * Each value has one name here. Code that read it under another name now reads this one, e.g.
- * sessionKey/n0/sessionId = sdKey; serverUrl/serviceUrl/m0/serviceBaseUrl = baseUrl;
- * database/G0/dataManager/reportStore/... = dbAdapter; serverInfo/currentLogin = currentServer;
- * activityRef/activityReference = mainActivityRef; activeDialog/a = progressDialog;
- * webDefaultColor/mainColor/frameColor/... = themeColor; utcOffsetHours/hourOffset = serverTimeOffsetHours;
- * cardInfoNMode = hideCardInfoN; cardInfoNRequired = mandatoryCardInfoN; the loading-step methods
- * (setLoading, adjustProgress, ...) = updateProgress; t0/fingerprintUnlocked = gestureUnlocked.
  */
 public final class StaticDatas {
 
