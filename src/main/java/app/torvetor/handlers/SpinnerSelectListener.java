@@ -13,8 +13,8 @@ import com.Sydelin.TorvetorGo.objects.KTSchedule;
 import com.Sydelin.TorvetorGo.settings.AccessLevelDetailFragment;
 
 /**
- * Spinner listener shared by three owners. Kind 0 sets an access-level item's objectId. Kind 1
- * sets a door exception's scheduleId, and any other kind does the same through an
+ * Spinner listener shared by three owners. Kind 0 sets an access-level item's floorGroupId.
+ * Kind 1 sets a door exception's scheduleId, and any other kind does the same through an
  * AddRowClickListener's fragment.
  */
 public final class SpinnerSelectListener

@@ -10,7 +10,8 @@ import com.Sydelin.TorvetorGo.xml.AccessLevelXmlHandler;
 import activity.LogoutCallback;
 
 /**
- * Copies the parsed access level and the raw response text onto the detail fragment.
+ * Copies the parsed access level and its items onto the detail fragment, and asks it for the
+ * schedules.
  */
 public class AccessLevelGetRequestTask extends RequestTask {
 
@@ -30,8 +31,8 @@ public class AccessLevelGetRequestTask extends RequestTask {
 			String content = response.content;
 			fragment.requestSchedules();
 			fragment.accessLevel = accessLevel;
-			// If the handler parsed no access level, this line throws. By then rawResponse and
-			// accessLevel have already been overwritten.
+			// If the handler parsed no access level, this line throws. By then accessLevel has
+			// already been overwritten.
 			fragment.accessLevelItems = accessLevel.schedules;
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -24,8 +24,8 @@ public class IndividualFloorElevatorListGetRequestTask extends RequestTask {
     @Override
     public final void handleResponse(ResponseBody result) {
         try {
-            // operationObjects is replaced with the handler's list. elevatorNames is only appended
-            // to, so each response adds its names after any already present.
+            // individualFloors is replaced with the handler's list. doorNames is only appended to,
+            // so each response adds its names after any already present.
             doorsListFragment.individualFloors = floorGroupIndividualXmlHandler.operationObjects;
             // Unchecked cast: an element that is not a KTOperationObject throws
             // ClassCastException, which is caught below after earlier names were already added.
