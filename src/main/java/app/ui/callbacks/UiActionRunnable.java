@@ -16,9 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import app.card.listeners.AddRowClickListener;
 import app.dispatch.ScrollStateListener;
 
-import com.Sydelin.TorvetorGo.LeftMenuFirstClickListener;
-import com.Sydelin.TorvetorGo.LeftMenuSecondClickListener;
-import com.Sydelin.TorvetorGo.LeftMenuThirdClickListener;
+import com.Sydelin.TorvetorGo.LeftMenuDoorsClickListener;
+import com.Sydelin.TorvetorGo.LeftMenuRelaysClickListener;
+import com.Sydelin.TorvetorGo.LeftMenuInputsClickListener;
 import com.Sydelin.TorvetorGo.Cards.CardListFragment;
 import com.Sydelin.TorvetorGo.Events.EventListFragment;
 import com.Sydelin.TorvetorGo.HomeFragment;
@@ -110,15 +110,15 @@ public final class UiActionRunnable implements Runnable {
 				return;
 			}
 			case 3: {
-				((MainActivity) ((LeftMenuFirstClickListener) target).menu.getContext()).navigateTo(new DoorsListFragment());
+				((MainActivity) ((LeftMenuDoorsClickListener) target).menu.getContext()).navigateTo(new DoorsListFragment());
 				return;
 			}
 			case 4: {
-				((MainActivity) ((LeftMenuSecondClickListener) target).menu.getContext()).navigateTo(new QuickRelayListFragment());
+				((MainActivity) ((LeftMenuRelaysClickListener) target).menu.getContext()).navigateTo(new QuickRelayListFragment());
 				return;
 			}
 			case 5: {
-				((MainActivity) ((LeftMenuThirdClickListener) target).menu.getContext()).navigateTo(new QuickInputsListFragment());
+				((MainActivity) ((LeftMenuInputsClickListener) target).menu.getContext()).navigateTo(new QuickInputsListFragment());
 				return;
 			}
 			case 6: {

@@ -98,16 +98,16 @@ public class LeftMenuFragment extends Fragment {
 			cloudButton.setOnClickListener(new LeftMenuClickListener(this,0));
 
 			Button homeButton = rootView.findViewById(R.id.button_home);
-			homeButton.setOnClickListener(new LeftMenuFirstClickListener(this));
+			homeButton.setOnClickListener(new LeftMenuDoorsClickListener(this));
 
 			Button settingsButton = rootView.findViewById(R.id.button_settings);
-			settingsButton.setOnClickListener(new LeftMenuSecondClickListener(this));
+			settingsButton.setOnClickListener(new LeftMenuRelaysClickListener(this));
 
 			Button analyticsButton = rootView.findViewById(R.id.button_analytics);
 			analyticsButton.setOnClickListener(new LeftMenuClickListener(this, 1));
 
 			Button iAlarmButton = rootView.findViewById(R.id.button_ialarm);
-			iAlarmButton.setOnClickListener(new LeftMenuThirdClickListener(this));
+			iAlarmButton.setOnClickListener(new LeftMenuInputsClickListener(this));
 
 			Button buttonVisitor = rootView.findViewById(R.id.button_visitor);
 			buttonVisitor.setOnClickListener(new LeftMenuClickListener(this,2));

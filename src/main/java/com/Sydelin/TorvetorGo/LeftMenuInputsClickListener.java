@@ -10,11 +10,11 @@ import compat.DrawableLoader;
  * Swaps the third tile's icon, then posts UiActionRunnable with code 5 after 500 ms. Failures are
  * printed only.
  */
-public final class LeftMenuThirdClickListener implements View.OnClickListener {
+public final class LeftMenuInputsClickListener implements View.OnClickListener {
 
     public final LeftMenuFragment menu;
 
-    public LeftMenuThirdClickListener(LeftMenuFragment menu) {
+    public LeftMenuInputsClickListener(LeftMenuFragment menu) {
         this.menu = menu;
     }
 

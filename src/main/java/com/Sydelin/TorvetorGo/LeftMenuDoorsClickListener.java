@@ -10,11 +10,11 @@ import compat.DrawableLoader;
  * Swaps the first tile's icon at once, then posts UiActionRunnable with code 3 after 500 ms so the
  * new icon shows first.
  */
-public final class LeftMenuFirstClickListener implements View.OnClickListener {
+public final class LeftMenuDoorsClickListener implements View.OnClickListener {
 
     public final LeftMenuFragment menu;
 
-    public LeftMenuFirstClickListener(LeftMenuFragment menu) {
+    public LeftMenuDoorsClickListener(LeftMenuFragment menu) {
         this.menu = menu;
     }
 

@@ -10,11 +10,11 @@ import compat.DrawableLoader;
  * Swaps the second tile's icon, then posts UiActionRunnable with code 4 after 500 ms. Failures are
  * printed only.
  */
-public final class LeftMenuSecondClickListener implements View.OnClickListener {
+public final class LeftMenuRelaysClickListener implements View.OnClickListener {
 
     public final LeftMenuFragment menu;
 
-    public LeftMenuSecondClickListener(LeftMenuFragment menu) {
+    public LeftMenuRelaysClickListener(LeftMenuFragment menu) {
         this.menu = menu;
     }
 
