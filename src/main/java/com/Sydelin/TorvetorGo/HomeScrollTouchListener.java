@@ -47,7 +47,7 @@ public final class HomeScrollTouchListener implements View.OnTouchListener {
                                 ImageView icon = (ImageView)homeFragment.rootView.findViewById(2131296903);
                                 icon.setImageDrawable(DrawableLoader.getDrawable(homeFragment.getActivity(), 2131231262));
                                 // The 500 ms delay matches the fade length.
-                                handler.postDelayed((Runnable)(new ActionRunnable(this, 28)), 500L);
+                                handler.postDelayed(new ActionRunnable(this, 28), 500L);
 
 
                             }

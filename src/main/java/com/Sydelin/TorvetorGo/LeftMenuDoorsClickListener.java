@@ -23,7 +23,7 @@ public final class LeftMenuDoorsClickListener implements View.OnClickListener {
         try {
             Handler handler = new Handler();
             this.menu.tileIcon.setImageDrawable(DrawableLoader.getDrawable(this.menu.getActivity(), 2131231262));
-            handler.postDelayed((Runnable)(new UiActionRunnable(this, 3)), 500L);
+            handler.postDelayed(new UiActionRunnable(this, 3), 500L);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -23,7 +23,7 @@ public final class LeftMenuInputsClickListener implements View.OnClickListener {
         try {
             Handler handler = new Handler();
             this.menu.tile3Icon.setImageDrawable(DrawableLoader.getDrawable(this.menu.getActivity(), 2131231284));
-            handler.postDelayed((Runnable)(new UiActionRunnable(this, 5)), 500L);
+            handler.postDelayed(new UiActionRunnable(this, 5), 500L);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.Sydelin.TorvetorGo;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.view.View;
 
@@ -28,9 +29,9 @@ public final class LeftMenuLogoutClickListener implements View.OnClickListener {
             // Nothing happens until the user picks a button. Errors while building the dialog are
             // printed only.
             AlertDialog dialog = (new AlertDialog.Builder(context)).create();
-            dialog.setMessage((CharSequence)resources.getString(2131755264));
-            dialog.setButton(-1, (CharSequence)resources.getString(2131755386), (android.content.DialogInterface.OnClickListener)(new DialogClickListener(this, 2)));
-            dialog.setButton(-2, (CharSequence)resources.getString(2131755154), (android.content.DialogInterface.OnClickListener)(new CancelDialogClickListener(7)));
+            dialog.setMessage(resources.getString(2131755264));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(2131755386), new DialogClickListener(this, 2));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(2131755154), new CancelDialogClickListener(7));
             dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();

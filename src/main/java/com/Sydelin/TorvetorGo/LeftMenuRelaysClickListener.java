@@ -23,7 +23,7 @@ public final class LeftMenuRelaysClickListener implements View.OnClickListener {
         try {
             Handler handler = new Handler();
             this.menu.tile2Icon.setImageDrawable(DrawableLoader.getDrawable(this.menu.getActivity(), 2131231295));
-            handler.postDelayed((Runnable)(new UiActionRunnable(this, 4)), 500L);
+            handler.postDelayed(new UiActionRunnable(this, 4), 500L);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

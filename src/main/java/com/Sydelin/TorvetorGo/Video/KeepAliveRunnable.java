@@ -33,6 +33,6 @@ public final class KeepAliveRunnable implements Runnable
         buildUpon.appendQueryParameter("s", sessionId);
         buildUpon.appendQueryParameter("action", "notify");
         new AQuery((Context)activity).ajax(buildUpon.build().toString(), JSONObject.class, new AjaxJsonCallback(3));
-        this.fragment.handler.postDelayed((Runnable)this, 30000L);
+        this.fragment.handler.postDelayed(this, 30000L);
     }
 }
