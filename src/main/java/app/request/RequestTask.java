@@ -89,10 +89,10 @@ abstract public class RequestTask extends AsyncTask<String, String, ResponseBody
                 // query as well. A two-element array with any other second value throws on the
                 // third slot, and the catch turns that into null.
                 if (paramsArray[1] != null && paramsArray[1].equalsIgnoreCase("GET")) {
-                    return RequestHelper.get2(paramsArray[0], paramsArray[1]);
+                    return RequestHelper.get(paramsArray[0], paramsArray[1]);
                 }
                 if (paramsArray[2] != null && paramsArray[2].equalsIgnoreCase("GET")) {
-                    return RequestHelper.get2(paramsArray[0], paramsArray[1]);
+                    return RequestHelper.get(paramsArray[0], paramsArray[1]);
                 }
                 if (paramsArray[2] != null && paramsArray[2].equalsIgnoreCase("POST")) {
                     if (payload != null) {
@@ -102,11 +102,11 @@ abstract public class RequestTask extends AsyncTask<String, String, ResponseBody
                     return RequestHelper.postXml(paramsArray[0], paramsArray[1]);
                 }
                 if (paramsArray[2] != null && paramsArray[2].equalsIgnoreCase("PUT")) {
-                    return RequestHelper.put2(paramsArray[0], paramsArray[1]);
+                    return RequestHelper.put(paramsArray[0], paramsArray[1]);
                 }
                 // Any other method, or a null third slot, ends in a null result.
                 if (paramsArray[2] != null && paramsArray[2].equalsIgnoreCase("DELETE")) {
-                    return RequestHelper.delete2(paramsArray[0]);
+                    return RequestHelper.delete(paramsArray[0]);
                 }
             }
 

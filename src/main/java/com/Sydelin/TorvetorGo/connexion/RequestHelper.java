@@ -65,7 +65,7 @@ public class RequestHelper {
         return null;
 
     }
-    public static com.Sydelin.TorvetorGo.connexion.ResponseBody delete2(String url) {
+    public static com.Sydelin.TorvetorGo.connexion.ResponseBody delete(String url) {
         try{
             OkHttpClient client = new OkHttpClient.Builder()
                     .readTimeout(6, TimeUnit.MINUTES)
@@ -90,7 +90,7 @@ public class RequestHelper {
         return null;
     }
 
-    public static com.Sydelin.TorvetorGo.connexion.ResponseBody get2(String url,String query) {
+    public static com.Sydelin.TorvetorGo.connexion.ResponseBody get(String url,String query) {
         url = url+"?"+query;
 
         try{
@@ -143,7 +143,7 @@ public class RequestHelper {
         return null;
 
     }
-    public static com.Sydelin.TorvetorGo.connexion.ResponseBody put2(String url, String content) {
+    public static com.Sydelin.TorvetorGo.connexion.ResponseBody put(String url, String content) {
         try{
             OkHttpClient client = new OkHttpClient.Builder()
                     .readTimeout(6, TimeUnit.MINUTES)

@@ -5,5 +5,5 @@ import com.Sydelin.TorvetorGo.connexion.ResponseBody;
 /* Interface for handling responses from the server regarding public key
  */
 public interface PublicKeyCallback {
-    void onResponse2(ResponseBody body);
+    void onPublicKeyResponse(ResponseBody body);
 }

@@ -147,7 +147,7 @@ public class LoginCreateServerFragment extends Fragment  implements PublicKeyCal
     }
 
     @Override
-    public void onResponse2(ResponseBody responseBody) {
+    public void onPublicKeyResponse(ResponseBody responseBody) {
         AppLogger.getInstance(getActivity()).log(1, "GetPublicKeyTaskSucceed called");
         final String responseString = responseBody.content;
         try {

@@ -649,7 +649,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
     }
 
     @Override
-    public void onResponse2(ResponseBody response) {
+    public void onPublicKeyResponse(ResponseBody response) {
         String res = response.content;
         try {
             AppLogger.get(getActivity()).log(3, "LoginSelectServerFragment Received public key response.");

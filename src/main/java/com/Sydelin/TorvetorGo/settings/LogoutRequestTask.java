@@ -38,7 +38,7 @@ public class LogoutRequestTask extends AsyncTask {
             // The session key is cleared before the logout request is sent
             if (StaticDatas.sdKey != null) {
                 StaticDatas.sdKey = null;
-                result = RequestHelper.get2(data[0], data[1]);
+                result = RequestHelper.get(data[0], data[1]);
             }
         }
         catch (Exception e) {

@@ -32,7 +32,7 @@ public class GetPublicKeyRequestTask extends RequestTask {
     public final void handleResponse(ResponseBody result) {
 
         if (fragment != null) {
-            ((PublicKeyCallback) fragment).onResponse2(result);
+            ((PublicKeyCallback) fragment).onPublicKeyResponse(result);
         }
     }
 }

@@ -16,23 +16,23 @@ import activity.LogoutCallback;
 public class OperationDoorOneTimeAccessPutRequestTask extends RequestTask {
 
     public final DoorsListFragment fragment;
-    public final DisabledProgressDialogXmlHandler handler2;
+    public final DisabledProgressDialogXmlHandler xmlHandler;
 
-    public OperationDoorOneTimeAccessPutRequestTask(DoorsListFragment fragment, DisabledProgressDialogXmlHandler handler2) {
+    public OperationDoorOneTimeAccessPutRequestTask(DoorsListFragment fragment, DisabledProgressDialogXmlHandler xmlHandler) {
         // The host activity must implement LogoutCallback, or this cast throws ClassCastException
         // from the constructor.
-        super((LogoutCallback) fragment.getActivity(), handler2);
+        super((LogoutCallback) fragment.getActivity(), xmlHandler);
         this.fragment = fragment;
-        this.handler2 = handler2;
+        this.xmlHandler = xmlHandler;
 
     }
 
     @Override
     public final void handleResponse(ResponseBody responseBody) {
-        // Any exception here, including one from a null responseBody or handler2, is printed and
+        // Any exception here, including one from a null responseBody or xmlHandler, is printed and
         // never reaches the caller.
         try {
-            String message = handler2.message;
+            String message = xmlHandler.message;
             String data = responseBody.content;
             Log.d("", "");
         } catch (Exception e) {

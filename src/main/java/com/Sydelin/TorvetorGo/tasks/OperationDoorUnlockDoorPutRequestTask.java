@@ -17,10 +17,10 @@ public class OperationDoorUnlockDoorPutRequestTask extends RequestTask
 {
 	public final DoorsListFragment fragment;
 	
-	public OperationDoorUnlockDoorPutRequestTask(DoorsListFragment fragment, DisabledProgressDialogXmlHandler handler2)
+	public OperationDoorUnlockDoorPutRequestTask(DoorsListFragment fragment, DisabledProgressDialogXmlHandler xmlHandler)
 	{
 		// The handler goes only to super and is not kept as a field.
-		super((LogoutCallback)fragment.getActivity(), handler2);
+		super((LogoutCallback)fragment.getActivity(), xmlHandler);
 		this.fragment = fragment;
 	}
 

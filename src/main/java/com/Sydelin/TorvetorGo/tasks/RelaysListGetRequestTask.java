@@ -16,10 +16,10 @@ public class RelaysListGetRequestTask extends RequestTask {
     public final QuickRelayListFragment fragment;
     public final RelaysListXmlHandler xmlHandler;
 
-    public RelaysListGetRequestTask(QuickRelayListFragment fragment, RelaysListXmlHandler handler2) {
-        super((LogoutCallback) fragment.getActivity(), handler2);
+    public RelaysListGetRequestTask(QuickRelayListFragment fragment, RelaysListXmlHandler xmlHandler) {
+        super((LogoutCallback) fragment.getActivity(), xmlHandler);
         this.fragment = fragment;
-        this.xmlHandler = handler2;
+        this.xmlHandler = xmlHandler;
     }
 
     @Override

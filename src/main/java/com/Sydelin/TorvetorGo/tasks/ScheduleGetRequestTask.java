@@ -16,10 +16,10 @@ public class ScheduleGetRequestTask extends RequestTask {
     public final ScheduleDetailFragment fragment;
     public final ScheduleXmlHandler xmlHandler;
 
-    public ScheduleGetRequestTask(ScheduleDetailFragment fragment, ScheduleXmlHandler handler2) {
-        super((LogoutCallback) fragment.getActivity(), handler2);
+    public ScheduleGetRequestTask(ScheduleDetailFragment fragment, ScheduleXmlHandler xmlHandler) {
+        super((LogoutCallback) fragment.getActivity(), xmlHandler);
         this.fragment = fragment;
-        this.xmlHandler = handler2;
+        this.xmlHandler = xmlHandler;
     }
 
     @Override

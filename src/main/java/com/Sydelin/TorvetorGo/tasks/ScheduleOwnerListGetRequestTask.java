@@ -19,16 +19,16 @@ public class ScheduleOwnerListGetRequestTask extends RequestTask {
     public DoorsListFragment doorsListFragment;
     public final SchedulesListOwnerByXmlHandler xmlHandler;
 
-    public ScheduleOwnerListGetRequestTask(AccessLevelDetailFragment fragment, SchedulesListOwnerByXmlHandler handler2) {
-        super((LogoutCallback) fragment.getActivity(), handler2);
+    public ScheduleOwnerListGetRequestTask(AccessLevelDetailFragment fragment, SchedulesListOwnerByXmlHandler xmlHandler) {
+        super((LogoutCallback) fragment.getActivity(), xmlHandler);
         this.fragment = fragment;
-        this.xmlHandler = handler2;
+        this.xmlHandler = xmlHandler;
     }
 
-    public ScheduleOwnerListGetRequestTask(DoorsListFragment doorsListFragment, SchedulesListOwnerByXmlHandler handler2) {
-        super((LogoutCallback) doorsListFragment.getActivity(), handler2);
+    public ScheduleOwnerListGetRequestTask(DoorsListFragment doorsListFragment, SchedulesListOwnerByXmlHandler xmlHandler) {
+        super((LogoutCallback) doorsListFragment.getActivity(), xmlHandler);
         this.doorsListFragment = doorsListFragment;
-        this.xmlHandler = handler2;
+        this.xmlHandler = xmlHandler;
     }
 
 

@@ -21,10 +21,10 @@ public class SchedulePostRequestTask extends RequestTask {
     public final ScheduleDetailFragment fragment;
     public final AddXmlHandler xmlHandler;
 
-    public SchedulePostRequestTask(ScheduleDetailFragment fragment, AddXmlHandler handler2) {
-        super((LogoutCallback) fragment.getActivity(), handler2);
+    public SchedulePostRequestTask(ScheduleDetailFragment fragment, AddXmlHandler xmlHandler) {
+        super((LogoutCallback) fragment.getActivity(), xmlHandler);
         this.fragment = fragment;
-        this.xmlHandler = handler2;
+        this.xmlHandler = xmlHandler;
     }
     @Override
     public final void onResult(ResponseBody body) {

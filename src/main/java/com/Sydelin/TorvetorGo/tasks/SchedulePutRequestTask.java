@@ -20,10 +20,10 @@ public class SchedulePutRequestTask extends RequestTask {
     public final ScheduleDetailFragment fragment;
     public final AddXmlHandler xmlHandler;
 
-    public SchedulePutRequestTask(ScheduleDetailFragment fragment, AddXmlHandler handler2) {
-        super((LogoutCallback) fragment.getActivity(), handler2);
+    public SchedulePutRequestTask(ScheduleDetailFragment fragment, AddXmlHandler xmlHandler) {
+        super((LogoutCallback) fragment.getActivity(), xmlHandler);
         this.fragment = fragment;
-        this.xmlHandler = handler2;
+        this.xmlHandler = xmlHandler;
     }
 
     @Override

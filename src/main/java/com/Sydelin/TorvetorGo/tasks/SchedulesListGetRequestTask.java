@@ -20,10 +20,10 @@ public class SchedulesListGetRequestTask extends RequestTask {
     public final ScheduleListFragment fragment;
     public final ScheduleListXmlHandler xmlHandler;
 
-    public SchedulesListGetRequestTask(ScheduleListFragment fragment, ScheduleListXmlHandler handler2) {
-        super((LogoutCallback) fragment.getActivity(), handler2);
+    public SchedulesListGetRequestTask(ScheduleListFragment fragment, ScheduleListXmlHandler xmlHandler) {
+        super((LogoutCallback) fragment.getActivity(), xmlHandler);
         this.fragment = fragment;
-        this.xmlHandler = handler2;
+        this.xmlHandler = xmlHandler;
     }
     @Override
     public final void handleResponse(ResponseBody body) {

@@ -16,8 +16,8 @@ public class SwitchAccountPutRequestTask extends RequestTask {
 
     public final AccountActivity activity;
 
-    public SwitchAccountPutRequestTask(AccountActivity activity, SwitchAccountsListXmlHandler handler2) {
-        super(activity, handler2);
+    public SwitchAccountPutRequestTask(AccountActivity activity, SwitchAccountsListXmlHandler xmlHandler) {
+        super(activity, xmlHandler);
         this.activity = activity;
     }
 
