@@ -8,8 +8,8 @@ import com.Sydelin.TorvetorGo.objects.KTDoor;
 
 /**
  * Click handler for quick-menu buttons. action is fixed per button. For most actions,
- * door.doorEnabled decides between a direct fragment call with the door code and startPutTask with
- * a task name, the door and the holder.
+ * door.doorEnabled decides between a direct fragment call with the door code and showFloorGroupDialog
+ * with a task name, the door and the holder.
  */
 public final class DoorMenuClickListener implements View.OnClickListener {
     public final int action;
@@ -41,7 +41,7 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     return;
                 }
             // Actions 1 and 5 make the same calls. Action 1 resets the pager to page 0 first on
-            // both paths. Action 5 resets it only on the setOneTimeAccess path, and after the
+            // both paths. Action 5 resets it only on the oneTimeAccess path, and after the
             // call.
             case 1:
                 try {
@@ -74,8 +74,8 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     e3.printStackTrace();
                     return;
                 }
-            // Action 3 never starts a put task. doorEnabled chooses between openDoor and
-            // closeDoor.
+            // Action 3 never starts a put task. doorEnabled chooses between lockDoor and
+            // lockElevatorFloor.
             case 3:
                 DoorsListFragment fragment = this.owner.fragment;
                 try {
@@ -137,7 +137,7 @@ public final class DoorMenuClickListener implements View.OnClickListener {
                     e7.printStackTrace();
                     return;
                 }
-            // When doorEnabled is false, action 7 calls openDoor as action 3 does. Otherwise it
+            // When doorEnabled is false, action 7 calls lockDoor as action 3 does. Otherwise it
             // starts the lock task. The pager is not reset.
             case 7:
                 try {

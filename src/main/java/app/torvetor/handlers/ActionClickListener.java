@@ -83,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener
 	        	  animator.setRepeatMode( ObjectAnimator.REVERSE );
 	        	  animator.start();
 	        	  
-	        	  // A ViewPropertyAnimator starts on its own. fadedView ends at alpha 0 after 500
+	        	  // A ViewPropertyAnimator starts on its own. contentLayout ends at alpha 0 after 500
 	        	  // ms and stays there.
 	        	  selectServerFragment.contentLayout.animate().alpha( 0.0F ).setDuration( 500L );
 	          }

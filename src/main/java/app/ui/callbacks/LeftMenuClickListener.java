@@ -92,7 +92,7 @@ public final class LeftMenuClickListener implements View.OnClickListener {
 					data.putString("URL", StaticDatas.currentServer.url);
 					data.putString("Service", StaticDatas.currentServer.service);
 					data.putLong("ID", StaticDatas.currentServer.serverId);
-					// isEntraId is true only for a non-null, non-empty entraId.
+					// isEntraId is true only for a non-null, non-empty authority.
 					data.putBoolean("isEntraId", StaticDatas.currentServer.authority != null && !(StaticDatas.currentServer.authority).isEmpty());
 					fragmentI.setArguments(data);
 					((MainActivity) fragment.getContext()).navigateTo(fragmentI);

@@ -129,7 +129,7 @@ public class EventDetailFragment extends Fragment {
             try {
                 String date = event.utcDate;
 
-                // A non-empty serverDate is preferred and used as is, read as GMT with slashes.
+                // A non-empty utcDate is preferred and used as is, read as GMT with slashes.
                 // Otherwise eventDate, read as GMT with dashes, is moved by the DVR's time zone
                 // offset.
                 if (!TextUtils.isEmpty(date)) {

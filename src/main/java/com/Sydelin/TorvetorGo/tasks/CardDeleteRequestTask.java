@@ -12,8 +12,7 @@ import com.Sydelin.TorvetorGo.xml.XmlHandler;
 import activity.LogoutCallback;
 
 /**
- * Both overrides open a new CardListFragment. onResult uses displayFragment, while handleResponse
- * uses replaceFragment.
+ * Both overrides open a new CardListFragment with replaceCenterFragment.
  */
 public class CardDeleteRequestTask extends RequestTask {
 

@@ -30,7 +30,7 @@ public class DoorPutRequestTask extends RequestTask {
             String results = body.content;
             try {
                 doorsFragment.loadDoor(doorId, quickMenuHolder);
-                // Set only after onDoorModified returns. If that call throws, doorUpdated is left
+                // Set only after loadDoor returns. If that call throws, pendingUpdate is left
                 // unchanged.
                 doorsFragment.pendingUpdate = true;
             } catch (Exception e) {

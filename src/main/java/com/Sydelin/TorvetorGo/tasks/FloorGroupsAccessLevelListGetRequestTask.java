@@ -26,8 +26,8 @@ public class FloorGroupsAccessLevelListGetRequestTask extends RequestTask {
             // The fragment gets the handler's own list object, not a copy.
             ArrayList floorGroups = floorGroupsXmlHandler.operationObjects;
             try {
-                // onFloorGroupsResponse runs before floorGroups is assigned, so that callback
-                // still sees the previous list. If the callback throws, the assignment is skipped.
+                // requestDoors runs before operationObjects is assigned, so that call still
+                // sees the previous list. If the callback throws, the assignment is skipped.
                 accessLevelFragment.requestDoors();
                 accessLevelFragment.operationObjects = floorGroups;
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import activity.LogoutCallback;
 
 /**
  * Loads floor groups for the elevator part of the door list. The handler's operationObjects list
- * is handed to populateElevators as is.
+ * is handed to setFloorGroups as is.
  */
 public class FloorGroupsElevatorListGetRequestTask extends RequestTask {
     public final FloorGroupsXmlHandler floorGroupsXmlHandler;
