@@ -6,9 +6,7 @@ import android.view.View;
 
 
 /**
- * End and cancel handlers chosen by action. 0 hides a MultiActionRunnable's view, 1 restarts an
- * AutoCompleteHolder animation, 2 resets ActionBarOverlayLayout fields, 3 completes an
- * AnimatedItem, else clears a HideBottomViewOnScrollBehavior field.
+ * End handler chosen by action. 0 hides a MultiActionRunnable's view; other actions do nothing.
  */
 public final class AnimatorEndListener extends AnimatorListenerAdapter {
     public final int action;
@@ -21,8 +19,7 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        // Only action 2 also acts on cancel. ValueAnimator calls onAnimationEnd after a cancel as
-        // well, so this reset can run twice and repeats harmlessly.
+        // No action acts on cancel.
         switch (this.action) {
             default:
                 super.onAnimationCancel(animator);

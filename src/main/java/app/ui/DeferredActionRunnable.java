@@ -9,8 +9,7 @@ import com.Sydelin.TorvetorGo.utils.AnimUtilsWidth;
 
 
 /**
- * Runnable chosen by action. 0 expands a view's width, 1 forwards value to a listener, 2 notifies
- * a copied callback list, else smooth-scrolls a RecyclerView.
+ * Runnable chosen by action. 0 expands a view's width; other actions do nothing.
  */
 public final class DeferredActionRunnable implements Runnable {
     public final int action;

@@ -6,9 +6,8 @@ import android.view.View;
 
 /**
  * One update listener shared by several animations; action fixes how target is cast. 0
- * ViewExpandRunnable, 1 MultiActionRunnable, 2 DeferredActionRunnable, 3 TabLayout, 4
- * AutoCompleteHolder, 5 TextInputLayout, 6 FastScrollBar, else BottomSheetBehavior. Actions 0 to 3
- * need an Integer animator value, the rest a Float.
+ * ViewExpandRunnable, 1 MultiActionRunnable, 2 DeferredActionRunnable. Each needs an Integer
+ * animator value.
  */
 public final class ValueAnimatorUpdater implements ValueAnimator.AnimatorUpdateListener {
     public final int action;
