@@ -180,7 +180,7 @@ public final class QuickReportAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        // The count is fixed at 8 once labels exist, so quickReportEnabled and the stored
+        // The count is fixed at 8 once labels exist, so StaticDatas.screenFlags and the stored
         // preferences must cover positions 0 to 7.
         return reportsFragment.reportLabels != null ? 8 : 0;
     }

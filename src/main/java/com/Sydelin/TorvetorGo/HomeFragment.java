@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment {
                     searchCardButton.setOnTouchListener(new ScrollTouchListener(this, 6));
 
                     Button button = rootView.findViewById(R.id.btn_login_home_card);
-                    // The new-card button and its icon appear only when cardRights contains "NEW".
+                    // The new-card button and its icon appear only when cardPermissions contains "NEW".
                     if (StaticDatas.cardPermissions.contains("NEW")) {
                         button.setOnTouchListener(new ScrollTouchListener(this, 0));
                     } else {

@@ -1309,9 +1309,9 @@ public class CardDetailFragment extends Fragment {
     }
 
     /**
-     * pinMaxLength must be an integer string; otherwise parseInt throws out to onCreateView. The
+     * StaticDatas.pinLength must be an integer string; otherwise parseInt throws out to onCreateView. The
      * length filter only caps typing, and saveCard separately rejects PINs over 6 characters. The
-     * PIN is masked unless pinDisplayMode is "visible".
+     * PIN is masked unless hidePinContent is "visible".
      */
     public final void setupNipField() {
         waitForKeypadToggle = (ToggleButton) rootView.findViewById(R.id.waitForKeypad);
@@ -1361,7 +1361,7 @@ public class CardDetailFragment extends Fragment {
             startDateEdit.setOnClickListener(new CardDetailClickListener(this, 15));
             endDateEdit.setOnClickListener(new CardDetailClickListener(this, 0));
 
-            // A new card starts on today shifted by timeZoneOffsetHours, so the offset can move it
+            // A new card starts on today shifted by serverTimeOffsetHours, so the offset can move it
             // to another day; at 23:00 an offset of 2 gives the next day. Calendar.MONTH is
             // zero-based, hence month+1. Each part is zero-padded into yyyy-MM-dd, the pattern
             // isDateAfter parses.
@@ -1590,7 +1590,7 @@ public class CardDetailFragment extends Fragment {
             int maxHeight = 70;
 
             // A stored type that setCardTypes could not match wins over the field mode: it is
-            // shown as text even when cardTypeFieldMode is INVISIBLE. For the badge below the
+            // shown as text even when hideCardType is INVISIBLE. For the badge below the
             // order is reversed, and INVISIBLE wins.
             if (this.cardTypeUnset && this.card.cardTypeId != null && !this.card.cardTypeId.equals("0")) {
                 this.cardTypeSpinner.setVisibility(View.INVISIBLE);
@@ -2671,9 +2671,8 @@ public class CardDetailFragment extends Fragment {
         ((LinearLayout) this.rootView.findViewById(R.id.cardDetailFormLayout)).animate().alpha(0.0f).setDuration(500);
 
         // This step is reached only when every check passed without an exception; the form has
-        // just been faded out. A new card is POSTed to Cards/0
-        // without the resend of unedited access data. An existing card is PUT to Cards/{cardId}
-        // with it.
+        // just been faded out. A new card is POSTed to Cards/0 without the resend of unedited
+        // access data. An existing card is PUT to Cards/{cardId} with it.
         try {
             if (this.isNew) {
                 String[] urlParam = new String[3];

@@ -310,7 +310,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 // Index of the entry added to doorExceptions for this row, used by the row's listeners
                 final int elementIndex = exceptionIndex;
 
-                // A fresh entry, not the received exception. Only type, enabled and scheduleCode
+                // A fresh entry, not the received exception. Only type, enabled and scheduleId
                 // are filled here. doorCode stays unset, and saveChanges drops entries whose
                 // doorCode is still null or empty.
                 KTCardDoorException entry = new KTCardDoorException();
@@ -402,7 +402,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                 spinner.setPadding(StaticDatas.spinnerPaddingLeft, 0, StaticDatas.spinnerPaddingRight, 0);
 
                 // There is no break, so the last matching schedule wins. With no match, position 0
-                // is selected and entry.scheduleCode stays null.
+                // is selected and entry.scheduleId stays null.
                 Iterator schedule0IdIterator = schedules.iterator();
                 int selectedIndex = 0;
                 int scheduleId = 0;

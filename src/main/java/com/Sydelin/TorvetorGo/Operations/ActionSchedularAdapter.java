@@ -32,8 +32,8 @@ public class ActionSchedularAdapter extends BaseAdapter {
 
 //**** LONG remainingCount( the action schedular)
 	public static long remainingCount(ActionSchedular actionSchedular){
-		// Remaining occurrences of a schedule, from startDate (yyyy-MM-dd), recurrenceCount and
-		// recurrenceUnit "0" to "3". A parse failure or an unknown unit falls through to 0.
+		// Remaining occurrences of a schedule, from startDate (yyyy-MM-dd), recurringCount and
+		// recurringType "0" to "3". A parse failure or an unknown unit falls through to 0.
 		Date currentDate = Calendar.getInstance().getTime();
 		try {
 			Date expDate = new SimpleDateFormat("yyyy-MM-dd").parse(actionSchedular.startDate);

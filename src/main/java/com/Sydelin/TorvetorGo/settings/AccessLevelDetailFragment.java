@@ -464,7 +464,7 @@ public class AccessLevelDetailFragment extends Fragment {
     }
 
     /**
-     * The zone field is bound even when secondaryNameLabel is null, because the XML builders
+     * The zone field is bound even when secondLanguageLabel is null, because the XML builders
      * always read it. Only its container's visibility depends on the label.
      */
     public final void bindViews() {

@@ -468,7 +468,7 @@ public class ScheduleDetailFragment extends Fragment {
         String[] weekDays = getResources().getStringArray(R.array.week_days);
         String[] holidays = getResources().getStringArray(R.array.scheduleFormHeaders);
         // Needs at least 7 week_days entries and 4 scheduleFormHeaders entries. Otherwise the
-        // index throws, and the catch skips the adjustProgress below.
+        // index throws, and the catch skips the updateProgress below.
         scheduleDetailAlldayTitle.setText(weekDays[0] + " " + weekDays[1] + " " + weekDays[2] + " "
             + weekDays[3] + " " + weekDays[4] + " " + weekDays[5] + " " + weekDays[6] + " " + holidays[0] + " "
             + holidays[1] + " " + holidays[2] + " " + holidays[3]);
@@ -968,7 +968,7 @@ public class ScheduleDetailFragment extends Fragment {
 
       String headerTwo = StaticDatas.secondLanguageLabel;
       secondaryNameEdit = (EditText) rootView.findViewById(R.id.scheduleDetailSecondaryNameEdit);
-      // The secondary header and field are shown only when secondaryTitle is non-null. The field
+      // The secondary header and field are shown only when headerTwo is non-null. The field
       // is bound either way, so bindSchedule and saveSchedule still write to it while it is
       // hidden.
       if (headerTwo != null) {

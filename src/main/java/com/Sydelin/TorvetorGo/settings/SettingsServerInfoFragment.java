@@ -41,7 +41,7 @@ public class SettingsServerInfoFragment extends Fragment {
     public EditText usernameField;
     public SwitchCompat httpsSwitch;
     /**
-     * These keep the URL and username as loaded and are passed to updateServer next to the edited
+     * These keep the URL and username as loaded and are passed to saveServer next to the edited
      * values. They stay empty when no arguments were given.
      */
     public String originalUrl = "";
