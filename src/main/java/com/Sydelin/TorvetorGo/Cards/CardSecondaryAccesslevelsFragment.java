@@ -1327,7 +1327,7 @@ public class CardSecondaryAccesslevelsFragment extends Fragment {
                         new DismissDialogListener());
                 dialog.setButton(DatePickerDialog.BUTTON_NEUTRAL,
                         getResources().getString(R.string.reminder),
-                        new DatePickerRawMonthListener(this));
+                        new DatePickerReminderListener(this));
                 dialog.setButton(DatePickerDialog.BUTTON_POSITIVE,
                         getResources().getString(R.string.ok),
                         new DatePickerAcceptListener(this));

@@ -7,10 +7,10 @@ import com.Sydelin.TorvetorGo.R;
 
 import java.util.Locale;
 
-public final class DatePickerRawMonthListener implements DialogInterface.OnClickListener {
+public final class DatePickerReminderListener implements DialogInterface.OnClickListener {
     public final CardSecondaryAccesslevelsFragment.DatePickerAccessLevelFragment fragment;
 
-    public DatePickerRawMonthListener(CardSecondaryAccesslevelsFragment.DatePickerAccessLevelFragment fragment) {
+    public DatePickerReminderListener(CardSecondaryAccesslevelsFragment.DatePickerAccessLevelFragment fragment) {
         this.fragment = fragment;
     }
 
