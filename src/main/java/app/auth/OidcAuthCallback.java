@@ -73,7 +73,7 @@ public final class OidcAuthCallback implements ResultCallback {
         loginSelectServerFragment.loginButton.setEnabled(true);
         if (status == AuthorizationStatus.AUTHORIZED) {
             try {
-                loginSelectServerFragment.maxRetries = 10;
+                loginSelectServerFragment.countdownSeconds = 10;
                 loginSelectServerFragment.overlayLayout.setAlpha(0.0f);
                 loginSelectServerFragment.loginTimer.start();
                 Tokens tokens = sessionClient.getTokens();

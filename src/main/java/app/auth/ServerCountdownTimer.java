@@ -76,19 +76,19 @@ public final class ServerCountdownTimer extends CountDownTimer {
                 return;
             default:
                 LoginSelectServerFragment loginSelectServerFragment = (LoginSelectServerFragment) this.fragment;
-                // Same pattern as above, with maxRetries as the counter and messageView as the
+                // Same pattern as above, with countdownSeconds as the counter and messageView as the
                 // text.
-                if (loginSelectServerFragment.maxRetries == 9) {
+                if (loginSelectServerFragment.countdownSeconds == 9) {
                     loginSelectServerFragment.overlayLayout.animate()
                             .alpha(1.0F)
                             .setDuration(500L);
                 }
-                if (loginSelectServerFragment.maxRetries < 10) {
+                if (loginSelectServerFragment.countdownSeconds < 10) {
                     TextView textView2 = loginSelectServerFragment.messageView;
                     Locale locale2 = Locale.ENGLISH;
-                    textView2.setText("" + loginSelectServerFragment.maxRetries);
+                    textView2.setText("" + loginSelectServerFragment.countdownSeconds);
                 }
-                loginSelectServerFragment.maxRetries--;
+                loginSelectServerFragment.countdownSeconds--;
                 return;
         }
     }

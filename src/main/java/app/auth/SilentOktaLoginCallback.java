@@ -47,7 +47,7 @@ public final class SilentOktaLoginCallback implements RequestCallback<Tokens, Au
     @Override
     public void onSuccess(Tokens result) {
         // Retry count and login timer are reset for the new login attempt.
-        fragment.maxRetries = 10;
+        fragment.countdownSeconds = 10;
         fragment.overlayLayout.setAlpha(0);
         fragment.loginTimer.start();
 

@@ -239,7 +239,7 @@ public class DoorsListFragment extends Fragment {
 	}
 
 	public final Timer countDownTimer = new Timer(true);
-	public final ArrayList doorNames = new ArrayList<>();
+	public final ArrayList floorNames = new ArrayList<>();
 	public final ArrayList selectedKeys = new ArrayList<>();
 	public int lastIndex = -1;
 
@@ -385,9 +385,9 @@ public class DoorsListFragment extends Fragment {
 			// A null list throws in this loop and is caught, and then the door list request below
 			// is never sent.
 			for (KTOperationObject osc : (ArrayList<KTOperationObject>) floorGroups) {
-				// Floor group names are added to doorNames without clearing it first, so repeated
+				// Floor group names are added to floorNames without clearing it first, so repeated
 				// calls accumulate them.
-				doorNames.add(osc.name);
+				floorNames.add(osc.name);
 			}
 
 			String url = StaticDatas.baseUrl + "GetListOwnerBy";

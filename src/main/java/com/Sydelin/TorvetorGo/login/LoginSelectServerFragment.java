@@ -121,7 +121,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
     public TextView messageView;
     public ServerCountdownTimer loginTimer;
 
-    public int maxRetries = 10;
+    public int countdownSeconds = 10;
     public boolean pending = false;
     public IPublicClientApplication msalClient = null;
 
@@ -244,7 +244,7 @@ public class LoginSelectServerFragment extends Fragment implements PublicKeyCall
 
     public void connectToSelectedServer() {
         try {
-            maxRetries = 10;
+            countdownSeconds = 10;
             overlayLayout.setAlpha(0);
             loginTimer.start();
 

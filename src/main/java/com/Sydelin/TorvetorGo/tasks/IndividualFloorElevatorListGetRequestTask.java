@@ -24,14 +24,14 @@ public class IndividualFloorElevatorListGetRequestTask extends RequestTask {
     @Override
     public final void handleResponse(ResponseBody result) {
         try {
-            // individualFloors is replaced with the handler's list. doorNames is only appended to,
+            // individualFloors is replaced with the handler's list. floorNames is only appended to,
             // so each response adds its names after any already present.
             doorsListFragment.individualFloors = floorGroupIndividualXmlHandler.operationObjects;
             // Unchecked cast: an element that is not a KTOperationObject throws
             // ClassCastException, which is caught below after earlier names were already added.
             for (KTOperationObject ktOperationObject : (ArrayList<KTOperationObject>) doorsListFragment.individualFloors)
             {
-                doorsListFragment.doorNames.add(ktOperationObject.name);
+                doorsListFragment.floorNames.add(ktOperationObject.name);
             }
 
         } catch (Exception e) {
