@@ -133,7 +133,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                 // lock disabled and unlock enabled; every other listed mode sets panelState 1 with
                 // the reverse. A mode matching no branch leaves panelState at 0 and the mode views
                 // untouched.
-                if (obj.getName2().equalsIgnoreCase("LOCK")) {
+                if (obj.getLockState().equalsIgnoreCase("LOCK")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755257));
@@ -155,7 +155,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getName2().equalsIgnoreCase("LOCKFIRSTMANIN")) {
+                } else if (obj.getLockState().equalsIgnoreCase("LOCKFIRSTMANIN")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755257));
@@ -179,7 +179,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getName2().equalsIgnoreCase("ONETIMEACCESS")) {
+                } else if (obj.getLockState().equalsIgnoreCase("ONETIMEACCESS")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755486));
@@ -197,7 +197,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getName2().equalsIgnoreCase("UNLOCKSCHEDULE")) {
+                } else if (obj.getLockState().equalsIgnoreCase("UNLOCKSCHEDULE")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755484));
@@ -217,7 +217,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getName2().equalsIgnoreCase("UNLOCKONACCESS")) {
+                } else if (obj.getLockState().equalsIgnoreCase("UNLOCKONACCESS")) {
                     modeIcon.setVisibility(View.VISIBLE);
                     modeLabel.setVisibility(View.VISIBLE);
                     modeLabel.setText(fragment.getResources().getString(2131755480));
@@ -235,7 +235,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getName2().equalsIgnoreCase("UNLOCKOPERATOR")) {
+                } else if (obj.getLockState().equalsIgnoreCase("UNLOCKOPERATOR")) {
                     //special case here, depends of the antipassback.
                     if (obj.antiPassback) {
                         modeIcon.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getName2().equalsIgnoreCase("UNLOCKINPUT")) {
+                } else if (obj.getLockState().equalsIgnoreCase("UNLOCKINPUT")) {
                   //special case here, depends of the antipassback.
                     if (obj.antiPassback) {
                         modeIcon.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getName2().equalsIgnoreCase("UNLOCKDOUBLESWIPE")) {
+                } else if (obj.getLockState().equalsIgnoreCase("UNLOCKDOUBLESWIPE")) {
                   //special case here, depends of the antipassback.
                     if (obj.antiPassback) {
                         modeIcon.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public final class DoorsListAdapter extends BaseAdapter {
                     if (obj.status == 0) {
                         pageHost.setVisibility(View.VISIBLE);
                     }
-                } else if (obj.getName2().equalsIgnoreCase("UNLOCKTRIPLESWIPE")) {
+                } else if (obj.getLockState().equalsIgnoreCase("UNLOCKTRIPLESWIPE")) {
                   //special case here, depends of the antipassback.
                     if (obj.antiPassback) {
                         modeIcon.setVisibility(View.VISIBLE);

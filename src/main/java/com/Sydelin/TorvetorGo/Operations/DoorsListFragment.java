@@ -274,7 +274,7 @@ public class DoorsListFragment extends Fragment {
 							dc.hasReader = updateDc.hasReader;
 							dc.hasSensor = updateDc.hasSensor;
 							dc.alarmEnabled = updateDc.alarmEnabled;
-							dc.name2 = updateDc.name2;
+							dc.lockState = updateDc.lockState;
 							dc.description = updateDc.description;
 							dc.doorType = updateDc.doorType;
 							dc.openTime = updateDc.openTime;

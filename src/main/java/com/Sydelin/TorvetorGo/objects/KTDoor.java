@@ -2,7 +2,7 @@ package com.Sydelin.TorvetorGo.objects;
 
 public class KTDoor extends KTOperationObject {
 
-    public String name2;
+    public String lockState;
     public String zone;
 	public String description = "";
     /**
@@ -32,8 +32,8 @@ public class KTDoor extends KTOperationObject {
         doorEnabled = enabled;
     }
 
-    public final String getName2() {
-        return name2;
+    public final String getLockState() {
+        return lockState;
     }
 
     public final String getDescription() {

@@ -217,7 +217,7 @@ public class OperationsStatesListXmlHandler extends XmlHandler {
                     break;
                 case LOCKSTATE:
                     if (elementType.equalsIgnoreCase("door")){
-                        ((KTDoor) currentObject).name2 = theValue;
+                        ((KTDoor) currentObject).lockState = theValue;
                     }
                     break;
                 case READERDISABLE:

@@ -74,14 +74,14 @@ public class OpsJobsTest {
         KTDoor front = (KTDoor) f.filteredDoors.get(1);
         assertEquals("Back door", back.name);
         assertEquals("FORCED", back.getDescription());
-        assertEquals("LOCK", front.getName2());
+        assertEquals("LOCK", front.getLockState());
 
         View row = host.row(f.listView, 1);
         host.click(row, R.id.qm_second_action_button);
         host.waitFor("unlock sent", () -> ops.operations.contains("unlockDoor id=D1"));
         f.requestComponentStates();
-        host.waitFor("unlocked state", () -> "UNLOCKOPERATOR".equals(front.getName2()));
-        assertEquals("LOCK", back.getName2());
+        host.waitFor("unlocked state", () -> "UNLOCKOPERATOR".equals(front.getLockState()));
+        assertEquals("LOCK", back.getLockState());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class OpsJobsTest {
         f.requestComponentStates();
         KTDoor front = door(f, "D1");
         host.waitFor("temporary state", () -> front.antiPassback);
-        assertEquals("UNLOCKOPERATOR", front.getName2());
+        assertEquals("UNLOCKOPERATOR", front.getLockState());
     }
 
     @Test
