@@ -36,9 +36,8 @@ public final class ExacqLoginCallback extends AjaxCallback<JSONObject> {
                     return;
                 }
             default:
-                JSONObject json2 = result;
                 try {
-                    this.dvrScreen.parseCameraList(json2);
+                    this.dvrScreen.parseCameraList(result);
                     return;
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -127,8 +127,7 @@ public class AccountActivity extends LogoutCallback {
             AccountsAdapter adapter = new AccountsAdapter();
             adapter.accounts = accounts;
             adapter.activity = AccountActivity.this;
-            AccountsAdapter aAdpt = adapter;
-            this.adapter = aAdpt;
+            this.adapter = adapter;
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             ItemClickDispatcher clickListener = new ItemClickDispatcher(AccountActivity.this, 10);

@@ -57,8 +57,7 @@ public class LoginFragment extends Fragment {
                     String[] goCard = StaticDatas.launchLink.split("entrapassgo//");
                     baseString = URLDecoder.decode(goCard[goCard.length - 1], "UTF-8");
                 } else if (StaticDatas.launchLink.contains("/epgo/")) {
-                    String endcrypted = StaticDatas.launchLink;
-                    String[] encryptedString = endcrypted.split("/epgo/");
+                    String[] encryptedString = StaticDatas.launchLink.split("/epgo/");
                     baseString = URLDecoder.decode(encryptedString[encryptedString.length - 1], "UTF-8");
                 }
                 if (baseString != null && baseString.length() > 0 && baseString.charAt(baseString.length() - 1) == '/') {
