@@ -1,6 +1,7 @@
 package app.doors;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.Sydelin.TorvetorGo.Operations.ActionSchedularDetailFragment;
@@ -38,7 +39,7 @@ implements DialogInterface.OnClickListener {
                 } else if (actionType == ActionType.TemporarilyActivateRelay || actionType == ActionType.TemporarilyUnlockDoor) {
                     actionSchedularDetailFragment.setEndDateVisible(Boolean.TRUE);
                 } else {
-                    actionSchedularDetailFragment.endDateLayout.setVisibility(8);
+                    actionSchedularDetailFragment.endDateLayout.setVisibility(View.GONE);
                 }
                 // The flag follows whether the accepted type is RequestToArmGranted; the type
                 // listener reads it on the next change.

@@ -58,7 +58,7 @@ implements AdapterView.OnItemSelectedListener {
         } else if (actionType == ActionType.TemporarilyActivateRelay || actionType == ActionType.TemporarilyUnlockDoor) {
             actionSchedularDetailFragment.setEndDateVisible(Boolean.TRUE);
         } else {
-            actionSchedularDetailFragment.endDateLayout.setVisibility(8);
+            actionSchedularDetailFragment.endDateLayout.setVisibility(View.GONE);
         }
         // Set only after a change has been applied without a dialog, so later changes that meet
         // the check above ask first.

@@ -79,10 +79,10 @@ extends BaseAdapter {
             }
             // Rows past the relay list are padding and stay invisible
             if (position >= quickRelayListFragment.relays.size()) {
-                itemView.setVisibility(4);
+                itemView.setVisibility(View.INVISIBLE);
                 return itemView;
             }
-            itemView.setVisibility(0);
+            itemView.setVisibility(View.VISIBLE);
             KTRelay kTRelay = (KTRelay) quickRelayListFragment.relays.get(position);
             // A holder may come from another row, so its index is set again on every bind.
             holder.pendingIndex = position;
@@ -102,7 +102,7 @@ extends BaseAdapter {
             // carries the previous relay's labels and images.
             holder.panelState = 0;
             primaryButton.setEnabled(false);
-            statusIcon.setVisibility(8);
+            statusIcon.setVisibility(View.GONE);
             secondaryIcon.setImageResource(2131231293);
             stateLabel.setText("");
             stateImage.setImageBitmap(null);
@@ -116,7 +116,7 @@ extends BaseAdapter {
                 primaryButton.setEnabled(true);
                 // The status icon stays hidden when the list was opened from home.
                 if (!quickRelayListFragment.fromHome) {
-                    statusIcon.setVisibility(0);
+                    statusIcon.setVisibility(View.VISIBLE);
                 }
                 // Name matches ignore case. DEACTIVATE alone uses its own label and swaps in the
                 // alternate set of pager, toggle and indicator images.
@@ -169,22 +169,22 @@ extends BaseAdapter {
                 if (kTRelay.latched) {
                     latchedLabel.setText(quickRelayListFragment.getResources().getString(2131755126));
                     latchedIcon.setImageResource(2131231312);
-                    latchedLabel.setVisibility(0);
-                    latchedIcon.setVisibility(0);
+                    latchedLabel.setVisibility(View.VISIBLE);
+                    latchedIcon.setVisibility(View.VISIBLE);
                 } else {
                     latchedLabel.setText("");
                     latchedIcon.setImageResource(0);
                 }
-                stateLabel.setVisibility(0);
-                stateImage.setVisibility(0);
-                latchedLabel.setVisibility(0);
-                latchedIcon.setVisibility(0);
-                holder.infoTextThree.setVisibility(0);
-                holder.infoIconThree.setVisibility(0);
+                stateLabel.setVisibility(View.VISIBLE);
+                stateImage.setVisibility(View.VISIBLE);
+                latchedLabel.setVisibility(View.VISIBLE);
+                latchedIcon.setVisibility(View.VISIBLE);
+                holder.infoTextThree.setVisibility(View.VISIBLE);
+                holder.infoIconThree.setVisibility(View.VISIBLE);
                 // The pager is shown only for status 0. Otherwise it keeps whatever visibility the
                 // holder already had.
                 if (kTRelay.status == 0) {
-                    holder.pager.setVisibility(0);
+                    holder.pager.setVisibility(View.VISIBLE);
                 }
             }
             // These steps run for every relay row, whether or not it passed the state check.

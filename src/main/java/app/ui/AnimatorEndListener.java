@@ -30,10 +30,10 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         switch (this.action) {
-            // 8 is View.GONE, so the collapse started by MultiActionRunnable action 0 ends with
-            // the view out of layout.
+            // The collapse started by MultiActionRunnable action 0 ends with the view out of
+            // layout.
             case 0:
-                ((View) ((MultiActionRunnable) this.target).target).setVisibility(8);
+                ((View) ((MultiActionRunnable) this.target).target).setVisibility(View.GONE);
                 return;
         }
     }

@@ -43,7 +43,7 @@ public final class DeferredActionRunnable implements Runnable {
                 // Width is reset to 0 before the view is shown, matching the animator's start
                 // value so it grows from nothing.
                 view.getLayoutParams().width = 0;
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 ValueAnimator ofInt = ValueAnimator.ofInt(0, value);
                 ofInt.addUpdateListener(new ValueAnimatorUpdater(this, 2));
                 ofInt.setInterpolator(new DecelerateInterpolator());

@@ -24,9 +24,9 @@ public final class ViewExpandRunnable implements Runnable {
         int[] values = new int[2];
         View view = this.view;
         view.measure(-1, -2);
-        // The view is made visible (0 is View.VISIBLE) before the animator starts, so the first
-        // height update is shown.
-        view.setVisibility(0);
+        // The view is made visible before the animator starts, so the first height update is
+        // shown.
+        view.setVisibility(View.VISIBLE);
         values[0] = view.getLayoutParams().height;
         values[1] = this.height;
         ValueAnimator ofInt = ValueAnimator.ofInt(values);

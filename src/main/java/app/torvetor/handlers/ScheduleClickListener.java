@@ -51,22 +51,22 @@ public final class ScheduleClickListener implements View.OnClickListener {
                             // The count drops to 4 so later visibility updates keep rows 5 to 20
                             // out of view.
                             scheduleDetailFragment.intervalCount = 4;
-                            scheduleDetailFragment.row5Layout.setVisibility(8);
-                            scheduleDetailFragment.row6Layout.setVisibility(8);
-                            scheduleDetailFragment.row7Layout.setVisibility(8);
-                            scheduleDetailFragment.row8Layout.setVisibility(8);
-                            scheduleDetailFragment.row9Layout.setVisibility(8);
-                            scheduleDetailFragment.row10Layout.setVisibility(8);
-                            scheduleDetailFragment.row11Layout.setVisibility(8);
-                            scheduleDetailFragment.row12Layout.setVisibility(8);
-                            scheduleDetailFragment.row13Layout.setVisibility(8);
-                            scheduleDetailFragment.row14Layout.setVisibility(8);
-                            scheduleDetailFragment.row15Layout.setVisibility(8);
-                            scheduleDetailFragment.row16Layout.setVisibility(8);
-                            scheduleDetailFragment.row17Layout.setVisibility(8);
-                            scheduleDetailFragment.row18Layout.setVisibility(8);
-                            scheduleDetailFragment.row19Layout.setVisibility(8);
-                            scheduleDetailFragment.row20Layout.setVisibility(8);
+                            scheduleDetailFragment.row5Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row6Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row7Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row8Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row9Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row10Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row11Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row12Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row13Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row14Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row15Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row16Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row17Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row18Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row19Layout.setVisibility(View.GONE);
+                            scheduleDetailFragment.row20Layout.setVisibility(View.GONE);
                             // Rows 5 to 20 map to intervals[4] to intervals[19]. Binding runs
                             // after the replacement, so the rows show the fresh intervals and not
                             // the discarded ones.

@@ -1,5 +1,6 @@
 package com.Sydelin.TorvetorGo;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,32 +27,31 @@ public final class HomeButtonVisibilityUpdater implements Runnable {
             TextView label = (TextView)this.fragment.rootView.findViewById(2131297607);
             if (StaticDatas.homeControlsDisabled) {
                 if (button != null) {
-                    // 8 is View.GONE. Hidden views skip layout.
-                    button.setVisibility(8);
+                    // Hidden views skip layout.
+                    button.setVisibility(View.GONE);
                 }
 
                 if (image != null) {
-                    image.setVisibility(8);
+                    image.setVisibility(View.GONE);
                 }
 
                 if (label != null) {
-                    label.setVisibility(8);
+                    label.setVisibility(View.GONE);
                 }
             } else {
                 if (button != null) {
-                    // 0 is View.VISIBLE. The alpha is reset because tap handlers fade these views
-                    // to 0.
-                    button.setVisibility(0);
+                    // The alpha is reset because tap handlers fade these views to 0.
+                    button.setVisibility(View.VISIBLE);
                     button.setAlpha(1.0F);
                 }
 
                 if (image != null) {
-                    image.setVisibility(0);
+                    image.setVisibility(View.VISIBLE);
                     image.setAlpha(1.0F);
                 }
 
                 if (label != null) {
-                    label.setVisibility(0);
+                    label.setVisibility(View.VISIBLE);
                     // The label comes back slightly translucent, not fully opaque.
                     label.setAlpha(0.9F);
                 }

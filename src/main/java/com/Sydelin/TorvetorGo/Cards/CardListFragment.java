@@ -209,18 +209,18 @@ public class CardListFragment
                 int count = cards.size();
 
                 if (pageIndex == 0) {
-                    prevButton.setVisibility(4);
+                    prevButton.setVisibility(View.INVISIBLE);
                 } else {
-                    prevButton.setVisibility(0);
+                    prevButton.setVisibility(View.VISIBLE);
                 }
                 // A page shows 100 cards; a 101st one only signals that a next page exists
                 if (count == 101) {
-                    nextButton.setVisibility(0);
+                    nextButton.setVisibility(View.VISIBLE);
 
                     count--;
                 }
                 else {
-                    nextButton.setVisibility(4);
+                    nextButton.setVisibility(View.INVISIBLE);
                 }
 
                 if (count != 0) {

@@ -205,7 +205,7 @@ public class QuickMenuViewHolder {
             pager.addOnPageChangeListener(new QuickMenuHolderRef(this));
             headerLayout = view.findViewById(2131296988);
             if (headerLayout != null)
-                headerLayout.setVisibility(8);
+                headerLayout.setVisibility(View.GONE);
             primaryButton = view.findViewById(2131296467);
             titleView = view.findViewById(2131297596);
             primaryButton.setOnClickListener(new QuickMenuClickListener(this, activity, type, index, parentFragment));
@@ -274,21 +274,21 @@ public class QuickMenuViewHolder {
                     // layout, and they all start hidden.
                     if (doorSelectionFrame != null) {
                         doorSelectionInnerFrame = view.findViewById(2131296835);
-                        doorSelectionInnerFrame.setVisibility(8);
+                        doorSelectionInnerFrame.setVisibility(View.GONE);
                         doorSpinner = view.findViewById(2131297294);
-                        doorSpinner.setVisibility(8);
+                        doorSpinner.setVisibility(View.GONE);
                         doorSelectionFirstIcon = view.findViewById(2131296939);
-                        doorSelectionFirstIcon.setVisibility(8);
+                        doorSelectionFirstIcon.setVisibility(View.GONE);
                         doorSelectionFirstText = view.findViewById(2131297602);
-                        doorSelectionFirstText.setVisibility(8);
+                        doorSelectionFirstText.setVisibility(View.GONE);
                         doorSelectionSecondIcon = view.findViewById(2131296938);
-                        doorSelectionSecondIcon.setVisibility(8);
+                        doorSelectionSecondIcon.setVisibility(View.GONE);
                         doorSelectionSecondText = view.findViewById(2131297601);
-                        doorSelectionSecondText.setVisibility(8);
+                        doorSelectionSecondText.setVisibility(View.GONE);
                     }
                     doorExtraFrame = view.findViewById(2131297057);
                     if (doorExtraFrame != null) {
-                        doorExtraFrame.setVisibility(8);
+                        doorExtraFrame.setVisibility(View.GONE);
                     }
                     doorFirstFooterButton = view.findViewById(2131296419);
                     doorSecondFooterButton = view.findViewById(2131296416);
@@ -334,7 +334,7 @@ public class QuickMenuViewHolder {
                     tokenInput.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
                     // The field is shown but made fully non-interactive: not clickable, not
                     // focusable and disabled.
-                    tokenInput.setVisibility(0);
+                    tokenInput.setVisibility(View.VISIBLE);
                     tokenInput.setClickable(false);
                     tokenInput.setLinksClickable(false);
                     tokenInput.setLongClickable(false);
@@ -463,40 +463,40 @@ public class QuickMenuViewHolder {
                     if (secondActionFrame != null)
                         secondActionFrame.setVisibility(View.VISIBLE);
                     if (thirdActionFrame != null)
-                        thirdActionFrame.setVisibility(8);
+                        thirdActionFrame.setVisibility(View.GONE);
                     if (fourthActionFrame != null)
-                        fourthActionFrame.setVisibility(8);
+                        fourthActionFrame.setVisibility(View.GONE);
                     break;
                 case 1:
                     targetWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, activity.getResources().getDisplayMetrics());
                     if (firstActionFrame != null)
-                        firstActionFrame.setVisibility(8);
+                        firstActionFrame.setVisibility(View.GONE);
                     if (wideFrameOne != null)
-                        wideFrameOne.setVisibility(8);
+                        wideFrameOne.setVisibility(View.GONE);
                     if (wideFrameTwo != null)
-                        wideFrameTwo.setVisibility(8);
+                        wideFrameTwo.setVisibility(View.GONE);
                     if (wideFrameThree != null)
-                        wideFrameThree.setVisibility(8);
+                        wideFrameThree.setVisibility(View.GONE);
                     if (secondActionFrame != null)
-                        secondActionFrame.setVisibility(8);
+                        secondActionFrame.setVisibility(View.GONE);
                     if (thirdActionFrame != null)
-                        thirdActionFrame.setVisibility(0);
+                        thirdActionFrame.setVisibility(View.VISIBLE);
                     if (fourthActionFrame != null)
-                        fourthActionFrame.setVisibility(8);
+                        fourthActionFrame.setVisibility(View.GONE);
                     break;
                 case 2:
                     targetWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, activity.getResources().getDisplayMetrics());
                     if (firstActionFrame != null)
-                        firstActionFrame.setVisibility(8);
+                        firstActionFrame.setVisibility(View.GONE);
                     // Unlike states 0 and 1, this state expects all wide and action frames to
                     // exist. A null throws, the exception is caught and logged, and the panel
                     // width stays as it was.
-                    wideFrameOne.setVisibility(8);
-                    wideFrameTwo.setVisibility(8);
-                    wideFrameThree.setVisibility(8);
-                    secondActionFrame.setVisibility(8);
-                    thirdActionFrame.setVisibility(8);
-                    fourthActionFrame.setVisibility(0);
+                    wideFrameOne.setVisibility(View.GONE);
+                    wideFrameTwo.setVisibility(View.GONE);
+                    wideFrameThree.setVisibility(View.GONE);
+                    secondActionFrame.setVisibility(View.GONE);
+                    thirdActionFrame.setVisibility(View.GONE);
+                    fourthActionFrame.setVisibility(View.VISIBLE);
                     break;
             }
             // Offsets below 0 and exactly 0 keep the full width. Offsets strictly between 0 and 1
@@ -526,7 +526,7 @@ public class QuickMenuViewHolder {
                 // A hide requested while the panel was open only takes effect once the slide fully
                 // reaches 1. The flag is cleared so the pager is hidden once per request.
                 if (self.pendingHide) {
-                    self.pager.setVisibility(8);
+                    self.pager.setVisibility(View.GONE);
                     self.pendingHide = false;
                 }
             } else {
@@ -550,7 +550,7 @@ public class QuickMenuViewHolder {
                 // Status 0 hides the header, except when the update comes from a click.
                 if (stateValue == 0) {
                     if (!isclicked)
-                        headerLayoutF.setVisibility(8);
+                        headerLayoutF.setVisibility(View.GONE);
                 } else {
                     int stateValue2 = type.ordinal();
                     // Height of the expanded panel in dp, per menu type
@@ -600,7 +600,7 @@ public class QuickMenuViewHolder {
                     }
                 }
             } else {
-                headerLayout.setVisibility(8);
+                headerLayout.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

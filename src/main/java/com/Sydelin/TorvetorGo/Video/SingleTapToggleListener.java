@@ -1,5 +1,7 @@
 package com.Sydelin.TorvetorGo.Video;
 
+import android.view.View;
+
 public final class SingleTapToggleListener implements ExacqVideoPanel_Android.IEvpaSingleTapListener
 {
     public final VideoFragment fragment;
@@ -12,10 +14,10 @@ public final class SingleTapToggleListener implements ExacqVideoPanel_Android.IE
     public final void onSingleTap() {
         if (this.fragment.supportsMechanicalPtz) {
             if (this.fragment.ptzLayout.getVisibility() == 0) {
-                this.fragment.ptzLayout.setVisibility(8);
+                this.fragment.ptzLayout.setVisibility(View.GONE);
             }
             else {
-                this.fragment.ptzLayout.setVisibility(0);
+                this.fragment.ptzLayout.setVisibility(View.VISIBLE);
             }
         }
     }

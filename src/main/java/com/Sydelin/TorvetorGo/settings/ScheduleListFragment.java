@@ -170,11 +170,11 @@ public class ScheduleListFragment extends Fragment {
             this.siteSpinner.setAdapter(spinnerAdapter);
             this.siteSpinner.setOnItemSelectedListener(new SiteSelectListener(this, 1));
             // Single-site: position 1 is sites index 0, the extra "0" entry, which gets selected
-            // without prompting. 8 is View.GONE.
+            // without prompting.
             if (!StaticDatas.multiSite) {
                 this.siteSpinner.setSelection(1, true);
-                this.detailsLayout.setVisibility(8);
-                this.emptyView.setVisibility(8);
+                this.detailsLayout.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.GONE);
             } else {
                 String lastSiteId = StaticDatas.dbAdapter.getSiteIndex("schedule");
                 // Example: a saved ID matching the first loaded site (sites index 1) selects

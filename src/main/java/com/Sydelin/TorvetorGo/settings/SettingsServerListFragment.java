@@ -51,8 +51,8 @@ public class SettingsServerListFragment extends Fragment {
             ProgressBar progressBar = (ProgressBar)view.findViewById(2131297199);
             progressBar.getProgressDrawable().setColorFilter(Color.parseColor(StaticDatas.themeColor), PorterDuff.Mode.MULTIPLY);
             progressBar.setProgress(100);
-            ((LinearLayout)view.findViewById(2131297055)).setVisibility(8);
-            view.findViewById(2131297630).setVisibility(8);
+            ((LinearLayout)view.findViewById(2131297055)).setVisibility(View.GONE);
+            view.findViewById(2131297630).setVisibility(View.GONE);
             // When settings are locked, no servers are loaded, servers stays null and the list
             // gets no adapter.
             if (!StaticDatas.serverSettingsLocked) {
