@@ -85,9 +85,9 @@ public final class OidcAuthCallback implements ResultCallback {
                 kTServer.authority = username;
                 kTServer.clientId = serverUrl;
                 Calendar instance = Calendar.getInstance();
-                // Field 13 is Calendar.SECOND, so expiry is now plus expiresIn seconds. For
-                // example, 3600 gives a time one hour ahead, stored in epoch milliseconds.
-                instance.add(13, tokens.getExpiresIn());
+                // Expiry is now plus expiresIn seconds. For example, 3600 gives a time one hour
+                // ahead, stored in epoch milliseconds.
+                instance.add(Calendar.SECOND, tokens.getExpiresIn());
                 StaticDatas.currentServer.tokenExpiry = instance.getTimeInMillis();
                 // Type "2" is saved here, while the MSAL callbacks save "1".
                 StaticDatas.dbAdapter.updateServerInfo(username, serverUrl, tokens.getIdToken(), instance.getTimeInMillis(), accountName, StaticDatas.currentServer.serverId, "2");

@@ -119,11 +119,10 @@ public final class QuickReportAdapter extends BaseAdapter {
             if (findReportByID.filter.equals("**") && (findReportByID.destination == null || !findReportByID.destination.equalsIgnoreCase("1"))) {
                 reportsFragment.filterText = editText.getText().toString();
                 Calendar mcurrentTime = Calendar.getInstance();
-                // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; MONTH is
-                // zero-based, which is what DatePickerDialog expects.
-                int year = mcurrentTime.get(1);
-                int month = mcurrentTime.get(2);
-                int day = mcurrentTime.get(5);
+                // MONTH is zero-based, which is what DatePickerDialog expects.
+                int year = mcurrentTime.get(Calendar.YEAR);
+                int month = mcurrentTime.get(Calendar.MONTH);
+                int day = mcurrentTime.get(Calendar.DAY_OF_MONTH);
                 reportsFragment.firstVisible = 1;
                 DatePickerDialog mDatePicker = new DatePickerDialog(reportsFragment.getActivity(), reportsFragment.dateListener, year, month, day);
                 mDatePicker.setTitle(reportsFragment.getResources().getString(R.string.reportFilterTitle));
@@ -139,13 +138,12 @@ public final class QuickReportAdapter extends BaseAdapter {
             String strDate = format1.format(calen.getTime());
             String strTime = format2.format(calen.getTime());
             Calendar startCalendar = Calendar.getInstance();
-            // Field 11 is HOUR_OF_DAY. At 00:20:00 with filter "01", the start becomes 23:20:00 on
-            // the previous day while the end stays 00:20:00 today. Any other filter leaves the
-            // start at the current time.
+            // At 00:20:00 with filter "01", the start becomes 23:20:00 on the previous day while
+            // the end stays 00:20:00 today. Any other filter leaves the start at the current time.
             switch (findReportByID.filter) {
-                case "01" -> startCalendar.add(11, -1);
-                case "24" -> startCalendar.add(11, -24);
-                case "72" -> startCalendar.add(11, -72);
+                case "01" -> startCalendar.add(Calendar.HOUR_OF_DAY, -1);
+                case "24" -> startCalendar.add(Calendar.HOUR_OF_DAY, -24);
+                case "72" -> startCalendar.add(Calendar.HOUR_OF_DAY, -72);
                 default -> {
                 }
             }

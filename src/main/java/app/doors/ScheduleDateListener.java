@@ -55,9 +55,9 @@ public final class ScheduleDateListener implements DatePickerDialog.OnDateSetLis
                     // can parse it. For example, year 987, month 0 and day 5 give 0987-01-05.
                     String key = String.format(Locale.ENGLISH, "%04d", Integer.valueOf(year)) + "-" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(month + 1)) + "-" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(dayOfMonth));
                     Calendar instance = Calendar.getInstance();
-                    int currentYear = instance.get(1);
-                    int currentMonth = instance.get(2);
-                    int currentDay = instance.get(5);
+                    int currentYear = instance.get(Calendar.YEAR);
+                    int currentMonth = instance.get(Calendar.MONTH);
+                    int currentDay = instance.get(Calendar.DAY_OF_MONTH);
                     String.format(Locale.ENGLISH, "%04d", Integer.valueOf(currentYear));
                     String.format(Locale.ENGLISH, "%02d", Integer.valueOf(currentMonth + 1));
                     String.format(Locale.ENGLISH, "%02d", Integer.valueOf(currentDay));

@@ -26,19 +26,19 @@ public final class TimePickListener implements TimePickerDialog.OnTimeSetListene
         switch (this.mode) {
             case 0:
                 final VideoSearchDetailsFragment videoSearchDetailsFragment = this.fragment;
-                // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. The date stays today,
-                // and SearchClickListener reads only the hour and minute from this calendar.
+                // The date stays today, and SearchClickListener reads only the hour and minute
+                // from this calendar.
                 final Calendar calendar = Calendar.getInstance();
-                calendar.set(11, hourOfDay);
-                calendar.set(12, minute);
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
                 videoSearchDetailsFragment.rangeStartCalendar = calendar;
                 videoSearchDetailsFragment.startTimeEdit.setText(VideoSearchDetailsFragment.formatTime(calendar.getTime()));
                 return;
             default:
                 final VideoSearchDetailsFragment videoSearchDetailsFragment1 = this.fragment;
                 final Calendar calendar1 = Calendar.getInstance();
-                calendar1.set(11, hourOfDay);
-                calendar1.set(12, minute);
+                calendar1.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar1.set(Calendar.MINUTE, minute);
                 videoSearchDetailsFragment1.rangeEndCalendar = calendar1;
                 videoSearchDetailsFragment1.endTimeEdit.setText(VideoSearchDetailsFragment.formatTime(calendar1.getTime()));
         }

@@ -522,16 +522,15 @@ public class ActionSchedularDetailFragment extends Fragment {
 
         try {
             calendar.setTime(tdCalendar.parse(recurringType));
-            // Calendar field 1 is YEAR, 2 is MONTH (0-based, hence + 1), and 5 is DAY_OF_MONTH.
-            // Month 2 is therefore shown as "03".
-            int eDateText = calendar.get(1);
-            int hour = calendar.get(2) + 1;
-            int minute = calendar.get(5);
+            // MONTH is 0-based, hence + 1. Month 2 is therefore shown as "03".
+            int eDateText = calendar.get(Calendar.YEAR);
+            int hour = calendar.get(Calendar.MONTH) + 1;
+            int minute = calendar.get(Calendar.DAY_OF_MONTH);
             String second = (new StringBuilder()).append(String.format(Locale.ENGLISH, "%04d", new Object[]{Integer.valueOf(eDateText)})).append("-").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(hour)})).append("-").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(minute)})).toString();
             startDateEdit.setText(second);
-            // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Seconds of the start are dropped.
-            int startHour = calendar.get(11);
-            int startMinute = calendar.get(12);
+            // Seconds of the start are dropped.
+            int startHour = calendar.get(Calendar.HOUR_OF_DAY);
+            int startMinute = calendar.get(Calendar.MINUTE);
             pName = String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(startHour)});
             startHourEdit.setText(pName);
             recurringType = String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(startMinute)});
@@ -547,14 +546,14 @@ public class ActionSchedularDetailFragment extends Fragment {
             try {
                 endDateLayout.setVisibility(View.VISIBLE);
                 calendar.setTime(tdCalendar.parse(recurringType));
-                String endDateText = (new StringBuilder()).append(String.format(Locale.ENGLISH, "%04d", new Object[]{Integer.valueOf(calendar.get(1))})).append("-").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(2) + 1)})).append("-").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(5))})).toString();
+                String endDateText = (new StringBuilder()).append(String.format(Locale.ENGLISH, "%04d", new Object[]{Integer.valueOf(calendar.get(Calendar.YEAR))})).append("-").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.MONTH) + 1)})).append("-").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH))})).toString();
                 endDateEdit.setText(endDateText);
-                pName = String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(11))});
+                pName = String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY))});
                 endHourEdit.setText(pName);
-                endDateText = String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(12))});
+                endDateText = String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.MINUTE))});
                 endMinuteEdit.setText(endDateText);
-                // Field 13 is SECOND. Only the end time carries seconds.
-                recurringType = String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(13))});
+                // Only the end time carries seconds.
+                recurringType = String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.SECOND))});
                 endSecondEdit.setText(recurringType);
             } catch (Exception ex) {
                 ex.printStackTrace();
