@@ -1,6 +1,7 @@
 package app.doors;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,8 +41,8 @@ implements AdapterView.OnItemSelectedListener {
                     Resources resources = actionSchedularDetailFragment.getResources();
                     AlertDialog dialog = new AlertDialog.Builder(actionSchedularDetailFragment.getActivity()).create();
                     dialog.setMessage(resources.getString(2131755008));
-                    dialog.setButton(-1, resources.getString(2131755386), new ActionScheduleDialogListener(actionSchedularDetailFragment, 0));
-                    dialog.setButton(-2, resources.getString(2131755154), new ActionScheduleDialogListener(actionSchedularDetailFragment, 1));
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(2131755386), new ActionScheduleDialogListener(actionSchedularDetailFragment, 0));
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(2131755154), new ActionScheduleDialogListener(actionSchedularDetailFragment, 1));
                     dialog.show();
                 }
                 catch (Exception exception) {

@@ -21,8 +21,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             // Mode 0 dismisses only on the negative button. Other buttons leave the dialog open.
             case 0:
                 try {
-                    // -2 is the negative button
-                    if (which == -2) {
+                    if (which == DialogInterface.BUTTON_NEGATIVE) {
                         dialog.dismiss();
                     }
                     return;

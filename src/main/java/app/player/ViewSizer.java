@@ -34,8 +34,7 @@ public ViewSizer(BaseVideoStreamingFragment fragment, int width, int height) {
     // height of 607.
     int containerH = (int) (containerW / aspect);
     ViewGroup.LayoutParams lp = fragment.containerLayout.getLayoutParams();
-    // -1 is MATCH_PARENT.
-    lp.width = -1;
+    lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
     lp.height = containerH;
     fragment.containerLayout.setLayoutParams(lp);
     // Reset transform — no manual rotation

@@ -380,7 +380,7 @@ public class ActionSchedularDetailFragment extends Fragment {
     }
 
     /**
-     * The picker opens on today's date. Button -2 is DialogInterface.BUTTON_NEGATIVE.
+     * The picker opens on today's date.
      */
     public static void showDatePicker (ActionSchedularDetailFragment fragment, int flag) {
         try {
@@ -389,7 +389,7 @@ public class ActionSchedularDetailFragment extends Fragment {
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog dialog = new DatePickerDialog(fragment.getActivity(), new ScheduleDateListener(fragment, flag), year, month, day);
-            dialog.setButton(-2, fragment.getResources().getString(R.string.confirm_cancel), new DialogButtonListener(0));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.getResources().getString(R.string.confirm_cancel), new DialogButtonListener(0));
             dialog.setTitle(fragment.getResources().getString(R.string.choose_date));
             dialog.show();
         } catch (Exception ex) {
@@ -416,8 +416,7 @@ public class ActionSchedularDetailFragment extends Fragment {
                     selectionDivider.setAccessible(true);
 
                     try {
-                        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-                        ColorDrawable paint = new ColorDrawable(-1);
+                        ColorDrawable paint = new ColorDrawable(Color.WHITE);
                         selectionDivider.set(number, paint);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -434,8 +433,8 @@ public class ActionSchedularDetailFragment extends Fragment {
                     try {
                         Field paintField = number.getClass().getDeclaredField("mSelectorWheelPaint");
                         paintField.setAccessible(true);
-                        ((Paint)paintField.get(number)).setColor(-1);
-                        ((EditText)child).setTextColor(-1);
+                        ((Paint)paintField.get(number)).setColor(Color.WHITE);
+                        ((EditText)child).setTextColor(Color.WHITE);
                         number.invalidate();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -451,9 +450,8 @@ public class ActionSchedularDetailFragment extends Fragment {
 
             number.setMinValue(0);
             android.widget.RelativeLayout.LayoutParams card = new android.widget.RelativeLayout.LayoutParams(50, 50);
-            // -2 is WRAP_CONTENT, and rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-            android.widget.RelativeLayout.LayoutParams rp = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-            rp.addRule(14);
+            android.widget.RelativeLayout.LayoutParams rp = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            rp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             linearLayout.setLayoutParams(card);
             linearLayout.addView(number, rp);
             AlertDialog.Builder setHour = new AlertDialog.Builder(fragment.getActivity());
