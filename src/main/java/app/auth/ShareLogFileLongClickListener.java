@@ -49,7 +49,7 @@ public final class ShareLogFileLongClickListener implements View.OnLongClickList
                 // either one finds the caller.
                 intent.putExtra("androidx.core.app.EXTRA_CALLING_PACKAGE", context.getPackageName());
                 intent.putExtra("android.support.v4.app.EXTRA_CALLING_PACKAGE", context.getPackageName());
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
                 // Find the activity behind any context wrappers
                 for (; context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
@@ -88,7 +88,7 @@ public final class ShareLogFileLongClickListener implements View.OnLongClickList
                 }
 
                 intent.setData(attachmentUri);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 fragment.getActivity().startActivity(Intent.createChooser(intent, fragment.getActivity().getString(R.string.apk_email_title)));
                 return false;
             }

@@ -80,7 +80,7 @@ public final class MultiActionRunnable implements Runnable {
                 // nothing.
                 switch (value) {
                     case 1: {
-                        Log.println(3, "Logger", message);
+                        Log.println(Log.DEBUG, "Logger", message);
                         AppLogger current = AppLogger.instance;
                         LogRecord record = new LogRecord();
                         // The timestamp is taken when this runnable runs, not when the message was
@@ -92,7 +92,7 @@ public final class MultiActionRunnable implements Runnable {
                         break;
                     }
                     case 2: {
-                        Log.println(6, "Logger", message);
+                        Log.println(Log.ERROR, "Logger", message);
                         AppLogger current = AppLogger.instance;
                         LogRecord record = new LogRecord();
                         record.date = new Date(System.currentTimeMillis());
@@ -102,7 +102,7 @@ public final class MultiActionRunnable implements Runnable {
                         break;
                     }
                     case 3: {
-                        Log.println(4, "Logger", message);
+                        Log.println(Log.INFO, "Logger", message);
                         AppLogger current = AppLogger.instance;
                         LogRecord record = new LogRecord();
                         record.date = new Date(System.currentTimeMillis());
@@ -112,7 +112,7 @@ public final class MultiActionRunnable implements Runnable {
                         break;
                     }
                     case 4: {
-                        Log.println(5, "Logger", message);
+                        Log.println(Log.WARN, "Logger", message);
                         AppLogger current = AppLogger.instance;
                         LogRecord record = new LogRecord();
                         record.date = new Date(System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package app.torvetor.handlers;
 
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.Sydelin.TorvetorGo.R;
@@ -18,7 +19,7 @@ public final class ScrollDownRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            ((ScrollView) this.owner.fragment.rootView.findViewById(R.id.content_scroll)).fullScroll(130);
+            ((ScrollView) this.owner.fragment.rootView.findViewById(R.id.content_scroll)).fullScroll(View.FOCUS_DOWN);
         } catch (Exception e) {
             e.printStackTrace();
         }

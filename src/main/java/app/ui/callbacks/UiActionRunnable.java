@@ -130,9 +130,9 @@ public final class UiActionRunnable implements Runnable {
 				}
 				return;
 			}
-			// 130 is View.FOCUS_DOWN, so this scrolls to the bottom.
+			// Scrolls to the bottom.
 			case 8: {
-				((AddRowClickListener) this.target).fragment.scrollView.fullScroll(130);
+				((AddRowClickListener) this.target).fragment.scrollView.fullScroll(View.FOCUS_DOWN);
 				return;
 			}
 			case 9: {

@@ -169,9 +169,9 @@ public class HomeFragment extends Fragment {
                         // Video spinning wheel animation
                         spinAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
                         spinAnimation.setDuration(spinDuration);
-                        // -1 is Animation.INFINITE. The wheel keeps turning at constant speed
-                        // around its centre until cleared.
-                        spinAnimation.setRepeatCount(-1);
+                        // The wheel keeps turning at constant speed around its centre until
+                        // cleared.
+                        spinAnimation.setRepeatCount(Animation.INFINITE);
                         spinAnimation.setInterpolator(new LinearInterpolator());
                         spinnerImage.startAnimation(spinAnimation);
                         cameraButton.setEnabled(false);

@@ -97,8 +97,7 @@ public class SettingsServerInfoFragment extends Fragment {
             return;
         }
 
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(fragment.getActivity(), fragment.getResources().getString(2131755421), 0).show();
+        Toast.makeText(fragment.getActivity(), fragment.getResources().getString(2131755421), Toast.LENGTH_SHORT).show();
         ((MainActivity)fragment.getContext()).navigateTo(new LogoutFragment());
     }
 

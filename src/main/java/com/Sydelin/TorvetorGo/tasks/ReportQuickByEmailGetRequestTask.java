@@ -2,6 +2,7 @@ package com.Sydelin.TorvetorGo.tasks;
 
 import app.request.RequestTask;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.Sydelin.TorvetorGo.QuickMenu.QuickMenuViewHolder;
@@ -43,7 +44,7 @@ public class ReportQuickByEmailGetRequestTask extends RequestTask {
 			String message = xmlHandler.message;
 			String result = body.content;
 			// Hide the keyboard before updating the menu item
-			InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
+			InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputMethodManager != null) {
 				inputMethodManager.hideSoftInputFromWindow(fragment.rootView.getWindowToken(), 0);
 				QuickReportsFragment.fadeInHolder(viewHolder);
