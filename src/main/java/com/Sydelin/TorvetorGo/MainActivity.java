@@ -1782,11 +1782,6 @@ public class MainActivity extends activity.LogoutCallback
         }catch (Exception ex){ex.printStackTrace();}
     }
 
-    /**
-     * Used as the preferences mode. 0 is MODE_PRIVATE.
-     */
-    public static final int defaultValue = 0;
-
     public final SharedPreferences getEncryptedPreferences()
     {
         SharedPreferences mSharedPreferences;
@@ -1807,9 +1802,9 @@ public class MainActivity extends activity.LogoutCallback
         {
             ex.printStackTrace();
             // Only GeneralSecurityException and IOException fall back. The fallback is the
-            // activity's plain preferences, opened with mode 0 (MODE_PRIVATE). In that case the
-            // rating code reads and writes the same store it migrates from.
-            mSharedPreferences = getPreferences(defaultValue);
+            // activity's plain preferences, opened with MODE_PRIVATE. In that case the rating
+            // code reads and writes the same store it migrates from.
+            mSharedPreferences = getPreferences(Context.MODE_PRIVATE);
         }
 
         return mSharedPreferences;
@@ -1847,7 +1842,7 @@ public class MainActivity extends activity.LogoutCallback
     public final void saveRatingPreferences()
     {
         // Move stored rating preferences into the encrypted preferences
-        SharedPreferences settings = getPreferences(defaultValue);
+        SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
 
         boolean neverAsk = false;
         int nic = 0;
