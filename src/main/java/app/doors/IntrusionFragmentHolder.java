@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Rows of the intrusion list: one quick menu per partition, titled with its description and
  * showing its state and zones. The side buttons arm away (0, exitDelay), disarm (1, alarmCode) and
- * arm stay (2, entryDelay); the page buttons send the same three actions (3, 4, 5). The two zone
+ * arm stay (2, entryDelay); the page buttons arm away (3), arm stay (4) and disarm (5). The two zone
  * buttons bypass (PartitionCommandClickListener 0) or restore (1) the zone picked in the list; they
  * stay disabled until ZoneItemClickListener enables them.
  */
