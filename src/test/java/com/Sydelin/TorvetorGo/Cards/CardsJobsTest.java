@@ -50,6 +50,15 @@ public class CardsJobsTest {
         host.stop();
     }
 
+    private CardSecondaryAccesslevelsFragment openFirstSite(CardDetailFragment detail) {
+        Button site1 = detail.rootView.findViewById(R.id.AccessLevel1);
+        host.waitFor("site buttons", () -> site1.getVisibility() == View.VISIBLE);
+        site1.performClick();
+        host.idle();
+        return (CardSecondaryAccesslevelsFragment)
+                host.activity.getSupportFragmentManager().findFragmentByTag("PopOverFrameLayout");
+    }
+
     @Test
     public void listCards() {
         host.seedCard("carol", "300", "Carol");
@@ -256,12 +265,7 @@ public class CardsJobsTest {
         String id = host.seedCard("alice", "100", "Alice");
         CardDetailFragment detail = host.openCard(id);
 
-        Button site1 = detail.rootView.findViewById(R.id.AccessLevel1);
-        host.waitFor("site buttons", () -> site1.getVisibility() == View.VISIBLE);
-        site1.performClick();
-        host.idle();
-        CardSecondaryAccesslevelsFragment popOver = (CardSecondaryAccesslevelsFragment)
-                host.activity.getSupportFragmentManager().findFragmentByTag("PopOverFrameLayout");
+        CardSecondaryAccesslevelsFragment popOver = openFirstSite(detail);
         Spinner cal1 = popOver.rootView.findViewById(R.id.cal1Spinner);
         host.waitFor("supervised levels", () -> cal1.getAdapter() != null && cal1.getAdapter().getCount() == 2);
         ((Spinner) popOver.rootView.findViewById(R.id.cardAccessLevelSpinner)).setSelection(1);
@@ -312,12 +316,7 @@ public class CardsJobsTest {
         stored.doorExceptions.add(door);
 
         CardDetailFragment detail = host.openCard(id);
-        Button site1 = detail.rootView.findViewById(R.id.AccessLevel1);
-        host.waitFor("site buttons", () -> site1.getVisibility() == View.VISIBLE);
-        site1.performClick();
-        host.idle();
-        CardSecondaryAccesslevelsFragment popOver = (CardSecondaryAccesslevelsFragment)
-                host.activity.getSupportFragmentManager().findFragmentByTag("PopOverFrameLayout");
+        CardSecondaryAccesslevelsFragment popOver = openFirstSite(detail);
         LinearLayout rows = popOver.rootView.findViewById(R.id.doorExceptionList);
         host.waitFor("door exception rows", () -> rows.getChildCount() == 1);
 

@@ -81,6 +81,15 @@ public class ShellJobsTest {
         host.idle();
     }
 
+    private QuickMenuViewHolder firstReportRow() {
+        host.home();
+        host.click(R.id.button_controller);
+        host.waitFor("reports", () -> host.center() instanceof QuickReportsFragment);
+        QuickReportsFragment reports = (QuickReportsFragment) host.center();
+        host.waitFor("report rows", () -> reports.reportLabels != null && reports.listView.getChildCount() > 0);
+        return (QuickMenuViewHolder) reports.listView.getChildAt(0).getTag();
+    }
+
     private void confirmDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -135,12 +144,7 @@ public class ShellJobsTest {
     @Test
     public void quickReportIsSentByEmail() {
         host.shell.reports.put("42", new String[]{"Door usage", "1"});
-        host.home();
-        host.click(R.id.button_controller);
-        host.waitFor("reports", () -> host.center() instanceof QuickReportsFragment);
-        QuickReportsFragment reports = (QuickReportsFragment) host.center();
-        host.waitFor("report rows", () -> reports.reportLabels != null && reports.listView.getChildCount() > 0);
-        QuickMenuViewHolder row = (QuickMenuViewHolder) reports.listView.getChildAt(0).getTag();
+        QuickMenuViewHolder row = firstReportRow();
         row.reportSpinner.setSelection(1);
         host.idle();
         assertEquals("Activity", row.titleView.getText().toString());
@@ -155,12 +159,7 @@ public class ShellJobsTest {
 
     @Test
     public void aCustomRangeReportGoesToTheTypedAddress() {
-        host.home();
-        host.click(R.id.button_controller);
-        host.waitFor("reports", () -> host.center() instanceof QuickReportsFragment);
-        QuickReportsFragment reports = (QuickReportsFragment) host.center();
-        host.waitFor("report rows", () -> reports.reportLabels != null && reports.listView.getChildCount() > 0);
-        QuickMenuViewHolder row = (QuickMenuViewHolder) reports.listView.getChildAt(0).getTag();
+        QuickMenuViewHolder row = firstReportRow();
         row.reportSpinner.setSelection(1);
         host.idle();
         row.periodAnyButton.performClick();
