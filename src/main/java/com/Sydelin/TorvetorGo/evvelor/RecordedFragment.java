@@ -556,10 +556,7 @@ public class RecordedFragment extends BaseVideoStreamingFragment implements Vide
         long now = System.currentTimeMillis();
         System.nanoTime();
 
-        // 1. Remember when the last frame arrived
-        lastTouchTime = now;
-
-        // 2. Start/resume device clock on first frame
+        // 1. Start/resume device clock on first frame
         if (!clockRunning) {
             clockRunning = true;
 
@@ -581,7 +578,7 @@ public class RecordedFragment extends BaseVideoStreamingFragment implements Vide
             playStartTime = now;
         }
 
-        // 3. Sync complete - mark state
+        // 2. Sync complete - mark state
         if (!syncPending) {
             syncPending = true;
             mainHandler.post(new RecordedPlaybackTask(this, 14));
@@ -589,13 +586,17 @@ public class RecordedFragment extends BaseVideoStreamingFragment implements Vide
             positionMs = basePositionMs;
         }
 
-        // 4. Reset retry counter on success
+        // 3. Reset retry counter on success
         if (retryCount > 0 && now - lastRetryTime > 30000) {
             retryCount = 0;
         }
 
-        // 5. Update position (device clock)
+        // 4. Update position (device clock)
         updatePlaybackPosition();
+
+        // 5. Remember when the last frame arrived, after step 4 has checked the gap since the one
+        // before
+        lastTouchTime = now;
     }
 
     @Override
