@@ -1851,13 +1851,16 @@ public class MainActivity extends activity.LogoutCallback
 
         // Runs on every launch before checkRatingPrompt. If any one of the four plain keys exists,
         // all four are written to the encrypted store. Missing keys are written as their defaults,
-        // and the plain values replace whatever the encrypted store held.
+        // and the plain values replace whatever the encrypted store held. The plain keys are then
+        // gone, so this happens once.
         if (settings.contains("neverAskForRating") || settings.contains("iterationForRating") || settings.contains("appOpened") || settings.contains("ratingValidTill") )
         {
             neverAsk = settings.getBoolean("neverAskForRating", false);
             nic = settings.getInt("iterationForRating", 0);
             appOpened = settings.getInt("appOpened", 0);
             validTill = settings.getString("ratingValidTill", "");
+            // Removed before the write below, so a fallback to these same preferences keeps the values
+            settings.edit().remove("neverAskForRating").remove("iterationForRating").remove("appOpened").remove("ratingValidTill").apply();
 
             SharedPreferences mSharedPreferences = getEncryptedPreferences();
             SharedPreferences.Editor editor = mSharedPreferences.edit();

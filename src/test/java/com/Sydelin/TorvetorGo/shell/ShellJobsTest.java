@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -296,5 +297,15 @@ public class ShellJobsTest {
         assertEquals(UnlockerFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isStart", true));
         assertEquals(null, StaticDatas.sdKey);
+    }
+
+    @Test
+    public void launchCountsAnOlderVersionKeptInPlainPreferencesAreMovedOnce() {
+        host.start();
+        host.activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("appOpened", 3).apply();
+        host.start();
+        host.start();
+        // the fifth counted launch brings the first rating prompt
+        assertEquals(1, host.activity.getEncryptedPreferences().getInt("iterationForRating", 0));
     }
 }
