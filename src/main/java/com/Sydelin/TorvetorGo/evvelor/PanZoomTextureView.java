@@ -54,8 +54,8 @@ public class PanZoomTextureView extends TextureView {
    public void setZoomState(final ContentZoomState zoomState) {
         this.zoomState = zoomState;
         if (this.zoomState == null) {
-            setPivot(new PointF(0, 0));
             panOffset = new PointF(0, 0);
+            setPivot(new PointF(0, 0));
         } else {
             setPivot(new PointF(this.zoomState.pan.x, this.zoomState.pan.y));
             if (this.zoomState != null) {
