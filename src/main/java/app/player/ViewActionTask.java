@@ -68,9 +68,14 @@ public final class ViewActionTask implements Runnable {
                 DecoderManager dm = (DecoderManager) target;
                 try {
                     while (dm.running && dm.codec != null) {
-                        // Any queued item ends the loop through the exception handler below
-                        if (dm.frameQueue.poll(200L, TimeUnit.MILLISECONDS) != null) {
-                            throw new ClassCastException();
+                        // A queued frame goes into a free input buffer of the codec
+                        byte[] frame = dm.frameQueue.poll(200L, TimeUnit.MILLISECONDS);
+                        if (frame != null) {
+                            int inIndex = dm.codec.dequeueInputBuffer(50000);
+                            if (inIndex >= 0) {
+                                dm.codec.getInputBuffer(inIndex).put(frame);
+                                dm.codec.queueInputBuffer(inIndex, 0, frame.length, System.nanoTime() / 1000, 0);
+                            }
                         }
 
                         // Always drain output
