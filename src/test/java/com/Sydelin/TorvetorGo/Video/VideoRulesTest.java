@@ -3,6 +3,7 @@ package com.Sydelin.TorvetorGo.Video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -11,7 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Sydelin.TorvetorGo.R;
+import com.Sydelin.TorvetorGo.StaticDatas;
 import com.Sydelin.TorvetorGo.evvelor.EvveLorSearchParameters;
+import com.Sydelin.TorvetorGo.evvelor.RecordedFragment;
 import com.Sydelin.TorvetorGo.objects.KTDVR;
 import com.Sydelin.TorvetorGo.objects.VEDVRCamera;
 import com.Sydelin.TorvetorGo.tasks.evvelor.EvveLorRecordingSearchDelegate;
@@ -125,7 +128,7 @@ public class VideoRulesTest {
         host.edge.addCamera(0, "Entrance", false);
         host.addEdgeDvr("Edge recorder");
         host.start();
-        VEDVRCamera entrance = new VEDVRCamera(new EvveLorCamera(0, "Entrance"), (KTDVR) com.Sydelin.TorvetorGo.StaticDatas.dvrList.get(0));
+        VEDVRCamera entrance = new VEDVRCamera(new EvveLorCamera(0, "Entrance"), (KTDVR) StaticDatas.dvrList.get(0));
         Object[] found = {"unset"};
         EvveLorRecordingSearchDelegate delegate = recordings -> found[0] = recordings;
         EvveLorRecordingSearchTask task = new EvveLorRecordingSearchTask(host.activity);
@@ -149,5 +152,24 @@ public class VideoRulesTest {
 
         host.waitFor("the report", () -> "Could not load the cameras of Edge recorder.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.cameras.size());
+    }
+
+    @Test
+    public void aStallInTheRecordedFramesDoesNotMoveThePlaybackAhead() throws InterruptedException {
+        host.edge.addCamera(0, "Entrance", false);
+        host.addEdgeDvr("Edge recorder");
+        host.start();
+        KTDVR dvr = (KTDVR) StaticDatas.dvrList.get(0);
+        // Under Robolectric the TextureView has no surface, so no RTSP stream starts and the frames
+        // are the ones given here, through the callback the RTSP client calls.
+        RecordedFragment recorded = host.show(RecordedFragment.newInstance("rtsp://" + dvr.host + ":" + dvr.rtspPort + "/media/1/video/1",
+                dvr.username, dvr.password, "20260101T100000Z-20260101T101000Z", "video_search", new VEDVRCamera(new EvveLorCamera(0, "Entrance"), dvr)));
+
+        recorded.onFrameReceived();
+        // The app's clock is the real one: no frame comes for 1 s, longer than the 800 ms stall limit.
+        Thread.sleep(1000);
+        recorded.onFrameReceived();
+
+        assertTrue("position " + recorded.positionMs, recorded.positionMs < 500);
     }
 }
